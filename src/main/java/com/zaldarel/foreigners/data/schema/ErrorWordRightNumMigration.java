@@ -1,0 +1,26 @@
+package com.zaldarel.foreigners.data.schema;
+
+import com.raizlabs.android.dbflow.sql.SQLiteType;
+import com.raizlabs.android.dbflow.sql.a.a;
+import com.zaldarel.foreigners.data.bean.table.ErrorWordTable;
+import com.zaldarel.foreigners.data.bean.table.ErrorWordTable_Table;
+
+/**
+ * Pairs ErrorWordTable's rightNum with SQLiteType.INTEGER, the same type the word and vocab tables
+ * use.
+ */
+public class ErrorWordRightNumMigration extends a<ErrorWordTable> {
+    /**
+     * Constructor.
+     *
+     * @param modelClass The table class associated with this.
+     */
+    public ErrorWordRightNumMigration(Class<ErrorWordTable> modelClass) {
+        super(modelClass);
+    }
+
+    @Override
+    public void c() {
+        a(SQLiteType.INTEGER, ErrorWordTable_Table.rightNum.c().b());
+    }
+}

@@ -1,0 +1,231 @@
+package com.zaldarel.foreigners.module.learn;
+
+import android.text.TextUtils;
+
+import com.liulishuo.filedownloader.i;
+import com.liulishuo.filedownloader.m;
+import com.liulishuo.filedownloader.n;
+import com.liulishuo.filedownloader.t;
+import com.zaldarel.foreigners.AppConstants;
+import com.zaldarel.foreigners.data.bean.ChapterDialogue;
+import com.zaldarel.foreigners.data.bean.CourseChapter;
+import com.zaldarel.foreigners.data.bean.Sentence;
+import com.zaldarel.foreigners.data.bean.table.WordTable;
+import com.zaldarel.foreigners.util.FileNameUtil;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Single shared preloader: every caller's download batch uses the same progress counters and the
+ * same listener.
+ */
+public class ResourcePreloader {
+
+    private static ResourcePreloader instance;
+
+    /**
+     * Created lazily on the first call and kept for the life of the process. There is no locking.
+     */
+    public static ResourcePreloader getInstance() {
+        if (instance == null) {
+            instance = new ResourcePreloader();
+        }
+        return instance;
+    }
+
+    private ResourcePreloader() {
+    }
+
+    /**
+     * Each download call replaces totalCount. doneCount returns to zero only when it reaches
+     * totalCount or on cancelAll.
+     */
+    private int totalCount;
+    private int doneCount;
+    private int lastPercent = 0;
+
+    // Reports only growing percentages and resets the counters once every task has finished
+    private void updateProgress(com.liulishuo.filedownloader.a_2 task) {
+        // A zero total means no batch is being tracked, so callbacks after a reset or cancelAll
+        // change nothing.
+        if (totalCount == 0) return;
+        doneCount++;
+        // Integer division. For example, 3 of 7 done gives 300 / 7 = 42.
+        int percent = (doneCount * 100) / totalCount;
+        // With more than 100 tasks, several completions map to one percent and only the first is
+        // reported. For example, with 250 tasks, done counts 2 and 3 give 0 and 1.
+        if (listener != null && (percent > lastPercent || percent == 100)) {
+            lastPercent = percent;
+            listener.onProgress(percent);
+            if (doneCount == totalCount) {
+                lastPercent = 0;
+                totalCount = 0;
+                doneCount = 0;
+            }
+        }
+    }
+
+    private ProgressListener listener;
+
+    public void setProgressListener(ProgressListener listener) {
+        this.listener = listener;
+    }
+
+    /**
+     * The counters are cleared too, so the next batch starts from zero.
+     */
+    public void cancelAll() {
+        t.a().b();
+        lastPercent = 0;
+        totalCount = 0;
+        doneCount = 0;
+    }
+
+    public void downloadWords(ArrayList<WordTable> words) {
+        // A null or empty list starts nothing and leaves the current counters untouched.
+        if (words == null) return;
+        if (words != null && words.size() > 0) {
+            String path = AppConstants.RESOURCE_DIR;
+            m queue = new m(downloadListener);
+            queue.b();
+            queue.a(1);
+            queue.a(false);
+            List multiTaskList = new ArrayList<>();
+            for (int i = 0; i < words.size(); i++) {
+                WordTable word = words.get(i);
+                if (!TextUtils.isEmpty(word.thumbnail)) {
+                    // Each file goes to RESOURCE_DIR under the name FileNameUtil derives from its
+                    // URL, so URLs with the same name share one path.
+                    String fileName = FileNameUtil.getFileName(word.thumbnail);
+                    multiTaskList.add(t.a()
+                            .a(word.thumbnail)
+                            .a(path + fileName)
+                    );
+                }
+                if (!TextUtils.isEmpty(word.video)) {
+                    String fileName = FileNameUtil.getFileName(word.video);
+                    multiTaskList.add(t.a()
+                            .a(word.video)
+                            .a(path + fileName)
+                    );
+                }
+                // Only the first sentence of each word has its video and thumbnail preloaded.
+                if (word.sentences != null && word.sentences.size() > 0) {
+                    Sentence sentence = word.sentences.get(0);
+                    if (sentence != null) {
+                        if (!TextUtils.isEmpty(sentence.videourl)) {
+                            String fileName = FileNameUtil.getFileName(sentence.videourl);
+                            multiTaskList.add(t.a()
+                                    .a(sentence.videourl)
+                                    .a(path + fileName)
+                            );
+                        }
+                        if (!TextUtils.isEmpty(sentence.thumbnailurl)) {
+                            String fileName = FileNameUtil.getFileName(sentence.thumbnailurl);
+                            multiTaskList.add(t.a()
+                                    .a(sentence.thumbnailurl)
+                                    .a(path + fileName)
+                            );
+                        }
+                    }
+                }
+            }
+
+            // Set before the queue starts, so the first completion sees the full total. For
+            // example, 10 words with all four resources gives 40.
+            totalCount = multiTaskList.size();
+            queue.a(multiTaskList);
+            queue.a();
+        }
+    }
+
+    public void downloadChapter(CourseChapter chapter) {
+        // A chapter without a dialogue list is skipped entirely, including its own video and
+        // audio.
+        if (chapter != null && chapter.dialogueList != null) {
+            String path = AppConstants.RESOURCE_DIR;
+            m queue = new m(downloadListener);
+            queue.b();
+            queue.a(3);
+            queue.a(false);
+            List multiTaskList = new ArrayList<>();
+            if (!TextUtils.isEmpty(chapter.videourl)) {
+                String fileName = FileNameUtil.getFileName(chapter.videourl);
+                multiTaskList.add(t.a()
+                        .a(chapter.videourl)
+                        .a(path + fileName)
+                );
+            }
+            if (!TextUtils.isEmpty(chapter.audiourl)) {
+                String fileName = FileNameUtil.getFileName(chapter.audiourl);
+                multiTaskList.add(t.a()
+                        .a(chapter.audiourl)
+                        .a(path + fileName)
+                );
+            }
+            for (ChapterDialogue d : chapter.dialogueList) {
+                // Only dialogues whose talker has l_r equal to 2 get their audio preloaded.
+                // d.talker must be non-null.
+                if (d.talker.l_r == 2 && !TextUtils.isEmpty(d.audiourl)) {
+                    String fileName = FileNameUtil.getFileName(d.audiourl);
+                    multiTaskList.add(t.a()
+                            .a(d.audiourl)
+                            .a(path + fileName));
+                }
+            }
+
+            totalCount = multiTaskList.size();
+            queue.a(multiTaskList);
+            queue.a();
+        }
+    }
+
+    private i downloadListener = new n() {
+        @Override
+        protected void a(com.liulishuo.filedownloader.a_2 task) {
+            super.a(task);
+        }
+
+        @Override
+        protected void d(com.liulishuo.filedownloader.a_2 task) {
+            // This callback and the one below each count one task as done. A task must reach
+            // exactly one of them for progress to hit 100.
+            updateProgress(task);
+        }
+
+        @Override
+        protected void c(com.liulishuo.filedownloader.a_2 task) {
+            updateProgress(task);
+        }
+
+        @Override
+        protected void a(com.liulishuo.filedownloader.a_2 task, Throwable e) {
+
+        }
+
+        @Override
+        protected void a(com.liulishuo.filedownloader.a_2 task, int soFarBytes, int totalBytes) {
+
+        }
+
+        @Override
+        protected void b(com.liulishuo.filedownloader.a_2 task, int soFarBytes, int totalBytes) {
+
+        }
+
+        @Override
+        protected void c(com.liulishuo.filedownloader.a_2 task, int soFarBytes, int totalBytes) {
+
+        }
+
+        @Override
+        protected void a(com.liulishuo.filedownloader.a_2 task, String etag, boolean isContinue, int soFarBytes, int totalBytes) {
+            super.a(task, etag, isContinue, soFarBytes, totalBytes);
+        }
+    };
+
+    public interface ProgressListener {
+        void onProgress(int progress);
+    }
+}

@@ -1,0 +1,30 @@
+package com.zaldarel.foreigners.module.profile;
+
+import android.app.Activity;
+
+import com.zaldarel.foreigners.R;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+public class ProfileConstants {
+
+    public static Activity previousActivity;
+    public static Activity currentActivity;
+
+    /**
+     * Parallel lists: index i pairs name i with icon i, so both must keep the same order and
+     * length, six each.
+     */
+    public static ArrayList<String> professionNames = new ArrayList<>(
+            Arrays.asList("小学及学前", "初中生", "高中生", "大学生", "上班族", "自由派"));
+
+    public static ArrayList<Integer> professionIcons = new ArrayList<>(
+            Arrays.asList(R.mipmap.professional_1,
+                    R.mipmap.professional_2,
+                    R.mipmap.professional_3,
+                    R.mipmap.professional_4,
+                    R.mipmap.professional_5,
+                    R.mipmap.professional_6));
+
+}

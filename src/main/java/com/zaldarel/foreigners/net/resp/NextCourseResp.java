@@ -1,0 +1,11 @@
+package com.zaldarel.foreigners.net.resp;
+
+import com.zaldarel.foreigners.data.bean.table.CourseTable;
+
+import java.io.Serializable;
+import java.util.List;
+
+public class NextCourseResp extends RespData implements Serializable {
+
+    public List<CourseTable> list;
+}

@@ -1,0 +1,11 @@
+package com.zaldarel.foreigners.net.resp;
+
+import com.zaldarel.foreigners.data.bean.VipProduct;
+
+import java.io.Serializable;
+import java.util.List;
+
+public class VipProductRespData extends RespData implements Serializable {
+
+    public List<VipProduct> product_list;
+}

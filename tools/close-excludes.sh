@@ -1,0 +1,25 @@
+#!/bin/bash
+# Developer aid: adds to pom.xml's exclude list every included file that makes javac pull in an
+# excluded one, until the included set closes (javac -sourcepath would compile the excluded file).
+cd "$(dirname "$0")/.." || exit 2
+SRC=src/main/java
+CP=$(mvn -B -o -q dependency:build-classpath -Dmdep.outputFile=/dev/stdout 2>/dev/null)
+while :; do
+  excl=$(grep -oP '(?<=<exclude>).*(?=</exclude>)' pom.xml | sort)
+  inc=$(comm -23 <(cd $SRC && find . -name '*.java' | sed 's|^\./||' | sort) <(echo "$excl"))
+  rm -rf target/close-excludes; mkdir -p target/close-excludes
+  pulled=$(cd $SRC && javac -verbose -proc:none -d ../../../target/close-excludes -cp "../../../target/classes:$CP" \
+      -sourcepath .:../../../target/generated-sources/r:../../../stubs $inc 2>&1 \
+      | grep -oP '(?<=^\[loading \./).*\.java(?=\])' | sort -u)
+  [ -z "$pulled" ] && break
+  added=0
+  for p in $pulled; do
+    cls=$(basename "$p" .java)
+    for f in $(cd $SRC && grep -lw "$cls" $inc); do
+      grep -q "<exclude>$f</exclude>" pom.xml && continue
+      sed -i "s|^          </excludes>|            <exclude>$f</exclude>\n          </excludes>|" pom.xml
+      echo "excluded $f (pulls $p)"; added=1
+    done
+  done
+  [ $added = 0 ] && { echo "still pulled: $pulled"; break; }
+done

@@ -29,8 +29,8 @@ import java.util.List;
 import java.util.Map;
 
 import nl.dionsegijn.konfetti.KonfettiView;
-import nl.dionsegijn.konfetti.c.b;
-import nl.dionsegijn.konfetti.c.c;
+import nl.dionsegijn.konfetti.models.Shape;
+import nl.dionsegijn.konfetti.models.Size;
 
 public class RewardActivity extends NewBaseActivity {
     private LinearLayout doubleRewardLayout;
@@ -439,29 +439,29 @@ public class RewardActivity extends NewBaseActivity {
         // means layout has already run.
         KonfettiView konfettiView = (KonfettiView) findViewById(R.id.konfettiView);
 
-        konfettiView.b()
-                .a(new int[] {
+        konfettiView.build()
+                .addColors(new int[] {
                         Color.RED,
                         Color.YELLOW,
                         Color.BLUE,
                         Color.MAGENTA
                 })
-                .d(true)
-                .b(true)
-                .a(0.0,359.0)
-                .b(1f, 5f)
-                .b(2000L)
-                .a(new b[] {
-                        b.e.d,
-                        b.a_2.d})
-                .a(new c[] {
-                        new c(15, 6f),
-                        new c(12, 6f),
-                        new c(10, 6f),
-                        new c(8, 6f),
-                        new c(5, 6f)
+                .setFadeOutEnabled(true)
+                .setAccelerationEnabled(true)
+                .setDirection(0.0,359.0)
+                .setSpeed(1f, 5f)
+                .setTimeToLive(2000L)
+                .addShapes(new Shape[] {
+                        Shape.Square.INSTANCE,
+                        Shape.Circle.INSTANCE})
+                .addSizes(new Size[] {
+                        new Size(15, 6f),
+                        new Size(12, 6f),
+                        new Size(10, 6f),
+                        new Size(8, 6f),
+                        new Size(5, 6f)
                 })
-                .a(-50f, Float.valueOf(konfettiView.getWidth() + 50f), -50f, Float.valueOf(-50f))
-                .b(50, 3000L);
+                .setPosition(-50f, Float.valueOf(konfettiView.getWidth() + 50f), -50f, Float.valueOf(-50f))
+                .streamFor(50, 3000L);
     }
 }

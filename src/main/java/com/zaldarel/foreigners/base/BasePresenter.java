@@ -8,14 +8,14 @@ import java.lang.ref.WeakReference;
  */
 public abstract class BasePresenter<V> {
 
-    public io.reactivex.a.a disposables;
+    public io.reactivex.disposables.CompositeDisposable disposables;
 
     private WeakReference<V> viewRef;
 
     public void attachView(V v) {
         viewRef = new WeakReference<>(v);
         // Each attach replaces the disposables container with a new one.
-        disposables = new io.reactivex.a.a();
+        disposables = new io.reactivex.disposables.CompositeDisposable();
         onViewAttached();
     }
 
@@ -36,7 +36,7 @@ public abstract class BasePresenter<V> {
             viewRef = null;
         }
         // Disposables are cleared after the view reference is dropped.
-        disposables.b();
+        disposables.dispose();
     }
 
     public abstract void onViewAttached();

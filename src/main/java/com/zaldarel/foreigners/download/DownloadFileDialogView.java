@@ -11,8 +11,8 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.liulishuo.filedownloader.q;
-import com.liulishuo.filedownloader.v;
+import com.liulishuo.filedownloader.FileDownloadSampleListener;
+import com.liulishuo.filedownloader.FileDownloader;
 import com.zaldarel.foreigners.R;
 import com.zaldarel.foreigners.util.ToastUtil;
 
@@ -50,16 +50,16 @@ public class DownloadFileDialogView extends RelativeLayout {
     public void downloadVideo(String url, String word, String id) {
         // The target is DCIM/Camera/<word>_<id>.mp4, so the same word and id always map to the
         // same file name.
-        v.a().a(url)
-                .a(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getAbsolutePath() + "/" + albumDir + "/" + word + "_" + id + ".mp4")
-                .a(new q() {
+        FileDownloader.getImpl().create(url)
+                .setPath(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getAbsolutePath() + "/" + albumDir + "/" + word + "_" + id + ".mp4")
+                .setListener(new FileDownloadSampleListener() {
                     @Override
-                    protected void a(com.liulishuo.filedownloader.a task, Throwable e) {
+                    protected void error(com.liulishuo.filedownloader.BaseDownloadTask task, Throwable e) {
                     }
 
                     @Override
-                    protected void b(com.liulishuo.filedownloader.a task, int soFarBytes, int totalBytes) {
-                        super.b(task, soFarBytes, totalBytes);
+                    protected void progress(com.liulishuo.filedownloader.BaseDownloadTask task, int soFarBytes, int totalBytes) {
+                        super.progress(task, soFarBytes, totalBytes);
                         // long arithmetic keeps large files from overflowing the percentage
                         int progress = (int) (soFarBytes * 100L / totalBytes);
                         progressBar.setProgress(progress);
@@ -67,15 +67,15 @@ public class DownloadFileDialogView extends RelativeLayout {
                     }
 
                     @Override
-                    protected void c(com.liulishuo.filedownloader.a task) {
+                    protected void completed(com.liulishuo.filedownloader.BaseDownloadTask task) {
                         // The scan makes the new file visible to gallery apps. It runs before the
                         // dialog closes and the saved-location toast is shown.
-                        scanMediaFile(task.p());
+                        scanMediaFile(task.getTargetFilePath());
                         dialog.cancel();
                         ToastUtil.show("视频已保存至DCIM/" + albumDir + "文件夹");
                     }
                 })
-                .h();
+                .start();
     }
 
     /**

@@ -44,33 +44,33 @@ public class DownloadManager {
     private boolean downloading;
     private int totalTasks;
     /**
-     * Counts every callback routed to onTaskProgress, including those from d(task); failedTasks is
-     * only ever incremented.
+     * Counts every callback routed to onTaskProgress, including those from warn(task); failedTasks
+     * is only ever incremented.
      */
     private int completedTasks;
     private int failedTasks;
     private DownloadListener2 listener;
 
     /**
-     * Both c(task) and d(task) go through onTaskProgress, so a file counted by d still advances
-     * progress.
+     * Both completed(task) and warn(task) go through onTaskProgress, so a file counted by warn
+     * still advances progress.
      */
     private FileDownloadListener taskListener = new FileDownloadSampleListener() {
 
         @Override
-        protected void c(BaseDownloadTask task) {
+        protected void completed(BaseDownloadTask task) {
             Log.d("downloadWord", " completed ===");
             onTaskProgress(task);
         }
 
         @Override
-        protected void d(BaseDownloadTask task) {
+        protected void warn(BaseDownloadTask task) {
             failedTasks += 1;
             onTaskProgress(task);
         }
 
         @Override
-        protected void c(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+        protected void paused(BaseDownloadTask task, int soFarBytes, int totalBytes) {
 
         }
 
@@ -80,18 +80,18 @@ public class DownloadManager {
         }
 
         @Override
-        protected void b(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+        protected void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
 
         }
 
         @Override
-        protected void a(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+        protected void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {
 
         }
 
         @Override
-        protected void a(BaseDownloadTask task) {
-            super.a(task);
+        protected void started(BaseDownloadTask task) {
+            super.started(task);
         }
 
         @Override
@@ -129,7 +129,7 @@ public class DownloadManager {
             if (progress > currentTable.progress || progress == 100) {
                 currentTable.progress = progress;
                 WordCacheHelper.updateWordCache(currentTable);
-                listener.onProgress((long) task.u(), progress);
+                listener.onProgress((long) task.getTag(), progress);
                 // When every task is counted, the state is cleared, so isDownloading becomes
                 // false.
                 if (completedTasks == totalTasks) {
@@ -164,7 +164,7 @@ public class DownloadManager {
      * arriving.
      */
     public void cancelAll() {
-        FileDownloader.a().b();
+        FileDownloader.getImpl().pauseAll();
         downloading = false;
         currentTable = null;
         totalTasks = 0;
@@ -239,7 +239,7 @@ public class DownloadManager {
                     e.onNext(false);
                 }
             }
-        }).subscribeOn(Schedulers.b())
+        }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Boolean>() {
                     @Override
@@ -283,9 +283,9 @@ public class DownloadManager {
         if (words != null && words.size() > 0) {
             String downloadDir = AppPaths.DOWNLOAD_DIR;
             FileDownloadQueueSet queueSet = new FileDownloadQueueSet(taskListener);
-            queueSet.b();
-            queueSet.a(1);
-            queueSet.a(false);
+            queueSet.disableCallbackProgressTimes();
+            queueSet.setAutoRetryTimes(1);
+            queueSet.setForceReDownload(false);
             List<BaseDownloadTask> tasks = new ArrayList<>();
             // Up to four files per word: thumbnail, video, and the first sentence's video and
             // thumbnail, with empty URLs skipped. E.g. 10 words with all four give 40 tasks.
@@ -293,26 +293,26 @@ public class DownloadManager {
                 WordTable word = words.get(i);
                 if (!TextUtils.isEmpty(word.thumbnail)) {
                     String fileName = Md5Utils.md5(word.thumbnail);
-                    tasks.add(FileDownloader.a().a(word.thumbnail)
-                            .a(downloadDir + fileName));
+                    tasks.add(FileDownloader.getImpl().create(word.thumbnail)
+                            .setPath(downloadDir + fileName));
                 }
                 if (!TextUtils.isEmpty(word.video)) {
                     String fileName = Md5Utils.md5(word.video);
-                    tasks.add(FileDownloader.a().a(word.video)
-                            .a(downloadDir + fileName));
+                    tasks.add(FileDownloader.getImpl().create(word.video)
+                            .setPath(downloadDir + fileName));
                 }
                 if (word.sentences != null && word.sentences.size() > 0) {
                     Sentence sentence = word.sentences.get(0);
                     if (sentence != null) {
                         if (!TextUtils.isEmpty(sentence.videourl)) {
                             String fileName = Md5Utils.md5(sentence.videourl);
-                            tasks.add(FileDownloader.a().a(sentence.videourl)
-                                    .a(downloadDir + fileName));
+                            tasks.add(FileDownloader.getImpl().create(sentence.videourl)
+                                    .setPath(downloadDir + fileName));
                         }
                         if (!TextUtils.isEmpty(sentence.thumbnailurl)) {
                             String fileName = Md5Utils.md5(sentence.thumbnailurl);
-                            tasks.add(FileDownloader.a().a(sentence.thumbnailurl)
-                                    .a(downloadDir + fileName));
+                            tasks.add(FileDownloader.getImpl().create(sentence.thumbnailurl)
+                                    .setPath(downloadDir + fileName));
                         }
                     }
                 }
@@ -320,8 +320,8 @@ public class DownloadManager {
             // Set before the queue starts so the first callback has a nonzero divisor.
             totalTasks = tasks.size();
             queueSet.setTag(cache.id);
-            queueSet.a(tasks);
-            queueSet.a();
+            queueSet.downloadTogether(tasks);
+            queueSet.start();
             // The view checks this flag to refuse starting a second group.
             downloading = true;
         }

@@ -114,7 +114,7 @@ public class ShareHelper {
         }
         if (kv != null) {
             // The request runs off the main thread. Responses and errors are ignored.
-            kv.subscribeOn(Schedulers.b())
+            kv.subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Observer<RespData>() {
                         @Override

@@ -44,7 +44,7 @@ public class ShareStudyResultActivity extends NewBaseActivity {
     private String defaultText = "";
     private String shareChannel;
 
-    protected io.reactivex.b.b disposables;
+    protected io.reactivex.disposables.CompositeDisposable disposables;
 
     private String date = "";
 
@@ -83,7 +83,7 @@ public class ShareStudyResultActivity extends NewBaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         if(disposables != null) {
-            disposables.a();
+            disposables.clear();
         }
     }
 
@@ -182,7 +182,7 @@ public class ShareStudyResultActivity extends NewBaseActivity {
     @Override
     protected void initData() {
         super.initData();
-        disposables = new io.reactivex.b.b();
+        disposables = new io.reactivex.disposables.CompositeDisposable();
         updateLearnInfo();
     }
 
@@ -259,13 +259,13 @@ public class ShareStudyResultActivity extends NewBaseActivity {
                 }
 
             }
-        }).subscribeOn(io.reactivex.h.b.b())
-                .observeOn(io.reactivex.a.b.a_2.a())
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Boolean>() {
 
                     @Override
                     public void onSubscribe(Disposable d) {
-                        disposables.a(d);
+                        disposables.add(d);
                     }
 
                     public void handleResult(Boolean result) {

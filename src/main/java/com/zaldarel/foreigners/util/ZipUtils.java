@@ -25,27 +25,27 @@ public class ZipUtils {
     }
 
     public static File[] unzip(File file,String descDir,String passWord) throws ZipException{
-        net.lingala.zip4j.a.b zipFile = new net.lingala.zip4j.a.b(file);
-        zipFile.b("");
-        if (!zipFile.c()) {
+        net.lingala.zip4j.core.ZipFile zipFile = new net.lingala.zip4j.core.ZipFile(file);
+        zipFile.setFileNameCharset("");
+        if (!zipFile.isValidZipFile()) {
             throw new ZipException("压缩文件不合法,可能被损坏.");
         }
         File descFile = new File(descDir);
         if (descFile.isDirectory() && !descFile.exists()) {
             descFile.mkdir();
         }
-        if (zipFile.b()) {
-            zipFile.a(passWord.toCharArray());
+        if (zipFile.isEncrypted()) {
+            zipFile.setPassword(passWord.toCharArray());
         }
-        zipFile.a(descDir);
-        List list = zipFile.a();
+        zipFile.extractAll(descDir);
+        List list = zipFile.getFileHeaders();
         List<File> fileList = new ArrayList<>();
         for (Object app : list) {
-            net.lingala.zip4j.d.f fileHeader = (net.lingala.zip4j.d.f) app;
-            if(fileHeader.k()){
+            net.lingala.zip4j.model.FileHeader fileHeader = (net.lingala.zip4j.model.FileHeader) app;
+            if(fileHeader.isDirectory()){
                 continue;
             }
-            File fileItem=new File(descFile,fileHeader.j());
+            File fileItem=new File(descFile,fileHeader.getFileName());
             fileList.add(fileItem);
         }
 

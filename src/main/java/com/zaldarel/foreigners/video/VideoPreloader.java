@@ -2,10 +2,10 @@ package com.zaldarel.foreigners.video;
 
 import android.text.TextUtils;
 
-import com.liulishuo.filedownloader.a_2;
-import com.liulishuo.filedownloader.m;
-import com.liulishuo.filedownloader.n;
-import com.liulishuo.filedownloader.t;
+import com.liulishuo.filedownloader.BaseDownloadTask;
+import com.liulishuo.filedownloader.FileDownloadQueueSet;
+import com.liulishuo.filedownloader.FileDownloadSampleListener;
+import com.liulishuo.filedownloader.FileDownloader;
 import com.zaldarel.foreigners.AppPaths;
 import com.zaldarel.foreigners.util.Md5Utils;
 
@@ -35,11 +35,11 @@ public class VideoPreloader {
     public void preload(String... urls){
         String pathString = AppPaths.cacheDir;
 
-        m queueSet = new m(downloadListener);
-        queueSet.a(1);
-        queueSet.a(false);
+        FileDownloadQueueSet queueSet = new FileDownloadQueueSet(downloadListener);
+        queueSet.setAutoRetryTimes(1);
+        queueSet.setForceReDownload(false);
 
-        List<a_2> tasks = new ArrayList<>();
+        List<BaseDownloadTask> tasks = new ArrayList<>();
         for (int i = 0; i < urls.length; i++) {
             String url = urls[i];
             // Files are named by the URL's MD5, the same name the players' getCachedPath looks
@@ -47,50 +47,50 @@ public class VideoPreloader {
             String md5 = Md5Utils.md5(url);
             // Null or empty URLs are skipped, although the hash is computed first.
             if (!TextUtils.isEmpty(url)) {
-                tasks.add(t.a().a(url).a(pathString + md5));
+                tasks.add(FileDownloader.getImpl().create(url).setPath(pathString + md5));
             }
         }
-        queueSet.a(tasks);
-        queueSet.a();
+        queueSet.downloadTogether(tasks);
+        queueSet.start();
     }
 
     /**
      * No callback reports back to callers, so preload results show only as files in the cache
      * directory.
      */
-    private n downloadListener = new n() {
+    private FileDownloadSampleListener downloadListener = new FileDownloadSampleListener() {
         @Override
-        protected void a(a_2 task) {
-            super.a(task);
+        protected void started(BaseDownloadTask task) {
+            super.started(task);
         }
 
         @Override
-        protected void a(a_2 task, String etag, boolean isContinue, int soFarBytes, int totalBytes) {
-            super.a(task, etag, isContinue, soFarBytes, totalBytes);
+        protected void connected(BaseDownloadTask task, String etag, boolean isContinue, int soFarBytes, int totalBytes) {
+            super.connected(task, etag, isContinue, soFarBytes, totalBytes);
         }
 
         @Override
-        protected void b(a_2 task, int soFarBytes, int totalBytes) {
+        protected void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
         }
 
         @Override
-        protected void c(a_2 task) {
+        protected void completed(BaseDownloadTask task) {
         }
 
         @Override
-        protected void c(a_2 task, int soFarBytes, int totalBytes) {
+        protected void paused(BaseDownloadTask task, int soFarBytes, int totalBytes) {
         }
 
         @Override
-        protected void d(a_2 task) {
+        protected void warn(BaseDownloadTask task) {
         }
 
         @Override
-        protected void a(a_2 task, int soFarBytes, int totalBytes) {
+        protected void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {
         }
 
         @Override
-        protected void a(a_2 task, Throwable e) {
+        protected void error(BaseDownloadTask task, Throwable e) {
         }
     };
 }

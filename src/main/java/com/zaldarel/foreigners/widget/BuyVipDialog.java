@@ -35,7 +35,7 @@ import com.zaldarel.foreigners.util.DensityUtil;
 import com.zaldarel.foreigners.util.PreferenceUtil;
 import com.umeng.analytics.MobclickAgent;
 
-import io.reactivex.ag;
+import io.reactivex.Observer;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -49,7 +49,7 @@ import java.util.TimerTask;
  */
 public class BuyVipDialog extends Dialog implements View.OnClickListener{
 
-    protected io.reactivex.b.b disposables;
+    protected io.reactivex.disposables.CompositeDisposable disposables;
     private Context context;
     private RoundRectLayout roundRectLayout;
     private ViewGroup contentView;
@@ -96,7 +96,7 @@ public class BuyVipDialog extends Dialog implements View.OnClickListener{
     @Override
     public void onDetachedFromWindow() {
         if (disposables != null) {
-            disposables.a();
+            disposables.clear();
         }
         super.onDetachedFromWindow();
     }
@@ -130,7 +130,7 @@ public class BuyVipDialog extends Dialog implements View.OnClickListener{
         switch (v.getId()) {
             case R.id.close:
                 if (disposables != null) {
-                    disposables.a();
+                    disposables.clear();
                 }
                 // Counts how many times the dialog was closed with its button, persisted across
                 // launches.
@@ -189,7 +189,7 @@ public class BuyVipDialog extends Dialog implements View.OnClickListener{
 
     private void init(Context context) {
         this.context = context;
-        disposables = new io.reactivex.b.b();
+        disposables = new io.reactivex.disposables.CompositeDisposable();
         // Privileges must exist before their views are built, and the views before the adapter
         // below.
         initPrivileges();
@@ -308,11 +308,11 @@ public class BuyVipDialog extends Dialog implements View.OnClickListener{
 
     private void loadProducts() {
         ForeignersApiService.INSTANCE.getVipProductList("1")
-                .subscribeOn(io.reactivex.h.b.b())
-                .observeOn(io.reactivex.a.b.a.a()).subscribe(new ag<Object>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Observer<Object>() {
                     @Override
-                    public void onSubscribe(io.reactivex.b.c d) {
-                        disposables.a(d);
+                    public void onSubscribe(io.reactivex.disposables.Disposable d) {
+                        disposables.add(d);
                     }
 
                     @Override

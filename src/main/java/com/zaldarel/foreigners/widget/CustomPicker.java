@@ -11,7 +11,6 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.zaldarel.foreigners.R;
 
 import java.text.ParseException;
@@ -130,7 +129,7 @@ public class CustomPicker {
                             valid = true;
                         }
                     } catch (ParseException e) {
-                        ThrowableExtension.printStackTrace(e);
+                        e.printStackTrace();
                     }
                 }
             }

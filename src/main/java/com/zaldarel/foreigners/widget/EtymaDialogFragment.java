@@ -121,7 +121,7 @@ public class EtymaDialogFragment extends BottomSheetDialogFragment {
         // disposables stays null when loadWords returned early. Clearing the field makes a
         // repeated call skip this block.
         if (disposables != null) {
-            disposables.b();
+            disposables.dispose();
             disposables = null;
         }
     }
@@ -142,12 +142,12 @@ public class EtymaDialogFragment extends BottomSheetDialogFragment {
         // release it.
         disposables = new CompositeDisposable();
         ForeignersApiService.INSTANCE.getEtymaList(etymaDetail.getType(), etymaDetail.getDetail(), exceptWordId)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<WordRespData>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-                        disposables.a(d);
+                        disposables.add(d);
                         loadingView.setVisibility(View.VISIBLE);
                     }
 

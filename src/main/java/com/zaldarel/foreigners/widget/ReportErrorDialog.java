@@ -163,7 +163,7 @@ public class ReportErrorDialog extends Dialog implements View.OnClickListener {
         if (!TextUtils.isEmpty(reportContent) && !TextUtils.isEmpty(errorType)){
             // The call runs off the main thread and its response is delivered on the main thread.
             ForeignersApiService.INSTANCE.reportError(reportContent, errorType)
-                    .subscribeOn(io.reactivex.f.a.b())
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Observer<RespData>() {
                         @Override

@@ -131,7 +131,7 @@ public class WordListenerDialogFragment extends BottomSheetDialogFragment
         // Pairs with the register call in bindViews.
         EventBus.getDefault().unregister(this);
         if (disposables != null) {
-            disposables.b();
+            disposables.dispose();
             disposables = null;
         }
     }
@@ -210,12 +210,12 @@ public class WordListenerDialogFragment extends BottomSheetDialogFragment
         // page requested is ExerciseState.currentIndex, which is 0 after refresh().
         boolean isReverse = ExerciseState.stageThree == 2;
         (fromType == 3 ? WordRepository.getInstance().getTrialWordPage(ExerciseState.currentIndex, ExerciseState.pageSize, isReverse) : WordRepository.getInstance().getWordPage(ExerciseState.currentIndex, ExerciseState.pageSize, isReverse))
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<List<WordTable>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-                        disposables.a(d);
+                        disposables.add(d);
                     }
 
                     @Override
@@ -267,12 +267,12 @@ public class WordListenerDialogFragment extends BottomSheetDialogFragment
         boolean isReverse = ExerciseState.stageThree == 2;
 
         (fromType == 3 ? WordRepository.getInstance().getTrialWordPage(ExerciseState.currentIndex, ExerciseState.pageSize, isReverse) : WordRepository.getInstance().getWordPage(ExerciseState.currentIndex, ExerciseState.pageSize, isReverse))
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<List<WordTable>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-                        disposables.a(d);
+                        disposables.add(d);
                     }
 
                     @Override
@@ -382,7 +382,7 @@ public class WordListenerDialogFragment extends BottomSheetDialogFragment
         boolean isReverse = ExerciseState.stageThree == 2;
 
         (fromType == 3 ? WordRepository.getInstance().getTrialWordPage(currentPage, ExerciseState.pageSize, isReverse) : WordRepository.getInstance().getWordPage(currentPage, ExerciseState.pageSize, isReverse))
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<List<WordTable>>() {
                     @Override

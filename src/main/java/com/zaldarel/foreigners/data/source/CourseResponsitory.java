@@ -1,7 +1,7 @@
 package com.zaldarel.foreigners.data.source;
 
 import com.google.gson.reflect.TypeToken;
-import com.liulishuo.filedownloader.t;
+import com.liulishuo.filedownloader.FileDownloader;
 import com.zaldarel.foreigners.AppPaths;
 import com.zaldarel.foreigners.ForeignersApp;
 import com.zaldarel.foreigners.data.bean.table.CourseTable;
@@ -16,13 +16,13 @@ import com.zaldarel.foreigners.util.GsonUtils;
 import com.zaldarel.foreigners.util.Md5Utils;
 import com.zaldarel.foreigners.util.ZipUtils;
 
-import io.reactivex.c.c;
-import io.reactivex.c.h;
-import io.reactivex.c.i;
-import io.reactivex.k;
-import io.reactivex.m;
-import io.reactivex.n;
-import io.reactivex.p;
+import io.reactivex.functions.BiFunction;
+import io.reactivex.functions.Function;
+import io.reactivex.functions.Function3;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.ObservableSource;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -55,7 +55,7 @@ public enum CourseResponsitory {
     /**
      * 下载课程文件，并恢复学习进度
      */
-    public k<Boolean> initAndSyncWords(final CourseTable courseTable) {
+    public Observable<Boolean> initAndSyncWords(final CourseTable courseTable) {
         return initAndSyncWords(courseTable, false);
     }
 
@@ -64,21 +64,21 @@ public enum CourseResponsitory {
      *
      * @param forceUpdate 是否强制下载文件
      */
-    public k<Boolean> initAndSyncWords(final CourseTable courseTable, final boolean forceUpdate) {
+    public Observable<Boolean> initAndSyncWords(final CourseTable courseTable, final boolean forceUpdate) {
         // Pairs the server study record with the result of download, unzip and save. The combiner
         // below gets both values.
-        return k.zip(
+        return Observable.zip(
                 ForeignersApiService.INSTANCE.userRecord(courseTable.course_id),
                 CourseResponsitory.INSTANCE.downloadFile(courseTable.getFileUrl(), AppPaths.COURSE_DIR, forceUpdate)
-                        .flatMap(new h<String, p<List<WordTable>>>() {
+                        .flatMap(new Function<String, ObservableSource<List<WordTable>>>() {
                             @Override
-                            public p<List<WordTable>> apply(String path) throws Exception {
+                            public ObservableSource<List<WordTable>> apply(String path) throws Exception {
                                 return CourseResponsitory.INSTANCE.unzipCourseZip(path);
                             }
                         })
-                        .flatMap(new h<List<WordTable>, p<? extends Boolean>>() {
+                        .flatMap(new Function<List<WordTable>, ObservableSource<? extends Boolean>>() {
                             @Override
-                            public p<? extends Boolean> apply(List<WordTable> list) throws Exception {
+                            public ObservableSource<? extends Boolean> apply(List<WordTable> list) throws Exception {
                                 // A forced update saves by per-word status: status 1 rows are
                                 // deleted and the rest inserted. A normal run saves the whole
                                 // list.
@@ -87,7 +87,7 @@ public enum CourseResponsitory {
                                 }
                                 return WordRepository.getInstance().saveWords(list, false);
                             }
-                        }), new c<RecordRespData, Boolean, Boolean>() {
+                        }), new BiFunction<RecordRespData, Boolean, Boolean>() {
                     @Override
                     public Boolean apply(RecordRespData recordRespData, Boolean success) throws Exception {
                         if (success) {
@@ -119,27 +119,27 @@ public enum CourseResponsitory {
     /**
      * 下载课程文件，并恢复已掌握单词和学习进度
      */
-    public k<Boolean> initAndSyncMasterWords(final CourseTable courseTable) {
+    public Observable<Boolean> initAndSyncMasterWords(final CourseTable courseTable) {
 
         // Combines three inputs: mastered words, the study record, and the download-unzip-save
         // result. Either response being null yields false.
-        return k.zip(ForeignersApiService.INSTANCE.learnedList(courseTable.course_id),
+        return Observable.zip(ForeignersApiService.INSTANCE.learnedList(courseTable.course_id),
                 ForeignersApiService.INSTANCE.userRecord(courseTable.course_id),
                 CourseResponsitory.INSTANCE.downloadFile(courseTable.getFileUrl(), AppPaths.COURSE_DIR, false)
-                        .flatMap(new h<String, p<List<WordTable>>>() {
+                        .flatMap(new Function<String, ObservableSource<List<WordTable>>>() {
                             @Override
-                            public p<List<WordTable>> apply(String path) throws Exception {
+                            public ObservableSource<List<WordTable>> apply(String path) throws Exception {
                                 return CourseResponsitory.INSTANCE.unzipCourseZip(path);
                             }
                         })
-                        .flatMap(new h<List<WordTable>, p<? extends Boolean>>() {
+                        .flatMap(new Function<List<WordTable>, ObservableSource<? extends Boolean>>() {
                             @Override
-                            public p<? extends Boolean> apply(List<WordTable> list) throws Exception {
+                            public ObservableSource<? extends Boolean> apply(List<WordTable> list) throws Exception {
                                 return WordRepository.getInstance().saveWords(list, false);
                             }
-                        }), new i<MasterWordResp, RecordRespData, Boolean, Boolean>() {
+                        }), new Function3<MasterWordResp, RecordRespData, Boolean, Boolean>() {
             @Override
-            public Boolean a(MasterWordResp masterWordResp, RecordRespData recordRespData, Boolean success) {
+            public Boolean apply(MasterWordResp masterWordResp, RecordRespData recordRespData, Boolean success) {
                 if (success) {
                     if (recordRespData == null) {
                         return false;
@@ -166,45 +166,45 @@ public enum CourseResponsitory {
     /**
      * 从后台下载数据文件到本地
      */
-    public k<String> downloadFile(final String url, final String path, boolean isForce) {
+    public Observable<String> downloadFile(final String url, final String path, boolean isForce) {
         // The file name is the last URL segment, with .zip appended when missing: "a/b/c12"
         // becomes "c12.zip". path is joined with no separator, so it must end with one.
         final String fileName = url.endsWith(".zip") ? url.substring(url.lastIndexOf("/") + 1) : url.substring(url.lastIndexOf("/") + 1) + ".zip";
 
-        return k.create(new n<String>() {
+        return Observable.create(new ObservableOnSubscribe<String>() {
             @Override
-            public void a(final m<String> m) {
+            public void subscribe(final ObservableEmitter<String> m) {
                 // The first override emits the full local path of the saved file. The second
                 // passes the failure downstream as an error.
-                t.a().a(url).a(path + fileName).a(isForce).a(new com.liulishuo.filedownloader.n() {
+                FileDownloader.getImpl().create(url).setPath(path + fileName).setForceReDownload(isForce).setListener(new com.liulishuo.filedownloader.FileDownloadSampleListener() {
                     @Override
-                    protected void c(com.liulishuo.filedownloader.a_2 task) {
-                        m.a(path + fileName);
+                    protected void completed(com.liulishuo.filedownloader.BaseDownloadTask task) {
+                        m.onNext(path + fileName);
                     }
 
                     @Override
-                    protected void a(com.liulishuo.filedownloader.a_2 task, Throwable e) {
-                        m.a(e);
+                    protected void error(com.liulishuo.filedownloader.BaseDownloadTask task, Throwable e) {
+                        m.onError(e);
                     }
 
-                }).c();
+                }).start();
             }
-        }).subscribeOn(io.reactivex.f.a.b());
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io());
     }
 
     /**
      * 解压课程文件里的单词
      */
-    public k<List<WordTable>> unzipCourseZip(final String zipUrl) {
+    public Observable<List<WordTable>> unzipCourseZip(final String zipUrl) {
 
         final String path = AppPaths.COURSE_DIR;
 
         // The key is derived from the archive's file name: for "dir/c12.zip" it is the MD5 of
         // "c12.json" followed by the fixed suffix.
         final String cacheKey = Md5Utils.md5(zipUrl.substring(zipUrl.lastIndexOf("/") + 1).replace(".zip", ".json") + "zsalt");
-        return k.create(new n<List<WordTable>>() {
+        return Observable.create(new ObservableOnSubscribe<List<WordTable>>() {
             @Override
-            public void a(m<List<WordTable>> listener) throws Exception {
+            public void subscribe(ObservableEmitter<List<WordTable>> listener) throws Exception {
                 File[] files = ZipUtils.extract(zipUrl, path, cacheKey);
                 if (files == null || files.length <= 0) {
                     return;
@@ -218,10 +218,10 @@ public enum CourseResponsitory {
 
                 if (list != null) {
                     downloadPhonetic(list, true);
-                    listener.a(list);
+                    listener.onNext(list);
                 }
             }
-        }).subscribeOn(io.reactivex.f.a.b());
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io());
     }
 
     public static void downloadPhonetic(List<WordTable> list, boolean isAutoDownload) {

@@ -18,11 +18,11 @@ import com.zaldarel.foreigners.net.resp.WordDetailRespData;
 import com.zaldarel.foreigners.util.PreferenceUtil;
 import com.umeng.analytics.MobclickAgent;
 
-import io.reactivex.ab;
-import io.reactivex.ac;
-import io.reactivex.ae;
-import io.reactivex.d.h;
-import io.reactivex.z;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.ObservableSource;
+import io.reactivex.functions.Function;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -40,12 +40,12 @@ public enum StudyRecordRepository {
     /**
      * 更切课程计划
      */
-    public z<Boolean> changeCourse(final CourseTable course) {
+    public Observable<Boolean> changeCourse(final CourseTable course) {
         return ForeignersApiService.INSTANCE
                 .reportStudyPlan(course.course_id)
-                .flatMap(new h<RespData, ae<Boolean>>() {
+                .flatMap(new Function<RespData, ObservableSource<Boolean>>() {
                     @Override
-                    public ae<Boolean> apply(RespData resp) {
+                    public ObservableSource<Boolean> apply(RespData resp) {
                         if (resp != null && resp.code == 1) {
                             //与之前的课程相同
                             if (course.course_id.equals(ForeignersApp.userSettings.last_course.course_id)) {
@@ -54,7 +54,7 @@ public enum StudyRecordRepository {
                                 // runs, so the course is initialised again.
                                 final long count = BookStudyRecordDb.getRecordCount();
                                 if (count != 0) {
-                                    return z.just(true);
+                                    return Observable.just(true);
                                 }
                             }
 
@@ -88,7 +88,7 @@ public enum StudyRecordRepository {
                             //初始化并同步掌握词数据
                             return CourseResponsitory.INSTANCE.initAndSyncMasterWords(course);
                         } else {
-                            return z.just(false);
+                            return Observable.just(false);
                         }
 
 
@@ -100,7 +100,7 @@ public enum StudyRecordRepository {
      * 预习课程。
      * 获取预习的记录
      */
-    public z<List<BookStudyRecord>> getPreviewWordRecords() {
+    public Observable<List<BookStudyRecord>> getPreviewWordRecords() {
         // daily_goals is the divisor below, so it must be nonzero.
         final int num = ForeignersApp.userSettings.daily_goals;
 
@@ -114,9 +114,9 @@ public enum StudyRecordRepository {
 
         // num, previewNum and reviewNum are read when this method is called, not when the
         // Observable is subscribed.
-        return z.create(new ac<List<BookStudyRecord>>() {
+        return Observable.create(new ObservableOnSubscribe<List<BookStudyRecord>>() {
             @Override
-            public void a(ab<List<BookStudyRecord>> emitter) {
+            public void subscribe(ObservableEmitter<List<BookStudyRecord>> emitter) {
 
 
                 List<BookStudyRecord> bookStudyRecords = new ArrayList<>();
@@ -143,11 +143,11 @@ public enum StudyRecordRepository {
                 if (bookStudyRecords.size() == 0) {
                     // An empty combined list means the DB has nothing left to preview, and it is
                     // reported to the subscriber as an error.
-                    emitter.a(new RuntimeException("preview bookStudyRecords is null"));
+                    emitter.onError(new RuntimeException("preview bookStudyRecords is null"));
                 }
 
-                emitter.a(bookStudyRecords);
-                emitter.a();
+                emitter.onNext(bookStudyRecords);
+                emitter.onComplete();
             }
         });
     }
@@ -155,19 +155,19 @@ public enum StudyRecordRepository {
     /**
      * 获取复习记录
      */
-    public z<List<BookStudyRecord>> getReviewWordRecords() {
+    public Observable<List<BookStudyRecord>> getReviewWordRecords() {
 
-        return z.create(new ac<List<BookStudyRecord>>() {
+        return Observable.create(new ObservableOnSubscribe<List<BookStudyRecord>>() {
             @Override
-            public void a(ab<List<BookStudyRecord>> emitter) {
+            public void subscribe(ObservableEmitter<List<BookStudyRecord>> emitter) {
 
                 List<BookStudyRecord> bookStudyRecords = BookStudyRecordDb.getReviewRecords();
                 if (bookStudyRecords == null) {
-                    emitter.a(new RuntimeException("review bookStudyRecords is null"));
+                    emitter.onError(new RuntimeException("review bookStudyRecords is null"));
                 }
 
-                emitter.a(bookStudyRecords);
-                emitter.a();
+                emitter.onNext(bookStudyRecords);
+                emitter.onComplete();
             }
         });
 
@@ -176,7 +176,7 @@ public enum StudyRecordRepository {
     /**
      * 学习的记录
      */
-    public z<List<BookStudyRecord>> getLearnWordRecords() {
+    public Observable<List<BookStudyRecord>> getLearnWordRecords() {
 
         //获取上次学习的进度
         final int current_group_num = (int) PreferenceUtil.get(ForeignersApp.appContext, "learn_current_group_num", 0);
@@ -188,13 +188,13 @@ public enum StudyRecordRepository {
 
 
         // learnNum and the stored group number are read when the method is called.
-        return z.create(new ac<List<BookStudyRecord>>() {
+        return Observable.create(new ObservableOnSubscribe<List<BookStudyRecord>>() {
             @Override
-            public void a(ab<List<BookStudyRecord>> emitter) {
+            public void subscribe(ObservableEmitter<List<BookStudyRecord>> emitter) {
 
                 List<BookStudyRecord> bookStudyRecords = BookStudyRecordDb.getLearnRecords(learnNum);
                 if (bookStudyRecords == null) {
-                    emitter.a(new RuntimeException("learn bookStudyRecords is null"));
+                    emitter.onError(new RuntimeException("learn bookStudyRecords is null"));
                 }
                 // The size is stored only when no group is in progress (counter 0), so a resumed
                 // group keeps its original size.
@@ -202,8 +202,8 @@ public enum StudyRecordRepository {
                     PreferenceUtil.put(ForeignersApp.appContext, "learn_current_group_num", bookStudyRecords.size());
                 }
 
-                emitter.a(bookStudyRecords);
-                emitter.a();
+                emitter.onNext(bookStudyRecords);
+                emitter.onComplete();
             }
         });
 
@@ -212,7 +212,7 @@ public enum StudyRecordRepository {
     /**
      * 测试的记录
      */
-    public z<List<BookStudyRecord>> getTestWordRecords() {
+    public Observable<List<BookStudyRecord>> getTestWordRecords() {
 
         //学习每天课程的数量
         final int num = ForeignersApp.userSettings.daily_goals;
@@ -220,20 +220,20 @@ public enum StudyRecordRepository {
         //测试数量
         final int testNum = num - ForeignersApp.userSettings.last_course.test_today % num;
 
-        return z.create(new ac<List<BookStudyRecord>>() {
+        return Observable.create(new ObservableOnSubscribe<List<BookStudyRecord>>() {
             @Override
-            public void a(ab<List<BookStudyRecord>> emitter) {
+            public void subscribe(ObservableEmitter<List<BookStudyRecord>> emitter) {
 
                 // testNum follows the same remainder rule as learnNum, but uses test_today. The
                 // list is shuffled so test order differs from DB order.
                 List<BookStudyRecord> bookStudyRecords = BookStudyRecordDb.getTestRecords(testNum);
                 if (bookStudyRecords == null) {
-                    emitter.a(new RuntimeException("test bookStudyRecords is null"));
+                    emitter.onError(new RuntimeException("test bookStudyRecords is null"));
                 }
                 //将我们的顺序打乱
                 Collections.shuffle(bookStudyRecords);
-                emitter.a(bookStudyRecords);
-                emitter.a();
+                emitter.onNext(bookStudyRecords);
+                emitter.onComplete();
             }
         });
 
@@ -243,13 +243,13 @@ public enum StudyRecordRepository {
     /**
      * 分页获取未掌握的单词记录
      */
-    public z<List<BookStudyRecord>> getNotCompleteRecordsByPage(final int page, final int size) {
+    public Observable<List<BookStudyRecord>> getNotCompleteRecordsByPage(final int page, final int size) {
 
-        return z.create(new ac<List<BookStudyRecord>>() {
+        return Observable.create(new ObservableOnSubscribe<List<BookStudyRecord>>() {
             @Override
-            public void a(ab<List<BookStudyRecord>> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<List<BookStudyRecord>> emitter) throws Exception {
 
-                emitter.a(BookStudyRecordDb.getNotCompleteRecordsByPage(page, size));
+                emitter.onNext(BookStudyRecordDb.getNotCompleteRecordsByPage(page, size));
             }
         });
     }
@@ -257,13 +257,13 @@ public enum StudyRecordRepository {
     /**
      * 分页获取已掌握的单词记录
      */
-    public z<List<BookStudyRecord>> getMasterRecordsByPage(final int page, final int size) {
+    public Observable<List<BookStudyRecord>> getMasterRecordsByPage(final int page, final int size) {
 
-        return z.create(new ac<List<BookStudyRecord>>() {
+        return Observable.create(new ObservableOnSubscribe<List<BookStudyRecord>>() {
             @Override
-            public void a(ab<List<BookStudyRecord>> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<List<BookStudyRecord>> emitter) throws Exception {
 
-                emitter.a(BookStudyRecordDb.getMasterRecordsByPage(page, size));
+                emitter.onNext(BookStudyRecordDb.getMasterRecordsByPage(page, size));
             }
         });
 
@@ -273,13 +273,13 @@ public enum StudyRecordRepository {
     /**
      * 获取单词详情
      */
-    public z<WordTable> getWordDetail(final String bookId, final BookStudyRecord record) {
+    public Observable<WordTable> getWordDetail(final String bookId, final BookStudyRecord record) {
         // Copies the per-user state (word_state, review_flag, rightNum) from the record onto the
         // fetched word, then persists it to the word table and the cache.
         return getWordDetailById(bookId, record.word_id)
-                .flatMap(new h<WordTable, ae<WordTable>>() {
+                .flatMap(new Function<WordTable, ObservableSource<WordTable>>() {
                     @Override
-                    public ae<WordTable> apply(WordTable wordTable) throws Exception {
+                    public ObservableSource<WordTable> apply(WordTable wordTable) throws Exception {
 
                         // The id check rejects the empty WordTable produced when the remote call
                         // fails, and any row for a different word.
@@ -293,9 +293,9 @@ public enum StudyRecordRepository {
                             //更新缓存
                             WordRepository.getInstance().updateCache(wordTable);
 
-                            return z.just(wordTable);
+                            return Observable.just(wordTable);
                         } else {
-                            return z.error(new RuntimeException("wordTable is null"));
+                            return Observable.error(new RuntimeException("wordTable is null"));
                         }
 
                     }
@@ -306,12 +306,12 @@ public enum StudyRecordRepository {
      * Remote first. A result without word_id, including the empty WordTable returned on network
      * error, falls back to the local cache.
      */
-    public z<WordTable> getWordDetailById(String bookId, final String wordId) {
-        return getWordDetailByIdFromRemote(bookId, wordId).flatMap(new h<WordTable, ae<WordTable>>() {
+    public Observable<WordTable> getWordDetailById(String bookId, final String wordId) {
+        return getWordDetailByIdFromRemote(bookId, wordId).flatMap(new Function<WordTable, ObservableSource<WordTable>>() {
             @Override
-            public ae<WordTable> apply(WordTable wordTable) throws Exception {
+            public ObservableSource<WordTable> apply(WordTable wordTable) throws Exception {
                 if (wordTable != null && !TextUtils.isEmpty(wordTable.word_id)) {
-                    return z.just(wordTable);
+                    return Observable.just(wordTable);
                 } else {
                     return getWordDetailByIdFromCache(wordId);
                 }
@@ -322,13 +322,13 @@ public enum StudyRecordRepository {
     /**
      * 获取单词详情
      */
-    public z<WordTable> getWordDetailTest(final String bookId, final BookStudyRecord record) {
+    public Observable<WordTable> getWordDetailTest(final String bookId, final BookStudyRecord record) {
         // Same as getWordDetail, except that a cache fallback goes through
         // getWordDetailByIdFromCacheTest.
         return getWordDetailByIdTest(bookId, record.word_id)
-                .flatMap(new h<WordTable, ae<WordTable>>() {
+                .flatMap(new Function<WordTable, ObservableSource<WordTable>>() {
                     @Override
-                    public ae<WordTable> apply(WordTable wordTable) throws Exception {
+                    public ObservableSource<WordTable> apply(WordTable wordTable) throws Exception {
 
                         if (wordTable != null && record.word_id.equals(wordTable.word_id)) {
                             //赋值
@@ -340,9 +340,9 @@ public enum StudyRecordRepository {
                             //更新缓存
                             WordRepository.getInstance().updateCache(wordTable);
 
-                            return z.just(wordTable);
+                            return Observable.just(wordTable);
                         } else {
-                            return z.error(new RuntimeException("wordTable is null"));
+                            return Observable.error(new RuntimeException("wordTable is null"));
                         }
 
                     }
@@ -350,12 +350,12 @@ public enum StudyRecordRepository {
     }
 
 
-    public z<WordTable> getWordDetailByIdTest(String bookId, final String wordId) {
-        return getWordDetailByIdFromRemote(bookId, wordId).flatMap(new h<WordTable, ae<WordTable>>() {
+    public Observable<WordTable> getWordDetailByIdTest(String bookId, final String wordId) {
+        return getWordDetailByIdFromRemote(bookId, wordId).flatMap(new Function<WordTable, ObservableSource<WordTable>>() {
             @Override
-            public ae<WordTable> apply(WordTable wordTable) throws Exception {
+            public ObservableSource<WordTable> apply(WordTable wordTable) throws Exception {
                 if (wordTable != null && !TextUtils.isEmpty(wordTable.word_id)) {
-                    return z.just(wordTable);
+                    return Observable.just(wordTable);
                 } else {
                     return getWordDetailByIdFromCacheTest(wordId);
                 }
@@ -367,10 +367,10 @@ public enum StudyRecordRepository {
     /**
      * 直接从缓存获取单词详情
      */
-    public z<WordTable> getWordDetailByIdFromCacheTest(final String wordId) {
-        return z.create(new ac<WordTable>() {
+    public Observable<WordTable> getWordDetailByIdFromCacheTest(final String wordId) {
+        return Observable.create(new ObservableOnSubscribe<WordTable>() {
             @Override
-            public void a(ab<WordTable> emitter) {
+            public void subscribe(ObservableEmitter<WordTable> emitter) {
 
                 WordTable wordTable = WordTableCache.get(wordId);
 
@@ -378,8 +378,8 @@ public enum StudyRecordRepository {
                     // The analytics event is sent only on a cache hit.
                     MobclickAgent.onEvent(ForeignersApp.appContext, "E16_A16");
                 }
-                emitter.a(wordTable);
-                emitter.a();
+                emitter.onNext(wordTable);
+                emitter.onComplete();
             }
         });
 
@@ -388,14 +388,14 @@ public enum StudyRecordRepository {
     /**
      * 直接从缓存获取单词详情
      */
-    public z<WordTable> getWordDetailByIdFromCache(final String wordId) {
-        return z.create(new ac<WordTable>() {
+    public Observable<WordTable> getWordDetailByIdFromCache(final String wordId) {
+        return Observable.create(new ObservableOnSubscribe<WordTable>() {
             @Override
-            public void a(ab<WordTable> emitter) {
+            public void subscribe(ObservableEmitter<WordTable> emitter) {
 
                 WordTable wordTable = WordTableCache.get(wordId);
-                emitter.a(wordTable);
-                emitter.a();
+                emitter.onNext(wordTable);
+                emitter.onComplete();
             }
         });
 
@@ -404,19 +404,19 @@ public enum StudyRecordRepository {
     /**
      * 从服务器端拉取单词详情
      */
-    public z<WordTable> getWordDetailByIdFromRemote(String bookId, final String wordId) {
+    public Observable<WordTable> getWordDetailByIdFromRemote(String bookId, final String wordId) {
         // An empty or null bookId selects the endpoint that takes only the word id. Any error in
         // the chain becomes an empty WordTable instead of an error signal.
         return (TextUtils.isEmpty(bookId) ?
                 ForeignersApiService.INSTANCE.getWordDetail(wordId)
                 : ForeignersApiService.INSTANCE.getWordDetail(bookId, wordId))
-                .flatMap(new h<WordDetailRespData, ae<WordTable>>() {
+                .flatMap(new Function<WordDetailRespData, ObservableSource<WordTable>>() {
                     @Override
-                    public ae<WordTable> apply(final WordDetailRespData detail) throws Exception {
+                    public ObservableSource<WordTable> apply(final WordDetailRespData detail) throws Exception {
 
-                        return z.create(new ac<WordTable>() {
+                        return Observable.create(new ObservableOnSubscribe<WordTable>() {
                             @Override
-                            public void a(ab<WordTable> emitter)  {
+                            public void subscribe(ObservableEmitter<WordTable> emitter)  {
 
                                 // A valid detail is cached before it is emitted, so a later cache
                                 // fallback finds it. Without a detail the stream completes with no
@@ -424,10 +424,10 @@ public enum StudyRecordRepository {
                                 if (detail != null && detail.wordDetail != null) {
                                     WordTable wordTable = detail.wordDetail;
                                     WordTableCache.put(wordTable);
-                                    emitter.a(wordTable);
+                                    emitter.onNext(wordTable);
                                 }
 
-                                emitter.a();
+                                emitter.onComplete();
 
                             }
                         });
@@ -466,20 +466,20 @@ public enum StudyRecordRepository {
     /**
      * 改变状态为复习
      */
-    public z<Boolean> updateStateReview(final List<WordTable> records) {
+    public Observable<Boolean> updateStateReview(final List<WordTable> records) {
         // A null list emits false without touching the DB. The update runs on the
-        // io.reactivex.h.b.b() scheduler.
-        return z.create(new ac<Boolean>() {
+        // io.reactivex.schedulers.Schedulers.io() scheduler.
+        return Observable.create(new ObservableOnSubscribe<Boolean>() {
             @Override
-            public void a(ab<Boolean> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<Boolean> emitter) throws Exception {
                 if (records == null) {
-                    emitter.a(false);
+                    emitter.onNext(false);
                 } else {
                     BookStudyRecordDb.updateStateReview(records);
-                    emitter.a(true);
+                    emitter.onNext(true);
                 }
             }
-        }).subscribeOn(io.reactivex.h.b.b());
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io());
     }
 
 

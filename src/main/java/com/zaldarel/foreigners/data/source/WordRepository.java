@@ -16,11 +16,11 @@ import com.zaldarel.foreigners.net.ForeignersApiService;
 import com.zaldarel.foreigners.net.resp.WordRespData;
 import com.zaldarel.foreigners.util.SpUtils;
 
-import io.reactivex.c.h;
-import io.reactivex.k;
-import io.reactivex.m;
-import io.reactivex.n;
-import io.reactivex.p;
+import io.reactivex.functions.Function;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.ObservableSource;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -46,36 +46,36 @@ public class WordRepository {
         return instance;
     }
 
-    public k<List<WordTable>> loadReviewWords() {
-        return k.create(new n<List<WordTable>>() {
+    public Observable<List<WordTable>> loadReviewWords() {
+        return Observable.create(new ObservableOnSubscribe<List<WordTable>>() {
             @Override
-            public void a(m<List<WordTable>> listener) {
+            public void subscribe(ObservableEmitter<List<WordTable>> listener) {
                 List<WordTable> list = WordDao.getReviewWords();
                 List<WordTable> result = padWithDistractors(list);
                 if (result != null) {
-                    listener.a(markVocabFlags(result));
+                    listener.onNext(markVocabFlags(result));
                 } else {
-                    listener.a();
+                    listener.onComplete();
                 }
             }
         });
     }
 
-    public k<List<WordTable>> loadNewWords() {
+    public Observable<List<WordTable>> loadNewWords() {
 
         // Words still due in the current daily block. With daily_goals 20 and learn_today 25 this
         // is 20 - 5 = 15. At an exact multiple such as 40 it is a full 20. daily_goals must not be
         // zero, or the modulo throws.
         final int remaining = ForeignersApp.userInfo.daily_goals - ForeignersApp.userInfo.last_course.learn_today % ForeignersApp.userInfo.daily_goals;
-        return k.create(new n<List<WordTable>>() {
+        return Observable.create(new ObservableOnSubscribe<List<WordTable>>() {
             @Override
-            public void a(m<List<WordTable>> listener) {
+            public void subscribe(ObservableEmitter<List<WordTable>> listener) {
                 List<WordTable> list = WordDao.getLearningWords(remaining);
 
                 if (list != null) {
-                    listener.a(markVocabFlags(list));
+                    listener.onNext(markVocabFlags(list));
                 } else {
-                    listener.a();
+                    listener.onComplete();
                 }
             }
         });
@@ -86,31 +86,31 @@ public class WordRepository {
      *
      * @param groupSize 加载该组大小个单词
      */
-    public k<List<WordTable>> loadNewWordsByGroup(int groupSize) {
+    public Observable<List<WordTable>> loadNewWordsByGroup(int groupSize) {
         final int finalGroupSize = groupSize;
         // Same remaining-count rule as loadNewWords.
         final int remaining = ForeignersApp.userInfo.daily_goals - ForeignersApp.userInfo.last_course.learn_today % ForeignersApp.userInfo.daily_goals;
-        return k.create(new n<List<WordTable>>() {
+        return Observable.create(new ObservableOnSubscribe<List<WordTable>>() {
             @Override
-            public void a(m<List<WordTable>> listener) {
+            public void subscribe(ObservableEmitter<List<WordTable>> listener) {
                 List<WordTable> list = WordDao.getLearningWordsPage(remaining, finalGroupSize);
 
                 if (list != null) {
-                    listener.a(markVocabFlags(list));
+                    listener.onNext(markVocabFlags(list));
                 } else {
-                    listener.a();
+                    listener.onComplete();
                 }
             }
         });
     }
 
-    public k<List<WordTable>> loadGroupWords() {
+    public Observable<List<WordTable>> loadGroupWords() {
         final int currentGroup = (int) SpUtils.getValue(ForeignersApp.context, "learn_current_group_num", 0);
         // Same remaining-count rule as loadNewWords.
         final int remaining = ForeignersApp.userInfo.daily_goals - ForeignersApp.userInfo.last_course.learn_today % ForeignersApp.userInfo.daily_goals;
-        return k.create(new n<List<WordTable>>() {
+        return Observable.create(new ObservableOnSubscribe<List<WordTable>>() {
             @Override
-            public void a(m<List<WordTable>> listener) {
+            public void subscribe(ObservableEmitter<List<WordTable>> listener) {
                 List<WordTable> list = WordDao.getLearningWordsBatch(remaining);
                 List<WordTable> result = padWithDistractors(list);
 
@@ -120,36 +120,36 @@ public class WordRepository {
                     if (currentGroup == 0) {
                         SpUtils.putValue(ForeignersApp.context, "learn_current_group_num", result.size());
                     }
-                    listener.a(markVocabFlags(result));
+                    listener.onNext(markVocabFlags(result));
                 } else {
-                    listener.a();
+                    listener.onComplete();
                 }
             }
         });
     }
 
-    public k<List<WordTable>> loadTestWords() {
+    public Observable<List<WordTable>> loadTestWords() {
         // Same block rule as loadNewWords, but counted from test_today.
         final int remaining = ForeignersApp.userInfo.daily_goals - ForeignersApp.userInfo.last_course.test_today % ForeignersApp.userInfo.daily_goals;
-        return k.create(new n<List<WordTable>>() {
+        return Observable.create(new ObservableOnSubscribe<List<WordTable>>() {
             @Override
-            public void a(m<List<WordTable>> listener) {
+            public void subscribe(ObservableEmitter<List<WordTable>> listener) {
                 List<WordTable> list = WordDao.getNewWords(remaining);
                 List<WordTable> result = padWithDistractors(list);
                 if (list != null) {
                     Collections.shuffle(result);
-                    listener.a(markVocabFlags(result));
+                    listener.onNext(markVocabFlags(result));
                 } else {
-                    listener.a();
+                    listener.onComplete();
                 }
             }
         });
     }
 
-    public k<List<WordTable>> loadReviewBatch() {
-        return k.create(new n<List<WordTable>>() {
+    public Observable<List<WordTable>> loadReviewBatch() {
+        return Observable.create(new ObservableOnSubscribe<List<WordTable>>() {
             @Override
-            public void a(m<List<WordTable>> listener) {
+            public void subscribe(ObservableEmitter<List<WordTable>> listener) {
                 // Takes up to 15 pending words and fills any shortfall from removed words starting
                 // at offset 0. For example, 9 pending plus 6 removed makes 15.
                 List<WordTable> list = WordDao.getPendingWords(15);
@@ -160,18 +160,18 @@ public class WordRepository {
                 List<WordTable> result = padWithDistractors(list);
 
                 if (list != null) {
-                    listener.a(markVocabFlags(result));
+                    listener.onNext(markVocabFlags(result));
                 } else {
-                    listener.a();
+                    listener.onComplete();
                 }
             }
         });
     }
 
-    public k<List<WordTable>> loadExerciseWords(final List<ExerciseWord> exerciseWords) {
-        return k.create(new n<List<WordTable>>() {
+    public Observable<List<WordTable>> loadExerciseWords(final List<ExerciseWord> exerciseWords) {
+        return Observable.create(new ObservableOnSubscribe<List<WordTable>>() {
             @Override
-            public void a(m<List<WordTable>> listener) {
+            public void subscribe(ObservableEmitter<List<WordTable>> listener) {
 
                 List<String> wordIds = new ArrayList<String>();
                 for (ExerciseWord wordid : exerciseWords) {
@@ -196,18 +196,18 @@ public class WordRepository {
                         }
                     }
 
-                    listener.a(markVocabFlags(resultWords));
+                    listener.onNext(markVocabFlags(resultWords));
                 } else {
-                    listener.a();
+                    listener.onComplete();
                 }
             }
         });
     }
 
-    public k<List<WordTable>> loadWordsWithResults(final List<WordTable> preloaded, final List<StudyInfoTable> studyInfoTables) {
-        return k.create(new n<List<WordTable>>() {
+    public Observable<List<WordTable>> loadWordsWithResults(final List<WordTable> preloaded, final List<StudyInfoTable> studyInfoTables) {
+        return Observable.create(new ObservableOnSubscribe<List<WordTable>>() {
             @Override
-            public void a(m<List<WordTable>> listener) {
+            public void subscribe(ObservableEmitter<List<WordTable>> listener) {
                 List<String> wordIds = new ArrayList<>();
                 for (StudyInfoTable table : studyInfoTables) {
                     wordIds.add(table.word_id);
@@ -248,38 +248,38 @@ public class WordRepository {
                             return p1.testResult - p2.testResult;
                         }
                     });
-                    listener.a(markVocabFlags(allWords));
+                    listener.onNext(markVocabFlags(allWords));
                 } else {
-                    listener.a();
+                    listener.onComplete();
                 }
             }
         });
 
     }
 
-    public k<List<WordTable>> loadWordRange(final int start, final int count) {
-        return k.create(new n<List<WordTable>>() {
+    public Observable<List<WordTable>> loadWordRange(final int start, final int count) {
+        return Observable.create(new ObservableOnSubscribe<List<WordTable>>() {
             @Override
-            public void a(m<List<WordTable>> listener) throws Exception {
+            public void subscribe(ObservableEmitter<List<WordTable>> listener) throws Exception {
                 List<WordTable> list = WordDao.getRemovedWordsPage(start, count);
                 if (list != null && list.size() > 0) {
                     List<WordTable> result = padWithDistractors(list);
-                    listener.a(markVocabFlags(result));
+                    listener.onNext(markVocabFlags(result));
                 } else {
-                    listener.a();
+                    listener.onComplete();
                 }
             }
         });
     }
 
-    public k<List<WordTable>> loadVocabWords(final int start, final int count) {
+    public Observable<List<WordTable>> loadVocabWords(final int start, final int count) {
         return loadVocabWordsFiltered(start, count, false);
     }
 
-    public k<List<WordTable>> loadVocabWordsFiltered(final int start, final int count, final boolean filter) {
-        return k.create(new n<List<WordTable>>() {
+    public Observable<List<WordTable>> loadVocabWordsFiltered(final int start, final int count, final boolean filter) {
+        return Observable.create(new ObservableOnSubscribe<List<WordTable>>() {
             @Override
-            public void a(m<List<WordTable>> listener) throws Exception {
+            public void subscribe(ObservableEmitter<List<WordTable>> listener) throws Exception {
                 List<VocabTable> list = VocabDao.loadVocabPage(start, count, filter);
                 List<WordTable> result = new ArrayList<>();
                 if (list != null) {
@@ -289,19 +289,19 @@ public class WordRepository {
                     }
                     result = padWithDistractors(tmp);
                 }
-                listener.a(result);
+                listener.onNext(result);
             }
         });
     }
 
-    public k<List<WordTable>> loadErrorWords(final int start, final int count) {
+    public Observable<List<WordTable>> loadErrorWords(final int start, final int count) {
         return loadErrorWordsFiltered(start, count, false);
     }
 
-    public k<List<WordTable>> loadErrorWordsFiltered(final int start, final int count, final boolean filter) {
-        return k.create(new n<List<WordTable>>() {
+    public Observable<List<WordTable>> loadErrorWordsFiltered(final int start, final int count, final boolean filter) {
+        return Observable.create(new ObservableOnSubscribe<List<WordTable>>() {
             @Override
-            public void a(m<List<WordTable>> listener) throws Exception {
+            public void subscribe(ObservableEmitter<List<WordTable>> listener) throws Exception {
                 List<ErrorWordTable> list = ErrorWordDao.loadErrorWordPage(start, count);
                 List<WordTable> result = new ArrayList<>();
                 if (list != null) {
@@ -311,31 +311,31 @@ public class WordRepository {
                     }
                     result = padWithDistractors(tmp);
                 }
-                listener.a(result);
+                listener.onNext(result);
             }
         });
     }
 
-    public k<List<WordTable>> loadWordListFromServer(final String ids) {
+    public Observable<List<WordTable>> loadWordListFromServer(final String ids) {
         // The literal text "null" is stripped from the id string: "a,null,b" becomes "a,,b".
-        return ForeignersApiService.INSTANCE.wordList(ids.replaceAll("null", "")).observeOn(io.reactivex.f.a.b()).flatMap(new h<WordRespData, p<? extends List<WordTable>>>() {
+        return ForeignersApiService.INSTANCE.wordList(ids.replaceAll("null", "")).observeOn(io.reactivex.schedulers.Schedulers.io()).flatMap(new Function<WordRespData, ObservableSource<? extends List<WordTable>>>() {
             @Override
-            public p<? extends List<WordTable>> apply(WordRespData wordRespData) throws Exception {
+            public ObservableSource<? extends List<WordTable>> apply(WordRespData wordRespData) throws Exception {
                 return loadWords(wordRespData);
             }
 
-            public p<? extends List<WordTable>> loadWords(final WordRespData resp) {
-                return k.create(new n<List<WordTable>>() {
+            public ObservableSource<? extends List<WordTable>> loadWords(final WordRespData resp) {
+                return Observable.create(new ObservableOnSubscribe<List<WordTable>>() {
                     @Override
-                    public void a(m<List<WordTable>> listener) {
+                    public void subscribe(ObservableEmitter<List<WordTable>> listener) {
                         List<WordTable> result = new ArrayList<>();
                         if (resp.list != null && resp.list.size() > 0) {
                             result = padWithDistractors(resp.list);
                             setLearnType(result, 0);
                         }
-                        listener.a(markVocabFlags(result));
+                        listener.onNext(markVocabFlags(result));
                     }
-                }).subscribeOn(io.reactivex.f.a.b());
+                }).subscribeOn(io.reactivex.schedulers.Schedulers.io());
             }
         });
     }
@@ -501,44 +501,44 @@ public class WordRepository {
 
     }
 
-    public k<Boolean> saveWords(final List<WordTable> words, final boolean markReview) {
-        return k.create(new n<Boolean>() {
+    public Observable<Boolean> saveWords(final List<WordTable> words, final boolean markReview) {
+        return Observable.create(new ObservableOnSubscribe<Boolean>() {
             @Override
-            public void a(m<Boolean> listener) {
+            public void subscribe(ObservableEmitter<Boolean> listener) {
                 if (words == null) {
-                    listener.a(false);
+                    listener.onNext(false);
                 }
                 if (markReview) {
                     WordDao.markWordsForReview(words);
                 } else {
                     WordDao.saveWords(words);
                 }
-                listener.a(true);
+                listener.onNext(true);
             }
-        }).subscribeOn(io.reactivex.f.a.b());
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io());
     }
 
-    public k<Boolean> saveVocabWords(final List<WordTable> words) {
-        return k.create(new n<Boolean>() {
+    public Observable<Boolean> saveVocabWords(final List<WordTable> words) {
+        return Observable.create(new ObservableOnSubscribe<Boolean>() {
             @Override
-            public void a(m<Boolean> listener) {
+            public void subscribe(ObservableEmitter<Boolean> listener) {
                 if (words == null) {
-                    listener.a(false);
+                    listener.onNext(false);
                 }
                 List<VocabTable> vocabTables = new ArrayList<>();
                 for (WordTable word : words) {
                     vocabTables.add(new VocabTable(word));
                 }
                 VocabDao.saveVocabList(vocabTables);
-                listener.a(true);
+                listener.onNext(true);
             }
-        }).subscribeOn(io.reactivex.f.a.b());
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io());
     }
 
-    public k<Boolean> removeWords(final List<String> ids) {
-        return k.create(new n<Boolean>() {
+    public Observable<Boolean> removeWords(final List<String> ids) {
+        return Observable.create(new ObservableOnSubscribe<Boolean>() {
             @Override
-            public void a(m<Boolean> listener) {
+            public void subscribe(ObservableEmitter<Boolean> listener) {
                 // Progress is recounted after marking, as removed plus new words. It is written
                 // back with study type 0.
                 WordDao.markWordsRemoved(ids);
@@ -546,17 +546,17 @@ public class WordRepository {
                 ForeignersApp.userInfo.last_course.studied_total = total;
 
                 CourseDao.updateStudyType(0, total);
-                listener.a(true);
+                listener.onNext(true);
             }
-        }).subscribeOn(io.reactivex.f.a.b());
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io());
     }
 
-    public p<Boolean> saveWordsByStatus(final List<WordTable> words) {
-        return k.create(new n<Boolean>() {
+    public ObservableSource<Boolean> saveWordsByStatus(final List<WordTable> words) {
+        return Observable.create(new ObservableOnSubscribe<Boolean>() {
             @Override
-            public void a(m<Boolean> listener) {
+            public void subscribe(ObservableEmitter<Boolean> listener) {
                 if (words == null) {
-                    listener.a(false);
+                    listener.onNext(false);
                 }
                 List<WordTable> insertWords = new ArrayList<WordTable>();
                 List<WordTable> deleteWords = new ArrayList<WordTable>();
@@ -573,9 +573,9 @@ public class WordRepository {
                 if (insertWords.size() > 0)
                     WordDao.saveWordsInBatches(insertWords);
                 WordDao.deleteWords(deleteWords);
-                listener.a(true);
+                listener.onNext(true);
             }
-        }).subscribeOn(io.reactivex.f.a.b());
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io());
 
     }
 

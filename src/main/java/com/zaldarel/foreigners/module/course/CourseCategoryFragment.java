@@ -43,7 +43,7 @@ import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.ObservableSource;
 import io.reactivex.Observer;
-import io.reactivex.a.a;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Function;
@@ -88,7 +88,7 @@ public class CourseCategoryFragment extends LazyFragment {
     public void onDestroy() {
         super.onDestroy();
         if (disposables != null) {
-            disposables.b();
+            disposables.dispose();
         }
     }
 
@@ -213,15 +213,15 @@ public class CourseCategoryFragment extends LazyFragment {
     @Override
     protected void loadData() {
         super.loadData();
-        disposables = new a();
+        disposables = new CompositeDisposable();
         ForeignersApiService.INSTANCE.dictionaryList(categoryId)
-                .subscribeOn(io.reactivex.f.a.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<DictionaryListRespData>() {
                     @Override
                     public void onSubscribe(Disposable disposable) {
                         loadingBar.setVisibility(View.VISIBLE);
-                        disposables.a(disposable);
+                        disposables.add(disposable);
                     }
 
                     @Override
@@ -362,12 +362,12 @@ public class CourseCategoryFragment extends LazyFragment {
                         }
                     }
                 })
-                .subscribeOn(io.reactivex.f.a.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Boolean>() {
                     @Override
                     public void onSubscribe(Disposable disposable) {
-                        disposables.a(disposable);
+                        disposables.add(disposable);
                     }
 
                     @Override
@@ -416,12 +416,12 @@ public class CourseCategoryFragment extends LazyFragment {
      */
     private void resetState() {
         ForeignersApiService.INSTANCE.learnedList(ForeignersApp.userData.last_course.course_id)
-                .subscribeOn(io.reactivex.f.a.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<MasterWordResp>() {
                     @Override
                     public void onSubscribe(Disposable disposable) {
-                        disposables.a(disposable);
+                        disposables.add(disposable);
                         loadingDialog.show();
                     }
 
@@ -476,12 +476,12 @@ public class CourseCategoryFragment extends LazyFragment {
      */
     private void loadMasterWords() {
         ForeignersApiService.INSTANCE.masterList(ForeignersApp.userData.last_course.course_id)
-                .subscribeOn(io.reactivex.f.a.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<MasterWordResp>() {
                     @Override
                     public void onSubscribe(Disposable disposable) {
-                        disposables.a(disposable);
+                        disposables.add(disposable);
                         loadingDialog.show();
                     }
 
@@ -517,12 +517,12 @@ public class CourseCategoryFragment extends LazyFragment {
      */
     private void importMasterWords() {
         ForeignersApiService.INSTANCE.masterImport(ForeignersApp.userData.last_course.course_id)
-                .subscribeOn(io.reactivex.f.a.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<RespData>() {
                     @Override
                     public void onSubscribe(Disposable disposable) {
-                        disposables.a(disposable);
+                        disposables.add(disposable);
                     }
 
                     @Override
@@ -580,13 +580,13 @@ public class CourseCategoryFragment extends LazyFragment {
          */
         WordRepository.getInstance()
                 .removeWords(wordIds)
-                .subscribeOn(io.reactivex.f.a.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Boolean>() {
 
                     @Override
                     public void onSubscribe(Disposable disposable) {
-                        disposables.a(disposable);
+                        disposables.add(disposable);
                         loadingDialog.show();
                     }
 

@@ -114,12 +114,12 @@ public class MyCourseListActivity extends NewBaseActivity implements BGARefreshL
     private void deleteCourse(CourseTable table) {
         if (table != null) {
             ForeignersApiService.INSTANCE.removeCourse(table.course_id)
-                    .subscribeOn(io.reactivex.h.b.b())
-                    .observeOn(io.reactivex.a.b.a_2.a())
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribe(new Observer<RespData>() {
                         @Override
                         public void onSubscribe(Disposable d) {
-                            disposables.a(d);
+                            disposables.add(d);
                         }
 
                         @Override
@@ -210,12 +210,12 @@ public class MyCourseListActivity extends NewBaseActivity implements BGARefreshL
     public void a(BGARefreshLayout layout) {
         nextPage = 0;
         ForeignersApiService.INSTANCE.getMyCourseList(nextPage)
-                .subscribeOn(io.reactivex.h.b.b())
-                .observeOn(io.reactivex.a.b.a_2.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new Observer<NextCourseResp>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-                        disposables.a(d);
+                        disposables.add(d);
                     }
 
                     @Override
@@ -276,12 +276,12 @@ public class MyCourseListActivity extends NewBaseActivity implements BGARefreshL
 
     private void loadMoreCourses() {
         ForeignersApiService.INSTANCE.getMyCourseList(nextPage)
-                .subscribeOn(io.reactivex.h.b.b())
-                .observeOn(io.reactivex.a.b.a_2.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new Observer<NextCourseResp>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-                        disposables.a(d);
+                        disposables.add(d);
                     }
 
                     @Override
@@ -350,12 +350,12 @@ public class MyCourseListActivity extends NewBaseActivity implements BGARefreshL
             loadingLayout.setVisibility(View.VISIBLE);
 
             StudyRecordRepository.INSTANCE.changeCourse(table)
-                    .subscribeOn(io.reactivex.h.b.b())
-                    .observeOn(io.reactivex.a.b.a_2.a())
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribe(new Observer<Boolean>() {
                         @Override
                         public void onSubscribe(Disposable d) {
-                            disposables.a(d);
+                            disposables.add(d);
                         }
 
                         @Override
@@ -559,7 +559,7 @@ public class MyCourseListActivity extends NewBaseActivity implements BGARefreshL
         // ran.
         EventBus.getDefault().unregister(this);
         if (disposables != null) {
-            disposables.a();
+            disposables.clear();
         }
     }
 

@@ -20,7 +20,7 @@ import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
-import io.reactivex.z;
+import io.reactivex.Observable;
 
 import java.util.concurrent.TimeUnit;
 
@@ -67,7 +67,7 @@ public class CommonCompleteActivity extends NewBaseActivity {
         // disposables is only created in initData, so this check covers destruction before that
         // ran.
         if (disposables != null) {
-            disposables.a();
+            disposables.clear();
         }
     }
 
@@ -127,19 +127,19 @@ public class CommonCompleteActivity extends NewBaseActivity {
 
     // 两秒后拉取最新用户信息，显示排名变化
     private void loadCompletionStats() {
-        z.timer(2, TimeUnit.SECONDS)
-                .observeOn(Schedulers.b())
+        Observable.timer(2, TimeUnit.SECONDS)
+                .observeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Long>() {
                     @Override
                     public void accept(Long aLong) throws Exception {
                         ForeignersApiService.INSTANCE.userInfo()
-                                .observeOn(Schedulers.b())
+                                .observeOn(Schedulers.io())
                                 .observeOn(AndroidSchedulers.mainThread())
                                 .subscribe(new Observer<Object>() {
                                     @Override
                                     public void onSubscribe(Disposable d) {
-                                        disposables.a(d);
+                                        disposables.add(d);
                                     }
 
                                     @Override

@@ -2,10 +2,10 @@ package com.zaldarel.foreigners.module.learn;
 
 import android.text.TextUtils;
 
-import com.liulishuo.filedownloader.i;
-import com.liulishuo.filedownloader.m;
-import com.liulishuo.filedownloader.n;
-import com.liulishuo.filedownloader.t;
+import com.liulishuo.filedownloader.FileDownloadListener;
+import com.liulishuo.filedownloader.FileDownloadQueueSet;
+import com.liulishuo.filedownloader.FileDownloadSampleListener;
+import com.liulishuo.filedownloader.FileDownloader;
 import com.zaldarel.foreigners.AppConstants;
 import com.zaldarel.foreigners.data.bean.ChapterDialogue;
 import com.zaldarel.foreigners.data.bean.CourseChapter;
@@ -46,7 +46,7 @@ public class ResourcePreloader {
     private int lastPercent = 0;
 
     // Reports only growing percentages and resets the counters once every task has finished
-    private void updateProgress(com.liulishuo.filedownloader.a_2 task) {
+    private void updateProgress(com.liulishuo.filedownloader.BaseDownloadTask task) {
         // A zero total means no batch is being tracked, so callbacks after a reset or cancelAll
         // change nothing.
         if (totalCount == 0) return;
@@ -76,7 +76,7 @@ public class ResourcePreloader {
      * The counters are cleared too, so the next batch starts from zero.
      */
     public void cancelAll() {
-        t.a().b();
+        FileDownloader.getImpl().pauseAll();
         lastPercent = 0;
         totalCount = 0;
         doneCount = 0;
@@ -87,10 +87,10 @@ public class ResourcePreloader {
         if (words == null) return;
         if (words != null && words.size() > 0) {
             String path = AppConstants.RESOURCE_DIR;
-            m queue = new m(downloadListener);
-            queue.b();
-            queue.a(1);
-            queue.a(false);
+            FileDownloadQueueSet queue = new FileDownloadQueueSet(downloadListener);
+            queue.disableCallbackProgressTimes();
+            queue.setAutoRetryTimes(1);
+            queue.setForceReDownload(false);
             List multiTaskList = new ArrayList<>();
             for (int i = 0; i < words.size(); i++) {
                 WordTable word = words.get(i);
@@ -98,16 +98,16 @@ public class ResourcePreloader {
                     // Each file goes to RESOURCE_DIR under the name FileNameUtil derives from its
                     // URL, so URLs with the same name share one path.
                     String fileName = FileNameUtil.getFileName(word.thumbnail);
-                    multiTaskList.add(t.a()
-                            .a(word.thumbnail)
-                            .a(path + fileName)
+                    multiTaskList.add(FileDownloader.getImpl()
+                            .create(word.thumbnail)
+                            .setPath(path + fileName)
                     );
                 }
                 if (!TextUtils.isEmpty(word.video)) {
                     String fileName = FileNameUtil.getFileName(word.video);
-                    multiTaskList.add(t.a()
-                            .a(word.video)
-                            .a(path + fileName)
+                    multiTaskList.add(FileDownloader.getImpl()
+                            .create(word.video)
+                            .setPath(path + fileName)
                     );
                 }
                 // Only the first sentence of each word has its video and thumbnail preloaded.
@@ -116,16 +116,16 @@ public class ResourcePreloader {
                     if (sentence != null) {
                         if (!TextUtils.isEmpty(sentence.videourl)) {
                             String fileName = FileNameUtil.getFileName(sentence.videourl);
-                            multiTaskList.add(t.a()
-                                    .a(sentence.videourl)
-                                    .a(path + fileName)
+                            multiTaskList.add(FileDownloader.getImpl()
+                                    .create(sentence.videourl)
+                                    .setPath(path + fileName)
                             );
                         }
                         if (!TextUtils.isEmpty(sentence.thumbnailurl)) {
                             String fileName = FileNameUtil.getFileName(sentence.thumbnailurl);
-                            multiTaskList.add(t.a()
-                                    .a(sentence.thumbnailurl)
-                                    .a(path + fileName)
+                            multiTaskList.add(FileDownloader.getImpl()
+                                    .create(sentence.thumbnailurl)
+                                    .setPath(path + fileName)
                             );
                         }
                     }
@@ -135,8 +135,8 @@ public class ResourcePreloader {
             // Set before the queue starts, so the first completion sees the full total. For
             // example, 10 words with all four resources gives 40.
             totalCount = multiTaskList.size();
-            queue.a(multiTaskList);
-            queue.a();
+            queue.downloadTogether(multiTaskList);
+            queue.start();
         }
     }
 
@@ -145,23 +145,23 @@ public class ResourcePreloader {
         // audio.
         if (chapter != null && chapter.dialogueList != null) {
             String path = AppConstants.RESOURCE_DIR;
-            m queue = new m(downloadListener);
-            queue.b();
-            queue.a(3);
-            queue.a(false);
+            FileDownloadQueueSet queue = new FileDownloadQueueSet(downloadListener);
+            queue.disableCallbackProgressTimes();
+            queue.setAutoRetryTimes(3);
+            queue.setForceReDownload(false);
             List multiTaskList = new ArrayList<>();
             if (!TextUtils.isEmpty(chapter.videourl)) {
                 String fileName = FileNameUtil.getFileName(chapter.videourl);
-                multiTaskList.add(t.a()
-                        .a(chapter.videourl)
-                        .a(path + fileName)
+                multiTaskList.add(FileDownloader.getImpl()
+                        .create(chapter.videourl)
+                        .setPath(path + fileName)
                 );
             }
             if (!TextUtils.isEmpty(chapter.audiourl)) {
                 String fileName = FileNameUtil.getFileName(chapter.audiourl);
-                multiTaskList.add(t.a()
-                        .a(chapter.audiourl)
-                        .a(path + fileName)
+                multiTaskList.add(FileDownloader.getImpl()
+                        .create(chapter.audiourl)
+                        .setPath(path + fileName)
                 );
             }
             for (ChapterDialogue d : chapter.dialogueList) {
@@ -169,59 +169,59 @@ public class ResourcePreloader {
                 // d.talker must be non-null.
                 if (d.talker.l_r == 2 && !TextUtils.isEmpty(d.audiourl)) {
                     String fileName = FileNameUtil.getFileName(d.audiourl);
-                    multiTaskList.add(t.a()
-                            .a(d.audiourl)
-                            .a(path + fileName));
+                    multiTaskList.add(FileDownloader.getImpl()
+                            .create(d.audiourl)
+                            .setPath(path + fileName));
                 }
             }
 
             totalCount = multiTaskList.size();
-            queue.a(multiTaskList);
-            queue.a();
+            queue.downloadTogether(multiTaskList);
+            queue.start();
         }
     }
 
-    private i downloadListener = new n() {
+    private FileDownloadListener downloadListener = new FileDownloadSampleListener() {
         @Override
-        protected void a(com.liulishuo.filedownloader.a_2 task) {
-            super.a(task);
+        protected void started(com.liulishuo.filedownloader.BaseDownloadTask task) {
+            super.started(task);
         }
 
         @Override
-        protected void d(com.liulishuo.filedownloader.a_2 task) {
+        protected void warn(com.liulishuo.filedownloader.BaseDownloadTask task) {
             // This callback and the one below each count one task as done. A task must reach
             // exactly one of them for progress to hit 100.
             updateProgress(task);
         }
 
         @Override
-        protected void c(com.liulishuo.filedownloader.a_2 task) {
+        protected void completed(com.liulishuo.filedownloader.BaseDownloadTask task) {
             updateProgress(task);
         }
 
         @Override
-        protected void a(com.liulishuo.filedownloader.a_2 task, Throwable e) {
+        protected void error(com.liulishuo.filedownloader.BaseDownloadTask task, Throwable e) {
 
         }
 
         @Override
-        protected void a(com.liulishuo.filedownloader.a_2 task, int soFarBytes, int totalBytes) {
+        protected void pending(com.liulishuo.filedownloader.BaseDownloadTask task, int soFarBytes, int totalBytes) {
 
         }
 
         @Override
-        protected void b(com.liulishuo.filedownloader.a_2 task, int soFarBytes, int totalBytes) {
+        protected void progress(com.liulishuo.filedownloader.BaseDownloadTask task, int soFarBytes, int totalBytes) {
 
         }
 
         @Override
-        protected void c(com.liulishuo.filedownloader.a_2 task, int soFarBytes, int totalBytes) {
+        protected void paused(com.liulishuo.filedownloader.BaseDownloadTask task, int soFarBytes, int totalBytes) {
 
         }
 
         @Override
-        protected void a(com.liulishuo.filedownloader.a_2 task, String etag, boolean isContinue, int soFarBytes, int totalBytes) {
-            super.a(task, etag, isContinue, soFarBytes, totalBytes);
+        protected void connected(com.liulishuo.filedownloader.BaseDownloadTask task, String etag, boolean isContinue, int soFarBytes, int totalBytes) {
+            super.connected(task, etag, isContinue, soFarBytes, totalBytes);
         }
     };
 

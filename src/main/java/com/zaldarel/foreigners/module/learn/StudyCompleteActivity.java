@@ -123,7 +123,7 @@ public class StudyCompleteActivity extends NewBaseActivity {
         // disposables is created in onPostCreate, so it can still be null if the activity is
         // destroyed before then.
         if (disposables != null) {
-            disposables.b();
+            disposables.dispose();
         }
     }
 
@@ -282,7 +282,7 @@ public class StudyCompleteActivity extends NewBaseActivity {
             }
         }
         WordRepository.getInstance().loadWordsWithResults(words, studyInfos)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<List<WordTable>>() {
                     @Override
@@ -292,7 +292,7 @@ public class StudyCompleteActivity extends NewBaseActivity {
 
                     @Override
                     public void onSubscribe(Disposable d) {
-                        disposables.a(d);
+                        disposables.add(d);
                         // The dialog shown here is cancelled on every end path: next, error and
                         // complete.
                         loadingDialog.show();
@@ -634,11 +634,11 @@ public class StudyCompleteActivity extends NewBaseActivity {
                     e.onNext("");
                 }
             }
-        }).subscribeOn(Schedulers.b()).observeOn(
+        }).subscribeOn(Schedulers.io()).observeOn(
                 AndroidSchedulers.mainThread()).subscribe(new Observer<String>() {
             @Override
             public void onSubscribe(Disposable d) {
-                disposables.a(d);
+                disposables.add(d);
             }
 
             @Override
@@ -710,12 +710,12 @@ public class StudyCompleteActivity extends NewBaseActivity {
         // The local vocabulary is updated before the server call, whatever the server replies.
         WordRepository.getInstance().updateVocabulary(action, item);
         ForeignersApiService.INSTANCE.vocabAction(action, item.word_id)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<RespData>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-                        disposables.a(d);
+                        disposables.add(d);
                     }
 
                     @Override

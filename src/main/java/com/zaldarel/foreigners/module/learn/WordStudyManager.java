@@ -3,11 +3,11 @@ package com.zaldarel.foreigners.module.learn;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.liulishuo.filedownloader.a_2;
-import com.liulishuo.filedownloader.i;
-import com.liulishuo.filedownloader.m;
-import com.liulishuo.filedownloader.n;
-import com.liulishuo.filedownloader.t;
+import com.liulishuo.filedownloader.BaseDownloadTask;
+import com.liulishuo.filedownloader.FileDownloadListener;
+import com.liulishuo.filedownloader.FileDownloadQueueSet;
+import com.liulishuo.filedownloader.FileDownloadSampleListener;
+import com.liulishuo.filedownloader.FileDownloader;
 import com.zaldarel.foreigners.AppPaths;
 import com.zaldarel.foreigners.data.bean.Sentence;
 import com.zaldarel.foreigners.data.bean.table.WordTable;
@@ -44,7 +44,7 @@ public class WordStudyManager {
         return instance;
     }
 
-    private void onTaskFinished(a_2 task) {
+    private void onTaskFinished(BaseDownloadTask task) {
         if (totalCount == 0) return;
 
         doneCount++;
@@ -77,7 +77,7 @@ public class WordStudyManager {
      * Clears the list and all counters, so later callbacks start from a fresh count.
      */
     public void cancelAll() {
-        t.a().b();
+        FileDownloader.getImpl().pauseAll();
         lastPercent = 0;
         if (wordList != null) {
             wordList.clear();
@@ -95,11 +95,11 @@ public class WordStudyManager {
 
         if (wordList != null && wordList.size() > 0) {
             String downloadDir = AppPaths.downloadDir;
-            m queueSet = new m(downloadListener);
-            queueSet.b();
-            queueSet.a(1);
-            queueSet.a(false);
-            List<a_2> tasks = new ArrayList<>();
+            FileDownloadQueueSet queueSet = new FileDownloadQueueSet(downloadListener);
+            queueSet.disableCallbackProgressTimes();
+            queueSet.setAutoRetryTimes(1);
+            queueSet.setForceReDownload(false);
+            List<BaseDownloadTask> tasks = new ArrayList<>();
 
             for (int i=0;i<wordList.size();i++) {
                 WordTable word = wordList.get(i);
@@ -107,11 +107,11 @@ public class WordStudyManager {
                     // File names are the MD5 of the URL, so the same URL always maps to the same
                     // file in downloadDir.
                     String downName = Md5Utils.md5(word.thumbnail);
-                    tasks.add(t.a().a(word.thumbnail).a(downloadDir + downName));
+                    tasks.add(FileDownloader.getImpl().create(word.thumbnail).setPath(downloadDir + downName));
                 }
                 if (!TextUtils.isEmpty(word.video)) {
                     String downName = Md5Utils.md5(word.video);
-                    tasks.add(t.a().a(word.video).a(downloadDir + downName));
+                    tasks.add(FileDownloader.getImpl().create(word.video).setPath(downloadDir + downName));
                 }
 
                 // Each word adds up to four tasks: its thumbnail, its video, and the first
@@ -121,11 +121,11 @@ public class WordStudyManager {
                     if (sentence != null) {
                         if (!TextUtils.isEmpty(sentence.videourl)) {
                             String downName = Md5Utils.md5(sentence.videourl);
-                            tasks.add(t.a().a(sentence.videourl).a(downloadDir + downName));
+                            tasks.add(FileDownloader.getImpl().create(sentence.videourl).setPath(downloadDir + downName));
                         }
                         if (!TextUtils.isEmpty(sentence.thumbnailurl)) {
                             String downName = Md5Utils.md5(sentence.thumbnailurl);
-                            tasks.add(t.a().a(sentence.thumbnailurl).a(downloadDir + downName));
+                            tasks.add(FileDownloader.getImpl().create(sentence.thumbnailurl).setPath(downloadDir + downName));
                         }
                     }
                 }
@@ -134,51 +134,51 @@ public class WordStudyManager {
             // Set before the queue starts so every callback has its total. Zero tasks make
             // onTaskFinished return early.
             totalCount = tasks.size();
-            queueSet.a(tasks);
-            queueSet.a();
+            queueSet.downloadTogether(tasks);
+            queueSet.start();
         }
     }
 
-    private i downloadListener = new n() {
+    private FileDownloadListener downloadListener = new FileDownloadSampleListener() {
         @Override
-        protected void c(a_2 task) {
+        protected void completed(BaseDownloadTask task) {
             Log.d("downloadWord", " completed ===");
-            // Both this callback and d count one task as finished toward progress.
+            // Both this callback and warn count one task as finished toward progress.
             onTaskFinished(task);
         }
 
         @Override
-        protected void d(a_2 task) {
+        protected void warn(BaseDownloadTask task) {
             onTaskFinished(task);
         }
 
         @Override
-        protected void a(a_2 task, Throwable e) {
+        protected void error(BaseDownloadTask task, Throwable e) {
 
         }
 
         @Override
-        protected void a(a_2 task) {
-            super.a(task);
+        protected void started(BaseDownloadTask task) {
+            super.started(task);
         }
 
         @Override
-        protected void a(a_2 task, String etag, boolean isContinue, int soFarBytes, int totalBytes) {
-            super.a(task, etag, isContinue, soFarBytes, totalBytes);
+        protected void connected(BaseDownloadTask task, String etag, boolean isContinue, int soFarBytes, int totalBytes) {
+            super.connected(task, etag, isContinue, soFarBytes, totalBytes);
         }
 
         @Override
-        protected void a(a_2 task, int soFarBytes, int totalBytes) {
-
-        }
-
-        @Override
-        protected void b(a_2 task, int soFarBytes, int totalBytes) {
+        protected void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {
 
         }
 
         @Override
-        protected void c(a_2 task, int soFarBytes, int totalBytes) {
+        protected void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+
+        }
+
+        @Override
+        protected void paused(BaseDownloadTask task, int soFarBytes, int totalBytes) {
 
         }
     };

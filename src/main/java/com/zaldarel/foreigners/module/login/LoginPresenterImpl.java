@@ -3,7 +3,6 @@ package com.zaldarel.foreigners.module.login;
 import android.os.Bundle;
 import android.util.Log;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.zaldarel.foreigners.ForeignersApp;
 import com.zaldarel.foreigners.analytics.AnalyticsManager;
 import com.zaldarel.foreigners.data.bean.table.CourseTable;
@@ -52,7 +51,7 @@ public class LoginPresenterImpl implements LoginContract.LoginPresenter {
     @Override
     public void retry() {
         // Runs when the activity is destroyed.
-        compositeDisposable.b();
+        compositeDisposable.dispose();
     }
 
     @Override
@@ -87,7 +86,7 @@ public class LoginPresenterImpl implements LoginContract.LoginPresenter {
             ForeignersApiService.INSTANCE.bindUser(params).subscribe(new Observer<BindRespData>() {
                 @Override
                 public void onSubscribe(Disposable disposable) {
-                    compositeDisposable.a(disposable);
+                    compositeDisposable.add(disposable);
                 }
 
                 @Override
@@ -97,7 +96,7 @@ public class LoginPresenterImpl implements LoginContract.LoginPresenter {
 
                 @Override
                 public void onError(Throwable e) {
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                     view.loginFail();
                 }
 
@@ -141,7 +140,7 @@ public class LoginPresenterImpl implements LoginContract.LoginPresenter {
 
     private void fetchUserInfo() {
         ForeignersApiService.INSTANCE.userInfo()
-                .observeOn(io.reactivex.schedulers.Schedulers.b())
+                .observeOn(io.reactivex.schedulers.Schedulers.io())
                 .doOnNext(new Consumer<UserTable>() {
                     @Override
                     public void accept(UserTable userTable) {
@@ -193,7 +192,7 @@ public class LoginPresenterImpl implements LoginContract.LoginPresenter {
 
             @Override
             public void onSubscribe(Disposable disposable) {
-                compositeDisposable.a(disposable);
+                compositeDisposable.add(disposable);
             }
 
             @Override
@@ -203,7 +202,7 @@ public class LoginPresenterImpl implements LoginContract.LoginPresenter {
 
             @Override
             public void onError(Throwable e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
                 view.loginFail();
             }
 
@@ -231,8 +230,8 @@ public class LoginPresenterImpl implements LoginContract.LoginPresenter {
      */
     private void updateVocabData(long nextPage) {
         ForeignersApiService.INSTANCE.vocabList(nextPage)
-                .subscribeOn(io.reactivex.schedulers.Schedulers.b())
-                .observeOn(io.reactivex.schedulers.Schedulers.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.schedulers.Schedulers.io())
                 .flatMap(new Function() {
                     @Override
                     public Object apply(Object o) throws Exception {
@@ -292,7 +291,7 @@ public class LoginPresenterImpl implements LoginContract.LoginPresenter {
 
     private void fetchPracticeStar() {
         ForeignersApiService.INSTANCE.getPracticeStarList()
-                .observeOn(io.reactivex.schedulers.Schedulers.b())
+                .observeOn(io.reactivex.schedulers.Schedulers.io())
                 .doOnNext(new Consumer<PracticeStarResp>() {
                     @Override
                     public void accept(PracticeStarResp starResp) {
@@ -319,7 +318,7 @@ public class LoginPresenterImpl implements LoginContract.LoginPresenter {
                 .subscribe(new Observer<PracticeStarResp>() {
                     @Override
                     public void onSubscribe(Disposable disposable) {
-                        compositeDisposable.a(disposable);
+                        compositeDisposable.add(disposable);
                     }
 
                     @Override
@@ -347,7 +346,7 @@ public class LoginPresenterImpl implements LoginContract.LoginPresenter {
 
     private void fetchTestRecord(long nextPage) {
         ForeignersApiService.INSTANCE.testRecord(nextPage)
-                .observeOn(io.reactivex.schedulers.Schedulers.b())
+                .observeOn(io.reactivex.schedulers.Schedulers.io())
                 .flatMap(new Function() {
                     @Override
                     public Object apply(Object o) throws Exception {
@@ -372,7 +371,7 @@ public class LoginPresenterImpl implements LoginContract.LoginPresenter {
                 .subscribe(new Observer<Boolean>() {
                     @Override
                     public void onSubscribe(Disposable disposable) {
-                        compositeDisposable.a(disposable);
+                        compositeDisposable.add(disposable);
                     }
 
                     @Override
@@ -400,12 +399,12 @@ public class LoginPresenterImpl implements LoginContract.LoginPresenter {
             return;
         }
         CourseResponsitory.INSTANCE.initAndSyncMasterWords(courseTable)
-                .subscribeOn(io.reactivex.schedulers.Schedulers.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Boolean>() {
                     @Override
                     public void onSubscribe(Disposable disposable) {
-                        compositeDisposable.a(disposable);
+                        compositeDisposable.add(disposable);
                     }
 
                     @Override
@@ -415,7 +414,7 @@ public class LoginPresenterImpl implements LoginContract.LoginPresenter {
 
                     @Override
                     public void onError(Throwable e) {
-                        ThrowableExtension.printStackTrace(e);
+                        e.printStackTrace();
                         view.loginFail();
                     }
 

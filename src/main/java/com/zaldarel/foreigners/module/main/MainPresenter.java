@@ -1,6 +1,5 @@
 package com.zaldarel.foreigners.module.main;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.zaldarel.foreigners.ForeignersApp;
 import com.zaldarel.foreigners.data.bean.VipProduct;
 import com.zaldarel.foreigners.data.bean.table.CourseTable;
@@ -370,7 +369,7 @@ public class MainPresenter implements MainContract.View2 {
                     @Override
                     public void onError(Throwable e) {
                         view.setLoading(false);
-                        ThrowableExtension.printStackTrace(e);
+                        e.printStackTrace();
                         ToastUtil.show("数据加载失败");
                     }
 
@@ -525,7 +524,7 @@ public class MainPresenter implements MainContract.View2 {
 
                     @Override
                     public void onError(Throwable e) {
-                        ThrowableExtension.printStackTrace(e);
+                        e.printStackTrace();
                     }
 
                     @Override
@@ -677,7 +676,7 @@ public class MainPresenter implements MainContract.View2 {
 
                     @Override
                     public void onError(Throwable e) {
-                        ThrowableExtension.printStackTrace(e);
+                        e.printStackTrace();
                     }
 
                     @Override
@@ -715,7 +714,7 @@ public class MainPresenter implements MainContract.View2 {
 
                     @Override
                     public void onError(Throwable e) {
-                        ThrowableExtension.printStackTrace(e);
+                        e.printStackTrace();
                     }
 
                     @Override
@@ -836,7 +835,7 @@ public class MainPresenter implements MainContract.View2 {
 
                     @Override
                     public void onError(Throwable e) {
-                        ThrowableExtension.printStackTrace(e);
+                        e.printStackTrace();
                     }
 
                     @Override
@@ -927,7 +926,7 @@ public class MainPresenter implements MainContract.View2 {
 
             @Override
             public void onError(Throwable e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
 
             @Override

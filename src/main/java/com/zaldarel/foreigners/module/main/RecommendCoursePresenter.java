@@ -81,12 +81,12 @@ public class RecommendCoursePresenter extends RecommendContract.Presenter {
                         return result;
                     }
                 })
-                .subscribeOn(io.reactivex.f.a.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<List<CompositeRecommendCourse>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-                        disposables.a(d);
+                        disposables.add(d);
                         // The view may already be gone when a callback arrives, so every view call
                         // is guarded.
                         if (getView() != null) {

@@ -49,7 +49,7 @@ public class VideoBrowseFragment extends BaseFragment2 implements BGARefreshLayo
     private RecyclerView recyclerView;
     private BGARefreshLayout refreshLayout;
     private VideoAdapter adapter;
-    protected io.reactivex.a.a disposables;
+    protected io.reactivex.disposables.CompositeDisposable disposables;
     private String courseId = "";
     private int pendingPosition = -1;
 
@@ -110,7 +110,7 @@ public class VideoBrowseFragment extends BaseFragment2 implements BGARefreshLayo
         super.onDestroy();
         EventBus.getDefault().unregister(this);
         if (disposables != null) {
-            disposables.b();
+            disposables.dispose();
         }
         if (VideoSeenCache.wordList != null) {
             VideoSeenCache.wordList.clear();
@@ -128,7 +128,7 @@ public class VideoBrowseFragment extends BaseFragment2 implements BGARefreshLayo
     @Override
     protected void initView(View view) {
         EventBus.getDefault().register(this, 0);
-        disposables = new io.reactivex.a.a();
+        disposables = new io.reactivex.disposables.CompositeDisposable();
         noDataLayout = (LinearLayout) view.findViewById(R.id.no_data_layout);
         recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view_list);
         // Three columns, which matches the thumbnail width being divided by 3 in the view holder.
@@ -211,7 +211,7 @@ public class VideoBrowseFragment extends BaseFragment2 implements BGARefreshLayo
                 VideoSeenCache.nextPage).subscribe(new Observer<AssistVideoRespData>() {
             @Override
             public void onSubscribe(Disposable d) {
-                disposables.a(d);
+                disposables.add(d);
                 setLoading(true);
             }
 
@@ -280,12 +280,12 @@ public class VideoBrowseFragment extends BaseFragment2 implements BGARefreshLayo
         }
         ForeignersApiService.INSTANCE.getVideoBrowseList(ForeignersApp.userInfo.last_course.course_id,
                 VideoSeenCache.nextPage)
-                .subscribeOn(io.reactivex.f.a.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<AssistVideoRespData>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-                        disposables.a(d);
+                        disposables.add(d);
                     }
 
                     public void onMoreVideosLoaded(AssistVideoRespData respData) {

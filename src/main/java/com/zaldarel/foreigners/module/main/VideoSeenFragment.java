@@ -47,7 +47,7 @@ import java.util.ArrayList;
  * VideoSeenCache.videoList, and a nextPage of 0 means there is no further page.
  */
 public class VideoSeenFragment extends BaseFragment2 implements BGARefreshLayout.BGARefreshLayoutDelegate {
-    protected io.reactivex.a.a disposables;
+    protected io.reactivex.disposables.CompositeDisposable disposables;
     private VideoAdapter adapter;
     private RecyclerView recyclerView;
     private LinearLayout emptyLayout;
@@ -123,7 +123,7 @@ public class VideoSeenFragment extends BaseFragment2 implements BGARefreshLayout
         super.onDestroy();
         EventBus.getDefault().unregister(this);
         if (disposables != null) {
-            disposables.b();
+            disposables.dispose();
         }
         if (VideoSeenCache.videoList != null){
             VideoSeenCache.videoList.clear();
@@ -135,7 +135,7 @@ public class VideoSeenFragment extends BaseFragment2 implements BGARefreshLayout
     protected void initViews(View view) {
         // Unregistered in both onDestroyView and onDestroy.
         EventBus.getDefault().register(this, 0);
-        disposables = new io.reactivex.a.a();
+        disposables = new io.reactivex.disposables.CompositeDisposable();
         emptyLayout = (LinearLayout) view.findViewById(R.id.no_data_layout);
         recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view_list);
         // The thumbnail width in VideoViewHolder divides by this same column count of 3.
@@ -204,7 +204,7 @@ public class VideoSeenFragment extends BaseFragment2 implements BGARefreshLayout
 
                     @Override
                     public void onSubscribe(Disposable d) {
-                        disposables.a(d);
+                        disposables.add(d);
                         showLoading(true);
                     }
 
@@ -266,12 +266,12 @@ public class VideoSeenFragment extends BaseFragment2 implements BGARefreshLayout
         // Fetches the page nextPage points to in the background and handles the result on the main
         // thread.
         ForeignersApiService.INSTANCE.getVideoSeenList(ForeignersApp.user.last_course.course_id, VideoSeenCache.nextPage)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<AssistVideoRespData>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-                        disposables.a(d);
+                        disposables.add(d);
                     }
 
                     @Override

@@ -30,7 +30,7 @@ public class WordDetailPresenter extends WordVideoExplainContract.Presenter {
         // After "run" then "runs", a late reply for "run" is dropped. Errors are ignored.
         this.keyword = text;
         ForeignersApiService.INSTANCE.searchWords(keyword, "3")
-                .subscribeOn(io.reactivex.f.a.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<WordRespData>() {
                     @Override
@@ -93,7 +93,7 @@ public class WordDetailPresenter extends WordVideoExplainContract.Presenter {
         }
 
         ForeignersApiService.INSTANCE.getWordVideoExplains(word.word_id)
-                .subscribeOn(io.reactivex.f.a.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<WordExplainResp>() {
                     @Override
@@ -138,7 +138,7 @@ public class WordDetailPresenter extends WordVideoExplainContract.Presenter {
         WordRepository.getInstance().updateVocabStatus(operation, word);
 
         ForeignersApiService.INSTANCE.vocabAction(operation, word.word_id)
-                .subscribeOn(io.reactivex.f.a.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<RespData>() {
                     @Override
@@ -169,7 +169,7 @@ public class WordDetailPresenter extends WordVideoExplainContract.Presenter {
     void loadExplainByIds(String wordId, String type) {
         // Reports without using the result; errors are ignored.
         ForeignersApiService.INSTANCE.reportExplainClick(wordId, type)
-                .subscribeOn(io.reactivex.f.a.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<RespData>() {
                     @Override

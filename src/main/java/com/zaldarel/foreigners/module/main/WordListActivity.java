@@ -70,7 +70,7 @@ public class WordListActivity extends BaseActivity implements BGARefreshLayout.B
      */
     private ArrayList<WordTable> wordTables;
 
-    protected io.reactivex.a.a compositeDisposable;
+    protected io.reactivex.disposables.CompositeDisposable compositeDisposable;
 
     //当前页数，用于分页
     private int pageIndex;
@@ -121,7 +121,7 @@ public class WordListActivity extends BaseActivity implements BGARefreshLayout.B
         EventBus.getDefault().unregister(this);
         // Only created in initData, so it can still be null here.
         if (compositeDisposable != null) {
-            compositeDisposable.b();
+            compositeDisposable.dispose();
         }
     }
 
@@ -129,7 +129,7 @@ public class WordListActivity extends BaseActivity implements BGARefreshLayout.B
     public void initData() {
         // Must exist before startRefresh, because each load's onSubscribe adds its Disposable to
         // it.
-        compositeDisposable = new io.reactivex.a.a();
+        compositeDisposable = new io.reactivex.disposables.CompositeDisposable();
         // Each entry is the id parameter of one request, and its index is the pageIndex used by a
         // and b.
         wordIds = TextSplitter.splitIntoGroups(getIntent().getStringExtra("word_ids_key"), 30);
@@ -240,22 +240,22 @@ public class WordListActivity extends BaseActivity implements BGARefreshLayout.B
                                         List<WordTable> wordTables = WordDataSource.getInstance().convertToWordTables(source.list);
                                         emitter.onNext(WordDataSource.getInstance().prepareWords(wordTables));
                                     } else {
-                                        emitter.a();
+                                        emitter.onComplete();
                                     }
                                 }
-                            }).subscribeOn(Schedulers.b());
+                            }).subscribeOn(Schedulers.io());
                         }
                     });
         } else {
             abstractSource = WordDataSource.getInstance().loadWords(pageIndex, pageSize);
         }
 
-        abstractSource.subscribeOn(Schedulers.b())
+        abstractSource.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<List<WordTable>>() {
                     @Override
                     public void onSubscribe(Disposable disposable) {
-                        compositeDisposable.a(disposable);
+                        compositeDisposable.add(disposable);
                     }
 
                     @Override
@@ -316,22 +316,22 @@ public class WordListActivity extends BaseActivity implements BGARefreshLayout.B
                                         List<WordTable> wordTables = WordDataSource.getInstance().convertToWordTables(source.list);
                                         emitter.onNext(WordDataSource.getInstance().prepareWords(wordTables));
                                     } else {
-                                        emitter.a();
+                                        emitter.onComplete();
                                     }
                                 }
-                            }).subscribeOn(Schedulers.b());
+                            }).subscribeOn(Schedulers.io());
                         }
                     });
         } else {
             abstractSource = WordDataSource.getInstance().loadWords(pageIndex, pageSize);
         }
 
-        abstractSource.subscribeOn(Schedulers.b())
+        abstractSource.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<List<WordTable>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-                        compositeDisposable.a(d);
+                        compositeDisposable.add(d);
                     }
 
                     @Override

@@ -65,12 +65,12 @@ public class CommonProblemActivity extends NewBaseActivity {
         super.loadContent();
         // The request runs off the main thread. Callbacks are observed on the main thread because
         // they touch views and the adapter.
-        ForeignersApiService.INSTANCE.getQuestions().subscribeOn(Schedulers.b())
+        ForeignersApiService.INSTANCE.getQuestions().subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<ProblemResp>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-                        disposables.a(d);
+                        disposables.add(d);
                         showLoading(true);
                     }
 
@@ -106,12 +106,12 @@ public class CommonProblemActivity extends NewBaseActivity {
 
     private void loadRefundConfig() {
         ForeignersApiService.INSTANCE.getRefundConfig()
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<RefundConfig>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-                        disposables.a(d);
+                        disposables.add(d);
                     }
 
                     @Override
@@ -165,7 +165,7 @@ public class CommonProblemActivity extends NewBaseActivity {
         super.onDestroy();
         // The null check covers a destroy that happens before initViews has run.
         if (disposables != null) {
-            disposables.a();
+            disposables.clear();
         }
     }
 

@@ -53,7 +53,7 @@ public class HotCommentActivity extends NewBaseActivity implements BGARefreshLay
         super.onDestroy();
         // The null check covers a destroy that happens before initViews has run.
         if (disposables != null) {
-            disposables.a();
+            disposables.clear();
         }
     }
 
@@ -102,12 +102,12 @@ public class HotCommentActivity extends NewBaseActivity implements BGARefreshLay
         // A refresh always starts again from the first page.
         pageOffset = 0;
         ForeignersApiService.INSTANCE.getHotCommentList()
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<HotCommentRespData>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-                        disposables.a(d);
+                        disposables.add(d);
                     }
 
                     @Override
@@ -172,12 +172,12 @@ public class HotCommentActivity extends NewBaseActivity implements BGARefreshLay
 
     private void loadMoreComments() {
         ForeignersApiService.INSTANCE.getHotCommentList()
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<HotCommentRespData>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-                        disposables.a(d);
+                        disposables.add(d);
                     }
 
                     @Override

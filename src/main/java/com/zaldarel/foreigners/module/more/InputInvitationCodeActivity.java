@@ -129,13 +129,13 @@ public class InputInvitationCodeActivity extends NewBaseActivity {
      */
     private void acceptInvite(String invitationCode) {
         ForeignersApiService.INSTANCE.acceptInvite(invitationCode)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<RespData>() {
                     @Override
                     public void onSubscribe(Disposable d) {
                         showLoading(true);
-                        disposables.a(d);
+                        disposables.add(d);
                     }
 
                     @Override
@@ -181,7 +181,7 @@ public class InputInvitationCodeActivity extends NewBaseActivity {
      */
     private void fetchUserInfo() {
         ForeignersApiService.INSTANCE.userInfo()
-                .observeOn(Schedulers.b())
+                .observeOn(Schedulers.io())
                 .doOnNext(new Consumer<UserTable>() {
                     @Override
                     public void accept(UserTable user) {
@@ -224,7 +224,7 @@ public class InputInvitationCodeActivity extends NewBaseActivity {
 
             @Override
             public void onSubscribe(Disposable d) {
-                disposables.a(d);
+                disposables.add(d);
             }
 
             @Override

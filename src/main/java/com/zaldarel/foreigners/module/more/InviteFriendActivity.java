@@ -199,7 +199,7 @@ public class InviteFriendActivity extends NewBaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         if (disposables != null) {
-            disposables.b();
+            disposables.dispose();
         }
     }
 
@@ -319,12 +319,12 @@ public class InviteFriendActivity extends NewBaseActivity {
                 }
             }
         })
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<String>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-                        disposables.a(d);
+                        disposables.add(d);
                     }
 
                     @Override
@@ -363,13 +363,13 @@ public class InviteFriendActivity extends NewBaseActivity {
             return;
         }
         ForeignersApiService.INSTANCE.inviteFriendList()
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<InviteFriendRespData>() {
                     @Override
                     public void onSubscribe(Disposable d) {
                         showLoading(true);
-                        disposables.a(d);
+                        disposables.add(d);
                     }
 
                     @Override
@@ -408,7 +408,7 @@ public class InviteFriendActivity extends NewBaseActivity {
         // saveUser runs after the first observeOn and before results reach the main thread. The
         // observer only registers the disposable.
         ForeignersApiService.INSTANCE.userInfo()
-                .observeOn(Schedulers.b())
+                .observeOn(Schedulers.io())
                 .doOnNext(new Consumer<UserTable>() {
                     @Override
                     public void accept(UserTable user) {
@@ -450,7 +450,7 @@ public class InviteFriendActivity extends NewBaseActivity {
 
             @Override
             public void onSubscribe(Disposable d) {
-                disposables.a(d);
+                disposables.add(d);
             }
 
             @Override

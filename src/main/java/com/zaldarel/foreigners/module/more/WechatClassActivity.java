@@ -38,7 +38,7 @@ public class WechatClassActivity extends NewBaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         if (disposables != null) {
-            disposables.a();
+            disposables.clear();
         }
     }
 
@@ -101,12 +101,12 @@ public class WechatClassActivity extends NewBaseActivity {
     }
 
     private void fetchNotice() {
-        ForeignersApiService.INSTANCE.getNotice().subscribeOn(Schedulers.b())
+        ForeignersApiService.INSTANCE.getNotice().subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<UserNoticeResp>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-                        disposables.a(d);
+                        disposables.add(d);
                     }
 
                     @Override

@@ -55,11 +55,11 @@ public class PayPresenter extends PayContract.AbstractPayPresenter {
 
     @Override
     void loadVipProducts() {
-        ForeignersApiService.INSTANCE.getVipProductList().subscribeOn(io.reactivex.f.a.b()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<VipProductRespData>() {
+        ForeignersApiService.INSTANCE.getVipProductList().subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<VipProductRespData>() {
             @Override
             public void onSubscribe(Disposable d) {
                 // Kept in disposables together with the other subscriptions of this presenter.
-                disposables.a(d);
+                disposables.add(d);
                 getView().setLoading(true);
             }
 
@@ -101,10 +101,10 @@ public class PayPresenter extends PayContract.AbstractPayPresenter {
 
             String uid = ForeignersApp.currentUser.uid;
             // The uid is passed as both of the first two arguments.
-            ForeignersApiService.INSTANCE.createWXOrder(uid, uid, selectedProduct.id).subscribeOn(io.reactivex.f.a.b()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<WXOrderInfoResp>() {
+            ForeignersApiService.INSTANCE.createWXOrder(uid, uid, selectedProduct.id).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<WXOrderInfoResp>() {
                 @Override
                 public void onSubscribe(Disposable d) {
-                    disposables.a(d);
+                    disposables.add(d);
                     getView().showLoading(true);
                 }
 
@@ -165,10 +165,10 @@ public class PayPresenter extends PayContract.AbstractPayPresenter {
     @Override
     void createAliOrder(VipProduct selectedProduct) {
         String uid = ForeignersApp.currentUser.uid;
-        ForeignersApiService.INSTANCE.createAliOrder(uid, uid, selectedProduct.id).subscribeOn(io.reactivex.f.a.b()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<AliOrderInfoResp>() {
+        ForeignersApiService.INSTANCE.createAliOrder(uid, uid, selectedProduct.id).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<AliOrderInfoResp>() {
             @Override
             public void onSubscribe(Disposable d) {
-                disposables.a(d);
+                disposables.add(d);
                 getView().showLoading(true);
             }
 
@@ -244,7 +244,7 @@ public class PayPresenter extends PayContract.AbstractPayPresenter {
         MobclickAgent.onEvent(ForeignersApp.appContext, "E08_A08", fromSource);
         // The fetched user is saved on the io scheduler in doOnNext. That happens before the
         // main-thread observer compares end dates.
-        ForeignersApiService.INSTANCE.userInfo().observeOn(io.reactivex.f.a.b()).doOnNext(new Consumer<UserTable>() {
+        ForeignersApiService.INSTANCE.userInfo().observeOn(io.reactivex.schedulers.Schedulers.io()).doOnNext(new Consumer<UserTable>() {
             @Override
             public void accept(UserTable userTable) throws Exception {
                 handleUserInfo(userTable);
@@ -292,7 +292,7 @@ public class PayPresenter extends PayContract.AbstractPayPresenter {
         return new Observer<UserTable>() {
             @Override
             public void onSubscribe(Disposable d) {
-                disposables.a(d);
+                disposables.add(d);
                 getView().showLoading(true);
             }
 

@@ -118,7 +118,7 @@ public class VipQRPayActivity extends NewBaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         if(disposables != null) {
-            disposables.a();
+            disposables.clear();
         }
     }
 
@@ -130,7 +130,7 @@ public class VipQRPayActivity extends NewBaseActivity {
      */
     private void createQrOrder(){
         ForeignersApiService.INSTANCE.createQRcodePayOrder(vipProduct.id).
-                subscribeOn(Schedulers.b())
+                subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<QRcodePayOrderInfoResp>() {
                     @Override
@@ -174,7 +174,7 @@ public class VipQRPayActivity extends NewBaseActivity {
      */
     protected void startPolling() {
         Observable.interval(5, TimeUnit.SECONDS).
-                subscribeOn(Schedulers.b())
+                subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Long>() {
                     @Override
@@ -207,7 +207,7 @@ public class VipQRPayActivity extends NewBaseActivity {
             return;
         }
         ForeignersApiService.INSTANCE.QRcodeOrderStatus(orderId).
-                subscribeOn(Schedulers.b())
+                subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<RespData>() {
                     @Override
@@ -220,7 +220,7 @@ public class VipQRPayActivity extends NewBaseActivity {
                         // Only code 1 counts as paid. Any other code, a null response or an error
                         // leaves polling running for the next tick.
                         if (respData != null && respData.code == 1){
-                            disposables.a();
+                            disposables.clear();
                             showSuccessDialog();
                             // The success dialog is shown before the user refresh starts, so the
                             // refresh still runs while the dialog is open.
@@ -254,7 +254,7 @@ public class VipQRPayActivity extends NewBaseActivity {
         MobclickAgent.onEvent(ForeignersApp.appContext, "E08_A08", fromSource);
         reportAssistVideo();
         ForeignersApiService.INSTANCE.userInfo()
-                .observeOn(Schedulers.b())
+                .observeOn(Schedulers.io())
                 .doOnNext(new Consumer<UserTable>() {
                     @Override
                     public void accept(UserTable userTable) throws Exception {
@@ -275,7 +275,7 @@ public class VipQRPayActivity extends NewBaseActivity {
         // the flag stays true and the count is kept.
         PreferenceUtil.put(ForeignersApp.appContext, "REPORT_ASSIST_VIDEO", true);
         ForeignersApiService.INSTANCE.reportAssist(video_play_time)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<RespData>() {
 

@@ -191,7 +191,7 @@ public class ProfessionalActivity extends NewBaseActivity {
     private void loadRecommendations(final int professionType) {
         // The profession type is sent as its decimal string, e.g. 3 becomes "3".
         ForeignersApiService.INSTANCE.dictionaryRecommend(professionType + "")
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<DictionaryRecommendRespData>() {
 
@@ -200,7 +200,7 @@ public class ProfessionalActivity extends NewBaseActivity {
                         // The spinner shown here is hidden by handleResponse, onError and
                         // onComplete.
                         showLoading(true);
-                        disposables.a(d);
+                        disposables.add(d);
                     }
 
                     @Override
@@ -251,6 +251,6 @@ public class ProfessionalActivity extends NewBaseActivity {
     public void onDestroy() {
         super.onDestroy();
         if (disposables != null)
-            disposables.b();
+            disposables.dispose();
     }
 }

@@ -153,7 +153,7 @@ public class ProfessionalGradeActivity extends NewBaseActivity {
 
     private void reportProfession(String grade) {
         ForeignersApiService.INSTANCE.reportProfession(grade)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<RespData>() {
                     @Override

@@ -10,7 +10,6 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.zaldarel.foreigners.ForeignersApp;
 import com.zaldarel.foreigners.R;
 import com.zaldarel.foreigners.base.NewBaseActivity;
@@ -219,12 +218,12 @@ public class ProfessionalRecommendActivity extends NewBaseActivity {
                         }
                     }
                 })
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Boolean>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-                        disposables.a(d);
+                        disposables.add(d);
                     }
 
                     @Override
@@ -252,7 +251,7 @@ public class ProfessionalRecommendActivity extends NewBaseActivity {
                     @Override
                     public void onError(Throwable throwable) {
                         showLoading(false);
-                        ThrowableExtension.printStackTrace(throwable);
+                        throwable.printStackTrace();
                         ToastUtil.showToast("数据加载失败");
                     }
 
@@ -312,6 +311,6 @@ public class ProfessionalRecommendActivity extends NewBaseActivity {
     public void onDestroy() {
         super.onDestroy();
         if (disposables != null)
-            disposables.b();
+            disposables.dispose();
     }
 }

@@ -84,7 +84,7 @@ public class ChapterVideoActivity extends NewBaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        compositeDisposable.b();
+        compositeDisposable.dispose();
     }
 
     @Override
@@ -174,13 +174,13 @@ public class ChapterVideoActivity extends NewBaseActivity {
         // The request runs off the main thread, and its results are delivered on the main thread,
         // where views are touched.
         ForeignersApiService.INSTANCE.getChapterVideo(chapter.id)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer() {
                     @Override
                     public void onSubscribe(Disposable d) {
                         showLoading(true);
-                        compositeDisposable.a(d);
+                        compositeDisposable.add(d);
                     }
 
                     @Override

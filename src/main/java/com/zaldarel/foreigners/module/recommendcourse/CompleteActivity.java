@@ -85,7 +85,7 @@ public class CompleteActivity extends NewBaseActivity {
         // The disposable is created in onPostCreate, so it may be null if the activity finishes
         // before that.
         if (compositeDisposable != null) {
-            compositeDisposable.b();
+            compositeDisposable.dispose();
         }
     }
 
@@ -179,12 +179,12 @@ public class CompleteActivity extends NewBaseActivity {
 
     private void loadRecommendProduct() {
         ForeignersApiService.INSTANCE.getRecommendProduct()
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer() {
                     @Override
                     public void onSubscribe(Disposable d) {
-                        compositeDisposable.a(d);
+                        compositeDisposable.add(d);
                     }
 
                     @Override

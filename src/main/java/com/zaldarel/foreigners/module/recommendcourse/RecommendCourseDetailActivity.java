@@ -27,7 +27,7 @@ import com.zaldarel.foreigners.widget.InviteFriendDialog;
 import com.zaldarel.foreigners.widget.TitleView;
 import com.zaldarel.foreigners.widget.recyclerview.HeaderFooterAdapter;
 
-import io.reactivex.r;
+import io.reactivex.Observer;
 
 import java.util.List;
 
@@ -39,7 +39,7 @@ public class RecommendCourseDetailActivity extends NewBaseActivity implements BG
 
     private TitleView titleView;
     private View titleBgView;
-    protected io.reactivex.a.a compositeDisposable;
+    protected io.reactivex.disposables.CompositeDisposable compositeDisposable;
     private BGARefreshLayout refreshLayout;
     private RecyclerView recyclerView;
     private HeaderFooterAdapter headerAdapter;
@@ -60,7 +60,7 @@ public class RecommendCourseDetailActivity extends NewBaseActivity implements BG
 
     @Override
     protected void initViews() {
-        compositeDisposable = new io.reactivex.a.a();
+        compositeDisposable = new io.reactivex.disposables.CompositeDisposable();
 
         refreshLayout = (BGARefreshLayout) findViewById(R.id.recycler_view_refresh);
         refreshLayout.setDelegate(this);
@@ -212,14 +212,14 @@ public class RecommendCourseDetailActivity extends NewBaseActivity implements BG
         // Each call sends a new request. Loading shows on subscribe and hides on data, error or
         // completion. An error keeps the chapters already shown and shows a toast.
         ForeignersApiService.INSTANCE.getCourseChapters("" + course.id)
-                .subscribeOn(io.reactivex.f.a.b())
-                .observeOn(io.reactivex.android.b.a.a())
-                .subscribe(new r() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Observer() {
                     @Override
-                    public void onSubscribe(io.reactivex.a.b d) {
+                    public void onSubscribe(io.reactivex.disposables.Disposable d) {
                         showLoading(true);
 
-                        compositeDisposable.a(d);
+                        compositeDisposable.add(d);
                     }
 
                     @Override

@@ -79,7 +79,7 @@ public class SceneCompleteActivity extends NewBaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         if(compositeDisposable != null) {
-            compositeDisposable.a();
+            compositeDisposable.clear();
         }
     }
 
@@ -175,7 +175,7 @@ public class SceneCompleteActivity extends NewBaseActivity {
      */
     private void reportAchievement() {
         ForeignersApiService.INSTANCE.reportAchievement(chapter.id, chapter.achievement)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<RespData>() {
                     @Override
@@ -206,7 +206,7 @@ public class SceneCompleteActivity extends NewBaseActivity {
      */
     private void loadVipProducts() {
         ForeignersApiService.INSTANCE.getVipProductList("2")
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<VipProductRespData>() {
 

@@ -306,8 +306,8 @@ public class SceneCourseActivity extends NewBaseActivity {
         public void onAccuracy(int sceneReadLogId, int accuracy) {
             // Sends the result and ignores the response and any error.
             ForeignersApiService.INSTANCE.reportDialogueScore(sceneReadLogId, accuracy)
-                    .subscribeOn(io.reactivex.h.b.b())
-                    .observeOn(io.reactivex.h.b.d())
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.schedulers.Schedulers.newThread())
                     .subscribe(new Observer<RespData<Void>>() {
                         @Override
                         public void onSubscribe(Disposable d) {

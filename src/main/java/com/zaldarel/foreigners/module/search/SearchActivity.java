@@ -43,14 +43,14 @@ public class SearchActivity extends NewBaseActivity {
     private WordAdapter adapter;
 
     private TextView noDataTip;
-    protected io.reactivex.a.a disposables;
+    protected io.reactivex.disposables.CompositeDisposable disposables;
 
     private List<WordTable> words = new ArrayList<>();
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        disposables.b();
+        disposables.dispose();
     }
 
     @Override
@@ -135,7 +135,7 @@ public class SearchActivity extends NewBaseActivity {
     protected void onPostCreate() {
         // The container is created here, and search() adds to it, so a search must not run before
         // this.
-        disposables = new io.reactivex.a.a();
+        disposables = new io.reactivex.disposables.CompositeDisposable();
     }
 
     /**
@@ -149,12 +149,12 @@ public class SearchActivity extends NewBaseActivity {
             String type = containsChinese(q) ? "2" : "1";
 
             ForeignersApiService.INSTANCE.searchWords(q, type)
-                    .subscribeOn(io.reactivex.f.a.b())
-                    .observeOn(io.reactivex.android.b.a.a())
-                    .subscribe(new io.reactivex.r<WordRespData>() {
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new io.reactivex.Observer<WordRespData>() {
                         @Override
-                        public void onSubscribe(io.reactivex.a.b d) {
-                            disposables.a(d);
+                        public void onSubscribe(io.reactivex.disposables.Disposable d) {
+                            disposables.add(d);
                         }
 
                         @Override

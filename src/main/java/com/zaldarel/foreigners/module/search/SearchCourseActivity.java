@@ -38,8 +38,8 @@ import com.umeng.analytics.MobclickAgent;
 
 import de.greenrobot.event.EventBus;
 
-import io.reactivex.ag;
-import io.reactivex.b.c;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -65,7 +65,7 @@ public class SearchCourseActivity extends NewBaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
-        if (compositeDisposable != null) compositeDisposable.a();
+        if (compositeDisposable != null) compositeDisposable.clear();
     }
 
     @Override
@@ -147,7 +147,7 @@ public class SearchCourseActivity extends NewBaseActivity {
     @Override
     protected void initData() {
         // Created here and used by doSearch, chooseCourse and onDestroy.
-        compositeDisposable = new io.reactivex.b.b();
+        compositeDisposable = new io.reactivex.disposables.CompositeDisposable();
         if (ForeignersApp.userInfo != null && ForeignersApp.userInfo.last_course != null) {
             lastCourseId = ForeignersApp.userInfo.last_course.course_id;
         }
@@ -160,25 +160,25 @@ public class SearchCourseActivity extends NewBaseActivity {
         if (!TextUtils.isEmpty(tag)) {
             // Runs before searchDictionary, so it acts only on subscriptions from earlier searches
             // or course changes, not on the new request, which registers later in onSubscribe.
-            compositeDisposable.a();
+            compositeDisposable.clear();
             searchDictionary(tag);
         } else {
             ToastUtil.showToast("请输入搜索内容");
         }
     }
 
-    protected io.reactivex.b.b compositeDisposable;
+    protected io.reactivex.disposables.CompositeDisposable compositeDisposable;
 
     private void searchDictionary(String tag) {
         ForeignersApiService.INSTANCE.dictionarySearch(tag)
-                .subscribeOn(io.reactivex.h.b.b())
-                .observeOn(io.reactivex.a.b.a_2.a())
-                .subscribe(new ag<DictionarySearchRespData>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Observer<DictionarySearchRespData>() {
                     @Override
-                    public void onSubscribe(c d) {
+                    public void onSubscribe(Disposable d) {
                         // Every request joins the composite so that doSearch and onDestroy can
                         // reach it.
-                        compositeDisposable.a(d);
+                        compositeDisposable.add(d);
                     }
 
                     @Override
@@ -228,13 +228,13 @@ public class SearchCourseActivity extends NewBaseActivity {
             // Stays visible until onComplete or onError hides it. Progress events can also toggle
             // it meanwhile.
             loadingLayout.setVisibility(View.VISIBLE);
-            StudyRecordRepository.INSTANCE.changeCourse(course).subscribeOn(io.reactivex.h.b.b())
-                    .observeOn(io.reactivex.a.b.a_2.a())
-                    .subscribe(new ag<Boolean>() {
+            StudyRecordRepository.INSTANCE.changeCourse(course).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new Observer<Boolean>() {
 
                         @Override
-                        public void onSubscribe(c d) {
-                            compositeDisposable.a(d);
+                        public void onSubscribe(Disposable d) {
+                            compositeDisposable.add(d);
                         }
 
                         @Override
@@ -283,9 +283,9 @@ public class SearchCourseActivity extends NewBaseActivity {
     private void reportLog(String message) {
         // No schedulers are set here, so subscribing happens on the caller's thread. Failures are
         // only printed, never shown.
-        ForeignersApiService.INSTANCE.reportLog(message).subscribe(new ag<RespData>() {
+        ForeignersApiService.INSTANCE.reportLog(message).subscribe(new Observer<RespData>() {
             @Override
-            public void onSubscribe(c d) {
+            public void onSubscribe(Disposable d) {
 
             }
 

@@ -50,7 +50,7 @@ public class SearchResultDialogView extends RelativeLayout implements View.OnCli
 
     private Dialog dialog;
 
-    private io.reactivex.a.a disposables;
+    private io.reactivex.disposables.CompositeDisposable disposables;
     private View contentView;
 
     public SearchResultDialogView(Context context) {
@@ -152,7 +152,7 @@ public class SearchResultDialogView extends RelativeLayout implements View.OnCli
 
     private void initView(Context context) {
         this.context = context;
-        disposables = new io.reactivex.a.a();
+        disposables = new io.reactivex.disposables.CompositeDisposable();
         contentView = LayoutInflater.from(this.context).inflate(R.layout.dialog_search_result, null);
         videoContainer = (DisabledScrollView) contentView.findViewById(R.id.search_word_video_container);
         videoPlayer = (MyJZVideoPlayer) contentView.findViewById(R.id.search_word_video);
@@ -206,12 +206,12 @@ public class SearchResultDialogView extends RelativeLayout implements View.OnCli
         WordRepository.getInstance().updateVocabulary(action, wordTable);
 
         ForeignersApiService.INSTANCE.vocabAction(action, wordTable.word_id)
-                .subscribeOn(io.reactivex.f.a.b())
-                .observeOn(io.reactivex.android.b.a.a())
-                .subscribe(new io.reactivex.r<RespData>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.Observer<RespData>() {
                     @Override
-                    public void onSubscribe(io.reactivex.a.b d) {
-                        disposables.a(d);
+                    public void onSubscribe(io.reactivex.disposables.Disposable d) {
+                        disposables.add(d);
                     }
 
                     @Override
@@ -238,7 +238,7 @@ public class SearchResultDialogView extends RelativeLayout implements View.OnCli
     public void release() {
         VideoPlayerHelper.resetPlayer();
         if (disposables != null) {
-            disposables.b();
+            disposables.dispose();
         }
     }
 

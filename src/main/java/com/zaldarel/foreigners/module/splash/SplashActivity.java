@@ -24,7 +24,7 @@ import com.umeng.onlineconfig.OnlineConfigAgent;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
-import io.reactivex.k;
+import io.reactivex.Observable;
 
 import java.util.concurrent.TimeUnit;
 
@@ -201,8 +201,8 @@ public class SplashActivity extends NewBaseActivity {
             });
         } else {
             // No-ad path: a one-second delay, delivered on the main thread, before leaving.
-            k.timer(1, TimeUnit.SECONDS)
-                    .observeOn(io.reactivex.f.a.b())
+            Observable.timer(1, TimeUnit.SECONDS)
+                    .observeOn(io.reactivex.schedulers.Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Consumer<Long>() {
                         @Override

@@ -247,7 +247,7 @@ public class ListenerActivity extends NewBaseActivity {
             observable = WordRepository.getInstance().loadVocabWords(ExerciseState.currentIndex, ExerciseState.pageSize);
         }
         observable
-                .subscribeOn(io.reactivex.f.a.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<List<WordTable>>() {
                     @Override
@@ -297,7 +297,7 @@ public class ListenerActivity extends NewBaseActivity {
             observable = WordRepository.getInstance().loadVocabWords(ExerciseState.currentIndex, ExerciseState.pageSize);
         }
         observable
-                .subscribeOn(io.reactivex.f.a.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<List<WordTable>>() {
                     @Override

@@ -122,7 +122,7 @@ public class SelectNumActivity extends NewBaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         if (disposables != null) {
-            disposables.b();
+            disposables.dispose();
         }
     }
 
@@ -141,12 +141,12 @@ public class SelectNumActivity extends NewBaseActivity {
                 observable = WordRepository.getInstance().loadErrorWords(0, num);
             }
             final int finalEFromType = eFromType;
-            observable.subscribeOn(Schedulers.b())
+            observable.subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Observer<List<WordTable>>() {
                         @Override
                         public void onSubscribe(Disposable d) {
-                            disposables.a(d);
+                            disposables.add(d);
                         }
 
                         @Override

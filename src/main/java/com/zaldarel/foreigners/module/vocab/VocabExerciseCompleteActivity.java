@@ -110,7 +110,7 @@ public class VocabExerciseCompleteActivity extends NewBaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         if (disposables != null) {
-            disposables.b();
+            disposables.dispose();
         }
     }
 
@@ -137,12 +137,12 @@ public class VocabExerciseCompleteActivity extends NewBaseActivity {
             // Local vocabulary rows are removed only after the server call succeeds, so a failure
             // leaves both sides unchanged.
             ForeignersApiService.INSTANCE.vocabAction("2", stringBuilder.toString())
-                    .subscribeOn(Schedulers.b())
+                    .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Observer<RespData>() {
                         @Override
                         public void onSubscribe(Disposable d) {
-                            disposables.a(d);
+                            disposables.add(d);
                         }
 
                         @Override

@@ -62,7 +62,7 @@ public class VocabListFragment extends LazyFragment implements BGARefreshLayout.
     private TextView noDataText;
 
     private ArrayList<WordTable> wordList;
-    protected io.reactivex.a.a disposables;
+    protected io.reactivex.disposables.CompositeDisposable disposables;
 
     private int pageSize = 30;
     private int pageIndex;
@@ -109,13 +109,13 @@ public class VocabListFragment extends LazyFragment implements BGARefreshLayout.
         EventBus.getDefault().unregister(this);
         // The null check covers a destroy that happens before initView has created the container.
         if (disposables != null) {
-            disposables.b();
+            disposables.dispose();
         }
     }
 
     @Override
     protected void initView(View contentView) {
-        disposables = new io.reactivex.a.a();
+        disposables = new io.reactivex.disposables.CompositeDisposable();
         noDataImage = (ImageView) contentView.findViewById(R.id.no_data_img);
         noDataText = (TextView) contentView.findViewById(R.id.no_data_tv);
         recyclerView = (RecyclerView) contentView.findViewById(R.id.recycler_view_list);
@@ -225,12 +225,12 @@ public class VocabListFragment extends LazyFragment implements BGARefreshLayout.
 
         (exerciseFromType == 3 ?
                 WordRepository.getInstance().getErrorWords(pageIndex, pageSize) : WordRepository.getInstance().getVocabWords(pageIndex, pageSize))
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<List<WordTable>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-                        disposables.a(d);
+                        disposables.add(d);
                     }
 
                     @Override
@@ -287,12 +287,12 @@ public class VocabListFragment extends LazyFragment implements BGARefreshLayout.
         }
         (exerciseFromType == 3 ?
                 WordRepository.getInstance().getErrorWords(pageIndex, pageSize) : WordRepository.getInstance().getVocabWords(pageIndex, pageSize))
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<List<WordTable>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-                        disposables.a(d);
+                        disposables.add(d);
                     }
 
                     @Override
@@ -425,12 +425,12 @@ public class VocabListFragment extends LazyFragment implements BGARefreshLayout.
         // it responds. Error words are removed locally right away.
         if (exerciseFromType != 3) {
             ForeignersApiService.INSTANCE.vocabAction("2", sb.toString())
-                    .subscribeOn(Schedulers.b())
+                    .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Observer<RespData>() {
                         @Override
                         public void onSubscribe(Disposable d) {
-                            disposables.a(d);
+                            disposables.add(d);
                         }
 
                         @Override

@@ -418,7 +418,7 @@ public class WordRepository {
                 updateWordDetails(words);
                 return true;
             }
-        }).subscribeOn(io.reactivex.f.a.b()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<Object>() {
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<Object>() {
             // The Disposable is not kept, so the sequence cannot be cancelled from here and runs
             // until every batch is handled.
             @Override

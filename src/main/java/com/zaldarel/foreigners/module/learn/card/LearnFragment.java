@@ -466,8 +466,8 @@ public class LearnFragment extends LazyFragment<StudyPresenter> implements Study
         // An empty or null list sends nothing.
         if (studyInfoTables != null && studyInfoTables.size() > 0) {
             ForeignersApiService.INSTANCE.reportStudyInfo("" + flag, GsonUtils.toJson(studyInfoTables))
-                    .subscribeOn(io.reactivex.f.a.b())
-                    .observeOn(io.reactivex.f.a.d())
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.schedulers.Schedulers.newThread())
                     .subscribe(new Observer<RespData>() {
 
                         @Override
@@ -504,7 +504,7 @@ public class LearnFragment extends LazyFragment<StudyPresenter> implements Study
 
     private void fetchUserInfo() {
         // The user is saved in doOnNext, before the switch to the main thread.
-        ForeignersApiService.INSTANCE.userInfo().observeOn(io.reactivex.f.a.b()).doOnNext(new Consumer<UserTable>() {
+        ForeignersApiService.INSTANCE.userInfo().observeOn(io.reactivex.schedulers.Schedulers.io()).doOnNext(new Consumer<UserTable>() {
             @Override
             public void accept(UserTable user) throws Exception {
                 handleUser(user);

@@ -475,8 +475,8 @@ public class NewLearnFragment extends BaseFragment2<NewLearnPresenter> implement
 
         ForeignersApiService.INSTANCE
                 .reportStudyInfo(studyType + "", JsonUtil.toJson(studyInfoTableList))
-                .subscribeOn(io.reactivex.f.a.b())
-                .observeOn(io.reactivex.f.a.d())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.schedulers.Schedulers.newThread())
                 .subscribe(new Observer<RespData>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -509,7 +509,7 @@ public class NewLearnFragment extends BaseFragment2<NewLearnPresenter> implement
         // updateUser runs in doOnNext on the upstream thread; the final observer ignores every
         // result and error.
         ForeignersApiService.INSTANCE.userInfo()
-                .observeOn(io.reactivex.f.a.b())
+                .observeOn(io.reactivex.schedulers.Schedulers.io())
                 .doOnNext(new Consumer<UserTable>() {
                     @Override
                     public void accept(UserTable userTable) throws Exception {
@@ -518,7 +518,7 @@ public class NewLearnFragment extends BaseFragment2<NewLearnPresenter> implement
                         }
                     }
                 })
-                .observeOn(io.reactivex.android.b.a.a())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new Observer<UserTable>() {
                     @Override
                     public void onSubscribe(Disposable d) {

@@ -108,13 +108,13 @@ public class NewLearnPresenter extends LearnContract.BasePresenter {
         }
 
         ForeignersApiService.INSTANCE.getWordVideoExplains(batchWordId)
-                .subscribeOn(io.reactivex.f.a.b())
-                .observeOn(io.reactivex.android.b.a.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new Observer<WordExplainResp>() {
 
                     @Override
                     public void onSubscribe(Disposable d) {
-                        compositeDisposable.a(d);
+                        compositeDisposable.add(d);
                     }
 
                     @Override
@@ -249,12 +249,12 @@ public class NewLearnPresenter extends LearnContract.BasePresenter {
 
         ForeignersApiService.INSTANCE
                 .masterAction(ForeignersApp.currentUser.last_course.course_id, currentWord.word_id, "1")
-                .subscribeOn(io.reactivex.f.a.b())
-                .observeOn(io.reactivex.android.b.a.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new Observer<RespData>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-                        compositeDisposable.a(d);
+                        compositeDisposable.add(d);
                     }
 
                     @Override
@@ -281,8 +281,8 @@ public class NewLearnPresenter extends LearnContract.BasePresenter {
         }
 
         ForeignersApiService.INSTANCE.reportUnFamiliar(currentWord.word_id)
-                .subscribeOn(io.reactivex.f.a.b())
-                .observeOn(io.reactivex.f.a.d())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.schedulers.Schedulers.newThread())
                 .subscribe(new Observer<RespData>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -355,13 +355,13 @@ public class NewLearnPresenter extends LearnContract.BasePresenter {
 
     private void loadWords2() {
         WordRepository.getInstance().loadLearningGroup()
-                .subscribeOn(io.reactivex.f.a.b())
-                .observeOn(io.reactivex.android.b.a.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new Observer<List<WordTable>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
                         getView().showLoading(true);
-                        compositeDisposable.a(d);
+                        compositeDisposable.add(d);
                     }
 
                     @Override

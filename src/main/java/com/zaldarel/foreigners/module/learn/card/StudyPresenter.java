@@ -171,12 +171,12 @@ public class StudyPresenter extends StudyContract.Presenter {
         ForeignersApiService
                 .INSTANCE
                 .searchWords(lastQuery, "3")
-                .subscribeOn(io.reactivex.f.a.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<WordRespData>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-                        disposables.a(d);
+                        disposables.add(d);
                     }
 
                     @Override
@@ -236,12 +236,12 @@ public class StudyPresenter extends StudyContract.Presenter {
         WordRepository.getInstance().updateVocabulary(action, word);
         ForeignersApiService.INSTANCE
                 .vocabAction(action, word.word_id)
-                .subscribeOn(io.reactivex.f.a.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<RespData>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-                        disposables.a(d);
+                        disposables.add(d);
                     }
 
                     @Override
@@ -277,14 +277,14 @@ public class StudyPresenter extends StudyContract.Presenter {
         WordRepository
                 .getInstance()
                 .loadGroupWords()
-                .subscribeOn(io.reactivex.f.a.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<List<WordTable>>() {
 
                     @Override
                     public void onSubscribe(Disposable d) {
                         getView().showLoading(true);
-                        disposables.a(d);
+                        disposables.add(d);
                     }
 
                     @Override

@@ -104,7 +104,7 @@ public class EbbinghausActivity extends NewBaseActivity implements BGARefreshLay
     protected void onDestroy() {
         super.onDestroy();
         if (disposables != null) {
-            disposables.a();
+            disposables.clear();
         }
     }
 
@@ -450,10 +450,10 @@ public class EbbinghausActivity extends NewBaseActivity implements BGARefreshLay
                 }
                 emitter.onNext(records);
             }
-        }).subscribeOn(Schedulers.b()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<List<EbbinghausRecordTable>>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<List<EbbinghausRecordTable>>() {
             @Override
             public void onSubscribe(Disposable d) {
-                disposables.a(d);
+                disposables.add(d);
             }
 
             @Override
@@ -505,18 +505,18 @@ public class EbbinghausActivity extends NewBaseActivity implements BGARefreshLay
 
     private void checkRankUpdate() {
         // Waits one second before fetching the user.
-        Observable.timer(1, TimeUnit.SECONDS).observeOn(Schedulers.b()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Long>() {
+        Observable.timer(1, TimeUnit.SECONDS).observeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Long>() {
             @Override
             public void accept(Long value) throws Exception {
                 fetchUserInfo(value);
             }
 
             public void fetchUserInfo(Long useless) {
-                ForeignersApiService.INSTANCE.userInfo().observeOn(Schedulers.b()).observeOn(AndroidSchedulers.mainThread())
+                ForeignersApiService.INSTANCE.userInfo().observeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Observer<UserTable>() {
                             @Override
                             public void onSubscribe(Disposable d) {
-                                disposables.a(d);
+                                disposables.add(d);
                             }
 
                             @Override

@@ -31,7 +31,7 @@ import java.util.List;
  */
 public class ExerciseCompleteActivity extends NewBaseActivity {
 
-    protected io.reactivex.b.b disposables;
+    protected io.reactivex.disposables.CompositeDisposable disposables;
     /**
      * Makes the star animation run only on the first window focus, not on every later return to
      * this page.
@@ -64,7 +64,7 @@ public class ExerciseCompleteActivity extends NewBaseActivity {
         // disposables is only created in showResult, so it can still be null if the page closes
         // before that runs.
         if (disposables != null) {
-            disposables.a();
+            disposables.clear();
         }
     }
 
@@ -125,7 +125,7 @@ public class ExerciseCompleteActivity extends NewBaseActivity {
     protected void showResult() {
         super.showResult();
 
-        disposables = new io.reactivex.b.b();
+        disposables = new io.reactivex.disposables.CompositeDisposable();
         headerView.setAccuracy(correctRatio);
         collectErrorWords();
     }

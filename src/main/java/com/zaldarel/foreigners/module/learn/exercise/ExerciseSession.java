@@ -379,7 +379,7 @@ public class ExerciseSession extends ExerciseContract.ExercisePresenter {
 
                     @Override
                     public void onSubscribe(Disposable d) {
-                        disposables.a(d);
+                        disposables.add(d);
                     }
 
                     @Override
@@ -488,7 +488,7 @@ public class ExerciseSession extends ExerciseContract.ExercisePresenter {
 
                         @Override
                         public void onSubscribe(Disposable d) {
-                            disposables.a(d);
+                            disposables.add(d);
                         }
 
                         @Override
@@ -719,7 +719,7 @@ public class ExerciseSession extends ExerciseContract.ExercisePresenter {
 
                         @Override
                         public void onSubscribe(Disposable d) {
-                            disposables.a(d);
+                            disposables.add(d);
                         }
 
                         @Override
@@ -752,7 +752,7 @@ public class ExerciseSession extends ExerciseContract.ExercisePresenter {
 
                         @Override
                         public void onSubscribe(Disposable d) {
-                            disposables.a(d);
+                            disposables.add(d);
                         }
 
                         @Override

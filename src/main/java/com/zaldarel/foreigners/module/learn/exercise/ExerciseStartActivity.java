@@ -134,7 +134,7 @@ public class ExerciseStartActivity extends NewBaseActivity implements BGARefresh
     protected void onDestroy() {
         super.onDestroy();
         if (disposables != null) {
-            disposables.b();
+            disposables.dispose();
         }
     }
 
@@ -282,8 +282,8 @@ public class ExerciseStartActivity extends NewBaseActivity implements BGARefresh
         // subList is a view backed by exerciseWords, not a copy.
         List<ExerciseWord> list = exerciseWords.subList(0, size);
         WordRepository.getInstance().loadExerciseWords(list)
-                .subscribeOn(Schedulers.b())
-                .observeOn(AndroidSchedulers.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<List<WordTable>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -361,12 +361,12 @@ public class ExerciseStartActivity extends NewBaseActivity implements BGARefresh
             load = ForeignersApiService.INSTANCE.practiceList(course.course_id, nextPage);
         }
 
-        load.subscribeOn(Schedulers.b())
-                .observeOn(AndroidSchedulers.a())
+        load.subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<ExerciseWordRespData>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-                        disposables.a(d);
+                        disposables.add(d);
                     }
 
                     @Override
@@ -454,12 +454,12 @@ public class ExerciseStartActivity extends NewBaseActivity implements BGARefresh
         } else {
             load = ForeignersApiService.INSTANCE.practiceList(course.course_id, nextPage);
         }
-        load.subscribeOn(Schedulers.b())
-                .observeOn(AndroidSchedulers.a())
+        load.subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<ExerciseWordRespData>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-                        disposables.a(d);
+                        disposables.add(d);
                     }
 
                     @Override
@@ -530,8 +530,8 @@ public class ExerciseStartActivity extends NewBaseActivity implements BGARefresh
                 }
 
                 ForeignersApiService.INSTANCE.masterAction(course.course_id, removedIds.toString(), "1")
-                        .subscribeOn(Schedulers.b())
-                        .observeOn(AndroidSchedulers.a())
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Observer<RespData>() {
                             @Override
                             public void onSubscribe(Disposable d) {

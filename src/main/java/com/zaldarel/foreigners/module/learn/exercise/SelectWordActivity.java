@@ -67,7 +67,7 @@ public class SelectWordActivity extends NewBaseActivity{
     private TextView startExerciseView;
     private int selectedCount; //已选单元单词个数
     private String recordDate;
-    private io.reactivex.b.b compositeDisposable;
+    private io.reactivex.disposables.CompositeDisposable compositeDisposable;
 
     @Override
     protected int getLayoutId(){
@@ -76,7 +76,7 @@ public class SelectWordActivity extends NewBaseActivity{
 
     @Override
     protected void initView(){
-        compositeDisposable = new io.reactivex.b.b();
+        compositeDisposable = new io.reactivex.disposables.CompositeDisposable();
         titleView = findViewById(R.id.title_view);
         titleView.setTitleCenterClick("", new View.OnClickListener(){
             @Override
@@ -116,7 +116,7 @@ public class SelectWordActivity extends NewBaseActivity{
     protected void onDestroy(){
         super.onDestroy();
         if(compositeDisposable != null) {
-            compositeDisposable.a();
+            compositeDisposable.clear();
         }
     }
 
@@ -186,12 +186,12 @@ public class SelectWordActivity extends NewBaseActivity{
             return;
         }
         ForeignersApiService.INSTANCE.dictionaryUnitSummaryList(ForeignersApp.userInfo.last_course.course_id)
-                .subscribeOn(io.reactivex.h.b.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<DictionaryUnitListRespData>(){
                     @Override
                     public void onSubscribe(Disposable d){
-                        compositeDisposable.a(d);
+                        compositeDisposable.add(d);
                         startLoading(true);
                     }
 
@@ -262,12 +262,12 @@ public class SelectWordActivity extends NewBaseActivity{
         }else{
             observable = ForeignersApiService.INSTANCE.dictionaryUnitWordLearnList(unitIds);
         }
-        observable.subscribeOn(io.reactivex.h.b.b())
+        observable.subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<DictionaryUnitWordListRespData>(){
                     @Override
                     public void onSubscribe(Disposable d){
-                        compositeDisposable.a(d);
+                        compositeDisposable.add(d);
                         startLoading(true);
                     }
 
@@ -403,7 +403,7 @@ public class SelectWordActivity extends NewBaseActivity{
                     @Override
                     public void onSubscribe(Disposable d){
                         startLoading(true);
-                        compositeDisposable.a(d);
+                        compositeDisposable.add(d);
                     }
 
                     @Override

@@ -49,7 +49,7 @@ public class SpecialExercisesActivity extends NewBaseActivity {
         if (compositeDisposable != null){
             // compositeDisposable is only created in initViews, so it can still be null if the
             // activity is destroyed before that runs.
-            compositeDisposable.a();
+            compositeDisposable.clear();
         }
     }
 

@@ -87,7 +87,7 @@ public class LearnPresenter extends StudyContract.StudyPresenter {
         reportTable.course_id = ForeignersApp.user.last_course.course_id;
         ForeignersApiService.INSTANCE.masterAction(ForeignersApp.user.last_course.course_id,
                 currentWord.word_id, "1")
-                .subscribeOn(io.reactivex.f.a.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Object>() {
                     @Override
@@ -224,7 +224,7 @@ public class LearnPresenter extends StudyContract.StudyPresenter {
         // 加载单词详情
         ForeignersApiService.INSTANCE
                 .searchWords(searchKey, "3")
-                .subscribeOn(io.reactivex.f.a.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<WordRespData>() {
                     @Override
@@ -293,7 +293,7 @@ public class LearnPresenter extends StudyContract.StudyPresenter {
 
         ForeignersApiService.INSTANCE
                 .vocabAction(keyword, data.word_id)
-                .subscribeOn(io.reactivex.f.a.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Object>() {
                     @Override
@@ -336,7 +336,7 @@ public class LearnPresenter extends StudyContract.StudyPresenter {
     private void reloadWords() {
         WordRepository.getInstance()
                 .loadLearningGroup()
-                .subscribeOn(io.reactivex.f.a.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<List<WordTable>>() {
                     @Override

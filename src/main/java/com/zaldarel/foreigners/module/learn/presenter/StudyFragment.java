@@ -46,8 +46,8 @@ import com.umeng.analytics.MobclickAgent;
 
 import de.greenrobot.event.EventBus;
 
-import io.reactivex.c.g;
-import io.reactivex.r;
+import io.reactivex.functions.Consumer;
+import io.reactivex.Observer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -470,10 +470,10 @@ public class StudyFragment extends BaseFragment2<LearnPresenter> implements Stud
     private void reportStudyProgress(final int reportType, List<StudyInfoTable> infoList) {
         if (infoList != null && infoList.size() > 0) {
             ForeignersApiService.INSTANCE.reportStudyInfo(reportType + "", JsonUtil.toJson(infoList))
-                    .subscribeOn(io.reactivex.f.a.b())
-                    .observeOn(io.reactivex.f.a.d()).subscribe(new r<RespData>() {
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.schedulers.Schedulers.newThread()).subscribe(new Observer<RespData>() {
                 @Override
-                public void onSubscribe(io.reactivex.a.b disposable) {
+                public void onSubscribe(io.reactivex.disposables.Disposable disposable) {
                 }
 
                 @Override
@@ -503,8 +503,8 @@ public class StudyFragment extends BaseFragment2<LearnPresenter> implements Stud
      */
     private void refreshUserInfo() {
         ForeignersApiService.INSTANCE.userInfo()
-                .observeOn(io.reactivex.f.a.b())
-                .doOnNext(new g<UserTable>() {
+                .observeOn(io.reactivex.schedulers.Schedulers.io())
+                .doOnNext(new Consumer<UserTable>() {
                     @Override
                     public void accept(UserTable user) throws Exception {
                         cacheUser(user);
@@ -515,10 +515,10 @@ public class StudyFragment extends BaseFragment2<LearnPresenter> implements Stud
                             saveUser(user);
                         }
                     }
-                }).observeOn(io.reactivex.android.b.a.a())
-                .subscribe(new r<UserTable>() {
+                }).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Observer<UserTable>() {
                     @Override
-                    public void onSubscribe(io.reactivex.a.b d) {
+                    public void onSubscribe(io.reactivex.disposables.Disposable d) {
 
                     }
 

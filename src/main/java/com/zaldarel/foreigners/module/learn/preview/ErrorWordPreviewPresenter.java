@@ -45,13 +45,13 @@ public class ErrorWordPreviewPresenter extends ErrorWordPreviewContract.Presente
         // that local change in place.
         WordRepository.getInstance().updateVocabStatus(english, wordTable);
         ForeignersApiService.INSTANCE.vocabAction(english, wordTable.word_id)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<RespData>() {
 
                     @Override
                     public void onSubscribe(Disposable d) {
-                        disposables.a(d);
+                        disposables.add(d);
                     }
 
                     @Override

@@ -50,7 +50,7 @@ public class PreviewPresenter extends PreviewContract.BasePresenter {
         // 加载新课程内容
         WordRepository.getInstance()
                 .loadNewWords()
-                .subscribeOn(io.reactivex.f.a.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<List<WordTable>>() {
 
@@ -128,7 +128,7 @@ public class PreviewPresenter extends PreviewContract.BasePresenter {
         WordRepository.getInstance().updateVocabulary(action, word);
 
         ForeignersApiService.INSTANCE.vocabAction(action, word.word_id)
-                .subscribeOn(io.reactivex.f.a.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<RespData>() {
 
@@ -182,7 +182,7 @@ public class PreviewPresenter extends PreviewContract.BasePresenter {
         report.course_id = ForeignersApp.userInfo.last_course.course_id;
         // 上报服务器
         ForeignersApiService.INSTANCE.masterAction(ForeignersApp.userInfo.last_course.course_id, oldWord.word_id, "1")
-                .subscribeOn(io.reactivex.f.a.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<RespData>() {
 
@@ -247,7 +247,7 @@ public class PreviewPresenter extends PreviewContract.BasePresenter {
 
     private void loadNextWords() {
         WordRepository.getInstance().loadNewWordsByGroup(loadState)
-                .subscribeOn(io.reactivex.f.a.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<List<WordTable>>() {
                     @Override

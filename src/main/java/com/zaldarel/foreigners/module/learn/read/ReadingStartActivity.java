@@ -116,7 +116,7 @@ public class ReadingStartActivity extends NewBaseActivity implements BGARefreshL
     protected void onDestroy() {
         super.onDestroy();
         if (compositeDisposable != null){
-            compositeDisposable.a();
+            compositeDisposable.clear();
         }
     }
 
@@ -332,13 +332,13 @@ public class ReadingStartActivity extends NewBaseActivity implements BGARefreshL
 
     private void fetchWordTable(String wid) {
         WordRepository.getInstance().getWordTable(wid)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<WordTable>() {
 
                     @Override
                     public void onSubscribe(Disposable d) {
-                        compositeDisposable.a(d);
+                        compositeDisposable.add(d);
                     }
 
                     @Override
@@ -382,7 +382,7 @@ public class ReadingStartActivity extends NewBaseActivity implements BGARefreshL
         final String wids = widBuilder.toString();
 
         WordRepository.getInstance().getWordTables(StringUtils.formatWordIds(wids))
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<List<WordTable>>() {
                     @Override
@@ -460,12 +460,12 @@ public class ReadingStartActivity extends NewBaseActivity implements BGARefreshL
         } else {
             rrd = ForeignersApiService.INSTANCE.practiceReadingList(course.course_id, nextPage);
         }
-        rrd.subscribeOn(Schedulers.b())
+        rrd.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<ReadingRespData>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-                        compositeDisposable.a(d);
+                        compositeDisposable.add(d);
                     }
 
                     @Override
@@ -531,12 +531,12 @@ public class ReadingStartActivity extends NewBaseActivity implements BGARefreshL
         } else {
             rrd = ForeignersApiService.INSTANCE.practiceReadingList(course.course_id, nextPage);
         }
-        rrd.subscribeOn(Schedulers.b())
+        rrd.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<ReadingRespData>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-                        compositeDisposable.a(d);
+                        compositeDisposable.add(d);
                     }
 
                     @Override

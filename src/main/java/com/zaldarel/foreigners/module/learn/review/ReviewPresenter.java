@@ -167,7 +167,7 @@ public class ReviewPresenter extends ReviewContract.Presenter {
         // Only the response whose query still equals lastQuery is handled, so older responses are
         // dropped. Errors leave the view unchanged.
         lastQuery = keyWord;
-        ForeignersApiService.INSTANCE.searchWords(lastQuery, "3").subscribeOn(io.reactivex.f.a.b())
+        ForeignersApiService.INSTANCE.searchWords(lastQuery, "3").subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<WordRespData>() {
 
             @Override
@@ -232,7 +232,7 @@ public class ReviewPresenter extends ReviewContract.Presenter {
         // The local vocabulary changes before the request is sent. Server responses and errors are
         // ignored.
         WordRepository.getInstance().updateVocabulary(keyWord, wordTable);
-        ForeignersApiService.INSTANCE.vocabAction(keyWord, wordTable.word_id).subscribeOn(io.reactivex.f.a.b())
+        ForeignersApiService.INSTANCE.vocabAction(keyWord, wordTable.word_id).subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<RespData>() {
 
             @Override
@@ -263,7 +263,7 @@ public class ReviewPresenter extends ReviewContract.Presenter {
 
     private void loadReviewWords() {
         WordRepository.getInstance().loadReviewWords()
-                .subscribeOn(io.reactivex.f.a.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<List<WordTable>>() {
                     public void onSubscribe(Disposable disposable) {

@@ -182,8 +182,8 @@ public class ReviewPresenterImpl extends ReviewContract.ReviewPresenter {
         }
         // The response and any error are ignored.
         ForeignersApiService.INSTANCE.reportUnFamiliar(currentWord.word_id)
-                .subscribeOn(io.reactivex.f.a.b())
-                .observeOn(io.reactivex.f.a.d())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.schedulers.Schedulers.newThread())
                 .subscribe(new Observer<RespData>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -206,13 +206,13 @@ public class ReviewPresenterImpl extends ReviewContract.ReviewPresenter {
     //获取需要回忆测试的数据
     private void loadWords3() {
         WordRepository.getInstance().loadRecentWords()
-                .subscribeOn(io.reactivex.f.a.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<List<WordTable>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
                         getView().setLoading(true);
-                        disposables.a(d);
+                        disposables.add(d);
                     }
 
                     @Override

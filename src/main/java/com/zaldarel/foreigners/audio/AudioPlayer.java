@@ -12,6 +12,7 @@ public class AudioPlayer {
     private static AudioPlayer instance;
 
     private PlayerListener listener;
+    private AudioCallback callback;
     private Thread progressThread;
 
     private MediaPlayer player;
@@ -26,7 +27,17 @@ public class AudioPlayer {
         } else {
             instance.setListener(listener);
         }
+        instance.callback = null;
         return instance;
+    }
+
+    /**
+     * Like init, for a caller that listens with an AudioCallback; null listens to nothing.
+     */
+    public static AudioPlayer getInstance(AudioCallback callback) {
+        AudioPlayer player = init(null);
+        player.callback = callback;
+        return player;
     }
 
     public static AudioPlayer getInstance() {
@@ -66,6 +77,9 @@ public class AudioPlayer {
                     if (listener != null) {
                         listener.onFinish();
                     }
+                    if (callback != null) {
+                        callback.onComplete();
+                    }
                 }
             }
         });
@@ -82,6 +96,9 @@ public class AudioPlayer {
                 if (listener != null) {
                     listener.onStart();
                 }
+                if (callback != null) {
+                    callback.onStart();
+                }
             }
         });
         player.setOnErrorListener(new MediaPlayer.OnErrorListener() {
@@ -91,6 +108,9 @@ public class AudioPlayer {
                 setupPlayer();
                 if (listener != null) {
                     listener.onError();
+                }
+                if (callback != null) {
+                    callback.onError(what);
                 }
                 return false;
             }
@@ -114,8 +134,13 @@ public class AudioPlayer {
             public void run() {
                 try {
                     // Reports about every 100 ms and ends by itself once playback stops.
-                    while (player.isPlaying() && listener != null) {
-                        listener.onProgress(getCurrentPosition());
+                    while (player.isPlaying() && (listener != null || callback != null)) {
+                        if (listener != null) {
+                            listener.onProgress(getCurrentPosition());
+                        }
+                        if (callback != null) {
+                            callback.onProgress(getCurrentPosition());
+                        }
                         Thread.sleep(100);
                     }
                 } catch (Exception e) {
@@ -166,6 +191,9 @@ public class AudioPlayer {
                 if (player.isPlaying()) {
                     player.pause();
                     paused = true;
+                    if (callback != null) {
+                        callback.onPause();
+                    }
                     return false;
                 } else {
                     paused = false;
@@ -194,6 +222,9 @@ public class AudioPlayer {
             player.stop();
             player.reset();
         }
+        if (callback != null) {
+            callback.onStop();
+        }
     }
 
     public interface PlayerListener {
@@ -207,6 +238,21 @@ public class AudioPlayer {
         void onStart();
 
         void onError();
+    }
+
+    public interface AudioCallback {
+
+        void onStart();
+
+        void onComplete();
+
+        void onStop();
+
+        void onPause();
+
+        void onError(int what);
+
+        void onProgress(long progress);
     }
 
 }

@@ -19,7 +19,7 @@ import com.zaldarel.foreigners.ForeignersApp;
 import com.zaldarel.foreigners.R;
 import com.zaldarel.foreigners.ad.AdDownloadConfirm;
 import com.zaldarel.foreigners.base.NewBaseActivity;
-import com.zaldarel.foreigners.util.EventLogger;
+import com.zaldarel.foreigners.util.SoundPlayer;
 import com.zaldarel.foreigners.util.LogUtil;
 import com.zaldarel.foreigners.util.PreferenceUtil;
 import com.zaldarel.foreigners.util.ToastUtil;
@@ -427,13 +427,13 @@ public class RewardActivity extends NewBaseActivity {
             }
         });
 
-        EventLogger.getInstance().logEvent(129);
+        SoundPlayer.getInstance().play(129);
 
         animatorSet.start();
     }
 
     private void showConfetti() {
-        EventLogger.getInstance().logEvent(130);
+        SoundPlayer.getInstance().play(130);
 
         // The view's width is read at call time. Calling from the end of the treasure animation
         // means layout has already run.

@@ -91,13 +91,13 @@ public class SceneVideoPlayer extends StandardGSYVideoPlayer {
      */
     @Override
     public GSYVideoViewBridge getGSYVideoManager() {
-        SceneVideoManager.getInstance(getKey()).initContext(getContext().getApplicationContext());
-        return SceneVideoManager.getInstance(getKey());
+        VideoPlayerManager.getInstance(getKey()).b(getContext().getApplicationContext());
+        return VideoPlayerManager.getInstance(getKey());
     }
 
      @Override
      protected void releaseVideos() {
-         SceneVideoManager.releaseAllVideos(getKey());
+         VideoPlayerManager.release(getKey());
      }
     /**
      * The key is TAG + position + tag. For example, position 3 with tag "list" gives

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.zaldarel.foreigners.R;
-import com.zaldarel.foreigners.util.EventLogger;
+import com.zaldarel.foreigners.util.SoundPlayer;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -330,7 +330,7 @@ public class InputLetterViewNew extends LinearLayout {
         }
 
         if(wrongPositions.size() == 0) {
-            EventLogger.getInstance().log(101);
+            SoundPlayer.getInstance().play(101);
             markLettersCorrect();
             playRightAnimation();
             if(resultListener != null) {
@@ -339,7 +339,7 @@ public class InputLetterViewNew extends LinearLayout {
         } else {
             // After this, onResult reports false until setInputContent is called again.
             this.completed = false;
-            EventLogger.getInstance().log(103);
+            SoundPlayer.getInstance().play(103);
             if(resultListener != null) {
                 resultListener.onWrongPositions(wrongPositions);
             }

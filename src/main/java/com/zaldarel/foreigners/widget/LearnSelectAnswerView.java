@@ -22,7 +22,7 @@ import com.zaldarel.foreigners.ForeignersApp;
 import com.zaldarel.foreigners.R;
 import com.zaldarel.foreigners.data.bean.SelectAnswer;
 import com.zaldarel.foreigners.util.DensityUtils;
-import com.zaldarel.foreigners.util.EventLogger;
+import com.zaldarel.foreigners.util.SoundPlayer;
 import com.zaldarel.foreigners.util.ScreenUtils;
 import com.zaldarel.foreigners.video.MultiSampleVideo;
 import com.umeng.analytics.MobclickAgent;
@@ -254,7 +254,7 @@ public class LearnSelectAnswerView extends LinearLayout {
                 for (EasyFlipView flipView : flipViews) {
                     flipView.setClickable(false);
                 }
-                EventLogger.getInstance().log(101);
+                SoundPlayer.getInstance().play(101);
                 resultView = getRightImageView(la);
                 resultView.setVisibility(View.VISIBLE);
                 hintView.setVisibility(View.GONE);
@@ -266,7 +266,7 @@ public class LearnSelectAnswerView extends LinearLayout {
                 if (flipViews.get(la).isFrontSide()) {
                     ((Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE))
                             .vibrate(new long[]{0, 10, 100, 10}, -1);
-                    EventLogger.getInstance().log(103);
+                    SoundPlayer.getInstance().play(103);
                     resultView.setVisibility(View.VISIBLE);
                     if ("learn".equals(source)) {
                         MobclickAgent.onEvent(ForeignersApp.instance, "E06_A13");

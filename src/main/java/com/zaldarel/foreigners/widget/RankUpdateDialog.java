@@ -17,7 +17,7 @@ import com.zaldarel.foreigners.Constants;
 import com.zaldarel.foreigners.ForeignersApp;
 import com.zaldarel.foreigners.R;
 import com.zaldarel.foreigners.share.ShareStudyResultActivity;
-import com.zaldarel.foreigners.util.EventLogger;
+import com.zaldarel.foreigners.util.SoundPlayer;
 import com.zaldarel.foreigners.util.ScreenUtil;
 import com.umeng.analytics.MobclickAgent;
 
@@ -72,7 +72,7 @@ public class RankUpdateDialog extends Dialog implements View.OnClickListener {
         rankNumView.setEndContent(""+(before + increase));
         rankNumView.setContent(""+before);
         increaseView.setText(""+increase);
-        EventLogger.getInstance().logEvent(122);
+        SoundPlayer.getInstance().play(122);
         return this;
     }
 
@@ -85,7 +85,7 @@ public class RankUpdateDialog extends Dialog implements View.OnClickListener {
         rankNameLayout.setVisibility(View.VISIBLE);
         rankIcon.setBackgroundResource(Constants.RANK_ICONS.get(rankName).intValue());
         rankNameView.setText("升级至"+rankName);
-        EventLogger.getInstance().logEvent(123);
+        SoundPlayer.getInstance().play(123);
         return this;
     }
 

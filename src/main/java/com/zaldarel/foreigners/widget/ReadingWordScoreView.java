@@ -24,7 +24,7 @@ import com.zaldarel.foreigners.busevent.SentenceAudioEvent;
 import com.zaldarel.foreigners.data.bean.Sentence;
 import com.zaldarel.foreigners.data.bean.table.WordTable;
 import com.zaldarel.foreigners.module.learn.read.ReadingStatus;
-import com.zaldarel.foreigners.util.EventLogger;
+import com.zaldarel.foreigners.util.SoundPlayer;
 import com.zaldarel.foreigners.util.ToastUtil;
 import com.zaldarel.foreigners.video.VideoPlayerHelper;
 import com.tbruyelle.rxpermissions2.Permission;
@@ -351,7 +351,7 @@ public class ReadingWordScoreView extends RelativeLayout implements OnClickListe
         if (readType == 2) {
             filename = wordTable.name + "_sentence.mp3";
         }
-        recorder.start2(false, "concept/audio", filename, new RecordListener() {
+        recorder.start(false, "concept/audio", filename, new RecordListener() {
 
             @Override
             public void onPcmData(short[] lin) {
@@ -439,7 +439,7 @@ public class ReadingWordScoreView extends RelativeLayout implements OnClickListe
                     }
                 }
             });
-            EventLogger.getInstance().log(103);
+            SoundPlayer.getInstance().play(103);
             return;
         }
         // One evaluator is kept per view. Its result callback is set again on every call.
@@ -477,19 +477,19 @@ public class ReadingWordScoreView extends RelativeLayout implements OnClickListe
                             // advances after 2 s.
                             if (score < 60) {
                                 if (attemptCount < 3) {
-                                    EventLogger.getInstance().log(113);
+                                    SoundPlayer.getInstance().play(113);
                                     postDelayed(startOriginalRunnable, 2000);
                                 }
                             } else {
                                 if (isLast) {
-                                    EventLogger.getInstance().log(114);
+                                    SoundPlayer.getInstance().play(114);
                                 } else {
                                     if (score > 90) {
-                                        EventLogger.getInstance().log(115);
+                                        SoundPlayer.getInstance().play(115);
                                     } else if (score > 75) {
-                                        EventLogger.getInstance().log(116);
+                                        SoundPlayer.getInstance().play(116);
                                     } else {
-                                        EventLogger.getInstance().log(117);
+                                        SoundPlayer.getInstance().play(117);
                                     }
                                 }
                                 postDelayed(nextRunnable, 2000);
@@ -627,7 +627,7 @@ public class ReadingWordScoreView extends RelativeLayout implements OnClickListe
         }
 
         @Override
-        public void onError2() {
+        public void onError() {
         }
 
         @Override

@@ -19,7 +19,7 @@ import android.widget.TextView;
 import com.zaldarel.foreigners.R;
 import com.zaldarel.foreigners.data.bean.SelectAnswer;
 import com.zaldarel.foreigners.util.DensityUtils;
-import com.zaldarel.foreigners.util.SoundEffectPlayer;
+import com.zaldarel.foreigners.util.SoundPlayer;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -113,7 +113,7 @@ public class ReviewSelectAnswerView extends LinearLayout{
         itemLayouts.get(index).setClickable(false);
         if (answers.get(index).isRight){
             // 答对
-            SoundEffectPlayer.getInstance().play(101);
+            SoundPlayer.getInstance().play(101);
             itemLayouts.get(index).setBackground(getResources().getDrawable(R.drawable.review_select_item_right_bg));
             rightMarks.get(index).setVisibility(View.VISIBLE);
             playRightAnswerAnimation(index);
@@ -126,7 +126,7 @@ public class ReviewSelectAnswerView extends LinearLayout{
             // that position instead.
             wrongIndexes.remove(Integer.valueOf(index));
             ((Vibrator)context.getSystemService(Context.VIBRATOR_SERVICE)).vibrate(new long[]{0, 10, 100, 10}, -1);
-            SoundEffectPlayer.getInstance().play(103);
+            SoundPlayer.getInstance().play(103);
             // 设置错的选项变色
             itemLayouts.get(index).setBackground(getResources().getDrawable(R.drawable.review_select_item_error_bg));
             errorMarks.get(index).setVisibility(View.VISIBLE);

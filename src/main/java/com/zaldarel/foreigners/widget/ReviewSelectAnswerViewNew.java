@@ -19,7 +19,7 @@ import android.widget.TextView;
 import com.zaldarel.foreigners.R;
 import com.zaldarel.foreigners.data.bean.SelectAnswer;
 import com.zaldarel.foreigners.util.DensityUtils;
-import com.zaldarel.foreigners.util.EventLogger;
+import com.zaldarel.foreigners.util.SoundPlayer;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -115,7 +115,7 @@ public class ReviewSelectAnswerViewNew extends LinearLayout {
     public void onOptionSelected(int i) {
         optionLayouts.get(i).setClickable(false);
         if (answers.get(i).isRight) {
-            EventLogger.getInstance().logEvent(101);
+            SoundPlayer.getInstance().play(101);
             optionLayouts.get(i).setBackground(getResources().getDrawable(R.drawable.review_select_item_right_bg_new));
             rightIcons.get(i).setVisibility(View.VISIBLE);
             playRightAnimation(i);
@@ -129,7 +129,7 @@ public class ReviewSelectAnswerViewNew extends LinearLayout {
             Vibrator vibrator = (Vibrator) context.getSystemService(context.VIBRATOR_SERVICE);
             // Pattern is wait 0 ms, buzz 10 ms, pause 100 ms, buzz 10 ms; -1 means no repeat.
             vibrator.vibrate(new long[]{0, 10, 100, 10}, -1);
-            EventLogger.getInstance().logEvent(103);
+            SoundPlayer.getInstance().play(103);
             optionLayouts.get(i).setBackground(getResources().getDrawable(R.drawable.review_select_item_error_bg_new));
             errorIcons.get(i).setVisibility(View.VISIBLE);
             shakeView(optionLayouts.get(i));
@@ -319,7 +319,7 @@ public class ReviewSelectAnswerViewNew extends LinearLayout {
             if (wrongIndex < optionLayouts.size()) {
                 optionLayouts.get(wrongIndex).setClickable(false);
                 fadeOutView(optionLayouts.get(wrongIndex));
-                EventLogger.getInstance().logEvent(118);
+                SoundPlayer.getInstance().play(118);
                 return true;
             }
         }

@@ -16,7 +16,7 @@ import android.widget.LinearLayout;
 
 import com.zaldarel.foreigners.ForeignersApp;
 import com.zaldarel.foreigners.R;
-import com.zaldarel.foreigners.util.EventLogger;
+import com.zaldarel.foreigners.util.SoundPlayer;
 import com.zaldarel.foreigners.util.SpUtils;
 
 import java.util.ArrayList;
@@ -90,7 +90,7 @@ public class RightReward extends LinearLayout {
         }
         // Sound plays only when the caller enabled audio and the stored switch is also on.
         if (hasAudio && soundEnabled) {
-            EventLogger.getInstance().playRewardSound(number);
+            SoundPlayer.getInstance().playKillSound(number);
         }
         numberView.setText("" + number);
         playAnimation();

@@ -21,7 +21,7 @@ import com.zaldarel.foreigners.audio.AudioRecordCallback;
 import com.zaldarel.foreigners.audio.AudioRecorder;
 import com.zaldarel.foreigners.data.bean.ChapterDialogue;
 import com.zaldarel.foreigners.module.learn.read.ReadingStatus;
-import com.zaldarel.foreigners.util.EventLogger;
+import com.zaldarel.foreigners.util.SoundPlayer;
 import com.zaldarel.foreigners.util.ToastUtil;
 import com.tencent.taisdk.TAIError;
 import com.tencent.taisdk.TAIOralEvaluation;
@@ -535,13 +535,13 @@ public class SceneReadingScoreView extends RelativeLayout implements View.OnClic
                         // Analytics event per score band: 80 and up, 60 and up, 40 and up, below
                         // 40.
                         if (score >= 80) {
-                            EventLogger.getInstance().logEvent(115);
+                            SoundPlayer.getInstance().play(115);
                         } else if (score >= 60) {
-                            EventLogger.getInstance().logEvent(116);
+                            SoundPlayer.getInstance().play(116);
                         } else if (score >= 40) {
-                            EventLogger.getInstance().logEvent(117);
+                            SoundPlayer.getInstance().play(117);
                         } else {
-                            EventLogger.getInstance().logEvent(113);
+                            SoundPlayer.getInstance().play(113);
                         }
                         if (listener != null) {
                             listener.onScore(score);

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.zaldarel.foreigners.R;
 import com.zaldarel.foreigners.data.bean.table.WordTable;
-import com.zaldarel.foreigners.util.EventLogger;
+import com.zaldarel.foreigners.util.SoundPlayer;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -120,9 +120,9 @@ public class SelectAllLetterView extends LinearLayout {
                 ((Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE)).vibrate(new long[]{0,
                         10, 100, 10}, -1);
                 // A wrong tap only vibrates and logs. The expected letter stays at the head.
-                EventLogger.getInstance().logEvent(103);
+                SoundPlayer.getInstance().play(103);
             } else {
-                EventLogger.getInstance().logEvent(letter);
+                SoundPlayer.getInstance().playLetter(letter);
             }
             //通知外面
             if (selectListener != null) {

@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 
 import com.zaldarel.foreigners.R;
 import com.zaldarel.foreigners.data.bean.table.WordTable;
-import com.zaldarel.foreigners.util.EventLogger;
+import com.zaldarel.foreigners.util.SoundPlayer;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -91,9 +91,9 @@ public class SelectLetterView extends LinearLayout {
             if (!rightLetterClick) {
                 ((Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE)).vibrate(new long[]{0,
                         10, 100, 10}, -1);
-                EventLogger.getInstance().logEvent(103);
+                SoundPlayer.getInstance().play(103);
             } else {
-                EventLogger.getInstance().logEvent(110);
+                SoundPlayer.getInstance().play(110);
             }
             //通知外面
             if (selectListener != null) {

@@ -139,7 +139,7 @@ public class SentenceAudioView extends RelativeLayout {
 
     private AudioPlayer.PlayerListener playerCallback = new AudioPlayer.PlayerListener() {
         @Override
-        public void onError2() {
+        public void onError() {
             trumpetView.stopPlaying();
         }
 

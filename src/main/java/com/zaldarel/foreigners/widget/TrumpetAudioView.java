@@ -38,7 +38,7 @@ public class TrumpetAudioView extends RelativeLayout {
 
     private AudioPlayer.PlayerListener audioListener = new AudioPlayer.PlayerListener() {
         @Override
-        public void onError2() {
+        public void onError() {
             playingIcon.stopPlaying();
         }
 

@@ -159,7 +159,7 @@ public class WordAudioView extends RelativeLayout {
                     loadingView.setVisibility(VISIBLE);
                     playingView.setVisibility(GONE);
 
-                    AudioPlayer.withCallback(playerListener).play(audioPath, loopCount);
+                    AudioPlayer.getInstance(playerListener).play(audioPath, loopCount);
 
                     // Tells the other instances that this one started, so they stop their
                     // animations.

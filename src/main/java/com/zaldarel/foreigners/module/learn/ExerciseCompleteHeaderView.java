@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.zaldarel.foreigners.R;
-import com.zaldarel.foreigners.util.EventLogger;
+import com.zaldarel.foreigners.util.SoundPlayer;
 
 /**
  * Exercise result header: an accuracy label plus zero to three stars chosen by accuracy band.
@@ -106,34 +106,34 @@ public class ExerciseCompleteHeaderView extends RelativeLayout {
             switch (msg.what) {
                 case MSG_WHAT_STAR_1:
                     if (star1 != null && star1.isShown()) {
-                        EventLogger.getInstance().log(119);
+                        SoundPlayer.getInstance().play(119);
                         popInStar(star1);
-                        EventLogger.getInstance().log(105);
+                        SoundPlayer.getInstance().play(105);
                         // 500 ms between stars is longer than the 400 ms pop, so each star
                         // finishes before the next begins.
                         handler.sendEmptyMessageDelayed(MSG_WHAT_STAR_2, 500);
                     } else { // 没有第一颗星
-                        EventLogger.getInstance().log(104);
+                        SoundPlayer.getInstance().play(104);
                     }
                     break;
                 case MSG_WHAT_STAR_2:
                     if (star2 != null && star2.isShown()) {
                         popInStar(star2);
-                        EventLogger.getInstance().log(105);
+                        SoundPlayer.getInstance().play(105);
                         handler.sendEmptyMessageDelayed(MSG_WHAT_STAR_3, 500);
                     }
                     break;
                 case MSG_WHAT_STAR_3:
                     if (star3 != null && star3.isShown()) {
                         popInStar(star3);
-                        EventLogger.getInstance().log(105);
+                        SoundPlayer.getInstance().play(105);
                         // The final log fires only after the third star, so with fewer stars the
                         // chain ends without it.
                         handler.sendEmptyMessageDelayed(MSG_WHAT_EVENT_LOG, 500);
                     }
                     break;
                 case MSG_WHAT_EVENT_LOG:
-                    EventLogger.getInstance().log(107);
+                    SoundPlayer.getInstance().play(107);
                     break;
                 default:
                     break;

@@ -18,7 +18,7 @@ import com.zaldarel.foreigners.ForeignersApp;
 import com.zaldarel.foreigners.R;
 import com.zaldarel.foreigners.data.bean.table.LearnRecordTable;
 import com.zaldarel.foreigners.image.ImageLoader;
-import com.zaldarel.foreigners.util.EventLogger;
+import com.zaldarel.foreigners.util.SoundPlayer;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -150,28 +150,28 @@ public class StudyCompleteHeaderView extends RelativeLayout {
                     // after all three are shown.
                     if (star1 != null && star1.isShown()) {
                         animateStar(star1);
-                        EventLogger.getInstance().log(105);
+                        SoundPlayer.getInstance().play(105);
                         starHandler.sendEmptyMessageDelayed(1, 500);
                     } else {
-                        EventLogger.getInstance().log(104);
+                        SoundPlayer.getInstance().play(104);
                     }
                     break;
                 case 1:
                     if (star2 != null && star2.isShown()) {
                         animateStar(star2);
-                        EventLogger.getInstance().log(105);
+                        SoundPlayer.getInstance().play(105);
                         starHandler.sendEmptyMessageDelayed(2, 500);
                     }
                     break;
                 case 2:
                     if (star3 != null && star3.isShown()) {
                         animateStar(star3);
-                        EventLogger.getInstance().log(105);
+                        SoundPlayer.getInstance().play(105);
                         starHandler.sendEmptyMessageDelayed(3, 500);
                     }
                     break;
                 case 3:
-                    EventLogger.getInstance().log(107);
+                    SoundPlayer.getInstance().play(107);
                     break;
                 default:
                     break;

@@ -36,8 +36,8 @@ import com.zaldarel.foreigners.util.PermissionUtil;
 import com.zaldarel.foreigners.util.PreferenceUtil;
 import com.zaldarel.foreigners.util.ScreenUtil;
 import com.zaldarel.foreigners.video.MyJZVideoPlayer;
-import com.zaldarel.foreigners.video.VideoCallback;
-import com.zaldarel.foreigners.video.VideoUtil;
+import com.zaldarel.foreigners.video.EmptyLogger;
+import com.zaldarel.foreigners.video.VideoPlayerHelper;
 import com.zaldarel.foreigners.widget.BuyVipDialog;
 import com.zaldarel.foreigners.widget.CommonDialog;
 import com.zaldarel.foreigners.widget.TitleView;
@@ -102,7 +102,7 @@ public class WordExplainVideoActivity extends NewBaseActivity {
     protected void onPause() {
         super.onPause();
         paused = true;
-        VideoUtil.release();
+        VideoPlayerHelper.resetPlayer();
     }
 
     @Override
@@ -176,7 +176,7 @@ public class WordExplainVideoActivity extends NewBaseActivity {
     private void adjustVideoLayout(RelativeLayout relativeLayout) {
         RelativeLayout.LayoutParams lp =
                 (RelativeLayout.LayoutParams) relativeLayout.getLayoutParams();
-        if (VideoUtil.isFullScreen()) {
+        if (VideoPlayerHelper.isNarrowScreen()) {
             lp.width = ScreenUtil.getWidth(context);
             lp.height = ScreenUtil.getHeight(context);
         } else {
@@ -438,23 +438,23 @@ public class WordExplainVideoActivity extends NewBaseActivity {
         videoPlayer.setUrls("");
     }
 
-    class VideoStateListener extends VideoCallback {
+    class VideoStateListener extends EmptyLogger {
 
         @Override
-        public void onPrepared(String url, Object... objects) {
+        public void b(String url, Object... objects) {
             if (videoPlayer != null) {
                 videoPlayer.showCover(false);
             }
         }
 
         @Override
-        public void onVideoStarted(String url, Object... objects) {
+        public void c(String url, Object... objects) {
             reportExplainClick(word.word_id, "3");
             explainReported = false;
         }
 
         @Override
-        public void onVideoCompleted(String url, Object... objects) {
+        public void k(String url, Object... objects) {
             reportExplainClick(word.word_id, "4");
         }
     }

@@ -27,7 +27,7 @@ import com.zaldarel.foreigners.base.NewBaseActivity;
 import com.zaldarel.foreigners.data.bean.table.WordTable;
 import com.zaldarel.foreigners.image.ImageLoader;
 import com.zaldarel.foreigners.pangolin.PangolinManager;
-import com.zaldarel.foreigners.util.EventLogger;
+import com.zaldarel.foreigners.util.SoundPlayer;
 import com.zaldarel.foreigners.util.ScreenUtils;
 import com.zaldarel.foreigners.util.SpanUtils;
 import com.zaldarel.foreigners.video.EmptyLogger;
@@ -397,7 +397,7 @@ public class WordVideoActivity extends NewBaseActivity {
                 // Sent well after the last digit frame (1310 ms), so the final number stays
                 // visible before the panel hides and the video plays.
                 rewardHandler.sendEmptyMessageDelayed(2, 3000);
-                EventLogger.getInstance().logEvent(112);
+                SoundPlayer.getInstance().play(112);
             }
 
             @Override

@@ -34,7 +34,7 @@ import com.zaldarel.foreigners.image.ImageLoader;
 import com.zaldarel.foreigners.net.ForeignersApiService;
 import com.zaldarel.foreigners.net.resp.AssistVideoRespData;
 import com.zaldarel.foreigners.pangolin.PangolinManager;
-import com.zaldarel.foreigners.util.EventLogger;
+import com.zaldarel.foreigners.util.SoundPlayer;
 import com.zaldarel.foreigners.util.SpUtils;
 import com.zaldarel.foreigners.util.SpanUtils;
 import com.zaldarel.foreigners.video.MyJZVideoPlayer;
@@ -339,7 +339,7 @@ public class AssistVideoFragment extends LazyFragment implements BGARefreshLayou
         }
         // Hides the amount at 3000 ms, well after the last digit frame at 1310 ms.
         rewardHandler.sendEmptyMessageDelayed(2, 3000);
-        EventLogger.getInstance().sendEvent(112);
+        SoundPlayer.getInstance().play(112);
       }
 
       @Override

@@ -41,7 +41,7 @@ import com.zaldarel.foreigners.module.pay.BuyVipActivity;
 import com.zaldarel.foreigners.module.profile.ProfessionalActivity;
 import com.zaldarel.foreigners.module.search.SearchActivity;
 import com.zaldarel.foreigners.module.vocab.VocabActivity;
-import com.zaldarel.foreigners.util.EventLogger;
+import com.zaldarel.foreigners.util.SoundPlayer;
 import com.zaldarel.foreigners.util.PermissionUtils;
 import com.zaldarel.foreigners.util.SpUtils;
 import com.zaldarel.foreigners.video.VideoPlayerHelper;
@@ -581,7 +581,7 @@ public class HomeFragment extends BaseFragment<MainContract.View2> implements Ma
                     exerciseTip.setVisibility(View.GONE);
                     break;
                 case R.id.tab_learn_layout:
-                    EventLogger.getInstance().log(109);
+                    SoundPlayer.getInstance().play(109);
                     MobclickAgent.onEvent(activity, "E01_A01");
                     presenter.onRefreshComplete();
                     learnTabTip.setVisibility(View.GONE);

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.zaldarel.foreigners.R;
 import com.zaldarel.foreigners.base.BaseRelativeLayout;
-import com.zaldarel.foreigners.util.EventLogger;
+import com.zaldarel.foreigners.util.SoundPlayer;
 
 /**
  * Bottom tab bar: selecting a tab deselects its siblings in tabContainer and notifies the
@@ -76,7 +76,7 @@ class MainBottomLayout extends BaseRelativeLayout implements View.OnClickListene
             return;
         }
 
-        EventLogger.getInstance().logEvent(110);
+        SoundPlayer.getInstance().play(110);
         selectTab(v);
     }
 

@@ -529,7 +529,7 @@ public class WordDialogViewNew extends RelativeLayout implements View.OnClickLis
      */
     public void playWordAudio() {
         if (currentWord != null) {
-            AudioPlayer.create(new AudioPlayer.AudioCallback() {
+            AudioPlayer.getInstance(new AudioPlayer.AudioCallback() {
                 @Override
                 public void onStart() {
                     startWordAudioAnimation();
@@ -543,15 +543,15 @@ public class WordDialogViewNew extends RelativeLayout implements View.OnClickLis
                     stopWordAudioAnimation();
                 }
                 @Override
-                public void onProgress(int currentPosition) {
+                public void onProgress(long currentPosition) {
 
                 }
                 @Override
-                public void onError() {
+                public void onError(int what) {
                     stopWordAudioAnimation();
                 }
                 @Override
-                public void onDuration(long duration) {
+                public void onPause() {
 
                 }
             }).play(currentWord.getZhTrans(), 1);

@@ -18,7 +18,7 @@ import com.zaldarel.foreigners.net.ForeignersApiService;
 import com.zaldarel.foreigners.net.resp.QRcodePayOrderInfoResp;
 import com.zaldarel.foreigners.net.resp.RespData;
 import com.zaldarel.foreigners.util.DensityUtil;
-import com.zaldarel.foreigners.util.EventLogger;
+import com.zaldarel.foreigners.util.SoundPlayer;
 import com.zaldarel.foreigners.util.PreferenceUtil;
 import com.zaldarel.foreigners.util.QRCodeUtils;
 import com.zaldarel.foreigners.util.ToastUtil;
@@ -110,7 +110,7 @@ public class VipQRPayActivity extends NewBaseActivity {
 
     @Override
     protected void initData() {
-        EventLogger.getInstance().logPage(120);
+        SoundPlayer.getInstance().play(120);
         createQrOrder();
     }
 

@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import com.zaldarel.foreigners.R;
-import com.zaldarel.foreigners.util.EventLogger;
+import com.zaldarel.foreigners.util.SoundPlayer;
 
 /**
  * Completion header that shows up to three stars for a score. The stars start transparent and fade
@@ -124,18 +124,18 @@ public class CompleteHeaderView extends RelativeLayout {
                 case 0: {
                     if (starOne != null && starOne.isShown()) {
                         animateStar(starOne);
-                        EventLogger.getInstance().log(105);
+                        SoundPlayer.getInstance().play(105);
                         // 首先开始第一颗星的动画，500ms后开始第二颗
                         handler.sendEmptyMessageDelayed(1, 500);
                     }else {
-                        EventLogger.getInstance().log(104);
+                        SoundPlayer.getInstance().play(104);
                     }
                     break;
                 }
                 case 1: {
                     if (starTwo != null && starTwo.isShown()) {
                         animateStar(starTwo);
-                        EventLogger.getInstance().log(105);
+                        SoundPlayer.getInstance().play(105);
                         // 500ms后开始第三颗
                         handler.sendEmptyMessageDelayed(2, 500);
                     }
@@ -144,13 +144,13 @@ public class CompleteHeaderView extends RelativeLayout {
                 case 2: {
                     if (starThree != null && starThree.isShown()) {
                         animateStar(starThree);
-                        EventLogger.getInstance().log(105);
+                        SoundPlayer.getInstance().play(105);
                         handler.sendEmptyMessageDelayed(3, 500);
                     }
                     break;
                 }
                 case 3: {
-                    EventLogger.getInstance().log(107);
+                    SoundPlayer.getInstance().play(107);
                     break;
                 }
             }

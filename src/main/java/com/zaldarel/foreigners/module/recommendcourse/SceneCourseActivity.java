@@ -33,7 +33,7 @@ import com.zaldarel.foreigners.net.resp.RespData;
 import com.zaldarel.foreigners.util.FileNameUtil;
 import com.zaldarel.foreigners.util.PreferenceUtil;
 import com.zaldarel.foreigners.video.SceneVideoPlayer;
-import com.zaldarel.foreigners.video.VideoCallback;
+import com.zaldarel.foreigners.video.EmptyLogger;
 import com.zaldarel.foreigners.widget.ProgressMarkView;
 import com.zaldarel.foreigners.widget.SceneReadingScoreView;
 import com.zaldarel.foreigners.widget.recyclerview.HeaderFooterAdapter;
@@ -127,10 +127,10 @@ public class SceneCourseActivity extends NewBaseActivity {
         public void onProgress(long millis) {}
 
         @Override
-        public void onPaused() {}
+        public void onPause() {}
 
         @Override
-        public void onStopped() {}
+        public void onStop() {}
     };
 
     // 滚动时暂停视频
@@ -162,7 +162,7 @@ public class SceneCourseActivity extends NewBaseActivity {
     };
 
     // 视频播放完成回调
-    private VideoCallback videoCallback = new VideoCallback() {
+    private EmptyLogger videoCallback = new EmptyLogger() {
         @Override
         public void d(String s, Object... objects) {
             // Opens SceneCompleteActivity with the same chapter and closes this screen.

@@ -25,7 +25,7 @@ import com.zaldarel.foreigners.data.bean.CourseChapter;
 import com.zaldarel.foreigners.data.bean.table.WordTable;
 import com.zaldarel.foreigners.data.source.WordRepository;
 import com.zaldarel.foreigners.module.learn.VideoActivity;
-import com.zaldarel.foreigners.module.learn.PreloadManager;
+import com.zaldarel.foreigners.module.learn.ResourcePreloader;
 import com.zaldarel.foreigners.module.main.WordDialogHelper;
 import com.zaldarel.foreigners.net.ForeignersApiService;
 import com.zaldarel.foreigners.net.resp.ChapterRespData;
@@ -47,9 +47,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Loads one chapter's dialogue and preloads its media through PreloadManager. When preload reports
- * 100, the progress bar turns into a start button that opens SceneCourseActivity once record-audio
- * permission is granted.
+ * Loads one chapter's dialogue and preloads its media through ResourcePreloader. When preload
+ * reports 100, the progress bar turns into a start button that opens SceneCourseActivity once
+ * record-audio permission is granted.
  */
 public class SceneCoursePreloadActivity extends NewBaseActivity {
 
@@ -81,7 +81,7 @@ public class SceneCoursePreloadActivity extends NewBaseActivity {
      * progress that arrived while paused.
      */
     private int progress;
-    private PreloadManager.PreloadProgressListener progressListener = new PreloadManager.PreloadProgressListener() {
+    private ResourcePreloader.ProgressListener progressListener = new ResourcePreloader.ProgressListener() {
         @Override
         public void onProgress(int progress) {
             SceneCoursePreloadActivity.this.progress = progress;
@@ -177,7 +177,7 @@ public class SceneCoursePreloadActivity extends NewBaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         // Runs on every destroy, including the finish() that follows launching the course screen.
-        PreloadManager.getInstance().release();
+        ResourcePreloader.getInstance().cancelAll();
     }
 
     @Override
@@ -256,8 +256,8 @@ public class SceneCoursePreloadActivity extends NewBaseActivity {
         preloadProgressContent.setVisibility(View.VISIBLE);
         // The listener is set before preload starts, so progress reported from then on reaches
         // this screen.
-        PreloadManager.getInstance().setProgressListener(progressListener);
-        PreloadManager.getInstance().preload(chapter);
+        ResourcePreloader.getInstance().setProgressListener(progressListener);
+        ResourcePreloader.getInstance().downloadChapter(chapter);
     }
 
     private void updateProgress(int from, int to) {

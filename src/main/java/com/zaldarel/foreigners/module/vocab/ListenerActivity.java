@@ -30,6 +30,7 @@ import com.zaldarel.foreigners.module.learn.WordVideoType;
 import com.zaldarel.foreigners.module.learn.read.ReadingActivity;
 import com.zaldarel.foreigners.module.learn.read.ReadingType;
 import com.zaldarel.foreigners.module.learn.read.ReadingWords;
+import com.zaldarel.foreigners.module.listener.ListenerPlayTimesDialog;
 import com.zaldarel.foreigners.util.SpUtils;
 import com.zaldarel.foreigners.util.SpanUtils;
 import com.zaldarel.foreigners.util.ToastUtil;
@@ -170,7 +171,7 @@ public class ListenerActivity extends NewBaseActivity {
                 togglePlayPause();
                 break;
             case R.id.set_play_time:
-                PlayTimeDialog.create(activity).setOnDismissListener(new DialogInterface.OnDismissListener(){
+                ListenerPlayTimesDialog.showDialog(activity).setOnDismissListener(new DialogInterface.OnDismissListener(){
                     @Override
                     public void onDismiss(DialogInterface dialog) {
                         // The dialog stores the chosen count in preferences, so it is reread here
@@ -601,7 +602,7 @@ public class ListenerActivity extends NewBaseActivity {
         }
 
         @Override
-        public void onStopped() {
+        public void onError() {
             showPlayIcon();
         }
     };

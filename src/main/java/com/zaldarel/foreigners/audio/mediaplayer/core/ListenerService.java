@@ -105,7 +105,7 @@ public class ListenerService extends Service implements PlayerManager.ServiceCal
      * need.
      */
     public void onEventMainThread(TrackChangeEvent event) {
-        PlayerManager.getInstance().playTrack(event.track);
+        PlayerManager.getInstance().playTrack(event.word);
     }
 
     public void onEventMainThread(PauseEvent event) {
@@ -146,13 +146,13 @@ public class ListenerService extends Service implements PlayerManager.ServiceCal
                     AudioApplication.exit();
                     break;
                 case ACTION_PLAY_PAUSE:
-                    MediaPlayerManager.getInstance().togglePlayPause();
+                    MediaPlayerManager.getInstance().playOrPause();
                     break;
                 case ACTION_PLAY_NEXT:
-                    MediaPlayerManager.getInstance().playNext();
+                    MediaPlayerManager.getInstance().next();
                     break;
                 case ACTION_PLAY_PREVIOUS:
-                    MediaPlayerManager.getInstance().playPrevious();
+                    MediaPlayerManager.getInstance().previous();
                     break;
                 default:
             }

@@ -33,7 +33,7 @@ import com.zaldarel.foreigners.data.source.local.EbbinghausRecordSource;
 import com.zaldarel.foreigners.data.source.local.UserLocalStore;
 import com.zaldarel.foreigners.net.ForeignersApiService;
 import com.zaldarel.foreigners.util.CountDownUtil;
-import com.zaldarel.foreigners.util.EventLogger;
+import com.zaldarel.foreigners.util.SoundPlayer;
 import com.zaldarel.foreigners.util.StudyGroupFactory;
 import com.zaldarel.foreigners.widget.RankUpdateDialog;
 import com.zaldarel.foreigners.widget.TitleView;
@@ -601,7 +601,7 @@ public class EbbinghausActivity extends NewBaseActivity implements BGARefreshLay
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
-                EventLogger.getInstance().log(121);
+                SoundPlayer.getInstance().play(121);
             }
         });
         completeAnimatorSet.start();

@@ -23,7 +23,7 @@ import com.zaldarel.foreigners.base.NewBaseFragmentActivity;
 import com.zaldarel.foreigners.data.bean.table.WordTable;
 import com.zaldarel.foreigners.module.vocab.VocabExerciseCompleteActivity;
 import com.zaldarel.foreigners.util.BitmapUtils;
-import com.zaldarel.foreigners.util.EventLogger;
+import com.zaldarel.foreigners.util.SoundPlayer;
 import com.zaldarel.foreigners.util.StackBlur;
 import com.zaldarel.foreigners.video.VideoPlayerHelper;
 import com.zaldarel.foreigners.widget.NumberRunningTextView;
@@ -58,10 +58,10 @@ public class ExerciseActivity extends NewBaseFragmentActivity {
                     // Event 104 is logged instead of the animation when star 1 is already gone
                     // from the screen.
                     if (star1==null||!star1.isShown()){
-                        EventLogger.getInstance().log(104);
+                        SoundPlayer.getInstance().play(104);
                     }else {
                         animateStar(star1);
-                        EventLogger.getInstance().log(105);
+                        SoundPlayer.getInstance().play(105);
                         handler.sendEmptyMessageDelayed(1,500);
                     }
                     break;
@@ -70,7 +70,7 @@ public class ExerciseActivity extends NewBaseFragmentActivity {
                         break;
                     }else {
                         animateStar(star2);
-                        EventLogger.getInstance().log(105);
+                        SoundPlayer.getInstance().play(105);
                         handler.sendEmptyMessageDelayed(2,500);
                     }
                     break;
@@ -79,13 +79,13 @@ public class ExerciseActivity extends NewBaseFragmentActivity {
                         break;
                     }else {
                         animateStar(star3);
-                        EventLogger.getInstance().log(105);
+                        SoundPlayer.getInstance().play(105);
                         handler.sendEmptyMessageDelayed(3,500);
                     }
                     break;
                 case 3:
                     // Reached only after all three stars have animated.
-                    EventLogger.getInstance().log(107);
+                    SoundPlayer.getInstance().play(107);
                     break;
             }
         }

@@ -10,7 +10,7 @@ import com.zaldarel.foreigners.Constants;
 import com.zaldarel.foreigners.ForeignersApp;
 import com.zaldarel.foreigners.R;
 import com.zaldarel.foreigners.base.NewBaseActivity;
-import com.zaldarel.foreigners.util.EventLogger;
+import com.zaldarel.foreigners.util.SoundPlayer;
 import com.zaldarel.foreigners.widget.TitleView;
 import com.umeng.analytics.MobclickAgent;
 
@@ -199,7 +199,7 @@ public class SpecialExercisesActivity extends NewBaseActivity {
     protected void initData() {
         // Sent only when the activity was opened with the study-end flag set.
         if (studyEnded) {
-            EventLogger.getInstance().sendEvent(125);
+            SoundPlayer.getInstance().play(125);
         }
     }
 

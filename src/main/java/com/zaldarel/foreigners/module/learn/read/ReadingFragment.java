@@ -34,7 +34,7 @@ import com.zaldarel.foreigners.module.recommendcourse.CompleteActivity;
 import com.zaldarel.foreigners.net.ForeignersApiService;
 import com.zaldarel.foreigners.net.resp.RespData;
 import com.zaldarel.foreigners.pangolin.PangolinManager;
-import com.zaldarel.foreigners.util.EventLogger;
+import com.zaldarel.foreigners.util.SoundPlayer;
 import com.zaldarel.foreigners.util.GsonUtils;
 import com.zaldarel.foreigners.util.ProgressBarAnimation;
 import com.zaldarel.foreigners.video.EmptyLogger;
@@ -777,7 +777,7 @@ public class ReadingFragment extends LazyFragment {
                 // at 1310 ms.
                 handler.sendEmptyMessageDelayed(4, 3000);
 
-                EventLogger.getInstance().log(112);
+                SoundPlayer.getInstance().play(112);
             }
 
             @Override

@@ -20,7 +20,7 @@ import com.zaldarel.foreigners.data.bean.table.WordTable;
 import com.zaldarel.foreigners.module.learn.StudyActivity;
 import com.zaldarel.foreigners.module.learn.listener.AnswerListener;
 import com.zaldarel.foreigners.pangolin.PangolinManager;
-import com.zaldarel.foreigners.util.EventLogger;
+import com.zaldarel.foreigners.util.SoundPlayer;
 import com.zaldarel.foreigners.util.ProgressBarAnimation;
 import com.zaldarel.foreigners.util.SpUtils;
 import com.zaldarel.foreigners.video.VideoPlayerHelper;
@@ -232,7 +232,7 @@ public class TestFragment extends LazyFragment<StudyPresenter> implements TestCo
         if (startTestLayout.isShown()) {
             resumePending = true;
             startTestLayout.setVisibility(View.GONE);
-            EventLogger.getInstance().stop(108);
+            SoundPlayer.getInstance().pause(108);
         }
         // Drops pending countdown ticks, delayed answers and ad loads.
         handler.removeCallbacksAndMessages(null);
@@ -405,7 +405,7 @@ public class TestFragment extends LazyFragment<StudyPresenter> implements TestCo
         // Message 2 ticks once per second until the count reaches 1.
         handler.sendEmptyMessageDelayed(2, 1000);
 
-        EventLogger.getInstance().start(108);
+        SoundPlayer.getInstance().play(108);
     }
 
     @Override
@@ -425,15 +425,15 @@ public class TestFragment extends LazyFragment<StudyPresenter> implements TestCo
         // Stars light only when the ratio crosses 0.85, 0.6 or 0.4 upward since the last call, and
         // are never dimmed here. A jump from 0.3 to 0.9 lights all three and logs 105 three times.
         if (mProgress >= 0.85 && lastProgress < 0.85) {
-            EventLogger.getInstance().start(105);
+            SoundPlayer.getInstance().play(105);
             star3.setBackgroundResource(R.mipmap.test_star_highlight);
         }
         if (mProgress >= 0.6 && lastProgress < 0.6) {
-            EventLogger.getInstance().start(105);
+            SoundPlayer.getInstance().play(105);
             star2.setBackgroundResource(R.mipmap.test_star_highlight);
         }
         if (mProgress >= 0.4 && lastProgress < 0.4) {
-            EventLogger.getInstance().start(105);
+            SoundPlayer.getInstance().play(105);
             star1.setBackgroundResource(R.mipmap.test_star_highlight);
         }
         lastProgress = mProgress;

@@ -1,0 +1,7 @@
+package com.zaldarel.foreigners.audio.mediaplayer.event;
+
+/**
+ * Playback was paused.
+ */
+public class PauseEvent {
+}

@@ -1,0 +1,7 @@
+package com.zaldarel.foreigners.audio.mediaplayer.event;
+
+/**
+ * A play has finished, before the next one begins.
+ */
+public class SentenceUpdateEvent {
+}

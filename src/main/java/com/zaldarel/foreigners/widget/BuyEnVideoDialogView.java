@@ -114,7 +114,7 @@ public class BuyEnVideoDialogView extends RelativeLayout implements View.OnClick
                 // Pauses only while playing, so dismissing before playback starts leaves the
                 // player untouched.
                 if (null != videoPlayer && videoPlayer.isInPlayingState()) {
-                    videoPlayer.pausePlay();
+                    videoPlayer.pauseWhenPlaying();
                 }
             }
         });
@@ -122,7 +122,7 @@ public class BuyEnVideoDialogView extends RelativeLayout implements View.OnClick
             @Override
             public void onShow(DialogInterface dialog) {
                 if (null != videoPlayer) {
-                    videoPlayer.startPlay();
+                    videoPlayer.playFromCache();
                 }
             }
         });

@@ -138,7 +138,7 @@ public class PlayTransDialogView extends RelativeLayout {
 
     public void pauseVideo() {
         if (sampleVideo != null) {
-            sampleVideo.pauseVideo();
+            sampleVideo.onVideoPause();
         }
     }
 

@@ -231,7 +231,7 @@ public class WordMoreInfoViewNew extends LinearLayout implements View.OnClickLis
                 // together.
                 if (ForeignersApp.canPlayAssistVideo(word)) {
                     EventBus.getDefault().post(new SentenceAudioEvent(SentenceAudioEvent.SentenceAudioAction.STOP));
-                    shortAssistVideo.startPlayback();
+                    shortAssistVideo.startOrResume();
                 }
             }
         });
@@ -277,7 +277,7 @@ public class WordMoreInfoViewNew extends LinearLayout implements View.OnClickLis
                 trackAssistEvent("真人助记");
                 if (ForeignersApp.canPlayAssistVideo(word)) {
                     EventBus.getDefault().post(new SentenceAudioEvent(SentenceAudioEvent.SentenceAudioAction.STOP));
-                    realityAssistVideo.startPlayback();
+                    realityAssistVideo.startOrResume();
                 }
             }
         });
@@ -361,7 +361,7 @@ public class WordMoreInfoViewNew extends LinearLayout implements View.OnClickLis
                 trackAssistEvent("讲堂");
                 if (ForeignersApp.canPlayExplainVideo(word)) {
                     EventBus.getDefault().post(new SentenceAudioEvent(SentenceAudioEvent.SentenceAudioAction.STOP));
-                    explainAssistVideo.startPlayback();
+                    explainAssistVideo.startOrResume();
                 }
             }
         });
@@ -432,17 +432,17 @@ public class WordMoreInfoViewNew extends LinearLayout implements View.OnClickLis
     public void pauseInactiveVideos() {
         if (shortAssistThumbnailLayout != null && shortAssistVideo.isInPlayingState()) {
             if (!isViewVisible(shortAssistThumbnailLayout, false)) {
-                shortAssistVideo.pausePlayback();
+                shortAssistVideo.pauseWhenPlaying();
             }
         }
         if (realityAssistThumbnailLayout != null && realityAssistVideo.isInPlayingState()) {
             if (!isViewVisible(realityAssistThumbnailLayout, false)) {
-                realityAssistVideo.pausePlayback();
+                realityAssistVideo.pauseWhenPlaying();
             }
         }
         if (explainVideoThumbnailLayout != null && explainAssistVideo.isInPlayingState()) {
             if (!isViewVisible(explainVideoThumbnailLayout, false)) {
-                explainAssistVideo.pausePlayback();
+                explainAssistVideo.pauseWhenPlaying();
             }
         }
     }
@@ -812,7 +812,7 @@ public class WordMoreInfoViewNew extends LinearLayout implements View.OnClickLis
             if (sentence.had_video) {
                 sentenceImage.setPlayPosition(11);
                 sentenceImage.setLooping(true);
-                sentenceImage.setVideoData(sentence.getSentenceVideo(), sentence.getSentenceVideoThumb());
+                sentenceImage.setVideo(sentence.getSentenceVideo(), sentence.getSentenceVideoThumb());
             }
         } else {
             // Fields are blanked so that text, id or translation from the previous word doesn't
@@ -936,7 +936,7 @@ public class WordMoreInfoViewNew extends LinearLayout implements View.OnClickLis
      */
     public void stopSentenceVideo() {
         if (sentenceImage != null && sentenceImage.getVisibility() == View.VISIBLE) {
-            sentenceImage.stopPlayback();
+            sentenceImage.release();
         }
     }
 
@@ -1027,7 +1027,7 @@ public class WordMoreInfoViewNew extends LinearLayout implements View.OnClickLis
                 trackAssistEvent("讲堂");
                 if (ForeignersApp.canPlayExplainVideo(word)) {
                     EventBus.getDefault().post(new SentenceAudioEvent(SentenceAudioEvent.SentenceAudioAction.STOP));
-                    explainAssistVideo.startPlayback();
+                    explainAssistVideo.startOrResume();
                 }
                 break;
             case R.id.short_assist_small_layout:
@@ -1036,7 +1036,7 @@ public class WordMoreInfoViewNew extends LinearLayout implements View.OnClickLis
                 trackAssistEvent("漫画助记");
                 if (ForeignersApp.canPlayAssistVideo(word)) {
                     EventBus.getDefault().post(new SentenceAudioEvent(SentenceAudioEvent.SentenceAudioAction.STOP));
-                    shortAssistVideo.startPlayback();
+                    shortAssistVideo.startOrResume();
                 }
                 break;
             case R.id.reality_assist_small_layout:
@@ -1045,7 +1045,7 @@ public class WordMoreInfoViewNew extends LinearLayout implements View.OnClickLis
                 trackAssistEvent("真人助记");
                 if (ForeignersApp.canPlayAssistVideo(word)) {
                     EventBus.getDefault().post(new SentenceAudioEvent(SentenceAudioEvent.SentenceAudioAction.STOP));
-                    realityAssistVideo.startPlayback();
+                    realityAssistVideo.startOrResume();
                 }
                 break;
         }

@@ -94,7 +94,7 @@ public class SentenceVideoActivity extends NewBaseActivity {
 
     public void playVideo() {
         if (this.videoView != null) {
-            this.videoView.startPlay();
+            this.videoView.play();
         }
     }
 

@@ -448,7 +448,7 @@ public class WordExplainVideoActivity extends NewBaseActivity {
         }
 
         @Override
-        public void c(String url, Object... objects) {
+        public void t(String url, Object... objects) {
             reportExplainClick(word.word_id, "3");
             explainReported = false;
         }
@@ -528,19 +528,19 @@ public class WordExplainVideoActivity extends NewBaseActivity {
     public void startVideo(boolean looping) {
         if (videoPlayer != null && !paused) {
             videoPlayer.setLooping(false);
-            videoPlayer.startPlay();
+            videoPlayer.playFromCache();
         }
     }
 
     public void pausePlayer() {
         if (videoPlayer != null) {
-            videoPlayer.pausePlay();
+            videoPlayer.pauseWhenPlaying();
         }
     }
 
     public void resumePlayer() {
         if (videoPlayer != null) {
-            videoPlayer.resumePlay();
+            videoPlayer.startOrResume();
         }
     }
 

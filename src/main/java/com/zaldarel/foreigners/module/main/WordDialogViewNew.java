@@ -427,7 +427,7 @@ public class WordDialogViewNew extends RelativeLayout implements View.OnClickLis
                 showDetailBtn.setVisibility(View.VISIBLE);
                 sentenceVideo.setPlayPosition(10);
                 sentenceVideo.setLooping(true);
-                sentenceVideo.setVideoSource(sentence.getSentenceVideo(), sentence.getSentenceVideoThumb());
+                sentenceVideo.setVideo(sentence.getSentenceVideo(), sentence.getSentenceVideoThumb());
             }
         } else {
             sentenceImageLayout.setVisibility(GONE);
@@ -589,7 +589,7 @@ public class WordDialogViewNew extends RelativeLayout implements View.OnClickLis
 
     public void pauseSentenceVideo() {
         if (sentenceVideo != null) {
-            sentenceVideo.pauseVideo();
+            sentenceVideo.onVideoPause();
         }
     }
 

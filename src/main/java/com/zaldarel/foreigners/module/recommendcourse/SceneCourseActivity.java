@@ -164,7 +164,7 @@ public class SceneCourseActivity extends NewBaseActivity {
     // 视频播放完成回调
     private EmptyLogger videoCallback = new EmptyLogger() {
         @Override
-        public void d(String s, Object... objects) {
+        public void k(String s, Object... objects) {
             // Opens SceneCompleteActivity with the same chapter and closes this screen.
             Intent intent = new Intent(context, SceneCompleteActivity.class);
             intent.putExtra(CHAPTER_KEY_EXTRA, chapter);
@@ -618,13 +618,13 @@ public class SceneCourseActivity extends NewBaseActivity {
     public void startVideo(boolean isLoop) {
         if (videoPlayer != null) {
             videoPlayer.setLooping(isLoop);
-            videoPlayer.startPlay();
+            videoPlayer.resumeCachedPlay();
         }
     }
 
     public void pauseVideo() {
         if (videoPlayer != null) {
-            videoPlayer.pausePlay();
+            videoPlayer.pauseVideo();
         }
     }
 
@@ -632,7 +632,7 @@ public class SceneCourseActivity extends NewBaseActivity {
         // Does nothing while paused. Resuming also stops the pulse.
         if (paused) return;
         if (videoPlayer != null) {
-            videoPlayer.resumePlay();
+            videoPlayer.resumeVideo();
         }
         stopPulseAnimation();
     }

@@ -114,7 +114,7 @@ public class PreviewFragment extends LazyFragment<PreviewPresenter> implements P
                     if (currentHolder == null) {
                         return;
                     }
-                    currentHolder.sentenceVideo.startPlay();
+                    currentHolder.sentenceVideo.play();
                     // Audio only plays once the first-run flag is stored as false, which lazyLoad
                     // does on the first visit.
                     if (!(boolean) SpUtils.getValue(ForeignersApp.appContext, "first_show_preview_key", true)) {
@@ -324,7 +324,7 @@ public class PreviewFragment extends LazyFragment<PreviewPresenter> implements P
             } else {
                 setStartButtonVisible(true);
                 if (!((StudyActivity) activity).isPreloadVisible()) {
-                    currentHolder.sentenceVideo.startPlay();
+                    currentHolder.sentenceVideo.play();
                     currentHolder.audioView.playAudio();
                 } else {
                     handler.sendEmptyMessageDelayed(5, 3000);

@@ -3,7 +3,7 @@
 # excluded one, until the included set closes (javac -sourcepath would compile the excluded file).
 cd "$(dirname "$0")/.." || exit 2
 SRC=src/main/java
-CP=$(mvn -B -o -q dependency:build-classpath -Dmdep.outputFile=/dev/stdout 2>/dev/null)
+CP=$(mvn -B -o -q dependency:build-classpath -Dmdep.outputFile=/dev/stdout 2>/dev/null | sed "s/\x1b\[[0-9;]*m//g")
 while :; do
   excl=$(grep -oP '(?<=<exclude>).*(?=</exclude>)' pom.xml | sort)
   inc=$(comm -23 <(cd $SRC && find . -name '*.java' | sed 's|^\./||' | sort) <(echo "$excl"))

@@ -192,8 +192,8 @@ public class RewardActivity extends NewBaseActivity {
         // testDay of 0 turns the offer off. The day count is multiplied as a long, so it cannot
         // overflow: 7 days gives 7 * 86,400,000 = 604,800,000 ms. ctime_ts has to be in
         // milliseconds to compare with currentTimeMillis.
-        boolean show = (testDay != 0 && ForeignersApp.userInfo != null &&
-                ForeignersApp.userInfo.ctime_ts > 0 && System.currentTimeMillis() - ForeignersApp.userInfo.ctime_ts > testDay * 24L * 60 * 60 *1000);
+        boolean show = (testDay != 0 && ForeignersApp.user != null &&
+                ForeignersApp.user.ctime_ts > 0 && System.currentTimeMillis() - ForeignersApp.user.ctime_ts > testDay * 24L * 60 * 60 *1000);
         if(show) {
             doubleRewardLayout.setVisibility(View.VISIBLE);
             doubleRewardLayout.setOnClickListener(this);

@@ -198,9 +198,9 @@ public class ShareStudyResultActivity extends NewBaseActivity {
     }
 
     private void updateLearnInfo() {
-        if(ForeignersApp.userInfo != null) {
-            userInfoView.bindUser(ForeignersApp.userInfo);
-            userLearnInfoView.bindStatDetail(ForeignersApp.userInfo.stat_detail);
+        if(ForeignersApp.user != null) {
+            userInfoView.bindUser(ForeignersApp.user);
+            userLearnInfoView.bindStatDetail(ForeignersApp.user.stat_detail);
         }
         if(learnRecord != null) {
             // For example, 12 right plus 3 wrong shows 15.

@@ -20,7 +20,7 @@ import com.zaldarel.foreigners.R;
 import com.zaldarel.foreigners.AppConfig;
 import com.zaldarel.foreigners.util.DensityUtils;
 import com.zaldarel.foreigners.util.Md5Utils;
-import com.zaldarel.foreigners.util.SpUtils;
+import com.zaldarel.foreigners.util.PreferenceUtil;
 
 import java.io.File;
 
@@ -185,12 +185,12 @@ public class MyJZVideoPlayer extends StandardGSYVideoPlayer {
         }
 
         if (!CommonUtil.isWifiConnected(getContext())) {
-            // The counter is stored through SpUtils, so the mobile-network toast shows at most
+            // The counter is stored through PreferenceUtil, so the mobile-network toast shows at most
             // three times in total, not three times per video.
-            int showNotWifiTipsTimes = (Integer) SpUtils.getValue(ForeignersApp.appContext,
+            int showNotWifiTipsTimes = (Integer) PreferenceUtil.get(ForeignersApp.appContext,
                     "show_not_wifi_tips", 0);
             if (showNotWifiTipsTimes < 3) {
-                SpUtils.putValue(ForeignersApp.appContext, "show_not_wifi_tips",
+                PreferenceUtil.put(ForeignersApp.appContext, "show_not_wifi_tips",
                         showNotWifiTipsTimes + 1);
                 Toast.makeText(mContext, getResources().getString(R.string.tips_not_wifi),
                         Toast.LENGTH_LONG).show();

@@ -143,7 +143,7 @@ public class BuyVipDialog extends Dialog implements View.OnClickListener{
                 MobclickAgent.onEvent(ForeignersApp.appContext, "E06_A17", "开通_" + source);
                 // Without a user or a user name, while login is required, only the login screen
                 // opens and the dialog stays open.
-                if (AppPaths.isLoginRequired() && (ForeignersApp.userInfo == null || (ForeignersApp.userInfo != null && TextUtils.isEmpty(ForeignersApp.userInfo.name)))) {
+                if (AppPaths.isLoginRequired() && (ForeignersApp.user == null || (ForeignersApp.user != null && TextUtils.isEmpty(ForeignersApp.user.name)))) {
                     Intent intent = new Intent(context, LoginActivity.class);
                     context.startActivity(intent);
                 } else{
@@ -174,7 +174,7 @@ public class BuyVipDialog extends Dialog implements View.OnClickListener{
      * selected.
      */
     private void startPay(String event, VipProduct vipProduct) {
-        if (ForeignersApp.userInfo != null) {
+        if (ForeignersApp.user != null) {
             trackEvent(event);
             Intent intent = new Intent(context, VipPayActivity.class);
             intent.putExtra("PAY_PRODUCT_KEY", vipProduct);

@@ -17,7 +17,7 @@ import com.zaldarel.foreigners.data.bean.table.CourseTable;
 import com.zaldarel.foreigners.module.learn.exercise.CompleteInfo;
 import com.zaldarel.foreigners.net.resp.PracticeInfo;
 import com.zaldarel.foreigners.util.ProgressBarAnimation;
-import com.zaldarel.foreigners.util.SpUtils;
+import com.zaldarel.foreigners.util.PreferenceUtil;
 
 import java.text.NumberFormat;
 import java.text.ParseException;
@@ -116,11 +116,11 @@ public class ExerciseStartHeaderView extends RelativeLayout {
         }
 
         if (result.rightNumNotMaster > 0) {
-            SpUtils.putValue(ForeignersApp.appContext, "exercise_right_num_key",
+            PreferenceUtil.put(ForeignersApp.appContext, "exercise_right_num_key",
                     result.rightNumNotMaster + practiceInfo.right_count_not_master);
 
             // Requires appInfo and its last_course to be non-null here.
-            int mTotalCount = ForeignersApp.appInfo.last_course.total_words;
+            int mTotalCount = ForeignersApp.user.last_course.total_words;
             //使用100*答对次数/(总单词数*4)
             double rate = (double) (result.rightNumNotMaster * 100) / (mTotalCount * 4);
 
@@ -150,11 +150,11 @@ public class ExerciseStartHeaderView extends RelativeLayout {
         if (practiceInfo == null) {
             return;
         }
-        if (ForeignersApp.appInfo == null) {
+        if (ForeignersApp.user == null) {
             return;
         }
 
-        CourseTable courseTable = ForeignersApp.appInfo.last_course;
+        CourseTable courseTable = ForeignersApp.user.last_course;
         if (courseTable == null) {
             return;
         }

@@ -16,7 +16,7 @@ import android.widget.Toast;
 import com.zaldarel.foreigners.ForeignersApp;
 import com.zaldarel.foreigners.R;
 import com.zaldarel.foreigners.util.DensityUtils;
-import com.zaldarel.foreigners.util.SpUtils;
+import com.zaldarel.foreigners.util.PreferenceUtil;
 import com.umeng.analytics.MobclickAgent;
 
 /**
@@ -71,7 +71,7 @@ public class InviteCommentDialog extends Dialog implements View.OnClickListener{
     private void openMarket() {
         MobclickAgent.onEvent(ForeignersApp.appContext, "E04_A05");
         try {
-            SpUtils.putValue(ForeignersApp.appContext, "start_invite_comment", true);
+            PreferenceUtil.put(ForeignersApp.appContext, "start_invite_comment", true);
             Uri uri = Uri.parse("market://details?id=" + context.getPackageName());
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
             // NEW_TASK lets startActivity work when the dialog's context is not an Activity.

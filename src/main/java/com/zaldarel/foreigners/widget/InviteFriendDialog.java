@@ -16,7 +16,7 @@ import com.zaldarel.foreigners.ForeignersApp;
 import com.zaldarel.foreigners.R;
 import com.zaldarel.foreigners.module.pay.BuyVipActivity;
 import com.zaldarel.foreigners.util.DensityUtils;
-import com.zaldarel.foreigners.util.SpUtils;
+import com.zaldarel.foreigners.util.PreferenceUtil;
 import com.umeng.analytics.MobclickAgent;
 
 /**
@@ -68,8 +68,8 @@ public class InviteFriendDialog extends Dialog implements View.OnClickListener{
                 break;
             case R.id.invite_friend_close:
                 // 关闭对话框
-                int num = (Integer) SpUtils.getValue(ForeignersApp.appContext, "close_vip_dialog_num_key", 0);
-                SpUtils.putValue(ForeignersApp.appContext, "close_vip_dialog_num_key", num + 1);
+                int num = (Integer) PreferenceUtil.get(ForeignersApp.appContext, "close_vip_dialog_num_key", 0);
+                PreferenceUtil.put(ForeignersApp.appContext, "close_vip_dialog_num_key", num + 1);
                 MobclickAgent.onEvent(ForeignersApp.appContext, "E06_A17", "关闭_" + getSourceLabel());
                 cancel();
                 break;
@@ -80,7 +80,7 @@ public class InviteFriendDialog extends Dialog implements View.OnClickListener{
      * Does nothing when no user is logged in, but onClick still cancels the dialog afterwards.
      */
     private void openBuyVip(String from) {
-        if (ForeignersApp.currentUser != null) {
+        if (ForeignersApp.user != null) {
             Intent intent = new Intent(context, BuyVipActivity.class);
             intent.putExtra("BUY_VIP_ACTIVITY_FROM_KEY", from);
             context.startActivity(intent);

@@ -126,8 +126,8 @@ public class InviteFriendHeaderView extends RelativeLayout {
                     // This copies the code from the global user info, not the inviteCode field set
                     // by showInviteInfo. Nothing is copied when the user info is null or its code
                     // is empty.
-                    if (ForeignersApp.userInfo != null && !TextUtils.isEmpty(ForeignersApp.userInfo.invite_code) && !"null".endsWith(ForeignersApp.userInfo.invite_code)) {
-                        copyInviteCode(ForeignersApp.userInfo.invite_code);
+                    if (ForeignersApp.user != null && !TextUtils.isEmpty(ForeignersApp.user.invite_code) && !"null".endsWith(ForeignersApp.user.invite_code)) {
+                        copyInviteCode(ForeignersApp.user.invite_code);
                     }
                     break;
                 case R.id.login_btn:

@@ -86,11 +86,11 @@ public class NewExerciseStartHeaderView extends RelativeLayout {
             return;
         }
 
-        if (ForeignersApp.currentUser == null) {
+        if (ForeignersApp.user == null) {
             return;
         }
 
-        CourseTable course = ForeignersApp.currentUser.last_course;
+        CourseTable course = ForeignersApp.user.last_course;
 
         if (course == null) {
             return;

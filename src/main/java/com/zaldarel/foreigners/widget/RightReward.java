@@ -17,7 +17,7 @@ import android.widget.LinearLayout;
 import com.zaldarel.foreigners.ForeignersApp;
 import com.zaldarel.foreigners.R;
 import com.zaldarel.foreigners.util.EventLogger;
-import com.zaldarel.foreigners.util.SpUtils;
+import com.zaldarel.foreigners.util.PreferenceUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -64,7 +64,7 @@ public class RightReward extends LinearLayout {
     private void init(Context context) {
         this.context = context;
         // Read once here, so a later change to the switch reaches only new instances.
-        soundEnabled = (boolean) SpUtils.getValue(ForeignersApp.appContext, "answer_right_sound_switch", true);
+        soundEnabled = (boolean) PreferenceUtil.get(ForeignersApp.appContext, "answer_right_sound_switch", true);
         rootView = LayoutInflater.from(this.context).inflate(R.layout.view_right_reward, null);
         numberView = (RightRewardTextView) rootView.findViewById(R.id.right_reward_num);
         contentView = (RightRewardTextView) rootView.findViewById(R.id.right_reward_content);

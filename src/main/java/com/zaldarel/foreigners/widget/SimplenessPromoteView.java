@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 import com.zaldarel.foreigners.ForeignersApp;
 import com.zaldarel.foreigners.R;
 import com.zaldarel.foreigners.data.bean.Promote;
-import com.zaldarel.foreigners.util.SpUtils;
+import com.zaldarel.foreigners.util.PreferenceUtil;
 import com.umeng.analytics.MobclickAgent;
 
 import java.text.SimpleDateFormat;
@@ -88,7 +88,7 @@ public class SimplenessPromoteView extends RelativeLayout {
 				// that calendar day.
 				SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
 				String dateStr = simpleDateFormat.format(new Date());
-				SpUtils.putValue(ForeignersApp.appContext, "home_promote_close_date_key", dateStr);
+				PreferenceUtil.put(ForeignersApp.appContext, "home_promote_close_date_key", dateStr);
 				SimplenessPromoteView.this.setVisibility(GONE);
 				stopTimer();
 			}
@@ -102,7 +102,7 @@ public class SimplenessPromoteView extends RelativeLayout {
 		this.promote = promote;
 		SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
 		String dateStr = simpleDateFormat.format(new Date());
-		String date = (String) SpUtils.getValue(ForeignersApp.appContext, "home_promote_close_date_key", "");
+		String date = (String) PreferenceUtil.get(ForeignersApp.appContext, "home_promote_close_date_key", "");
 		// Hidden when there is no promote, the end time has passed or cannot be parsed, or the bar
 		// was closed today.
 		if (promote == null || !isNotExpired(promote.end_datetime) || (dateStr.equals(date))) {

@@ -65,8 +65,8 @@ public class SpokenCourseHeaderView extends RelativeLayout implements View.OnCli
      * Leaves the previous text in place when b_3 or its last_course is null.
      */
     public void updateCourseName() {
-        if (ForeignersApp.b_3 != null && ForeignersApp.b_3.last_course != null) {
-            courseNameView.setText("《" + ForeignersApp.b_3.last_course.name + "》");
+        if (ForeignersApp.user != null && ForeignersApp.user.last_course != null) {
+            courseNameView.setText("《" + ForeignersApp.user.last_course.name + "》");
         }
     }
 

@@ -182,7 +182,7 @@ public class UserInfoView extends LinearLayout implements View.OnClickListener {
             case R.id.tv_user_name:
                 // Checks the app-wide current user, not the bound one. Login opens only while that
                 // user has no name.
-                if (TextUtils.isEmpty(ForeignersApp.currentUser.name)) {
+                if (TextUtils.isEmpty(ForeignersApp.user.name)) {
                     Intent intent = new Intent(context, LoginActivity.class);
                     context.startActivity(intent);
                 }

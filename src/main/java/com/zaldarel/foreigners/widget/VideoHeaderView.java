@@ -75,7 +75,7 @@ public class VideoHeaderView extends RelativeLayout {
 		// suffix.
 		bookVideoNum.setText((this.courseTable.assist_video_count + this.courseTable.short_assist_video_count) + "个助记视频");
 		// the free-video hint is only shown to users without VIP
-		if (ForeignersApp.userInfo == null || !ForeignersApp.userInfo.vip) {
+		if (ForeignersApp.user == null || !ForeignersApp.user.vip) {
 			videoFreeNum.setVisibility(VISIBLE);
 		} else {
 			videoFreeNum.setVisibility(GONE);

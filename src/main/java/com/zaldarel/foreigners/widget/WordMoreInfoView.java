@@ -314,7 +314,7 @@ public class WordMoreInfoView extends LinearLayout implements View.OnClickListen
         }
         // Shown when there is no user info or the user is not VIP, and PangolinManager allows it.
         // An ad is loaded into the container only when refresh is true.
-        if ((ForeignersApp.userInfo == null || !ForeignersApp.userInfo.vip) && PangolinManager.INSTANCE.allowLoadReward()) {
+        if ((ForeignersApp.user == null || !ForeignersApp.user.vip) && PangolinManager.INSTANCE.allowLoadReward()) {
             bannerContainer.setVisibility(View.VISIBLE);
             bannerContainerDivider.setVisibility(View.VISIBLE);
             if (refresh) {

@@ -698,7 +698,7 @@ public class WordMoreInfoViewNew extends LinearLayout implements View.OnClickLis
             } else {
                 shortAssistVip.setImageResource(R.mipmap.assist_video_vip);
                 shortAssistBuyVipBottom.setVisibility(GONE);
-                if (ForeignersApp.userInfo != null && ForeignersApp.userInfo.vip) {
+                if (ForeignersApp.user != null && ForeignersApp.user.vip) {
                     shortAssistNoFreeNumLayout.setVisibility(GONE);
 
                 } else {
@@ -722,7 +722,7 @@ public class WordMoreInfoViewNew extends LinearLayout implements View.OnClickLis
             } else {
                 realityAssistVip.setImageResource(R.mipmap.assist_video_vip);
                 realityAssistBuyVipBottom.setVisibility(GONE);
-                if (ForeignersApp.userInfo != null && ForeignersApp.userInfo.vip) {
+                if (ForeignersApp.user != null && ForeignersApp.user.vip) {
                     realityAssistNoFreeNumLayout.setVisibility(GONE);
                 } else {
                     realityAssistNoFreeNumLayout.setVisibility(VISIBLE);
@@ -744,7 +744,7 @@ public class WordMoreInfoViewNew extends LinearLayout implements View.OnClickLis
             } else {
                 explainVideoVip.setImageResource(R.mipmap.assist_video_vip);
                 explainAssistBuyVipBottom.setVisibility(GONE);
-                if (ForeignersApp.userInfo != null && ForeignersApp.userInfo.vip) {
+                if (ForeignersApp.user != null && ForeignersApp.user.vip) {
                     explainAssistNoFreeNumLayout.setVisibility(GONE);
                 } else {
                     explainAssistNoFreeNumLayout.setVisibility(VISIBLE);
@@ -966,7 +966,7 @@ public class WordMoreInfoViewNew extends LinearLayout implements View.OnClickLis
                 MobclickAgent.onEvent(context, "E05_A01", source);
                 // Only a known non-VIP user increments the stored play counter. A null userInfo
                 // skips the increment. The stored value must be an Integer for the cast.
-                if (ForeignersApp.userInfo != null && !ForeignersApp.userInfo.vip) {
+                if (ForeignersApp.user != null && !ForeignersApp.user.vip) {
                     int playTimes = (Integer) PreferenceUtil.get(ForeignersApp.appContext, "ASSIST_VIDEO_PLAY_TIMES", 0);
                     PreferenceUtil.put(ForeignersApp.appContext, "ASSIST_VIDEO_PLAY_TIMES", playTimes + 1);
                 }
@@ -979,7 +979,7 @@ public class WordMoreInfoViewNew extends LinearLayout implements View.OnClickLis
                 break;
             case R.id.short_assist_video_detail:
                 MobclickAgent.onEvent(context, "E05_A01", source);
-                if (ForeignersApp.userInfo != null && !ForeignersApp.userInfo.vip) {
+                if (ForeignersApp.user != null && !ForeignersApp.user.vip) {
                     int playTimes = (Integer) PreferenceUtil.get(ForeignersApp.appContext, "ASSIST_VIDEO_PLAY_TIMES", 0);
                     PreferenceUtil.put(ForeignersApp.appContext, "ASSIST_VIDEO_PLAY_TIMES", playTimes + 1);
                 }

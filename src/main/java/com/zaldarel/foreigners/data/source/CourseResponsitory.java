@@ -101,15 +101,15 @@ public enum CourseResponsitory {
                             }
                             // last_course is set to the caller's courseTable object itself, so the
                             // study_type and studied_total writes below also change that object.
-                            ForeignersApp.userInfo.last_course = courseTable;
-                            ForeignersApp.userInfo.last_course.study_type = 0;
+                            ForeignersApp.user.last_course = courseTable;
+                            ForeignersApp.user.last_course.study_type = 0;
                             // Without word_ids, no word is reset and studied_total keeps the value
                             // courseTable already held.
                             if (recordRespData.word_ids != null) {
-                                ForeignersApp.userInfo.last_course.studied_total = recordRespData.word_ids.size();
+                                ForeignersApp.user.last_course.studied_total = recordRespData.word_ids.size();
                                 WordDao.resetWordsToNew(recordRespData.word_ids);
                             }
-                            CourseDao.updateStudyType(ForeignersApp.userInfo.last_course.study_type, ForeignersApp.userInfo.last_course.studied_total);
+                            CourseDao.updateStudyType(ForeignersApp.user.last_course.study_type, ForeignersApp.user.last_course.studied_total);
                         }
                         return true;
                     }
@@ -147,15 +147,15 @@ public enum CourseResponsitory {
                     if (masterWordResp == null) {
                         return false;
                     }
-                    ForeignersApp.userInfo.last_course = courseTable;
-                    ForeignersApp.userInfo.last_course.study_type = 0;
+                    ForeignersApp.user.last_course = courseTable;
+                    ForeignersApp.user.last_course.study_type = 0;
                     WordDao.resetWordsToNew(recordRespData.word_ids);
                     WordDao.markWordsRemoved(masterWordResp.word_ids);
                     // Progress is recounted from the table as removed plus new words, not taken
                     // from the size of the record list.
                     int total = (int) (WordDao.countRemoved() + WordDao.countNew());
-                    ForeignersApp.userInfo.last_course.studied_total = total;
-                    CourseDao.updateStudyType(ForeignersApp.userInfo.last_course.study_type, ForeignersApp.userInfo.last_course.studied_total);
+                    ForeignersApp.user.last_course.studied_total = total;
+                    CourseDao.updateStudyType(ForeignersApp.user.last_course.study_type, ForeignersApp.user.last_course.studied_total);
                 }
                 return true;
 

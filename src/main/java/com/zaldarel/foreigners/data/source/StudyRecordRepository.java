@@ -30,7 +30,7 @@ import java.util.List;
 
 /**
  * Enum singleton. It keeps no state of its own: course and study progress live in
- * ForeignersApp.userSettings, the local stores and the preference keys used below.
+ * ForeignersApp.user, the local stores and the preference keys used below.
  */
 public enum StudyRecordRepository {
 
@@ -48,7 +48,7 @@ public enum StudyRecordRepository {
                     public ae<Boolean> apply(RespData resp) {
                         if (resp != null && resp.code == 1) {
                             //与之前的课程相同
-                            if (course.course_id.equals(ForeignersApp.userSettings.last_course.course_id)) {
+                            if (course.course_id.equals(ForeignersApp.user.last_course.course_id)) {
                                 // Picking the current course again keeps its progress, but only if
                                 // study records exist. With zero records the full reset below
                                 // runs, so the course is initialised again.
@@ -64,9 +64,9 @@ public enum StudyRecordRepository {
                             CourseCache.clear();
 
                             //缓存新的课程数据
-                            ForeignersApp.userSettings.last_course = course;
+                            ForeignersApp.user.last_course = course;
                             //缓存到本地
-                            CourseCache.save(ForeignersApp.userSettings.last_course);
+                            CourseCache.save(ForeignersApp.user.last_course);
 
 
                             CourseCache.reset();
@@ -102,15 +102,15 @@ public enum StudyRecordRepository {
      */
     public z<List<BookStudyRecord>> getPreviewWordRecords() {
         // daily_goals is the divisor below, so it must be nonzero.
-        final int num = ForeignersApp.userSettings.daily_goals;
+        final int num = ForeignersApp.user.daily_goals;
 
         //预习数量
 
-        final int previewNum = num - ForeignersApp.userSettings.last_course.learn_today % num;
+        final int previewNum = num - ForeignersApp.user.last_course.learn_today % num;
         // The remainder of today's group, from 1 to num for a positive goal. Goal 20 and
         // test_today 45 gives 20 - 5 = 15. An exact multiple such as 40 gives a full new group of
         // 20, never 0.
-        final int reviewNum = num - ForeignersApp.userSettings.last_course.test_today % num;
+        final int reviewNum = num - ForeignersApp.user.last_course.test_today % num;
 
         // num, previewNum and reviewNum are read when this method is called, not when the
         // Observable is subscribed.
@@ -181,10 +181,10 @@ public enum StudyRecordRepository {
         //获取上次学习的进度
         final int current_group_num = (int) PreferenceUtil.get(ForeignersApp.appContext, "learn_current_group_num", 0);
         //学习每天课程的数量
-        final int num = ForeignersApp.userSettings.daily_goals;
+        final int num = ForeignersApp.user.daily_goals;
 
         //学习数量
-        final int learnNum = num - ForeignersApp.userSettings.last_course.learn_today % num;
+        final int learnNum = num - ForeignersApp.user.last_course.learn_today % num;
 
 
         // learnNum and the stored group number are read when the method is called.
@@ -215,10 +215,10 @@ public enum StudyRecordRepository {
     public z<List<BookStudyRecord>> getTestWordRecords() {
 
         //学习每天课程的数量
-        final int num = ForeignersApp.userSettings.daily_goals;
+        final int num = ForeignersApp.user.daily_goals;
 
         //测试数量
-        final int testNum = num - ForeignersApp.userSettings.last_course.test_today % num;
+        final int testNum = num - ForeignersApp.user.last_course.test_today % num;
 
         return z.create(new ac<List<BookStudyRecord>>() {
             @Override

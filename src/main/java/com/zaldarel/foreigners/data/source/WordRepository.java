@@ -14,7 +14,7 @@ import com.zaldarel.foreigners.data.source.database.VocabDao;
 import com.zaldarel.foreigners.data.source.database.WordDao;
 import com.zaldarel.foreigners.net.ForeignersApiService;
 import com.zaldarel.foreigners.net.resp.WordRespData;
-import com.zaldarel.foreigners.util.SpUtils;
+import com.zaldarel.foreigners.util.PreferenceUtil;
 
 import io.reactivex.c.h;
 import io.reactivex.k;
@@ -66,7 +66,7 @@ public class WordRepository {
         // Words still due in the current daily block. With daily_goals 20 and learn_today 25 this
         // is 20 - 5 = 15. At an exact multiple such as 40 it is a full 20. daily_goals must not be
         // zero, or the modulo throws.
-        final int remaining = ForeignersApp.userInfo.daily_goals - ForeignersApp.userInfo.last_course.learn_today % ForeignersApp.userInfo.daily_goals;
+        final int remaining = ForeignersApp.user.daily_goals - ForeignersApp.user.last_course.learn_today % ForeignersApp.user.daily_goals;
         return k.create(new n<List<WordTable>>() {
             @Override
             public void a(m<List<WordTable>> listener) {
@@ -89,7 +89,7 @@ public class WordRepository {
     public k<List<WordTable>> loadNewWordsByGroup(int groupSize) {
         final int finalGroupSize = groupSize;
         // Same remaining-count rule as loadNewWords.
-        final int remaining = ForeignersApp.userInfo.daily_goals - ForeignersApp.userInfo.last_course.learn_today % ForeignersApp.userInfo.daily_goals;
+        final int remaining = ForeignersApp.user.daily_goals - ForeignersApp.user.last_course.learn_today % ForeignersApp.user.daily_goals;
         return k.create(new n<List<WordTable>>() {
             @Override
             public void a(m<List<WordTable>> listener) {
@@ -105,9 +105,9 @@ public class WordRepository {
     }
 
     public k<List<WordTable>> loadGroupWords() {
-        final int currentGroup = (int) SpUtils.getValue(ForeignersApp.context, "learn_current_group_num", 0);
+        final int currentGroup = (int) PreferenceUtil.get(ForeignersApp.context, "learn_current_group_num", 0);
         // Same remaining-count rule as loadNewWords.
-        final int remaining = ForeignersApp.userInfo.daily_goals - ForeignersApp.userInfo.last_course.learn_today % ForeignersApp.userInfo.daily_goals;
+        final int remaining = ForeignersApp.user.daily_goals - ForeignersApp.user.last_course.learn_today % ForeignersApp.user.daily_goals;
         return k.create(new n<List<WordTable>>() {
             @Override
             public void a(m<List<WordTable>> listener) {
@@ -118,7 +118,7 @@ public class WordRepository {
                     // The group size is stored only when no group is recorded yet, so the first
                     // batch's size persists across later loads.
                     if (currentGroup == 0) {
-                        SpUtils.putValue(ForeignersApp.context, "learn_current_group_num", result.size());
+                        PreferenceUtil.put(ForeignersApp.context, "learn_current_group_num", result.size());
                     }
                     listener.a(markVocabFlags(result));
                 } else {
@@ -130,7 +130,7 @@ public class WordRepository {
 
     public k<List<WordTable>> loadTestWords() {
         // Same block rule as loadNewWords, but counted from test_today.
-        final int remaining = ForeignersApp.userInfo.daily_goals - ForeignersApp.userInfo.last_course.test_today % ForeignersApp.userInfo.daily_goals;
+        final int remaining = ForeignersApp.user.daily_goals - ForeignersApp.user.last_course.test_today % ForeignersApp.user.daily_goals;
         return k.create(new n<List<WordTable>>() {
             @Override
             public void a(m<List<WordTable>> listener) {
@@ -543,7 +543,7 @@ public class WordRepository {
                 // back with study type 0.
                 WordDao.markWordsRemoved(ids);
                 int total = (int) (WordDao.countRemoved() + WordDao.countNew());
-                ForeignersApp.userInfo.last_course.studied_total = total;
+                ForeignersApp.user.last_course.studied_total = total;
 
                 CourseDao.updateStudyType(0, total);
                 listener.a(true);

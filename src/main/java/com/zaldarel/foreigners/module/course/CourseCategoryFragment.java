@@ -30,7 +30,7 @@ import com.zaldarel.foreigners.net.ForeignersApiService;
 import com.zaldarel.foreigners.net.resp.DictionaryListRespData;
 import com.zaldarel.foreigners.net.resp.MasterWordResp;
 import com.zaldarel.foreigners.net.resp.RespData;
-import com.zaldarel.foreigners.util.SpUtils;
+import com.zaldarel.foreigners.util.PreferenceUtil;
 import com.zaldarel.foreigners.util.ToastUtil;
 import com.zaldarel.foreigners.widget.CommonDialog;
 import com.zaldarel.foreigners.widget.section.SectionSpanSizeLookup;
@@ -291,7 +291,7 @@ public class CourseCategoryFragment extends LazyFragment {
         // start even the same course runs the full reset. When not first start,
         // userData.last_course must be non-null here.
         if (course == null ||
-                (!isFirstStart && course.course_id.equals(ForeignersApp.userData.last_course.course_id))) {
+                (!isFirstStart && course.course_id.equals(ForeignersApp.user.last_course.course_id))) {
             //计划没有变化
             ToastUtil.show("修改计划成功");
             Intent intent = new Intent(activity, MainActivity.class);
@@ -320,21 +320,21 @@ public class CourseCategoryFragment extends LazyFragment {
                         if (respData != null && respData.code == 1) { //修改成功
                             // From here last_course and course are the same object, so zeroing the
                             // counters below also zeroes them on course.
-                            ForeignersApp.userData.last_course = course;
-                            ForeignersApp.userData.last_course.learn_today = 0;
-                            ForeignersApp.userData.last_course.studied_total = 0;
+                            ForeignersApp.user.last_course = course;
+                            ForeignersApp.user.last_course.learn_today = 0;
+                            ForeignersApp.user.last_course.studied_total = 0;
                             // 重置本地课程数据和学习进度
                             CourseDao.deleteAllCourses();
-                            CourseDao.saveCourse(ForeignersApp.userData.last_course);
+                            CourseDao.saveCourse(ForeignersApp.user.last_course);
                             WordDao.clearWords();
                             CourseDao.resetTodayProgress();
                             LearnRecordDao.clearDateTemp();
                             // Group counters go back to zero so the new plan starts from its first
                             // group.
-                            SpUtils.putValue(ForeignersApp.appContext, "home_exercise_num_click", "");
-                            SpUtils.putValue(ForeignersApp.appContext, "learn_current_group_num", 0);
-                            SpUtils.putValue(ForeignersApp.appContext, "review_current_group_num", 0);
-                            SpUtils.putValue(ForeignersApp.appContext, "review_current_group_error_num", 0);
+                            PreferenceUtil.put(ForeignersApp.appContext, "home_exercise_num_click", "");
+                            PreferenceUtil.put(ForeignersApp.appContext, "learn_current_group_num", 0);
+                            PreferenceUtil.put(ForeignersApp.appContext, "review_current_group_num", 0);
+                            PreferenceUtil.put(ForeignersApp.appContext, "review_current_group_error_num", 0);
                             // Toasts go through runOnUiThread so they show on the main thread
                             // whichever thread runs this function.
                             activity.runOnUiThread(new Runnable() {
@@ -391,7 +391,7 @@ public class CourseCategoryFragment extends LazyFragment {
                     public void handleResult(Boolean aBoolean) {
                         loadingDialog.cancel();
                         if (aBoolean) {
-                            ForeignersApp.userData.last_course = course;
+                            ForeignersApp.user.last_course = course;
                             ToastUtil.show("数据加载成功");
                             // With no progress, the user is asked about words mastered in other
                             // books. Otherwise the learned list is fetched and removed locally.
@@ -415,7 +415,7 @@ public class CourseCategoryFragment extends LazyFragment {
      * before opening StudyActivity. An empty list or an error goes straight to StudyActivity.
      */
     private void resetState() {
-        ForeignersApiService.INSTANCE.learnedList(ForeignersApp.userData.last_course.course_id)
+        ForeignersApiService.INSTANCE.learnedList(ForeignersApp.user.last_course.course_id)
                 .subscribeOn(io.reactivex.f.a.b())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<MasterWordResp>() {
@@ -458,7 +458,7 @@ public class CourseCategoryFragment extends LazyFragment {
      * comes from the synced course.
      */
     private boolean hasStudied() {//是否有学习进度
-        return ForeignersApp.userData.last_course.studied_total != 0;
+        return ForeignersApp.user.last_course.studied_total != 0;
     }
 
     /**
@@ -475,7 +475,7 @@ public class CourseCategoryFragment extends LazyFragment {
      * appears only when there is at least one.
      */
     private void loadMasterWords() {
-        ForeignersApiService.INSTANCE.masterList(ForeignersApp.userData.last_course.course_id)
+        ForeignersApiService.INSTANCE.masterList(ForeignersApp.user.last_course.course_id)
                 .subscribeOn(io.reactivex.f.a.b())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<MasterWordResp>() {
@@ -516,7 +516,7 @@ public class CourseCategoryFragment extends LazyFragment {
      * The server response is ignored and errors are dropped, so the flow never waits on this call.
      */
     private void importMasterWords() {
-        ForeignersApiService.INSTANCE.masterImport(ForeignersApp.userData.last_course.course_id)
+        ForeignersApiService.INSTANCE.masterImport(ForeignersApp.user.last_course.course_id)
                 .subscribeOn(io.reactivex.f.a.b())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<RespData>() {

@@ -192,8 +192,8 @@ public class MyCourseListActivity extends NewBaseActivity implements BGARefreshL
     @Override
     protected void initData() {
         // Read before loading, so the first bind already marks the current course.
-        if (ForeignersApp.userInfo != null && ForeignersApp.userInfo.last_course != null) {
-            studyingCourseId = ForeignersApp.userInfo.last_course.course_id;
+        if (ForeignersApp.user != null && ForeignersApp.user.last_course != null) {
+            studyingCourseId = ForeignersApp.user.last_course.course_id;
         }
         refreshCourses();
     }
@@ -336,7 +336,7 @@ public class MyCourseListActivity extends NewBaseActivity implements BGARefreshL
     }
 
     private boolean hasStudiedWords() {
-        return ForeignersApp.userInfo.last_course.studied_total != 0;
+        return ForeignersApp.user.last_course.studied_total != 0;
     }
 
     /**

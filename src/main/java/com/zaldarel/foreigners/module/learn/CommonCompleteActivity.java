@@ -166,11 +166,11 @@ public class CommonCompleteActivity extends NewBaseActivity {
     }
 
     private void handleUser(UserTable user) {
-        if (user != null && ForeignersApp.currentUser != null) {
+        if (user != null && ForeignersApp.user != null) {
             // Old rank minus new rank, so a positive value means the user moved up: 120 before and
             // 100 now gives 20. This must be read before saveUser replaces currentUser, or the
             // difference would always be 0.
-            int rankUp = ForeignersApp.currentUser.stat_detail.user_rank - user.stat_detail.user_rank;
+            int rankUp = ForeignersApp.user.stat_detail.user_rank - user.stat_detail.user_rank;
             saveUser(user);
             if (headerView != null) {
                 headerView.showRankUp(rankUp);
@@ -179,30 +179,30 @@ public class CommonCompleteActivity extends NewBaseActivity {
     }
 
     private void saveUser(UserTable userTable) {
-        if (ForeignersApp.currentUser != null) {
-            if (userTable.uid.equals(ForeignersApp.currentUser.uid)) {
+        if (ForeignersApp.user != null) {
+            if (userTable.uid.equals(ForeignersApp.user.uid)) {
                 // The fetched record replaces the whole object, so the locally held daily goal is
                 // copied across first to keep it.
-                userTable.daily_goals = ForeignersApp.currentUser.daily_goals;
-                ForeignersApp.currentUser = userTable;
-                UserLocalStore.update(ForeignersApp.currentUser);
+                userTable.daily_goals = ForeignersApp.user.daily_goals;
+                ForeignersApp.user = userTable;
+                UserLocalStore.update(ForeignersApp.user);
             } else {
                 // The analytics event fires only when the local uid is empty or the literal text
                 // "null".
-                if (TextUtils.isEmpty(ForeignersApp.currentUser.uid) || "null".equals(ForeignersApp.currentUser.uid)) {
+                if (TextUtils.isEmpty(ForeignersApp.user.uid) || "null".equals(ForeignersApp.user.uid)) {
                     MobclickAgent.onEvent(ForeignersApp.appContext, "E18_A19", "commonComplete_" + userTable.uid);
                 }
-                UserLocalStore.remove(ForeignersApp.currentUser);
+                UserLocalStore.remove(ForeignersApp.user);
                 // Runs before the insert, so whatever clearAll removes cannot include the user
                 // stored next.
                 DataCleaner.clearAll();
-                ForeignersApp.currentUser = userTable;
-                UserLocalStore.insert(ForeignersApp.currentUser);
+                ForeignersApp.user = userTable;
+                UserLocalStore.insert(ForeignersApp.user);
             }
         } else {
             // Not reached from handleUser, which returns early when there is no current user.
-            ForeignersApp.currentUser = userTable;
-            UserLocalStore.insert(ForeignersApp.currentUser);
+            ForeignersApp.user = userTable;
+            UserLocalStore.insert(ForeignersApp.user);
         }
     }
 }

@@ -30,7 +30,7 @@ import com.zaldarel.foreigners.module.learn.review.ReviewFragment;
 import com.zaldarel.foreigners.module.learn.test.TestFragment;
 import com.zaldarel.foreigners.pangolin.PangolinManager;
 import com.zaldarel.foreigners.util.ProgressBarAnimation;
-import com.zaldarel.foreigners.util.SpUtils;
+import com.zaldarel.foreigners.util.PreferenceUtil;
 import com.zaldarel.foreigners.video.VideoPlayerHelper;
 import com.zaldarel.foreigners.widget.CommonDialog;
 import com.umeng.analytics.MobclickAgent;
@@ -188,7 +188,7 @@ public class StudyActivity extends NewBaseFragmentActivity {
         // Zero is replaced and stored on the user because daily_goals is the divisor in every
         // remaining count below.
         if (ForeignersApp.user.daily_goals == 0) {
-            ForeignersApp.user.daily_goals = AppConfig.DEFAULT_DAILY_GOALS;
+            ForeignersApp.user.daily_goals = AppConfig.defaultDailyGoals;
         }
         int totalWaitingTestNum = ForeignersApp.user.daily_goals;
 
@@ -200,8 +200,8 @@ public class StudyActivity extends NewBaseFragmentActivity {
                 preloadWords.addAll(reviewWords);
             }
 
-            int currentTotalNum = (int) SpUtils.getValue(ForeignersApp.context, "review_current_group_num", 0);
-            groupErrorNum = (int) SpUtils.getValue(ForeignersApp.context, "review_current_group_error_num", 0);
+            int currentTotalNum = (int) PreferenceUtil.get(ForeignersApp.context, "review_current_group_num", 0);
+            groupErrorNum = (int) PreferenceUtil.get(ForeignersApp.context, "review_current_group_error_num", 0);
             // Stored values that disagree can make this negative; the > 0 check below then hides
             // it.
             groupLearnNum = currentTotalNum - groupErrorNum;
@@ -228,7 +228,7 @@ public class StudyActivity extends NewBaseFragmentActivity {
             if (newWords != null && newWords.size() > 0) {
 
                 // Shows the larger of the saved group size and the batch just fetched.
-                totalWaitingTestNum = (int) SpUtils.getValue(ForeignersApp.context, "learn_current_group_num", 0);
+                totalWaitingTestNum = (int) PreferenceUtil.get(ForeignersApp.context, "learn_current_group_num", 0);
                 totalWaitingTestNum = newWords.size() > totalWaitingTestNum ? newWords.size() : totalWaitingTestNum;
                 preloadWords.addAll(newWords);
             }

@@ -198,15 +198,15 @@ public class StudyCompleteHeaderView extends RelativeLayout {
             }
         }
 
-        if (ForeignersApp.currentUser != null) {
-            ImageLoader.display(context, ForeignersApp.currentUser.header, userAvatar);
-            if (!TextUtils.isEmpty(ForeignersApp.currentUser.name)) {
-                userName.setText(ForeignersApp.currentUser.name);
+        if (ForeignersApp.user != null) {
+            ImageLoader.display(context, ForeignersApp.user.header, userAvatar);
+            if (!TextUtils.isEmpty(ForeignersApp.user.name)) {
+                userName.setText(ForeignersApp.user.name);
             }
-            if (ForeignersApp.currentUser.stat_detail != null) {
+            if (ForeignersApp.user.stat_detail != null) {
                 // Concatenated to a String because setText(int) would look the number up as a
                 // string resource.
-                learnDayNum.setText("" + ForeignersApp.currentUser.stat_detail.total_study_days);
+                learnDayNum.setText("" + ForeignersApp.user.stat_detail.total_study_days);
             }
         }
 

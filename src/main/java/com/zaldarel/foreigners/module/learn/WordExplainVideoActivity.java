@@ -189,7 +189,7 @@ public class WordExplainVideoActivity extends NewBaseActivity {
 
     private void refreshPromoteView() {
         promoteView = findViewById(R.id.promote_view);
-        if (ForeignersApp.currentUser != null && ForeignersApp.currentUser.vip) {
+        if (ForeignersApp.user != null && ForeignersApp.user.vip) {
             promoteView.setVisibility(View.GONE);
         } else {
             promoteView.setVisibility(View.VISIBLE);
@@ -343,8 +343,8 @@ public class WordExplainVideoActivity extends NewBaseActivity {
         }
 
         final boolean downloaded = ForeignersApp.isWordDownloaded(word);
-        if (ForeignersApp.currentUser != null
-                && (ForeignersApp.currentUser.vip || downloaded)) {
+        if (ForeignersApp.user != null
+                && (ForeignersApp.user.vip || downloaded)) {
             VideoDownloader.download(context, videoUrl, word.name, "");
         } else {
             showBuyVipDialog(buyVipFrom + "");
@@ -366,7 +366,7 @@ public class WordExplainVideoActivity extends NewBaseActivity {
     }
 
     private boolean changeSpeed(float speed) {
-        if ((ForeignersApp.currentUser != null && ForeignersApp.currentUser.vip)
+        if ((ForeignersApp.user != null && ForeignersApp.user.vip)
                 || speed == 1.0F || speed == 1.25F) {
             MobclickAgent.onEvent(ForeignersApp.appContext, "", speed + "");
             videoPlayer.setSpeed(speed);
@@ -409,7 +409,7 @@ public class WordExplainVideoActivity extends NewBaseActivity {
     }
 
     private void handleIntent(Intent intent) {
-        if (ForeignersApp.currentUser == null) {
+        if (ForeignersApp.user == null) {
             return;
         }
 
@@ -571,7 +571,7 @@ public class WordExplainVideoActivity extends NewBaseActivity {
     }
 
     private void refreshPlayback(WordTable word) {
-        if (ForeignersApp.currentUser.vip) {
+        if (ForeignersApp.user.vip) {
             freeContentText.setVisibility(View.GONE);
             rewardLayout.setVisibility(View.GONE);
             videoPlayer.setUrls(videoUri);

@@ -21,7 +21,7 @@ import com.zaldarel.foreigners.net.resp.TestRecordRespData;
 import com.zaldarel.foreigners.net.resp.WordRespData;
 import com.zaldarel.foreigners.share.SharePlatforms;
 import com.zaldarel.foreigners.share.ThirdPartyLogin;
-import com.zaldarel.foreigners.util.SpUtils;
+import com.zaldarel.foreigners.util.PreferenceUtil;
 import com.umeng.analytics.MobclickAgent;
 
 import io.reactivex.ObservableSource;
@@ -219,7 +219,7 @@ public class LoginPresenterImpl implements LoginContract.LoginPresenter {
                 WordDao.clearWords();
                 checkPracticeStar();
                 updateVocabData(0);
-                SpUtils.putValue(ForeignersApp.appContext, "start_course_category_list_key", false);
+                PreferenceUtil.put(ForeignersApp.appContext, "start_course_category_list_key", false);
                 initCourse(ForeignersApp.user.last_course);
             }
         };

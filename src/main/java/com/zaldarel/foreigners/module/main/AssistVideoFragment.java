@@ -35,7 +35,7 @@ import com.zaldarel.foreigners.net.ForeignersApiService;
 import com.zaldarel.foreigners.net.resp.AssistVideoRespData;
 import com.zaldarel.foreigners.pangolin.PangolinManager;
 import com.zaldarel.foreigners.util.EventLogger;
-import com.zaldarel.foreigners.util.SpUtils;
+import com.zaldarel.foreigners.util.PreferenceUtil;
 import com.zaldarel.foreigners.util.SpanUtils;
 import com.zaldarel.foreigners.video.MyJZVideoPlayer;
 import com.zaldarel.foreigners.video.VideoPlayerHelper;
@@ -410,9 +410,9 @@ public class AssistVideoFragment extends LazyFragment implements BGARefreshLayou
           wordChangeListener.onWordChanged(currentWord);
         // The flag is cleared before the delayed message is sent, so the guide is offered at most
         // once even if the fragment is gone when the 2000 ms delay ends.
-        boolean showGuide = (boolean) SpUtils.getValue(ForeignersApp.context, "show_assist_video_guide_key", true);
+        boolean showGuide = (boolean) PreferenceUtil.get(ForeignersApp.context, "show_assist_video_guide_key", true);
         if (showGuide) {
-          SpUtils.putValue(ForeignersApp.context, "show_assist_video_guide_key", false);
+          PreferenceUtil.put(ForeignersApp.context, "show_assist_video_guide_key", false);
           rewardHandler.sendEmptyMessageDelayed(0, 2000);
         }
       }
@@ -468,14 +468,14 @@ public class AssistVideoFragment extends LazyFragment implements BGARefreshLayou
     }
     stopVideo();
     // A null userInfo skips this branch, so such a user always goes through the free-count checks.
-    if (ForeignersApp.userInfo != null && (ForeignersApp.userInfo.vip || !"yes".equals(currentWord.charge))) {
+    if (ForeignersApp.user != null && (ForeignersApp.user.vip || !"yes".equals(currentWord.charge))) {
       freeNumView.setVisibility(View.GONE);
       rewardView.setVisibility(View.GONE);
       reportVideoClick("VIP");
       // Returns before updateFreeNum, so VIP and uncharged words never show the free count.
       return;
     }
-    boolean receiveAward = (boolean) SpUtils.getValue(ForeignersApp.context, "receive_award_key", false);
+    boolean receiveAward = (boolean) PreferenceUtil.get(ForeignersApp.context, "receive_award_key", false);
     boolean isRewardWord = ForeignersApp.isRewardWord(currentWord);
     if (ForeignersApp.isFreeWord(currentWord)) {
       rewardView.setVisibility(View.GONE);
@@ -631,7 +631,7 @@ public class AssistVideoFragment extends LazyFragment implements BGARefreshLayou
     if (WordListCache.timestamp == 0) {
       return false;
     }
-    ForeignersApiService.INSTANCE.getVideoList(ForeignersApp.userInfo.last_course.course_id, WordListCache.timestamp)
+    ForeignersApiService.INSTANCE.getVideoList(ForeignersApp.user.last_course.course_id, WordListCache.timestamp)
       .subscribeOn(Schedulers.io())
       .observeOn(AndroidSchedulers.mainThread())
       .subscribe(new Observer<AssistVideoRespData>() {
@@ -716,7 +716,7 @@ public class AssistVideoFragment extends LazyFragment implements BGARefreshLayou
         thumbnail = wordTable.assistThumbnail;
       }
       // Locked words get an empty URL and a hidden player, leaving only the thumbnail.
-      if (ForeignersApp.userInfo != null && (ForeignersApp.userInfo.vip || !"yes".equals(wordTable.charge))) {
+      if (ForeignersApp.user != null && (ForeignersApp.user.vip || !"yes".equals(wordTable.charge))) {
         itemHolder.videoPlayer.setUrls(assistVideoUrl);
         itemHolder.videoPlayer.setVisibility(View.VISIBLE);
       } else {

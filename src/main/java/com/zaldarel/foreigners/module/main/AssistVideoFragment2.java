@@ -29,7 +29,7 @@ import com.zaldarel.foreigners.util.DensityUtils;
 import com.zaldarel.foreigners.util.FileUtils;
 import com.zaldarel.foreigners.util.GsonUtils;
 import com.zaldarel.foreigners.util.ScreenUtils;
-import com.zaldarel.foreigners.util.SpUtils;
+import com.zaldarel.foreigners.util.PreferenceUtil;
 import com.zaldarel.foreigners.widget.InviteCommentDialog;
 import com.zaldarel.foreigners.widget.VideoHeaderView;
 import com.zaldarel.foreigners.widget.recyclerview.HeaderFooterAdapter;
@@ -312,14 +312,14 @@ public class AssistVideoFragment2 extends LazyFragment implements BGARefreshLayo
 
     private void showInviteCommentIfNeeded() {
         // Once "start_invite_comment" is true, no dialog is shown and the counter stops.
-        Boolean isInit = (Boolean) SpUtils.getValue(ForeignersApp.context, "start_invite_comment", false);
+        Boolean isInit = (Boolean) PreferenceUtil.get(ForeignersApp.context, "start_invite_comment", false);
         if (isInit) {
             return;
         }
-        int showNum = (int) SpUtils.getValue(ForeignersApp.context, "show_invite_comment_num", 1);
+        int showNum = (int) PreferenceUtil.get(ForeignersApp.context, "show_invite_comment_num", 1);
         // The counter is saved before the check, so it advances on every call. Starting at 1, the
         // dialog shows on the 5th, 10th and so on.
-        SpUtils.putValue(ForeignersApp.context, "show_invite_comment_num", showNum + 1);
+        PreferenceUtil.put(ForeignersApp.context, "show_invite_comment_num", showNum + 1);
         if (showNum % 5 == 0) {
             InviteCommentDialog dialog = new InviteCommentDialog(activity, R.style.common_dialog_style);
             dialog.show();

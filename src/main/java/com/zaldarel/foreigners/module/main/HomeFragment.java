@@ -43,7 +43,7 @@ import com.zaldarel.foreigners.module.search.SearchActivity;
 import com.zaldarel.foreigners.module.vocab.VocabActivity;
 import com.zaldarel.foreigners.util.EventLogger;
 import com.zaldarel.foreigners.util.PermissionUtils;
-import com.zaldarel.foreigners.util.SpUtils;
+import com.zaldarel.foreigners.util.PreferenceUtil;
 import com.zaldarel.foreigners.video.VideoPlayerHelper;
 import com.zaldarel.foreigners.widget.CommonDialog;
 import com.zaldarel.foreigners.widget.GoalPickerDialog;
@@ -573,7 +573,7 @@ public class HomeFragment extends BaseFragment<MainContract.View2> implements Ma
                     // Same key and yyyy-MM-dd local date format that checkDailyExercise compares
                     // against. Both must match for the daily skip to work.
                     String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
-                    SpUtils.putValue(ForeignersApp.context, "home_exercise_num_click", today);
+                    PreferenceUtil.put(ForeignersApp.context, "home_exercise_num_click", today);
 
                     Intent intent = new Intent(activity, ExerciseStartActivity.class);
                     startActivity(intent);
@@ -600,7 +600,7 @@ public class HomeFragment extends BaseFragment<MainContract.View2> implements Ma
 
                     // The vocab and invite tips start shown (default true), and this flag turns
                     // them off for good after the first tap.
-                    SpUtils.putValue(ForeignersApp.context, "show_home_vocab_tip_key", false);
+                    PreferenceUtil.put(ForeignersApp.context, "show_home_vocab_tip_key", false);
 
                     vocabTip.setVisibility(View.GONE);
                     break;
@@ -609,7 +609,7 @@ public class HomeFragment extends BaseFragment<MainContract.View2> implements Ma
                     Intent intent5 = new Intent(activity, InviteFriendActivity.class);
                     startActivity(intent5);
 
-                    SpUtils.putValue(ForeignersApp.context, "show_home_invite_tip_key", false);
+                    PreferenceUtil.put(ForeignersApp.context, "show_home_invite_tip_key", false);
 
                     inviteTip.setVisibility(View.GONE);
                     break;
@@ -659,7 +659,7 @@ public class HomeFragment extends BaseFragment<MainContract.View2> implements Ma
                 int dailyGoals = ForeignersApp.user.daily_goals;
                 // Seeds the review group size as twice the daily goal (goal 15 gives 30).
                 // updateProgress later reads this value as its per-day divisor.
-                SpUtils.putValue(ForeignersApp.context, "exercise_num_per_group", 2 * dailyGoals);
+                PreferenceUtil.put(ForeignersApp.context, "exercise_num_per_group", 2 * dailyGoals);
                 showExerciseDialog();
                 // Returning keeps the old studyStatus. The dialog's button sets EXERCISE and
                 // schedules a refresh, and only then does the exercise layout appear.
@@ -735,13 +735,13 @@ public class HomeFragment extends BaseFragment<MainContract.View2> implements Ma
             // Review counts four questions per word. For example 100 words gives a max of 400;
             // with 120 right and 30 per group, (400 - 120) / 30 rounds up to 10 days.
             max = course.total_words * 4;
-            progress = (int) SpUtils.getValue(ForeignersApp.context, "exercise_right_num_key", 0);
+            progress = (int) PreferenceUtil.get(ForeignersApp.context, "exercise_right_num_key", 0);
             // The stored right-answer count can exceed max, so it is clamped to keep the bar and
             // the remaining days from going negative.
             if (progress > max) {
                 progress = max;
             }
-            dailyGoals = (int) SpUtils.getValue(ForeignersApp.context, "exercise_num_per_group", 15);
+            dailyGoals = (int) PreferenceUtil.get(ForeignersApp.context, "exercise_num_per_group", 15);
         } else {
             logo = "学习进度：";
             unit = "词";
@@ -790,7 +790,7 @@ public class HomeFragment extends BaseFragment<MainContract.View2> implements Ma
                 }
                 updateExerciseTab(true);
 
-                String preDate = (String) SpUtils.getValue(ForeignersApp.context, "exercise_complete_date_key", "");
+                String preDate = (String) PreferenceUtil.get(ForeignersApp.context, "exercise_complete_date_key", "");
                 // The exercise tab is highlighted until exercise_complete_date_key holds today's
                 // date. The "" default never equals a formatted date, so it stays highlighted
                 // until the first completion.
@@ -857,7 +857,7 @@ public class HomeFragment extends BaseFragment<MainContract.View2> implements Ma
      */
     private void checkDailyExercise() {
         String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
-        String time = (String) SpUtils.getValue(ForeignersApp.context, "home_exercise_num_click", "");
+        String time = (String) PreferenceUtil.get(ForeignersApp.context, "home_exercise_num_click", "");
         if (today.equals(time)) {
             return;
         }
@@ -917,13 +917,13 @@ public class HomeFragment extends BaseFragment<MainContract.View2> implements Ma
 
         promoteView.setOnClickListener(homeClickListener);
 
-        boolean showVocabTip = (boolean) SpUtils.getValue(ForeignersApp.context, "show_home_vocab_tip_key", true);
+        boolean showVocabTip = (boolean) PreferenceUtil.get(ForeignersApp.context, "show_home_vocab_tip_key", true);
         if (showVocabTip) {
             vocabTip.setVisibility(View.VISIBLE);
         } else {
             vocabTip.setVisibility(View.GONE);
         }
-        boolean showInviteTip = (boolean) SpUtils.getValue(ForeignersApp.context, "show_home_invite_tip_key", true);
+        boolean showInviteTip = (boolean) PreferenceUtil.get(ForeignersApp.context, "show_home_invite_tip_key", true);
         if (showInviteTip) {
             inviteTip.setVisibility(View.VISIBLE);
         } else {

@@ -17,7 +17,7 @@ import com.zaldarel.foreigners.analytics.AnalyticsManager;
 import com.zaldarel.foreigners.base.NewBaseFragmentActivity;
 import com.zaldarel.foreigners.net.ForeignersApiService;
 import com.zaldarel.foreigners.net.resp.RespData;
-import com.zaldarel.foreigners.util.SpUtils;
+import com.zaldarel.foreigners.util.PreferenceUtil;
 import com.zaldarel.foreigners.util.ToastUtil;
 import com.zaldarel.foreigners.video.VideoPlayerHelper;
 import com.tencent.android.tpush.XGIOperateCallback;
@@ -86,7 +86,7 @@ public class MainActivity extends NewBaseFragmentActivity {
             try {
                 int studyGoals = Integer.parseInt(studyGoalsStr);
                 if (studyGoals > 0) {
-                    AppConfig.defaultStudyDailyGoals = studyGoals;
+                    AppConfig.defaultDailyGoals = studyGoals;
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -113,7 +113,7 @@ public class MainActivity extends NewBaseFragmentActivity {
             public void onSuccess(Object data, int flag) {
                 Log.w("TPush", "+++ register push sucess. token:" + data + "flag" + flag);
                 // The token is stored before upload, so it is kept even if the upload fails.
-                SpUtils.putValue(ForeignersApp.appContext, "xg_push_token_key", data);
+                PreferenceUtil.put(ForeignersApp.appContext, "xg_push_token_key", data);
                 uploadPushToken((String) data);
             }
 

@@ -14,7 +14,7 @@ import com.zaldarel.foreigners.net.ForeignersApiService;
 import com.zaldarel.foreigners.net.resp.AssistVideoRespData;
 import com.zaldarel.foreigners.util.FileUtils;
 import com.zaldarel.foreigners.util.GsonUtils;
-import com.zaldarel.foreigners.util.SpUtils;
+import com.zaldarel.foreigners.util.PreferenceUtil;
 import com.zaldarel.foreigners.util.statusbar.StatusBarUtils;
 import com.umeng.analytics.MobclickAgent;
 
@@ -66,7 +66,7 @@ public class MainFragment extends NestedFragment {
 
         // Restores the count stored by the last fetch, so the badge survives restarts until the
         // video tab is opened.
-        int badgeNum = (int) SpUtils.getValue(ForeignersApp.context, "assist_video_num_key", 0);
+        int badgeNum = (int) PreferenceUtil.get(ForeignersApp.context, "assist_video_num_key", 0);
         if (badgeNum > 0) {
             showBadge(badgeNum);
         }
@@ -103,7 +103,7 @@ public class MainFragment extends NestedFragment {
                 case R.id.videoTag:
                     screenName = "视频";
                     //视频数量提示置为0
-                    SpUtils.putValue(ForeignersApp.context, "assist_video_num_key", 0);
+                    PreferenceUtil.put(ForeignersApp.context, "assist_video_num_key", 0);
                     selectHomeTab();
                     switchChildFragment("main_video");
                     StatusBarUtils.clearColor(activity);
@@ -133,23 +133,23 @@ public class MainFragment extends NestedFragment {
         String date = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
 
         if ("main_home".equals(key)) {
-            if (!date.equals((String) SpUtils.getValue(ForeignersApp.context, "main_home_tab_date_key", ""))) {
+            if (!date.equals((String) PreferenceUtil.get(ForeignersApp.context, "main_home_tab_date_key", ""))) {
                 MobclickAgent.onEvent(ForeignersApp.context, "E06_A02");
-                SpUtils.putValue(ForeignersApp.context, "main_home_tab_date_key", date);
+                PreferenceUtil.put(ForeignersApp.context, "main_home_tab_date_key", date);
             }
             return HomeFragment.newInstance();
         }
         if ("main_video".equals(key)) {
-            if (!date.equals((String) SpUtils.getValue(ForeignersApp.context, "main_video_tab_date_key", ""))) {
+            if (!date.equals((String) PreferenceUtil.get(ForeignersApp.context, "main_video_tab_date_key", ""))) {
                 MobclickAgent.onEvent(ForeignersApp.context, "E06_A03");
-                SpUtils.putValue(ForeignersApp.context, "main_video_tab_date_key", date);
+                PreferenceUtil.put(ForeignersApp.context, "main_video_tab_date_key", date);
             }
             return AssistVideoFragment2.newInstance();
         }
         if ("main_mine".equals(key)) {
-            if (!date.equals((String) SpUtils.getValue(ForeignersApp.context, "main_mine_tab_date_key", ""))) {
+            if (!date.equals((String) PreferenceUtil.get(ForeignersApp.context, "main_mine_tab_date_key", ""))) {
                 MobclickAgent.onEvent(ForeignersApp.context, "E06_A04");
-                SpUtils.putValue(ForeignersApp.context, "main_mine_tab_date_key", date);
+                PreferenceUtil.put(ForeignersApp.context, "main_mine_tab_date_key", date);
             }
             return MineFragment.newInstance();
         }
@@ -166,7 +166,7 @@ public class MainFragment extends NestedFragment {
         // At most one request per day, unless the cache file is empty or missing; in that case
         // every call retries.
         String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
-        String date = (String) SpUtils.getValue(ForeignersApp.context, "request_assist_video_date_key", "");
+        String date = (String) PreferenceUtil.get(ForeignersApp.context, "request_assist_video_date_key", "");
         String dailyNews = FileUtils.readFile(cacheDirPath + "/assist_video_list_file.json");
 
         if (today.equals(date) && !TextUtils.isEmpty(dailyNews)) {
@@ -175,7 +175,7 @@ public class MainFragment extends NestedFragment {
 
         // The day is marked before the user check, so a call with no user or course still marks
         // it. An empty cache file keeps later calls retrying.
-        SpUtils.putValue(ForeignersApp.context, "request_assist_video_date_key", today);
+        PreferenceUtil.put(ForeignersApp.context, "request_assist_video_date_key", today);
         if (ForeignersApp.user == null || ForeignersApp.user.last_course == null) {
             return;
         }
@@ -211,7 +211,7 @@ public class MainFragment extends NestedFragment {
 
                 if (dailyRespInfo.info != null) {
                     showBadge(dailyRespInfo.info.count);
-                    SpUtils.putValue(ForeignersApp.context, "assist_video_num_key", dailyRespInfo.info.count);
+                    PreferenceUtil.put(ForeignersApp.context, "assist_video_num_key", dailyRespInfo.info.count);
                 }
 
                 String json = GsonUtils.toJson(dailyRespInfo);

@@ -29,7 +29,7 @@ import com.zaldarel.foreigners.net.resp.TestRecordRespData;
 import com.zaldarel.foreigners.net.resp.VipProductRespData;
 import com.zaldarel.foreigners.net.resp.WordRespData;
 import com.zaldarel.foreigners.util.GsonUtils;
-import com.zaldarel.foreigners.util.SpUtils;
+import com.zaldarel.foreigners.util.PreferenceUtil;
 import com.zaldarel.foreigners.util.ToastUtil;
 import com.umeng.analytics.MobclickAgent;
 
@@ -117,9 +117,9 @@ public class MainPresenter implements MainContract.View2 {
         // The review list is requested at most once per calendar day. The date is stored before
         // the request, so a failed request is not repeated until the next day.
         String today_course = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
-        String request_review_date = (String) SpUtils.getValue(ForeignersApp.context, "request_review_date_key", "");
+        String request_review_date = (String) PreferenceUtil.get(ForeignersApp.context, "request_review_date_key", "");
         if (!today_course.equals(request_review_date)) {
-            SpUtils.putValue(ForeignersApp.context, "request_review_date_key", today_course);
+            PreferenceUtil.put(ForeignersApp.context, "request_review_date_key", today_course);
             loadReviewList(last_course.course_id, 0);
         }
     }
@@ -226,7 +226,7 @@ public class MainPresenter implements MainContract.View2 {
                         if (resp != null && resp.practice_info != null) {
                             // The count of right answers on words not yet mastered is kept in
                             // preferences for later reads.
-                            SpUtils.putValue(ForeignersApp.context, "exercise_right_num_key", resp.practice_info.right_count_not_master);
+                            PreferenceUtil.put(ForeignersApp.context, "exercise_right_num_key", resp.practice_info.right_count_not_master);
                             view.setAssistVideoCount(resp.practice_info.learning_count);
                         }
                     }
@@ -320,12 +320,12 @@ public class MainPresenter implements MainContract.View2 {
                         WordDao.clearWords();
                         CourseDao.resetTodayProgress();
                         LearnRecordDao.clearDateTemp();
-                        SpUtils.putValue(ForeignersApp.context, "home_exercise_num_click", "");
+                        PreferenceUtil.put(ForeignersApp.context, "home_exercise_num_click", "");
 
                         //切换课程后清空上次的组号和错词池编号
-                        SpUtils.putValue(ForeignersApp.context, "learn_current_group_num", 0);
-                        SpUtils.putValue(ForeignersApp.context, "review_current_group_num", 0);
-                        SpUtils.putValue(ForeignersApp.context, "review_current_group_error_num", 0);
+                        PreferenceUtil.put(ForeignersApp.context, "learn_current_group_num", 0);
+                        PreferenceUtil.put(ForeignersApp.context, "review_current_group_num", 0);
+                        PreferenceUtil.put(ForeignersApp.context, "review_current_group_error_num", 0);
 
                         // The Boolean from this sync decides the success toast and whether the
                         // learned list or the master list is loaded.
@@ -916,9 +916,9 @@ public class MainPresenter implements MainContract.View2 {
                     // fires at most once per preference store.
                     if (user.stat_detail != null && user.stat_detail.total_study_minutes == 0) {
                         //没有学习过，第一次进入
-                        boolean courseCategoryListFirstLoad = (boolean) SpUtils.getValue(ForeignersApp.context, "start_course_category_list_key", true);
+                        boolean courseCategoryListFirstLoad = (boolean) PreferenceUtil.get(ForeignersApp.context, "start_course_category_list_key", true);
                         if (courseCategoryListFirstLoad) {
-                            SpUtils.putValue(ForeignersApp.context, "start_course_category_list_key", false);
+                            PreferenceUtil.put(ForeignersApp.context, "start_course_category_list_key", false);
                             view.onPay();
                         }
                     }
@@ -949,12 +949,12 @@ public class MainPresenter implements MainContract.View2 {
         // The date is written before the request, so a failed first page is not retried until the
         // next day.
         String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
-        String asyn_vocab_list_date = (String) SpUtils.getValue(ForeignersApp.context, "async_vocab_list_date", "");
+        String asyn_vocab_list_date = (String) PreferenceUtil.get(ForeignersApp.context, "async_vocab_list_date", "");
         if (today.equals(asyn_vocab_list_date)) {
             //当天已经同步过
             return;
         }
-        SpUtils.putValue(ForeignersApp.context, "async_vocab_list_date", today);
+        PreferenceUtil.put(ForeignersApp.context, "async_vocab_list_date", today);
         loadVocabList(0);
     }
 

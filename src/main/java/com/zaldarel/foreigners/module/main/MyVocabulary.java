@@ -44,7 +44,7 @@ public class MyVocabulary extends NewBaseActivity {
                 long ignorenum = BookStudyRecordDb.getUnlearnedNum();
                 // Needs userInfo and last_course to be non-null. checkLastCourse finishes the
                 // activity when either is missing.
-                long masterNum = ForeignersApp.userInfo.last_course.master_num;
+                long masterNum = ForeignersApp.user.last_course.master_num;
                 long favoriteNum = LocalWordRepository.getCollectNum();
                 long deletedNum = BookStudyRecordDb.getDeletedNum();
 
@@ -68,7 +68,7 @@ public class MyVocabulary extends NewBaseActivity {
     protected void checkLastCourse() {
         super.checkLastCourse();
         // Every count below depends on the current course, so the screen closes without one.
-        if (ForeignersApp.userInfo == null || ForeignersApp.userInfo.last_course == null) {
+        if (ForeignersApp.user == null || ForeignersApp.user.last_course == null) {
             finish();
         }
     }

@@ -214,8 +214,8 @@ public class TestDialogView extends RelativeLayout implements View.OnClickListen
             // VIP users go to the exercise screen to fill the missing day; others go to the
             // purchase screen; with no user, the dialog only closes.
             case R.id.add_record:
-                if (ForeignersApp.currentUser != null) {
-                    if (ForeignersApp.currentUser.vip) {
+                if (ForeignersApp.user != null) {
+                    if (ForeignersApp.user.vip) {
                         intent = new Intent(context, ExerciseActivity.class);
                         intent.putExtra("EXERCISE_WORD_LIST_KEY", true);
                         intent.putExtra("EXERCISE_FROM_TYPE", 4);

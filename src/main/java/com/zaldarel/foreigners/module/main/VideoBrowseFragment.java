@@ -98,8 +98,8 @@ public class VideoBrowseFragment extends BaseFragment2 implements BGARefreshLayo
         // Reloads only when a course was loaded before and the user's last course has since
         // changed. An empty courseId means no load has run yet, and the first load is left to
         // onInitData.
-        if (isVisibleToUser() && !TextUtils.isEmpty(courseId) && ForeignersApp.userInfo != null) {
-            if (ForeignersApp.userInfo.last_course != null && !courseId.equals(ForeignersApp.userInfo.last_course.course_id)) {
+        if (isVisibleToUser() && !TextUtils.isEmpty(courseId) && ForeignersApp.user != null) {
+            if (ForeignersApp.user.last_course != null && !courseId.equals(ForeignersApp.user.last_course.course_id)) {
                 onInitData();
             }
         }
@@ -148,8 +148,8 @@ public class VideoBrowseFragment extends BaseFragment2 implements BGARefreshLayo
     @Override
     protected void onVisibilityChanged(boolean visible) {
         Log.d("FragmentVisible", "VideoBrowse " + visible);
-        if (visible && !TextUtils.isEmpty(courseId) && ForeignersApp.userInfo != null) {
-            if (ForeignersApp.userInfo.last_course != null && !courseId.equals(ForeignersApp.userInfo.last_course.course_id)) {
+        if (visible && !TextUtils.isEmpty(courseId) && ForeignersApp.user != null) {
+            if (ForeignersApp.user.last_course != null && !courseId.equals(ForeignersApp.user.last_course.course_id)) {
                 onInitData();
             }
         }
@@ -157,9 +157,9 @@ public class VideoBrowseFragment extends BaseFragment2 implements BGARefreshLayo
 
     @Override
     protected void onInitData() {
-        if (ForeignersApp.userInfo != null) {
-            if (ForeignersApp.userInfo.last_course != null) {
-                courseId = ForeignersApp.userInfo.last_course.course_id;
+        if (ForeignersApp.user != null) {
+            if (ForeignersApp.user.last_course != null) {
+                courseId = ForeignersApp.user.last_course.course_id;
             }
         }
         loadVideos();
@@ -199,15 +199,15 @@ public class VideoBrowseFragment extends BaseFragment2 implements BGARefreshLayo
     }
 
     private void loadVideos() {
-        if (ForeignersApp.userInfo == null) {
+        if (ForeignersApp.user == null) {
             return;
         }
-        if (ForeignersApp.userInfo.last_course == null) {
+        if (ForeignersApp.user.last_course == null) {
             return;
         }
         // A full reload always starts from page 0 and replaces the whole cached list.
         VideoSeenCache.nextPage = 0;
-        ForeignersApiService.INSTANCE.getVideoBrowseList(ForeignersApp.userInfo.last_course.course_id,
+        ForeignersApiService.INSTANCE.getVideoBrowseList(ForeignersApp.user.last_course.course_id,
                 VideoSeenCache.nextPage).subscribe(new Observer<AssistVideoRespData>() {
             @Override
             public void onSubscribe(Disposable d) {
@@ -278,7 +278,7 @@ public class VideoBrowseFragment extends BaseFragment2 implements BGARefreshLayo
         if (VideoSeenCache.nextPage == 0L) {
             return false;
         }
-        ForeignersApiService.INSTANCE.getVideoBrowseList(ForeignersApp.userInfo.last_course.course_id,
+        ForeignersApiService.INSTANCE.getVideoBrowseList(ForeignersApp.user.last_course.course_id,
                 VideoSeenCache.nextPage)
                 .subscribeOn(io.reactivex.f.a.b())
                 .observeOn(AndroidSchedulers.mainThread())

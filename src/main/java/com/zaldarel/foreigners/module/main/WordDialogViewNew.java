@@ -23,7 +23,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.zaldarel.foreigners.ForeignersApp;
-import com.zaldarel.foreigners.ProfessionNames;
+import com.zaldarel.foreigners.module.profile.ProfileConstants;
 import com.zaldarel.foreigners.R;
 import com.zaldarel.foreigners.audio.AudioPlayer;
 import com.zaldarel.foreigners.data.bean.Sentence;
@@ -170,8 +170,8 @@ public class WordDialogViewNew extends RelativeLayout implements View.OnClickLis
 
     public void init(Context context) {
         this.context = context;
-        if (ForeignersApp.userInfo != null) {
-            lastCourse = ForeignersApp.userInfo.last_course;
+        if (ForeignersApp.user != null) {
+            lastCourse = ForeignersApp.user.last_course;
         }
 
         // 例句视频放大后的宽度为屏幕宽度的 70%
@@ -342,7 +342,7 @@ public class WordDialogViewNew extends RelativeLayout implements View.OnClickLis
      */
     private void bindPromotion() {
         String promoteText = (String) PreferenceUtil.get(ForeignersApp.appContext, "HOME_PROMOTE_CONFIG", "");
-        if (!TextUtils.isEmpty(promoteText) && ForeignersApp.userInfo != null && ForeignersApp.userInfo.vip) {
+        if (!TextUtils.isEmpty(promoteText) && ForeignersApp.user != null && ForeignersApp.user.vip) {
             salesPromotionBtn.setVisibility(GONE);
         } else {
             salesPromotionBtn.setVisibility(View.VISIBLE);
@@ -754,7 +754,7 @@ public class WordDialogViewNew extends RelativeLayout implements View.OnClickLis
         // This event is sent only for the learning source. Without user info the profession is
         // sent as an empty string.
         if ("学习".equals(this.source)) {
-            String profession = ForeignersApp.userInfo != null ? ProfessionNames.NAMES.get(Integer.valueOf(ForeignersApp.userInfo.profession)) : "";
+            String profession = ForeignersApp.user != null ? ProfileConstants.professionNames.get(Integer.valueOf(ForeignersApp.user.profession)) : "";
             MobclickAgent.onEvent(ForeignersApp.appContext, "E16_A03", profession);
         }
 

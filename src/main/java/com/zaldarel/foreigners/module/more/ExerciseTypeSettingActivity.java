@@ -14,13 +14,13 @@ import com.zaldarel.foreigners.ForeignersApp;
 import com.zaldarel.foreigners.R;
 import com.zaldarel.foreigners.base.BaseActivity;
 import com.zaldarel.foreigners.module.vocab.SelectNumActivity;
-import com.zaldarel.foreigners.util.SpUtils;
+import com.zaldarel.foreigners.util.PreferenceUtil;
 import com.zaldarel.foreigners.util.ToastUtil;
 import com.zaldarel.foreigners.widget.TitleView;
 
 /**
  * Chooses which exercise types are enabled and, when opened from the exercise start, how many
- * items form a group. Every change is stored at once through SpUtils.
+ * items form a group. Every change is stored at once through PreferenceUtil.
  */
 public class ExerciseTypeSettingActivity extends BaseActivity {
 
@@ -55,7 +55,7 @@ public class ExerciseTypeSettingActivity extends BaseActivity {
         if("from_type_exercise_start".equals(fromType)){
             numTitle.setVisibility(View.VISIBLE);
             exerciseNumLayout.setVisibility(View.VISIBLE);
-            int num = (int) SpUtils.getValue(ForeignersApp.appContext,"exercise_num_per_group",15);
+            int num = (int) PreferenceUtil.get(ForeignersApp.appContext,"exercise_num_per_group",15);
             exerciseNum.setText(""+ num);
         }else {
             numTitle.setVisibility(View.GONE);
@@ -67,15 +67,15 @@ public class ExerciseTypeSettingActivity extends BaseActivity {
     public void initData() {
         fromType = getIntent().getStringExtra("from_type_key");
         // Uses the switches, so initView must already have run. Every type defaults to enabled.
-        boolean isWordSelectExplainSwitchOpen = (boolean) SpUtils.getValue(ForeignersApp.appContext,"word_select_explain_switch",true);
+        boolean isWordSelectExplainSwitchOpen = (boolean) PreferenceUtil.get(ForeignersApp.appContext,"word_select_explain_switch",true);
         // This switch is stored under "image_select_word_switch", the same key the listener writes
         // for it.
-        boolean isExplainSelectWordSwitchOpen = (boolean) SpUtils.getValue(ForeignersApp.appContext,"image_select_word_switch",true);
-        boolean isAuditionSelectWordSwitchOpen = (boolean) SpUtils.getValue(ForeignersApp.appContext,"audition_select_word_switch",true);
-        boolean isWordSpellSwitchOpen = (boolean) SpUtils.getValue(ForeignersApp.appContext,"word_spell_switch",true);
-        boolean isAuditionSpellSwitchOpen = (boolean) SpUtils.getValue(ForeignersApp.appContext,"audition_spell_switch",true);
-        boolean isWordSelectImageSwitchOpen = (boolean) SpUtils.getValue(ForeignersApp.appContext,"word_select_image_switch",true);
-        boolean isAllWordSpellSwitchOpen = (boolean) SpUtils.getValue(ForeignersApp.appContext,"all_word_spell_switch",true);
+        boolean isExplainSelectWordSwitchOpen = (boolean) PreferenceUtil.get(ForeignersApp.appContext,"image_select_word_switch",true);
+        boolean isAuditionSelectWordSwitchOpen = (boolean) PreferenceUtil.get(ForeignersApp.appContext,"audition_select_word_switch",true);
+        boolean isWordSpellSwitchOpen = (boolean) PreferenceUtil.get(ForeignersApp.appContext,"word_spell_switch",true);
+        boolean isAuditionSpellSwitchOpen = (boolean) PreferenceUtil.get(ForeignersApp.appContext,"audition_spell_switch",true);
+        boolean isWordSelectImageSwitchOpen = (boolean) PreferenceUtil.get(ForeignersApp.appContext,"word_select_image_switch",true);
+        boolean isAllWordSpellSwitchOpen = (boolean) PreferenceUtil.get(ForeignersApp.appContext,"all_word_spell_switch",true);
 
         // Listeners are already attached, so each setChecked that changes state also runs
         // checkedListener and writes the value back.
@@ -178,7 +178,7 @@ public class ExerciseTypeSettingActivity extends BaseActivity {
             if(!TextUtils.isEmpty(key)){
                 // Stored immediately. The screen has no save step, so leaving it keeps every
                 // change.
-                SpUtils.putValue(ForeignersApp.appContext,key,isChecked);
+                PreferenceUtil.put(ForeignersApp.appContext,key,isChecked);
             }
 
 

@@ -201,21 +201,21 @@ public class InputInvitationCodeActivity extends NewBaseActivity {
      * throws.
      */
     private void saveUser(UserTable currentUser) {
-        if (ForeignersApp.currentUser != null) {
-            if (currentUser.uid.equals(ForeignersApp.currentUser.uid)) {
-                currentUser.daily_goals = ForeignersApp.currentUser.daily_goals;
-                ForeignersApp.currentUser = currentUser;
-                UserDao.updateUser(ForeignersApp.currentUser);
+        if (ForeignersApp.user != null) {
+            if (currentUser.uid.equals(ForeignersApp.user.uid)) {
+                currentUser.daily_goals = ForeignersApp.user.daily_goals;
+                ForeignersApp.user = currentUser;
+                UserDao.updateUser(ForeignersApp.user);
             } else {
-                MobclickAgent.onEvent(ForeignersApp.context, "E07_A10", currentUser.uid + "_" + ForeignersApp.currentUser.uid);
-                UserDao.deleteUser(ForeignersApp.currentUser);
+                MobclickAgent.onEvent(ForeignersApp.context, "E07_A10", currentUser.uid + "_" + ForeignersApp.user.uid);
+                UserDao.deleteUser(ForeignersApp.user);
                 LearnRecordDao.deleteAllLearnRecords();
-                ForeignersApp.currentUser = currentUser;
-                UserDao.saveUser(ForeignersApp.currentUser);
+                ForeignersApp.user = currentUser;
+                UserDao.saveUser(ForeignersApp.user);
             }
         } else {
-            ForeignersApp.currentUser = currentUser;
-            UserDao.saveUser(ForeignersApp.currentUser);
+            ForeignersApp.user = currentUser;
+            UserDao.saveUser(ForeignersApp.user);
         }
     }
 

@@ -158,10 +158,10 @@ public class InviteFriendActivity extends NewBaseActivity {
             break;
             case R.id.my_invite_code_layout:
                 // The code is copied only when the current user has one.
-                if (ForeignersApp.currentUser != null &&
-                        !TextUtils.isEmpty(ForeignersApp.currentUser.invite_code) &&
-                        !"null".endsWith(ForeignersApp.currentUser.invite_code)) {
-                    copyToClipboard(ForeignersApp.currentUser.invite_code);
+                if (ForeignersApp.user != null &&
+                        !TextUtils.isEmpty(ForeignersApp.user.invite_code) &&
+                        !"null".endsWith(ForeignersApp.user.invite_code)) {
+                    copyToClipboard(ForeignersApp.user.invite_code);
                 }
                 break;
             case R.id.login_btn:
@@ -178,7 +178,7 @@ public class InviteFriendActivity extends NewBaseActivity {
     @Override
     protected void onPostCreate() {
         disposables = new CompositeDisposable();
-        // Runs once per creation. saveUser may replace ForeignersApp.currentUser, and the change
+        // Runs once per creation. saveUser may replace ForeignersApp.user, and the change
         // shows up on the next showUserInfo.
         fetchUserInfo();
     }
@@ -192,7 +192,7 @@ public class InviteFriendActivity extends NewBaseActivity {
         // The list is only requested while no invitees are held. Once a non-empty list has
         // arrived, later resumes just re-render it.
         isFastClick();
-        showUserInfo(ForeignersApp.currentUser);
+        showUserInfo(ForeignersApp.user);
     }
 
     @Override
@@ -385,7 +385,7 @@ public class InviteFriendActivity extends NewBaseActivity {
                                 inviteCount = inviteUsers.size();
                             }
                         }
-                        showUserInfo(ForeignersApp.currentUser);
+                        showUserInfo(ForeignersApp.user);
                         // The image is rendered after the text is updated, so the shared picture
                         // shows the current counts.
                         generateShareImage(false);
@@ -427,21 +427,21 @@ public class InviteFriendActivity extends NewBaseActivity {
      * before the new user is saved. currentUser.uid must be non-null.
      */
     private void saveUser(UserTable currentUser) {
-        if (ForeignersApp.currentUser != null) {
-            if (currentUser.uid.equals(ForeignersApp.currentUser.uid)) {
-                currentUser.daily_goals = ForeignersApp.currentUser.daily_goals;
-                ForeignersApp.currentUser = currentUser;
-                UserDao.updateUser(ForeignersApp.currentUser);
+        if (ForeignersApp.user != null) {
+            if (currentUser.uid.equals(ForeignersApp.user.uid)) {
+                currentUser.daily_goals = ForeignersApp.user.daily_goals;
+                ForeignersApp.user = currentUser;
+                UserDao.updateUser(ForeignersApp.user);
             } else {
-                MobclickAgent.onEvent(ForeignersApp.context, "E07_A10", currentUser.uid + "_" + ForeignersApp.currentUser.uid);
-                UserDao.deleteUser(ForeignersApp.currentUser);
+                MobclickAgent.onEvent(ForeignersApp.context, "E07_A10", currentUser.uid + "_" + ForeignersApp.user.uid);
+                UserDao.deleteUser(ForeignersApp.user);
                 LearnRecordDao.deleteAllLearnRecords();
-                ForeignersApp.currentUser = currentUser;
-                UserDao.saveUser(ForeignersApp.currentUser);
+                ForeignersApp.user = currentUser;
+                UserDao.saveUser(ForeignersApp.user);
             }
         } else {
-            ForeignersApp.currentUser = currentUser;
-            UserDao.saveUser(ForeignersApp.currentUser);
+            ForeignersApp.user = currentUser;
+            UserDao.saveUser(ForeignersApp.user);
         }
     }
 

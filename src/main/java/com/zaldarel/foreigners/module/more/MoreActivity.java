@@ -25,7 +25,7 @@ import com.zaldarel.foreigners.module.web.WebViewActivity;
 import com.zaldarel.foreigners.net.http.OKHttpFactory;
 import com.zaldarel.foreigners.share.SharePlatforms;
 import com.zaldarel.foreigners.share.ThirdPartyLogin;
-import com.zaldarel.foreigners.util.SpUtils;
+import com.zaldarel.foreigners.util.PreferenceUtil;
 import com.zaldarel.foreigners.widget.CommonDialog;
 import com.zaldarel.foreigners.widget.TitleView;
 
@@ -64,8 +64,8 @@ public class MoreActivity extends BaseActivity {
         // Fields used here are bound in initListeners, so that method must run before this one.
         currentVersionText.setText(getString(R.string.more_current_version, "1.0", "vivo商店"));
         // Both preferences default to true when they have never been stored.
-        boolean isLeanSound = (boolean) SpUtils.getValue(ForeignersApp.context, "answer_right_sound_switch", true);
-        boolean isAutoPlaySentence = (boolean) SpUtils.getValue(ForeignersApp.context, "auto_play_sentence_switch", true);
+        boolean isLeanSound = (boolean) PreferenceUtil.get(ForeignersApp.context, "answer_right_sound_switch", true);
+        boolean isAutoPlaySentence = (boolean) PreferenceUtil.get(ForeignersApp.context, "auto_play_sentence_switch", true);
         answerRightSoundSwitch.setChecked(isLeanSound);
         autoPlaySentenceSwitch.setChecked(isAutoPlaySentence);
     }
@@ -132,11 +132,11 @@ public class MoreActivity extends BaseActivity {
                             ErrorWordDao.deleteAllErrorWords();
                             // These preference keys are reset to their blank values: an empty
                             // string for the text keys and 0 for the group counters.
-                            SpUtils.putValue(ForeignersApp.context, "home_exercise_num_click", "");
-                            SpUtils.putValue(ForeignersApp.context, "learn_current_group_num", 0);
-                            SpUtils.putValue(ForeignersApp.context, "review_current_group_num", 0);
-                            SpUtils.putValue(ForeignersApp.context, "review_current_group_error_num", 0);
-                            SpUtils.putValue(ForeignersApp.context, "request_assist_video_date_key", "");
+                            PreferenceUtil.put(ForeignersApp.context, "home_exercise_num_click", "");
+                            PreferenceUtil.put(ForeignersApp.context, "learn_current_group_num", 0);
+                            PreferenceUtil.put(ForeignersApp.context, "review_current_group_num", 0);
+                            PreferenceUtil.put(ForeignersApp.context, "review_current_group_error_num", 0);
+                            PreferenceUtil.put(ForeignersApp.context, "request_assist_video_date_key", "");
                             // Cleared only after every step above has used or dropped this user's
                             // data.
                             ForeignersApp.user = null;
@@ -174,7 +174,7 @@ public class MoreActivity extends BaseActivity {
             if (!TextUtils.isEmpty(key)) {
                 // The key names match those read in initData, so a toggle is shown again the next
                 // time this page opens.
-                SpUtils.putValue(ForeignersApp.context, key, isChecked);
+                PreferenceUtil.put(ForeignersApp.context, key, isChecked);
             }
         }
     };

@@ -134,7 +134,7 @@ public class BuyVipActivity extends NewBaseActivity<PayPresenter> implements Pay
             case R.id.vip_buy:
                 // A user with an empty name counts as not logged in and is sent to login instead
                 // of paying.
-                if (ForeignersApp.currentUser == null || (ForeignersApp.currentUser != null && TextUtils.isEmpty(ForeignersApp.currentUser.name))) {
+                if (ForeignersApp.user == null || (ForeignersApp.user != null && TextUtils.isEmpty(ForeignersApp.user.name))) {
                     Intent intent = new Intent(activity, LoginActivity.class);
                     startActivity(intent);
                     return;

@@ -41,7 +41,7 @@ public class PayPresenter extends PayContract.AbstractPayPresenter {
         wxApi = WXAPIFactory.createWXAPI(ForeignersApp.appContext, "YOUR_WX_APP_ID");
         // A current user is required when the view attaches. This end date is the baseline
         // compared after each payment.
-        vipEndDate= ForeignersApp.currentUser.vip_end_date;
+        vipEndDate= ForeignersApp.user.vip_end_date;
     }
 
     @Override
@@ -99,7 +99,7 @@ public class PayPresenter extends PayContract.AbstractPayPresenter {
         // Below this version no order is created on the server.
         if (isPaySupported) {
 
-            String uid = ForeignersApp.currentUser.uid;
+            String uid = ForeignersApp.user.uid;
             // The uid is passed as both of the first two arguments.
             ForeignersApiService.INSTANCE.createWXOrder(uid, uid, selectedProduct.id).subscribeOn(io.reactivex.f.a.b()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<WXOrderInfoResp>() {
                 @Override
@@ -164,7 +164,7 @@ public class PayPresenter extends PayContract.AbstractPayPresenter {
 
     @Override
     void createAliOrder(VipProduct selectedProduct) {
-        String uid = ForeignersApp.currentUser.uid;
+        String uid = ForeignersApp.user.uid;
         ForeignersApiService.INSTANCE.createAliOrder(uid, uid, selectedProduct.id).subscribeOn(io.reactivex.f.a.b()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<AliOrderInfoResp>() {
             @Override
             public void onSubscribe(Disposable d) {
@@ -264,27 +264,27 @@ public class PayPresenter extends PayContract.AbstractPayPresenter {
      */
     private void saveUserInfo(UserTable userTable) {
 
-        if (ForeignersApp.currentUser != null) {
+        if (ForeignersApp.user != null) {
 
-            if (userTable.uid.equals(ForeignersApp.currentUser.uid)) {
+            if (userTable.uid.equals(ForeignersApp.user.uid)) {
 
                 // Same account: the locally set daily_goals is kept instead of the server value.
-                userTable.daily_goals = ForeignersApp.currentUser.daily_goals;
-                ForeignersApp.currentUser = userTable;
-                UserDao.updateUser(ForeignersApp.currentUser);
+                userTable.daily_goals = ForeignersApp.user.daily_goals;
+                ForeignersApp.user = userTable;
+                UserDao.updateUser(ForeignersApp.user);
             } else {
 
                 // Different account: both uids are logged, the old user and all learn records are
                 // deleted, and then the new user is saved.
-                MobclickAgent.onEvent(ForeignersApp.appContext, "E07_A10", (userTable.uid + "_" + ForeignersApp.currentUser.uid));
-                UserDao.deleteUser(ForeignersApp.currentUser);
+                MobclickAgent.onEvent(ForeignersApp.appContext, "E07_A10", (userTable.uid + "_" + ForeignersApp.user.uid));
+                UserDao.deleteUser(ForeignersApp.user);
                 LearnRecordDao.deleteAllLearnRecords();
-                ForeignersApp.currentUser = userTable;
-                UserDao.saveUser(ForeignersApp.currentUser);
+                ForeignersApp.user = userTable;
+                UserDao.saveUser(ForeignersApp.user);
             }
         } else {
-            ForeignersApp.currentUser = userTable;
-            UserDao.saveUser(ForeignersApp.currentUser);
+            ForeignersApp.user = userTable;
+            UserDao.saveUser(ForeignersApp.user);
         }
     }
 
@@ -320,7 +320,7 @@ public class PayPresenter extends PayContract.AbstractPayPresenter {
                     vipEndDate = userTable.vip_end_date;
                     getView().isFastClick();
                 }else{
-                    MobclickAgent.onEvent(ForeignersApp.appContext, "E07_A01", (ForeignersApp.currentUser.uid + "_" + vipEndDate));
+                    MobclickAgent.onEvent(ForeignersApp.appContext, "E07_A01", (ForeignersApp.user.uid + "_" + vipEndDate));
                 }
             }
         };

@@ -69,9 +69,9 @@ public class VipQRPayActivity extends NewBaseActivity {
         if(vipProduct == null) {
             finish();
         }
-        if(ForeignersApp.currentUser == null) {
+        if(ForeignersApp.user == null) {
             finish();
-        } else if(TextUtils.isEmpty(ForeignersApp.currentUser.uid) || "null".equals(ForeignersApp.currentUser.uid)) {
+        } else if(TextUtils.isEmpty(ForeignersApp.user.uid) || "null".equals(ForeignersApp.user.uid)) {
             finish();
         }
     }
@@ -313,25 +313,25 @@ public class VipQRPayActivity extends NewBaseActivity {
      * called on it.
      */
     private void saveUser(UserTable user) {
-        if(ForeignersApp.currentUser != null) {
-            if(user.uid.equals(ForeignersApp.currentUser.uid)) {
-                user.daily_goals = ForeignersApp.currentUser.daily_goals;
-                ForeignersApp.currentUser = user;
-                UserLocalStore.update(ForeignersApp.currentUser);
+        if(ForeignersApp.user != null) {
+            if(user.uid.equals(ForeignersApp.user.uid)) {
+                user.daily_goals = ForeignersApp.user.daily_goals;
+                ForeignersApp.user = user;
+                UserLocalStore.update(ForeignersApp.user);
             } else {
-                if(TextUtils.isEmpty(ForeignersApp.currentUser.uid) || "null".equals(ForeignersApp.currentUser.uid)) {
+                if(TextUtils.isEmpty(ForeignersApp.user.uid) || "null".equals(ForeignersApp.user.uid)) {
                     // Logged only when the replaced local user had no real uid (empty or "null").
                     // The logged value is "pay_" followed by the new uid.
                     MobclickAgent.onEvent(ForeignersApp.appContext, "E18_A19", "pay_" + user.uid);
                 }
-                UserLocalStore.delete(ForeignersApp.currentUser);
+                UserLocalStore.delete(ForeignersApp.user);
                 DataCleaner.clearAll();
-                ForeignersApp.currentUser = user;
-                UserLocalStore.insert(ForeignersApp.currentUser);
+                ForeignersApp.user = user;
+                UserLocalStore.insert(ForeignersApp.user);
             }
         } else {
-            ForeignersApp.currentUser = user;
-            UserLocalStore.insert(ForeignersApp.currentUser);
+            ForeignersApp.user = user;
+            UserLocalStore.insert(ForeignersApp.user);
         }
     }
 
@@ -369,7 +369,7 @@ public class VipQRPayActivity extends NewBaseActivity {
             successDialog = new PaySuccessDialog();
         }
         // True only when a current user exists and has an empty name. With no user it is false.
-        boolean isBindPhone = (ForeignersApp.currentUser != null && TextUtils.isEmpty(ForeignersApp.currentUser.name)) ? true : false;
+        boolean isBindPhone = (ForeignersApp.user != null && TextUtils.isEmpty(ForeignersApp.user.name)) ? true : false;
         // The title is the product name followed by the "开通成功" suffix. Dismissing the dialog in
         // any way finishes the screen.
         successDialog.show(activity, vipProduct.name + "开通成功", isBindPhone)

@@ -195,26 +195,26 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
   }
 
   private void updateUserInfo() {
-    // With no ForeignersApp.b, every view keeps its layout defaults.
-    if (ForeignersApp.b == null) {
+    // With no ForeignersApp.user, every view keeps its layout defaults.
+    if (ForeignersApp.user == null) {
       return;
     }
-    ImageLoader.loadHeaderImage(activity, ForeignersApp.b.header, userHeader);
+    ImageLoader.loadHeaderImage(activity, ForeignersApp.user.header, userHeader);
     // An empty name leaves the default text and the tip visible; once hidden, the tip is never
     // shown again here.
-    if (!TextUtils.isEmpty(ForeignersApp.b.name)) {
-      userName.setText(ForeignersApp.b.name);
+    if (!TextUtils.isEmpty(ForeignersApp.user.name)) {
+      userName.setText(ForeignersApp.user.name);
       userNameTip.setVisibility(View.GONE);
     }
     // 学习信息
-    showStatDetail(ForeignersApp.b.stat_detail);
+    showStatDetail(ForeignersApp.user.stat_detail);
     // vip信息
-    if (ForeignersApp.b.vip) {
+    if (ForeignersApp.user.vip) {
       vipTip.setVisibility(View.VISIBLE);
       // The end date is never shown in this view; for members it appears inside buyVipContent
       // instead.
       vipEndDate.setVisibility(View.GONE);
-      buyVipContent.setText("会员有效期至：" + ForeignersApp.b.vip_end_date);
+      buyVipContent.setText("会员有效期至：" + ForeignersApp.user.vip_end_date);
       buyVipButton.setText("续费");
     } else {
       vipTip.setVisibility(View.GONE);
@@ -229,7 +229,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
       buyVipButton.setText("开通会员");
     }
     // 输入邀请码
-    if (ForeignersApp.b.inviter_code) {
+    if (ForeignersApp.user.inviter_code) {
       inputInviteCodeLayout.setVisibility(View.GONE);
     } else {
       inputInviteCodeLayout.setVisibility(View.VISIBLE);
@@ -269,8 +269,8 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
   }
 
   @Override public void onClick(View view) {
-    // Every click, including settings and contact, is ignored while ForeignersApp.b is null.
-    if (ForeignersApp.b == null) {
+    // Every click, including settings and contact, is ignored while ForeignersApp.user is null.
+    if (ForeignersApp.user == null) {
       return;
     }
 
@@ -281,7 +281,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
       case R.id.iv_user_header:
       case R.id.tv_user_name:
         // Header and name open login only when there is no name; otherwise the tap does nothing.
-        if (TextUtils.isEmpty(ForeignersApp.b.name)) {
+        if (TextUtils.isEmpty(ForeignersApp.user.name)) {
           startActivity(new Intent(activity, LoginActivity.class));
         }
         break;
@@ -294,7 +294,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
         break;
       case R.id.ll_input_invite_code:
         // An empty name sends the user to log in before any invite code can be entered.
-        if (TextUtils.isEmpty(ForeignersApp.b.name)) {
+        if (TextUtils.isEmpty(ForeignersApp.user.name)) {
           startActivity(new Intent(activity, LoginActivity.class));
         } else {
           startActivity(new Intent(activity, InputInvitationCodeActivity.class));

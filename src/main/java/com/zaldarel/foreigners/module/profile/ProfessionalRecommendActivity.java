@@ -26,7 +26,7 @@ import com.zaldarel.foreigners.module.learn.StudyActivity;
 import com.zaldarel.foreigners.net.ForeignersApiService;
 import com.zaldarel.foreigners.net.resp.RespData;
 import com.zaldarel.foreigners.util.ScreenUtils;
-import com.zaldarel.foreigners.util.SpUtils;
+import com.zaldarel.foreigners.util.PreferenceUtil;
 import com.zaldarel.foreigners.util.ToastUtil;
 import com.zaldarel.foreigners.widget.TitleView;
 
@@ -189,24 +189,24 @@ public class ProfessionalRecommendActivity extends NewBaseActivity {
                         } else {
                             // last_course is the chosen course object itself, so resetting its
                             // counters also changes course.
-                            ForeignersApp.userData.last_course = course;
-                            ForeignersApp.userData.last_course.learn_today = 0;
-                            ForeignersApp.userData.last_course.studied_total = 0;
+                            ForeignersApp.user.last_course = course;
+                            ForeignersApp.user.last_course.learn_today = 0;
+                            ForeignersApp.user.last_course.studied_total = 0;
                             // Old courses are deleted before the new one is saved, leaving exactly
                             // one stored course.
                             CourseDao.deleteAllCourses();
-                            CourseDao.saveCourse(ForeignersApp.userData.last_course);
+                            CourseDao.saveCourse(ForeignersApp.user.last_course);
 
                             // Words and progress from the previous plan are cleared before the
                             // sync, so the two plans' data cannot mix.
                             WordRepository.clearWords();
                             CourseDao.resetTodayProgress();
                             LearnRecordDao.clearDateTemp();
-                            SpUtils.putValue(ForeignersApp.appContext, "home_exercise_num_click", "");
+                            PreferenceUtil.put(ForeignersApp.appContext, "home_exercise_num_click", "");
                             //重置学习模式第n组
-                            SpUtils.putValue(ForeignersApp.appContext, "learn_current_group_num", 0);
-                            SpUtils.putValue(ForeignersApp.appContext, "review_current_group_num", 0);
-                            SpUtils.putValue(ForeignersApp.appContext, "review_current_group_error_num", 0);
+                            PreferenceUtil.put(ForeignersApp.appContext, "learn_current_group_num", 0);
+                            PreferenceUtil.put(ForeignersApp.appContext, "review_current_group_num", 0);
+                            PreferenceUtil.put(ForeignersApp.appContext, "review_current_group_error_num", 0);
 
                             activity.runOnUiThread(new Runnable() {
                                 @Override
@@ -237,7 +237,7 @@ public class ProfessionalRecommendActivity extends NewBaseActivity {
                         showLoading(false);
 
                         if (success) {
-                            ForeignersApp.userData.last_course = course;
+                            ForeignersApp.user.last_course = course;
                             ToastUtil.showToast("数据加载成功");
 
                             // Opens the study screen and finishes this and the earlier profession

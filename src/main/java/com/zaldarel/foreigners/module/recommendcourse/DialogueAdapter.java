@@ -34,8 +34,8 @@ class DialogueAdapter extends RecyclerView.Adapter {
 
     public DialogueAdapter(Activity activity) {
         this.context = activity;
-        if (ForeignersApp.userInfo != null) {
-            header = ForeignersApp.userInfo.header;
+        if (ForeignersApp.user != null) {
+            header = ForeignersApp.user.header;
         }
         inflater = LayoutInflater.from(context);
         dialogues = new ArrayList<>();

@@ -288,7 +288,7 @@ public class RecommendCourseDetailActivity extends NewBaseActivity implements BG
         public void onClick(View v) {
             CourseChapter chapter = (CourseChapter) v.getTag(R.id.tag_chapter_cover);
             // A click is ignored when there is no user info or no bound chapter.
-            if (ForeignersApp.userInfo == null || chapter == null)
+            if (ForeignersApp.user == null || chapter == null)
                 return;
 
             // Locked chapters are refused. For non-VIP users, any non-zero charge opens the invite
@@ -297,7 +297,7 @@ public class RecommendCourseDetailActivity extends NewBaseActivity implements BG
                 ToastUtil.show("请按顺序完成章节");
                 return;
             } else {
-                if (!ForeignersApp.userInfo.vip && chapter.charge != 0) {
+                if (!ForeignersApp.user.vip && chapter.charge != 0) {
                     isFastClick();
                 } else {
                     if (chapter.isUnLock) {

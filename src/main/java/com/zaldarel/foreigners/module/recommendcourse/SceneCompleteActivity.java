@@ -120,9 +120,9 @@ public class SceneCompleteActivity extends NewBaseActivity {
     @Override
     protected void readIntentExtras() {
         super.readIntentExtras();
-        if (ForeignersApp.currentUser != null){
+        if (ForeignersApp.user != null){
             // With no current user, isVip stays false and the list is limited.
-            isVip = ForeignersApp.currentUser.vip;
+            isVip = ForeignersApp.user.vip;
         }
         Intent intent = getIntent();
         chapter = (CourseChapter) intent.getSerializableExtra(CHAPTER_KEY_NAME);
@@ -261,8 +261,8 @@ public class SceneCompleteActivity extends NewBaseActivity {
             @Override
             public void onBuyVip(VipProduct product) {
                 // 若需要登录，且未登录
-                if(AppPaths.needLogin() && (ForeignersApp.currentUser == null
-                        || (ForeignersApp.currentUser != null && TextUtils.isEmpty(ForeignersApp.currentUser.name)))) {
+                if(AppPaths.needLogin() && (ForeignersApp.user == null
+                        || (ForeignersApp.user != null && TextUtils.isEmpty(ForeignersApp.user.name)))) {
                     Intent intent = new Intent(activity, LoginActivity.class);
                     startActivity(intent);
                 } else {

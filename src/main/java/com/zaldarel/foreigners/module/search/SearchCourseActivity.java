@@ -148,8 +148,8 @@ public class SearchCourseActivity extends NewBaseActivity {
     protected void initData() {
         // Created here and used by doSearch, chooseCourse and onDestroy.
         compositeDisposable = new io.reactivex.b.b();
-        if (ForeignersApp.userInfo != null && ForeignersApp.userInfo.last_course != null) {
-            lastCourseId = ForeignersApp.userInfo.last_course.course_id;
+        if (ForeignersApp.user != null && ForeignersApp.user.last_course != null) {
+            lastCourseId = ForeignersApp.user.last_course.course_id;
         }
     }
 

@@ -30,7 +30,7 @@ import com.zaldarel.foreigners.module.learn.WordVideoType;
 import com.zaldarel.foreigners.module.learn.read.ReadingActivity;
 import com.zaldarel.foreigners.module.learn.read.ReadingType;
 import com.zaldarel.foreigners.module.learn.read.ReadingWords;
-import com.zaldarel.foreigners.util.SpUtils;
+import com.zaldarel.foreigners.util.PreferenceUtil;
 import com.zaldarel.foreigners.util.SpanUtils;
 import com.zaldarel.foreigners.util.ToastUtil;
 import com.zaldarel.foreigners.widget.TitleView;
@@ -175,7 +175,7 @@ public class ListenerActivity extends NewBaseActivity {
                     public void onDismiss(DialogInterface dialog) {
                         // The dialog stores the chosen count in preferences, so it is reread here
                         // on dismiss. The default is 3.
-                        ExerciseState.mode = (int) SpUtils.getValue(ForeignersApp.app, "listener_play_times", 3);
+                        ExerciseState.mode = (int) PreferenceUtil.get(ForeignersApp.app, "listener_play_times", 3);
                         showPlayTimes(ExerciseState.mode);
                     }
                 });
@@ -228,9 +228,9 @@ public class ListenerActivity extends NewBaseActivity {
     private void initPresenter() {
         // Clears shared state left by an earlier session before the saved settings are read back.
         ExerciseState.reset();
-        ExerciseState.mode = (int) SpUtils.getValue(ForeignersApp.app, "listener_play_times", 3);
+        ExerciseState.mode = (int) PreferenceUtil.get(ForeignersApp.app, "listener_play_times", 3);
         showPlayTimes(ExerciseState.mode);
-        ExerciseState.stageOne = (int) SpUtils.getValue(ForeignersApp.app, "listener_play_source_type", 1);
+        ExerciseState.stageOne = (int) PreferenceUtil.get(ForeignersApp.app, "listener_play_source_type", 1);
         updateSourceTypeLabel(ExerciseState.stageOne);
 
         // Total vocab count. It is the limit for paging past the loaded list and for random picks.
@@ -430,7 +430,7 @@ public class ListenerActivity extends NewBaseActivity {
         }else{
             ExerciseState.stageOne = 1;
         }
-        SpUtils.putValue(ForeignersApp.app, "listener_play_source_type", ExerciseState.stageOne);
+        PreferenceUtil.put(ForeignersApp.app, "listener_play_source_type", ExerciseState.stageOne);
     }
 
     private void updateSourceTypeLabel(int type) {

@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 
 import com.zaldarel.foreigners.ForeignersApp;
 import com.zaldarel.foreigners.R;
-import com.zaldarel.foreigners.util.SpUtils;
+import com.zaldarel.foreigners.util.PreferenceUtil;
 
 /**
  * Dialog content for choosing how many times a word plays while listening. The three rows stand
@@ -62,7 +62,7 @@ public class ListenerPlayTimesDialogView extends RelativeLayout implements View.
         selected3Image = rootView.findViewById(R.id.play_times_3_selected);
 
         // Falls back to 3 when nothing is stored yet. The cast assumes the stored value is an int.
-        playTimes = (Integer) SpUtils.getValue(ForeignersApp.appContext, "listener_play_times", 3);
+        playTimes = (Integer) PreferenceUtil.get(ForeignersApp.appContext, "listener_play_times", 3);
         updateSelection(playTimes);
 
         playTimes1Layout.setOnClickListener(this);
@@ -106,7 +106,7 @@ public class ListenerPlayTimesDialogView extends RelativeLayout implements View.
      */
     private void setPlayTimes(int times) {
         playTimes = times;
-        SpUtils.putValue(ForeignersApp.appContext, "listener_play_times", playTimes);
+        PreferenceUtil.put(ForeignersApp.appContext, "listener_play_times", playTimes);
         updateSelection(playTimes);
     }
 

@@ -12,7 +12,7 @@ import com.zaldarel.foreigners.data.bean.table.WordTable;
 import com.zaldarel.foreigners.data.source.WordRepository;
 import com.zaldarel.foreigners.module.learn.exercise.ExerciseActivity;
 import com.zaldarel.foreigners.module.learn.exercise.ExerciseWordCache;
-import com.zaldarel.foreigners.util.SpUtils;
+import com.zaldarel.foreigners.util.PreferenceUtil;
 import com.zaldarel.foreigners.util.ToastUtil;
 import com.zaldarel.foreigners.widget.PickerView;
 import com.zaldarel.foreigners.widget.TitleView;
@@ -82,7 +82,7 @@ public class SelectNumActivity extends NewBaseActivity {
                 // Group-size mode saves the count and closes without loading any words.
                 if (fromType == 1) {
                     int num = Integer.parseInt(selectedNum);
-                    SpUtils.putValue(ForeignersApp.appContext, "exercise_num_per_group", num);
+                    PreferenceUtil.put(ForeignersApp.appContext, "exercise_num_per_group", num);
                     finish();
                 } else {
                     initPresenter();
@@ -112,7 +112,7 @@ public class SelectNumActivity extends NewBaseActivity {
         picker.setData(numList);
         if (fromType == 1) {
             // The stored group size defaults to 15 when it has never been set.
-            selectedNum = (Integer) SpUtils.getValue(ForeignersApp.appContext, "exercise_num_per_group", 15) + "";
+            selectedNum = (Integer) PreferenceUtil.get(ForeignersApp.appContext, "exercise_num_per_group", 15) + "";
         }
         picker.setSelected(selectedNum);
         selectNumText.setText(selectedNum);

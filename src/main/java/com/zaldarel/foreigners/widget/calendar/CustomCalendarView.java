@@ -82,7 +82,7 @@ public class CustomCalendarView extends RelativeLayout implements View.OnClickLi
 
                 if (isClick) {
                     // Without a logged-in user, a click opens nothing.
-                    if (ForeignersApp.currentUser == null) {
+                    if (ForeignersApp.user == null) {
                         return;
                     }
 

@@ -18,7 +18,7 @@ import com.zaldarel.foreigners.ForeignersApp;
 import com.zaldarel.foreigners.R;
 import com.zaldarel.foreigners.busevent.SearchWordEvent;
 import com.zaldarel.foreigners.data.bean.TransHashMap;
-import com.zaldarel.foreigners.util.SpUtils;
+import com.zaldarel.foreigners.util.PreferenceUtil;
 import com.tencent.taisdk.j;
 import com.umeng.analytics.MobclickAgent;
 
@@ -512,7 +512,7 @@ public class SelectableTextView extends AppCompatTextView {
         wordEvent.setCount(sourceId);
 
         //隐藏查词提示，将SP修改成false
-        SpUtils.putValue(ForeignersApp.instance, "sentence_search_tip_key", false);
+        PreferenceUtil.put(ForeignersApp.instance, "sentence_search_tip_key", false);
         MobclickAgent.onEvent(ForeignersApp.instance, "E06_A10");
 
         EventBus.getDefault().post(wordEvent);

@@ -131,7 +131,7 @@ public final class BookStudyRecord_Table extends ModelAdapter<BookStudyRecord> {
   @Override
   public final OperatorGroup getPrimaryConditionClause(BookStudyRecord model) {
     OperatorGroup clause = OperatorGroup.i();
-    clause.b(BookStudyRecord_Table.word_id.b(model.word_id));
+    clause.b(BookStudyRecord_Table.word_id.a(model.word_id));
     return clause;
   }
 

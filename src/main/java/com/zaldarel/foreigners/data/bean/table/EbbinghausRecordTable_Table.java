@@ -193,7 +193,7 @@ public final class EbbinghausRecordTable_Table extends ModelAdapter<EbbinghausRe
   @Override
   public final OperatorGroup getPrimaryConditionClause(EbbinghausRecordTable model) {
     OperatorGroup clause = OperatorGroup.i();
-    clause.b(EbbinghausRecordTable_Table.id.b(model.id));
+    clause.b(EbbinghausRecordTable_Table.id.a(model.id));
     return clause;
   }
 

@@ -177,7 +177,7 @@ public final class ExerciseWordTable_Table extends g<ExerciseWordTable> {
   @Override
   public final u getPrimaryConditionClause(ExerciseWordTable model) {
     u clause = u.i();
-    clause.b(wid.b(model.wid));
+    clause.b(wid.a(model.wid));
     return clause;
   }
 

@@ -122,7 +122,7 @@ public final class LocalSearchWordTable_Table extends g<LocalSearchWordTable> {
     // Rows are identified by wid alone. Because wid is the primary key, exists and delete match at
     // most one row.
     u clause = u.i();
-    clause.b(wid.b(model.wid));
+    clause.b(wid.a(model.wid));
     return clause;
   }
 

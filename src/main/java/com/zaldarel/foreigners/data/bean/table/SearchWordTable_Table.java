@@ -673,7 +673,7 @@ public final class SearchWordTable_Table extends g<SearchWordTable> {
     u clause = u.i();
     // The clause holds a single condition on word_id, matching PRIMARY KEY(`word_id`) in the
     // creation query. No other field takes part in locating the row.
-    clause.b((t<String>) word_id.b(model.word_id));
+    clause.b((t<String>) word_id.a(model.word_id));
     return clause;
   }
 

@@ -2,6 +2,7 @@ package com.zaldarel.foreigners.data.bean.table;
 
 import com.google.gson.annotations.SerializedName;
 import com.raizlabs.android.dbflow.structure.BaseModel;
+import com.zaldarel.foreigners.data.bean.ServerConfig;
 
 import java.io.Serializable;
 
@@ -23,6 +24,10 @@ public class UserTable extends BaseModel implements Serializable {
 
     public int level;
 
+    public int profession;
+
+    public long ctime_ts;
+
     public String name;
 
     public String qq_token;
@@ -30,6 +35,8 @@ public class UserTable extends BaseModel implements Serializable {
     public String sex;
 
     public StatDetail stat_detail;
+
+    public ServerConfig server_config;
 
     public int strengthen_daily_goals;
 

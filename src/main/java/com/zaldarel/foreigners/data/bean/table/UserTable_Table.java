@@ -52,11 +52,15 @@ public final class UserTable_Table extends e<UserTable> {
 
   public static final b<String> invite_code = new b<>((Class<?>) UserTable.class, "invite_code");
 
+  public static final b<Integer> profession = new b<>((Class<?>) UserTable.class, "profession");
+
+  public static final b<Long> ctime_ts = new b<>((Class<?>) UserTable.class, "ctime_ts");
+
   /**
    * The order here matches the column order in the insert and update SQL, so adding, removing or
    * reordering a column means editing every list together.
    */
-  public static final a[] ALL_COLUMN_PROPERTIES = new a[]{uid, name, header, sex, vip, vip_end_date, total_count, week_count, level, qq_token, wx_token, daily_goals, temp_daily_goals, strengthen_daily_goals, temp_strengthen_daily_goals, inviter_code, invite_code};
+  public static final a[] ALL_COLUMN_PROPERTIES = new a[]{uid, name, header, sex, vip, vip_end_date, total_count, week_count, level, qq_token, wx_token, daily_goals, temp_daily_goals, strengthen_daily_goals, temp_strengthen_daily_goals, inviter_code, invite_code, profession, ctime_ts};
 
   public UserTable_Table(com.raizlabs.android.dbflow.config.b databaseDefinition) {
     super(databaseDefinition);
@@ -129,6 +133,12 @@ public final class UserTable_Table extends e<UserTable> {
       case "`invite_code`": {
         return invite_code;
       }
+      case "`profession`": {
+        return profession;
+      }
+      case "`ctime_ts`": {
+        return ctime_ts;
+      }
       default: {
         throw new IllegalArgumentException("Invalid column name passed. Ensure you are calling the correct table's column");
       }
@@ -163,12 +173,14 @@ public final class UserTable_Table extends e<UserTable> {
     // column.
     values.put("`inviter_code`", model.inviter_code ? 1 : 0);
     values.put("`invite_code`", model.invite_code);
+    values.put("`profession`", model.profession);
+    values.put("`ctime_ts`", model.ctime_ts);
   }
 
   @Override
   public final void bindToInsertStatement(g statement, UserTable model, int start) {
-    // Parameters 1 to 17 follow the column list of getCompiledStatementQuery. start shifts them
-    // all, so with start 0 uid is parameter 1 and invite_code is parameter 17.
+    // Parameters 1 to 19 follow the column list of getCompiledStatementQuery. start shifts them
+    // all, so with start 0 uid is parameter 1 and ctime_ts is parameter 19.
     statement.b(1 + start, model.uid);
     statement.b(2 + start, model.name);
     statement.b(3 + start, model.header);
@@ -186,11 +198,13 @@ public final class UserTable_Table extends e<UserTable> {
     statement.a(15 + start, model.temp_strengthen_daily_goals);
     statement.a(16 + start, model.inviter_code ? 1 : 0);
     statement.b(17 + start, model.invite_code);
+    statement.a(18 + start, model.profession);
+    statement.a(19 + start, model.ctime_ts);
   }
 
   @Override
   public final void bindToUpdateStatement(g statement, UserTable model) {
-    // The update binds the same 17 values as the insert, without a start offset.
+    // The update binds the same 19 values as the insert, without a start offset.
     statement.b(1, model.uid);
     statement.b(2, model.name);
     statement.b(3, model.header);
@@ -208,10 +222,12 @@ public final class UserTable_Table extends e<UserTable> {
     statement.a(15, model.temp_strengthen_daily_goals);
     statement.a(16, model.inviter_code ? 1 : 0);
     statement.b(17, model.invite_code);
-    // Parameter 18 fills the WHERE `uid`=? placeholder. Because it reads the same model.uid as
+    statement.a(18, model.profession);
+    statement.a(19, model.ctime_ts);
+    // Parameter 20 fills the WHERE `uid`=? placeholder. Because it reads the same model.uid as
     // parameter 1, the key cannot be changed through this update; the row is found by its current
     // uid.
-    statement.b(18, model.uid);
+    statement.b(20, model.uid);
   }
 
   @Override
@@ -251,6 +267,8 @@ public final class UserTable_Table extends e<UserTable> {
       model.inviter_code = false;
     }
     model.invite_code = cursor.a("invite_code");
+    model.profession = cursor.b("profession");
+    model.ctime_ts = cursor.c("ctime_ts");
   }
 
   @Override
@@ -269,14 +287,14 @@ public final class UserTable_Table extends e<UserTable> {
 
   @Override
   public final String getCompiledStatementQuery() {
-    return "INSERT INTO `UserTable`(`uid`,`name`,`header`,`sex`,`vip`,`vip_end_date`,`total_count`,`week_count`,`level`,`qq_token`,`wx_token`,`daily_goals`,`temp_daily_goals`,`strengthen_daily_goals`,`temp_strengthen_daily_goals`,`inviter_code`,`invite_code`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
+    return "INSERT INTO `UserTable`(`uid`,`name`,`header`,`sex`,`vip`,`vip_end_date`,`total_count`,`week_count`,`level`,`qq_token`,`wx_token`,`daily_goals`,`temp_daily_goals`,`strengthen_daily_goals`,`temp_strengthen_daily_goals`,`inviter_code`,`invite_code`,`profession`,`ctime_ts`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
   }
 
   @Override
   public final String getCreationQuery() {
     // IF NOT EXISTS lets this run against a database that already has the table without error. It
     // also leaves an older column layout as it is.
-    return "CREATE TABLE IF NOT EXISTS `UserTable`(`uid` TEXT, `name` TEXT, `header` TEXT, `sex` TEXT, `vip` INTEGER, `vip_end_date` TEXT, `total_count` INTEGER, `week_count` INTEGER, `level` INTEGER, `qq_token` TEXT, `wx_token` TEXT, `daily_goals` INTEGER, `temp_daily_goals` INTEGER, `strengthen_daily_goals` INTEGER, `temp_strengthen_daily_goals` INTEGER, `inviter_code` INTEGER, `invite_code` TEXT, PRIMARY KEY(`uid`))";
+    return "CREATE TABLE IF NOT EXISTS `UserTable`(`uid` TEXT, `name` TEXT, `header` TEXT, `sex` TEXT, `vip` INTEGER, `vip_end_date` TEXT, `total_count` INTEGER, `week_count` INTEGER, `level` INTEGER, `qq_token` TEXT, `wx_token` TEXT, `daily_goals` INTEGER, `temp_daily_goals` INTEGER, `strengthen_daily_goals` INTEGER, `temp_strengthen_daily_goals` INTEGER, `inviter_code` INTEGER, `invite_code` TEXT, `profession` INTEGER, `ctime_ts` INTEGER, PRIMARY KEY(`uid`))";
   }
 
   @Override
@@ -292,8 +310,8 @@ public final class UserTable_Table extends e<UserTable> {
 
   @Override
   public final String getUpdateStatementQuery() {
-    // There are 18 placeholders: 17 for SET and one for the WHERE key, matching
+    // There are 20 placeholders: 19 for SET and one for the WHERE key, matching
     // bindToUpdateStatement.
-    return "UPDATE `UserTable` SET `uid`=?,`name`=?,`header`=?,`sex`=?,`vip`=?,`vip_end_date`=?,`total_count`=?,`week_count`=?,`level`=?,`qq_token`=?,`wx_token`=?,`daily_goals`=?,`temp_daily_goals`=?,`strengthen_daily_goals`=?,`temp_strengthen_daily_goals`=?,`inviter_code`=?,`invite_code`=? WHERE `uid`=?";
+    return "UPDATE `UserTable` SET `uid`=?,`name`=?,`header`=?,`sex`=?,`vip`=?,`vip_end_date`=?,`total_count`=?,`week_count`=?,`level`=?,`qq_token`=?,`wx_token`=?,`daily_goals`=?,`temp_daily_goals`=?,`strengthen_daily_goals`=?,`temp_strengthen_daily_goals`=?,`inviter_code`=?,`invite_code`=?,`profession`=?,`ctime_ts`=? WHERE `uid`=?";
   }
 }

@@ -6,7 +6,7 @@ import com.raizlabs.android.dbflow.sql.language.q;
 import com.zaldarel.foreigners.data.bean.table.ErrorWordTable;
 import com.zaldarel.foreigners.data.bean.table.ErrorWordTable_Table;
 import com.zaldarel.foreigners.data.bean.table.WordTable;
-import com.zaldarel.foreigners.data.schema.SchemaHolder;
+import com.zaldarel.foreigners.data.db.AppDatabase;
 
 import java.util.List;
 
@@ -30,7 +30,7 @@ public class ErrorWordDao {
         if (words == null) {
             return;
         }
-        FlowManager.c(SchemaHolder.class).a(new com.raizlabs.android.dbflow.structure.b.a.d() {
+        FlowManager.c(AppDatabase.class).a(new com.raizlabs.android.dbflow.structure.b.a.d() {
             @Override
             public void a(com.raizlabs.android.dbflow.structure.b.i databaseWrapper) {
                 for (WordTable word : words) {

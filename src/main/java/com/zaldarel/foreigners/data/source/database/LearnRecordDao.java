@@ -8,7 +8,7 @@ import com.raizlabs.android.dbflow.sql.language.p;
 import com.raizlabs.android.dbflow.sql.language.q;
 import com.zaldarel.foreigners.data.bean.table.LearnRecordTable;
 import com.zaldarel.foreigners.data.bean.table.LearnRecordTable_Table;
-import com.zaldarel.foreigners.data.schema.SchemaHolder;
+import com.zaldarel.foreigners.data.db.AppDatabase;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -188,13 +188,13 @@ public class LearnRecordDao {
                 record.strengthen_error_ids = "";
                 normalizeStrengthenAnswerIds(record);
             }
-            FlowManager.c(SchemaHolder.class).b(com.raizlabs.android.dbflow.structure.b.a.c.a(FlowManager.h(LearnRecordTable.class)).a(records).a());
+            FlowManager.c(AppDatabase.class).b(com.raizlabs.android.dbflow.structure.b.a.c.a(FlowManager.h(LearnRecordTable.class)).a(records).a());
         }
     }
 
     public static void saveRecords(List<LearnRecordTable> records) {
         if (records != null && records.size() > 0) {
-            FlowManager.c(SchemaHolder.class).b(com.raizlabs.android.dbflow.structure.b.a.c.a(FlowManager.h(LearnRecordTable.class)).a(records).a());
+            FlowManager.c(AppDatabase.class).b(com.raizlabs.android.dbflow.structure.b.a.c.a(FlowManager.h(LearnRecordTable.class)).a(records).a());
         }
     }
 

@@ -13,6 +13,10 @@ public class StatDetailDao {
         return statDetail.async().b();
     }
 
+    public static void deleteAllStatDetails() {
+        q.b(StatDetail.class).f().b();
+    }
+
     /**
      * The query has no uid condition, so it is not scoped to a user. UserDao links the row through
      * stat_detail.user_id.

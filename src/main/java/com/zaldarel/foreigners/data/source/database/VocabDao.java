@@ -6,7 +6,7 @@ import com.raizlabs.android.dbflow.sql.language.q;
 import com.zaldarel.foreigners.data.bean.table.VocabTable;
 import com.zaldarel.foreigners.data.bean.table.VocabTable_Table;
 import com.zaldarel.foreigners.data.bean.table.WordTable;
-import com.zaldarel.foreigners.data.schema.SchemaHolder;
+import com.zaldarel.foreigners.data.db.AppDatabase;
 
 import java.util.List;
 
@@ -36,7 +36,7 @@ public class VocabDao {
     }
 
     public static void saveVocabList(List<VocabTable> vocabTableList) {
-        FlowManager.c(SchemaHolder.class).b(com.raizlabs.android.dbflow.structure.b.a.c.a(FlowManager.h(VocabTable.class)).a(vocabTableList).a());
+        FlowManager.c(AppDatabase.class).b(com.raizlabs.android.dbflow.structure.b.a.c.a(FlowManager.h(VocabTable.class)).a(vocabTableList).a());
     }
 
     /**
@@ -46,7 +46,7 @@ public class VocabDao {
         if (words == null) {
             return;
         }
-        FlowManager.c(SchemaHolder.class).a(new com.raizlabs.android.dbflow.structure.b.a.d() {
+        FlowManager.c(AppDatabase.class).a(new com.raizlabs.android.dbflow.structure.b.a.d() {
             @Override
             public void a(com.raizlabs.android.dbflow.structure.b.i databaseWrapper) {
                 for (WordTable word : words) {

@@ -7,7 +7,7 @@ import com.raizlabs.android.dbflow.structure.b.i;
 import com.zaldarel.foreigners.data.bean.table.CourseTable;
 import com.zaldarel.foreigners.data.bean.table.WordCacheTable;
 import com.zaldarel.foreigners.data.bean.table.WordCacheTable_Table;
-import com.zaldarel.foreigners.data.schema.SchemaHolder;
+import com.zaldarel.foreigners.data.db.AppDatabase;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -74,7 +74,7 @@ public class WordCacheHelper {
         }
 
         //批量插入
-        FlowManager.c(SchemaHolder.class)
+        FlowManager.c(AppDatabase.class)
                 .a(new d() {
                     @Override
                     public void a(i wrapper) {

@@ -11,8 +11,8 @@ import com.zaldarel.foreigners.ForeignersApp;
 import com.zaldarel.foreigners.data.bean.table.WordCacheTable;
 import com.zaldarel.foreigners.data.bean.table.WordTable;
 import com.zaldarel.foreigners.data.bean.table.WordTable_Table;
-import com.zaldarel.foreigners.data.schema.SchemaHolder;
-import com.zaldarel.foreigners.util.SpUtils;
+import com.zaldarel.foreigners.data.db.AppDatabase;
+import com.zaldarel.foreigners.util.PreferenceUtil;
 
 import io.reactivex.Observable;
 import io.reactivex.Observer;
@@ -26,7 +26,7 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * Static helpers over WordTable keyed on learn_type. The values read or written here are -1, 0, 1,
- * 2, 3, 4 and 10. The review group counters are kept in SpUtils under review_current_group_num and
+ * 2, 3, 4 and 10. The review group counters are kept in PreferenceUtil under review_current_group_num and
  * review_current_group_error_num.
  */
 public class WordRepository {
@@ -98,11 +98,11 @@ public class WordRepository {
                 .d();
         // The counters act as a snapshot. They are written only while review_current_group_num is
         // still 0, and later calls keep them until resetReviewProgress sets both keys back to 0.
-        int num = (int) SpUtils.getValue(ForeignersApp.context, "review_current_group_num", 0);
+        int num = (int) PreferenceUtil.get(ForeignersApp.context, "review_current_group_num", 0);
         // A null result leaves both keys untouched. An empty list stores 0, so the next call
         // records the counters again.
         if (num == 0 && words != null) {
-            SpUtils.putValue(ForeignersApp.context, "review_current_group_num", words.size());
+            PreferenceUtil.put(ForeignersApp.context, "review_current_group_num", words.size());
             int last = 0;
             for (WordTable word : words) {
                 // Calling equals on the literal keeps a null review_flag from throwing. Only an
@@ -111,7 +111,7 @@ public class WordRepository {
                     last += 1;
                 }
             }
-            SpUtils.putValue(ForeignersApp.context, "review_current_group_error_num", last);
+            PreferenceUtil.put(ForeignersApp.context, "review_current_group_error_num", last);
         }
         return words;
     }
@@ -197,9 +197,9 @@ public class WordRepository {
     public static void resetReviewProgress() {
         // Both counters are cleared before the table change, so the next getReviewWords records a
         // fresh snapshot.
-        SpUtils.putValue(ForeignersApp.context, "review_current_group_num", 0);
-        SpUtils.putValue(ForeignersApp.context, "review_current_group_error_num", 0);
-        FlowManager.c(SchemaHolder.class)
+        PreferenceUtil.put(ForeignersApp.context, "review_current_group_num", 0);
+        PreferenceUtil.put(ForeignersApp.context, "review_current_group_error_num", 0);
+        FlowManager.c(AppDatabase.class)
                 .b(new d() {
                     @Override
                     public void a(i wrapper) {
@@ -220,7 +220,7 @@ public class WordRepository {
         if (list == null) {
             return;
         }
-        FlowManager.c(SchemaHolder.class)
+        FlowManager.c(AppDatabase.class)
                 .b(new d() {
                     @Override
                     public void a(i wrapper) {
@@ -279,7 +279,7 @@ public class WordRepository {
         if (wordIds == null) {
             return;
         }
-        FlowManager.c(SchemaHolder.class)
+        FlowManager.c(AppDatabase.class)
                 .b(new d() {
                     @Override
                     public void a(i wrapper) {
@@ -330,14 +330,14 @@ public class WordRepository {
      * 保存单词列表
      */
     public static void saveWords(List<WordTable> words) {
-        FlowManager.c(SchemaHolder.class).b(c.a(FlowManager.h(WordTable.class)).a(words).a());
+        FlowManager.c(AppDatabase.class).b(c.a(FlowManager.h(WordTable.class)).a(words).a());
     }
 
     /**
      * 将learn_type不为-1且不为10的单词重置为-1
      */
     public static void restoreRemovedWords() {
-        FlowManager.c(SchemaHolder.class)
+        FlowManager.c(AppDatabase.class)
                 .b(new d() {
                     @Override
                     public void a(i wrapper) {
@@ -358,7 +358,7 @@ public class WordRepository {
         if (wordIds == null) {
             return;
         }
-        FlowManager.c(SchemaHolder.class)
+        FlowManager.c(AppDatabase.class)
                 .a(new d() {
                     @Override
                     public void a(i wrapper) {
@@ -418,7 +418,7 @@ public class WordRepository {
                 updateWordDetails(words);
                 return true;
             }
-        }).subscribeOn(io.reactivex.f.a.b()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<Object>() {
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<Object>() {
             // The Disposable is not kept, so the sequence cannot be cancelled from here and runs
             // until every batch is handled.
             @Override
@@ -442,7 +442,7 @@ public class WordRepository {
      * and rightNum are not among them, so learning state is left as stored.
      */
     private static void updateWordDetails(List<WordTable> words) {
-        FlowManager.c(SchemaHolder.class)
+        FlowManager.c(AppDatabase.class)
                 .a(new d() {
                     @Override
                     public void a(i wrapper) {
@@ -482,7 +482,7 @@ public class WordRepository {
                 .b();
     }
 
-    public static void countReviewableReset() {
+    public static void clearWords() {
         q.b(WordTable.class)
                 .f()
                 .b();
@@ -519,7 +519,7 @@ public class WordRepository {
      * 将learn_type不为10的单词设为1
      */
     public static void promoteLearningWords() {
-        FlowManager.c(SchemaHolder.class)
+        FlowManager.c(AppDatabase.class)
                 .a(new d() {
                     @Override
                     public void a(i wrapper) {
@@ -543,7 +543,7 @@ public class WordRepository {
             return;
         }
 
-        FlowManager.c(SchemaHolder.class)
+        FlowManager.c(AppDatabase.class)
                 .a(new d() {
                     @Override
                     public void a(i wrapper) {

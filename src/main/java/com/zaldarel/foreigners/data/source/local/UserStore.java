@@ -7,6 +7,8 @@ import com.zaldarel.foreigners.AppConfig;
 import com.zaldarel.foreigners.ForeignersApp;
 import com.zaldarel.foreigners.data.bean.table.UserTable;
 import com.zaldarel.foreigners.data.bean.table.UserTable_Table;
+import com.zaldarel.foreigners.data.source.database.CourseDao;
+import com.zaldarel.foreigners.data.source.database.StatDetailDao;
 import com.umeng.analytics.MobclickAgent;
 
 /**
@@ -30,11 +32,11 @@ public class UserStore {
             MobclickAgent.onEvent(ForeignersApp.context, "E18_A19", "insert_null");
             return false;
         }
-        CourseDao.saveLastCourse(userTable.last_course);
+        CourseDao.saveCourse(userTable.last_course);
         // stat_detail is dereferenced here, so it must be set. It is tied to the user by copying
         // uid into it before it is saved.
         userTable.stat_detail.user_id = userTable.uid;
-        StatStore.saveStat(userTable.stat_detail);
+        StatDetailDao.saveStatDetail(userTable.stat_detail);
         return userTable.async().save();
     }
 
@@ -44,8 +46,8 @@ public class UserStore {
      */
     public static boolean deleteUser(UserTable userTable) {
         if (userTable != null) {
-            CourseDao.deleteLastCourse(userTable.last_course);
-            StatStore.deleteStat(userTable.stat_detail);
+            CourseDao.deleteCourse(userTable.last_course);
+            StatDetailDao.deleteStatDetail(userTable.stat_detail);
             return userTable.async().b();
         }
         return false;
@@ -57,7 +59,7 @@ public class UserStore {
      */
     public static void deleteAllUsers() {
         CourseDao.deleteAllCourses();
-        StatStore.deleteAllStats();
+        StatDetailDao.deleteAllStatDetails();
         q.b(UserTable.class).f().b();
     }
 
@@ -74,8 +76,8 @@ public class UserStore {
             userTable.temp_daily_goals = oldU.temp_daily_goals;
             userTable.temp_strengthen_daily_goals = oldU.temp_strengthen_daily_goals;
         }
-        CourseDao.updateLastCourse(userTable.last_course);
-        StatStore.updateStat(userTable.stat_detail);
+        CourseDao.updateCourse(userTable.last_course);
+        StatDetailDao.saveStatDetail(userTable.stat_detail);
         return userTable.async().c();
     }
 
@@ -126,8 +128,8 @@ public class UserStore {
                     userTable.strengthen_daily_goals = userTable.daily_goals * 5;
                 // The course and stat are not part of the user row; they are attached again on
                 // every read.
-                userTable.last_course = CourseDao.getLastCourse();
-                userTable.stat_detail = StatStore.getStat(userTable.uid);
+                userTable.last_course = CourseDao.loadCourse();
+                userTable.stat_detail = StatDetailDao.loadStatDetail();
             }
         }
         return userTable;

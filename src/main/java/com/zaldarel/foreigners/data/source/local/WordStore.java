@@ -12,7 +12,7 @@ import com.zaldarel.foreigners.data.bean.table.WordCacheTable;
 import com.zaldarel.foreigners.data.bean.table.WordTable;
 import com.zaldarel.foreigners.data.bean.table.WordTable_Table;
 import com.zaldarel.foreigners.data.db.AppDatabase;
-import com.zaldarel.foreigners.util.PrefsUtil;
+import com.zaldarel.foreigners.util.PreferenceUtil;
 
 import de.greenrobot.event.EventBus;
 
@@ -77,9 +77,9 @@ public class WordStore {
                 .a(WordTable_Table.learn_type, false)
                 .d();
         // The cast assumes the preference was stored as an int, as the puts in this class do.
-        if (((int) PrefsUtil.get(ForeignersApp.context, "review_current_group_num", 0)) == 0) {
+        if (((int) PreferenceUtil.get(ForeignersApp.context, "review_current_group_num", 0)) == 0) {
             if (wordTables != null) {
-                PrefsUtil.put(ForeignersApp.context, "review_current_group_num", wordTables.size());
+                PreferenceUtil.put(ForeignersApp.context, "review_current_group_num", wordTables.size());
                 int error = 0;
                 for (WordTable wordTable : wordTables) {
                     if ("\u6700\u8fd1\u9519\u8fc7".equals(wordTable.review_flag)) {
@@ -87,7 +87,7 @@ public class WordStore {
                     }
 
                 }
-                PrefsUtil.put(ForeignersApp.context, "review_current_group_error_num", error);
+                PreferenceUtil.put(ForeignersApp.context, "review_current_group_error_num", error);
 
             }
         }
@@ -158,8 +158,8 @@ public class WordStore {
      * The counters are zeroed first, so the next getReviewWords counts the new group again.
      */
     public static void resetReviewProgress() {
-        PrefsUtil.put(ForeignersApp.context, "review_current_group_num", 0);
-        PrefsUtil.put(ForeignersApp.context, "review_current_group_error_num", 0);
+        PreferenceUtil.put(ForeignersApp.context, "review_current_group_num", 0);
+        PreferenceUtil.put(ForeignersApp.context, "review_current_group_error_num", 0);
         FlowManager.c(AppDatabase.class)
                 .b(new d() {
                     @Override
@@ -379,8 +379,8 @@ public class WordStore {
                     }
                 }
         )
-                .subscribeOn(io.reactivex.f.a.b())
-                .observeOn(io.reactivex.android.b.a.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Object>() {
                     @Override
                     public void onSubscribe(Disposable d) {

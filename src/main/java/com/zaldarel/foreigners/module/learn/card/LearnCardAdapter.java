@@ -46,7 +46,7 @@ import com.zaldarel.foreigners.module.learn.listener.AnswerListener;
 import com.zaldarel.foreigners.module.learn.listener.WordSubmitListener;
 import com.zaldarel.foreigners.util.BitmapUtils;
 import com.zaldarel.foreigners.util.DensityUtils;
-import com.zaldarel.foreigners.util.SpUtils;
+import com.zaldarel.foreigners.util.PreferenceUtil;
 import com.zaldarel.foreigners.util.SpanUtils;
 import com.zaldarel.foreigners.util.StackBlur;
 import com.zaldarel.foreigners.util.ToastUtil;
@@ -86,7 +86,7 @@ public class LearnCardAdapter extends CardAdapter {
         this.learnListener = learnListener;
         this.context = context;
         // Defaults to on when the preference has never been set.
-        autoPlaySentence = (boolean) SpUtils.getValue(ForeignersApp.instance, "auto_play_sentence_switch", true);
+        autoPlaySentence = (boolean) PreferenceUtil.get(ForeignersApp.instance, "auto_play_sentence_switch", true);
     }
 
     public void setVocabListener(WordSubmitListener listener) {
@@ -740,7 +740,7 @@ public class LearnCardAdapter extends CardAdapter {
          * word at progress 0, which replays its video.
          */
         public void showSearchTip() {
-            boolean show = (boolean) SpUtils.getValue(ForeignersApp.instance, "sentence_search_tip_key", true);
+            boolean show = (boolean) PreferenceUtil.get(ForeignersApp.instance, "sentence_search_tip_key", true);
             if (show) {
                 searchTipView.setVisibility(View.VISIBLE);
             } else {
@@ -847,9 +847,9 @@ public class LearnCardAdapter extends CardAdapter {
                     // reading buttons stay hidden until the user scrolls to the bottom, and
                     // hideScrollHint brings them in. After that first time they appear
                     // immediately.
-                    boolean isFirstLearn = (boolean) SpUtils.getValue(ForeignersApp.instance, "first_show_learn_key", true);
+                    boolean isFirstLearn = (boolean) PreferenceUtil.get(ForeignersApp.instance, "first_show_learn_key", true);
                     if (isFirstLearn) {
-                        SpUtils.putValue(ForeignersApp.instance, "first_show_learn_key", false);
+                        PreferenceUtil.put(ForeignersApp.instance, "first_show_learn_key", false);
                         showScrollHint();
                     } else {
                         scrollBottomTip.setVisibility(View.GONE);

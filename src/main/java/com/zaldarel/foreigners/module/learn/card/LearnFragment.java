@@ -381,7 +381,7 @@ public class LearnFragment extends LazyFragment<StudyPresenter> implements Study
         }
 
         // The preview counter is reset before study switches from learning to preview.
-        ForeignersApp.currentUser.last_course.preview_today = 0;
+        ForeignersApp.user.last_course.preview_today = 0;
         // begin preview
         ((StudyActivity) activity).startStudy("study_preview");
 
@@ -547,25 +547,25 @@ public class LearnFragment extends LazyFragment<StudyPresenter> implements Study
      * With the same uid, the new profile replaces the cached one but keeps the local daily_goals.
      */
     private void saveUser(UserTable user) {
-        if (ForeignersApp.currentUser != null) {
-            if (user.uid.equals(ForeignersApp.currentUser.uid)) {
-                user.daily_goals = ForeignersApp.currentUser.daily_goals;
-                ForeignersApp.currentUser = user;
-                UserDao.updateUser(ForeignersApp.currentUser);
+        if (ForeignersApp.user != null) {
+            if (user.uid.equals(ForeignersApp.user.uid)) {
+                user.daily_goals = ForeignersApp.user.daily_goals;
+                ForeignersApp.user = user;
+                UserDao.updateUser(ForeignersApp.user);
 
             } else {
                 // With a different uid, the old user and all learn records are deleted before the
                 // new user is saved.
-                MobclickAgent.onEvent(ForeignersApp.appContext, "E07_A10", user.uid + "_" + ForeignersApp.currentUser.uid);
-                UserDao.deleteUser(ForeignersApp.currentUser);
+                MobclickAgent.onEvent(ForeignersApp.appContext, "E07_A10", user.uid + "_" + ForeignersApp.user.uid);
+                UserDao.deleteUser(ForeignersApp.user);
                 LearnRecordDao.deleteAllLearnRecords();
-                ForeignersApp.currentUser = user;
-                UserDao.saveUser(ForeignersApp.currentUser);
+                ForeignersApp.user = user;
+                UserDao.saveUser(ForeignersApp.user);
             }
 
         } else {
-            ForeignersApp.currentUser = user;
-            UserDao.saveUser(ForeignersApp.currentUser);
+            ForeignersApp.user = user;
+            UserDao.saveUser(ForeignersApp.user);
         }
     }
 

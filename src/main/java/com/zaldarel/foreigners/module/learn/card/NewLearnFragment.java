@@ -30,8 +30,8 @@ import com.zaldarel.foreigners.module.learn.listener.StudyStateListener;
 import com.zaldarel.foreigners.module.main.WordDetailActivity;
 import com.zaldarel.foreigners.net.ForeignersApiService;
 import com.zaldarel.foreigners.net.resp.RespData;
-import com.zaldarel.foreigners.util.JsonUtil;
-import com.zaldarel.foreigners.util.PrefsUtil;
+import com.zaldarel.foreigners.util.GsonUtils;
+import com.zaldarel.foreigners.util.PreferenceUtil;
 import com.zaldarel.foreigners.util.ProgressAnimation;
 import com.zaldarel.foreigners.video.VideoPlayerHelper;
 import com.zaldarel.foreigners.widget.CommonDialog;
@@ -186,8 +186,8 @@ public class NewLearnFragment extends BaseFragment2<NewLearnPresenter> implement
 
         // One-shot flag: it is cleared before the event is sent, so the event fires at most once
         // each time the flag is set.
-        if ((boolean) PrefsUtil.get(ForeignersApp.appContext, "NEW_USER_START_STUDY", false)) {
-            PrefsUtil.put(ForeignersApp.appContext, "NEW_USER_START_STUDY", false);
+        if ((boolean) PreferenceUtil.get(ForeignersApp.appContext, "NEW_USER_START_STUDY", false)) {
+            PreferenceUtil.put(ForeignersApp.appContext, "NEW_USER_START_STUDY", false);
             MobclickAgent.onEvent(ForeignersApp.appContext, "E10_A05");
         }
     }
@@ -342,8 +342,8 @@ public class NewLearnFragment extends BaseFragment2<NewLearnPresenter> implement
                 }
                 break;
             case R.id.switch_study_mode:
-                PrefsUtil.put(ForeignersApp.appContext, "TEST_CONFIG_STUDY_STYLE", false);
-                PrefsUtil.put(ForeignersApp.appContext, "CUSTOMER_STUDY_STYLE", true);
+                PreferenceUtil.put(ForeignersApp.appContext, "TEST_CONFIG_STUDY_STYLE", false);
+                PreferenceUtil.put(ForeignersApp.appContext, "CUSTOMER_STUDY_STYLE", true);
                 ((StudyActivity) activity).openStudyType("study_learn");
                 ((StudyActivity) activity).switchFragment("study_learn_new");
                 break;
@@ -474,7 +474,7 @@ public class NewLearnFragment extends BaseFragment2<NewLearnPresenter> implement
         }
 
         ForeignersApiService.INSTANCE
-                .reportStudyInfo(studyType + "", JsonUtil.toJson(studyInfoTableList))
+                .reportStudyInfo(studyType + "", GsonUtils.toJson(studyInfoTableList))
                 .subscribeOn(io.reactivex.f.a.b())
                 .observeOn(io.reactivex.f.a.d())
                 .subscribe(new Observer<RespData>() {
@@ -543,28 +543,28 @@ public class NewLearnFragment extends BaseFragment2<NewLearnPresenter> implement
     }
 
     private void updateUser(UserTable user) {
-        if (ForeignersApp.currentUser != null) {
+        if (ForeignersApp.user != null) {
             // Same account: the server copy replaces the local one but keeps the local
             // daily_goals.
-            if (user.uid.equals(ForeignersApp.currentUser.uid)) {
-                user.daily_goals = ForeignersApp.currentUser.daily_goals;
-                ForeignersApp.currentUser = user;
-                UserStore.updateUser(ForeignersApp.currentUser);
+            if (user.uid.equals(ForeignersApp.user.uid)) {
+                user.daily_goals = ForeignersApp.user.daily_goals;
+                ForeignersApp.user = user;
+                UserStore.updateUser(ForeignersApp.user);
             } else {
                 // Different account: the old user and all learn records are dropped before the new
                 // user is saved. The event is sent only when the local uid was empty or the
                 // literal string "null".
-                if (TextUtils.isEmpty(ForeignersApp.currentUser.uid) || "null".equals(ForeignersApp.currentUser.uid)) {
+                if (TextUtils.isEmpty(ForeignersApp.user.uid) || "null".equals(ForeignersApp.user.uid)) {
                     MobclickAgent.onEvent(ForeignersApp.appContext, "E18_A19", "new_learn_" + user.uid);
                 }
-                UserStore.deleteUser(ForeignersApp.currentUser);
+                UserStore.deleteUser(ForeignersApp.user);
                 LearnRecordRepository.clear();
-                ForeignersApp.currentUser = user;
-                UserStore.saveUser(ForeignersApp.currentUser);
+                ForeignersApp.user = user;
+                UserStore.saveUser(ForeignersApp.user);
             }
         } else {
-            ForeignersApp.currentUser = user;
-            UserStore.saveUser(ForeignersApp.currentUser);
+            ForeignersApp.user = user;
+            UserStore.saveUser(ForeignersApp.user);
         }
     }
 

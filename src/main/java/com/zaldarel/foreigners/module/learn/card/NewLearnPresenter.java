@@ -14,7 +14,7 @@ import com.zaldarel.foreigners.data.source.local.WordStore;
 import com.zaldarel.foreigners.net.ForeignersApiService;
 import com.zaldarel.foreigners.net.resp.RespData;
 import com.zaldarel.foreigners.net.resp.WordExplainResp;
-import com.zaldarel.foreigners.util.PrefsUtil;
+import com.zaldarel.foreigners.util.PreferenceUtil;
 
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
@@ -63,7 +63,7 @@ public class NewLearnPresenter extends LearnContract.BasePresenter {
 
     @Override
     void loadWords() {
-        if (ForeignersApp.currentUser == null) {
+        if (ForeignersApp.user == null) {
             return;
         }
 
@@ -220,7 +220,7 @@ public class NewLearnPresenter extends LearnContract.BasePresenter {
         // The last card ends the group and resets the saved group size. Otherwise a miss pushes
         // the list to the view, since it may have grown by a retry copy.
         if (nextWord == null) {
-            PrefsUtil.put(ForeignersApp.appContext, "learn_current_group_num", 0);
+            PreferenceUtil.put(ForeignersApp.appContext, "learn_current_group_num", 0);
             if (getView() != null) {
                 getView().showEmptyState();
             }
@@ -240,15 +240,15 @@ public class NewLearnPresenter extends LearnContract.BasePresenter {
         markMastered(currentWord);
         // The local counter is raised before the request. On failure the report is saved locally
         // for a later send.
-        ForeignersApp.currentUser.last_course.studied_total++;
-        CourseDao.updateCourse(ForeignersApp.currentUser.last_course);
+        ForeignersApp.user.last_course.studied_total++;
+        CourseDao.updateCourse(ForeignersApp.user.last_course);
 
         final MasterWordReportTable report = new MasterWordReportTable();
         report.word_id = currentWord.word_id;
-        report.course_id = ForeignersApp.currentUser.last_course.course_id;
+        report.course_id = ForeignersApp.user.last_course.course_id;
 
         ForeignersApiService.INSTANCE
-                .masterAction(ForeignersApp.currentUser.last_course.course_id, currentWord.word_id, "1")
+                .masterAction(ForeignersApp.user.last_course.course_id, currentWord.word_id, "1")
                 .subscribeOn(io.reactivex.f.a.b())
                 .observeOn(io.reactivex.android.b.a.a())
                 .subscribe(new Observer<RespData>() {
@@ -369,7 +369,7 @@ public class NewLearnPresenter extends LearnContract.BasePresenter {
                         // The cast needs the result to be an ArrayList.
                         words = (ArrayList<WordTable>) value;
                         if (words != null && words.size() > 0) {
-                            groupNum = (int) PrefsUtil.get(ForeignersApp.appContext, "learn_current_group_num", 0);
+                            groupNum = (int) PreferenceUtil.get(ForeignersApp.appContext, "learn_current_group_num", 0);
                             // Example: saved size 20 with 12 words loaded gives learnedCount 8. If
                             // more words load than were saved, the size grows to match and
                             // learnedCount is 0.
@@ -432,8 +432,8 @@ public class NewLearnPresenter extends LearnContract.BasePresenter {
     }
 
     private void increaseTodayLearned() {
-        ForeignersApp.currentUser.last_course.learn_today++;
-        CourseDao.updateCourse(ForeignersApp.currentUser.last_course);
+        ForeignersApp.user.last_course.learn_today++;
+        CourseDao.updateCourse(ForeignersApp.user.last_course);
     }
 
     private boolean isOverTime(long duration) {

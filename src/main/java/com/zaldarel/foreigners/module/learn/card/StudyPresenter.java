@@ -10,7 +10,7 @@ import com.zaldarel.foreigners.data.source.database.WordDao;
 import com.zaldarel.foreigners.net.ForeignersApiService;
 import com.zaldarel.foreigners.net.resp.RespData;
 import com.zaldarel.foreigners.net.resp.WordRespData;
-import com.zaldarel.foreigners.util.SpUtils;
+import com.zaldarel.foreigners.util.PreferenceUtil;
 
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -63,7 +63,7 @@ public class StudyPresenter extends StudyContract.Presenter {
 
     @Override
     void loadWords() {
-        if (ForeignersApp.currentUser == null) {
+        if (ForeignersApp.user == null) {
             return;
         }
 
@@ -132,7 +132,7 @@ public class StudyPresenter extends StudyContract.Presenter {
 
         // No next card means the group is done, so the stored group size is cleared to 0.
         if (nextWord == null) {
-            SpUtils.putValue(ForeignersApp.appContext, "learn_current_group_num", 0);
+            PreferenceUtil.put(ForeignersApp.appContext, "learn_current_group_num", 0);
             getView().resetState();
 
         } else {
@@ -309,7 +309,7 @@ public class StudyPresenter extends StudyContract.Presenter {
                             // The stored group size is raised to the list size when fewer were
                             // recorded. With 20 stored and 15 left, 5 are finished and the label
                             // shows 6/20.
-                            totalCount = (int) SpUtils.getValue(ForeignersApp.appContext, "learn_current_group_num", 0);
+                            totalCount = (int) PreferenceUtil.get(ForeignersApp.appContext, "learn_current_group_num", 0);
                             if (wordList.size() > totalCount) {
                                 // 剩余单词数超过记录的总数
                                 totalCount = wordList.size();
@@ -365,8 +365,8 @@ public class StudyPresenter extends StudyContract.Presenter {
 
     private void incrementLearnedToday() {
         // Requires a current user with a last_course.
-        ForeignersApp.currentUser.last_course.learn_today++;
-        CourseDao.updateDailyProgress(ForeignersApp.currentUser.last_course);
+        ForeignersApp.user.last_course.learn_today++;
+        CourseDao.updateDailyProgress(ForeignersApp.user.last_course);
     }
 
     private boolean isOverReviewInterval(long costTime) {

@@ -174,10 +174,10 @@ public class EbbinghausActivity extends NewBaseActivity implements BGARefreshLay
         }
         // Without a user or course these stay 0. buildGroupRecords then divides by a dailyGoals of
         // 0.
-        if ((ForeignersApp.currentUser != null) && (ForeignersApp.currentUser.last_course != null)) {
-            totalWords = ForeignersApp.currentUser.last_course.total_words;
-            studiedTotal = ForeignersApp.currentUser.last_course.studied_total;
-            dailyGoals = ForeignersApp.currentUser.daily_goals;
+        if ((ForeignersApp.user != null) && (ForeignersApp.user.last_course != null)) {
+            totalWords = ForeignersApp.user.last_course.total_words;
+            studiedTotal = ForeignersApp.user.last_course.studied_total;
+            dailyGoals = ForeignersApp.user.daily_goals;
         }
     }
 
@@ -537,12 +537,12 @@ public class EbbinghausActivity extends NewBaseActivity implements BGARefreshLay
             }
 
             public void showRankUpdate(UserTable netUser) {
-                if ((netUser != null) && (ForeignersApp.currentUser != null)) {
+                if ((netUser != null) && (ForeignersApp.user != null)) {
                     // Positive when the rank number dropped. Going from 120 to 100 gives 20.
-                    int userRankDiff = ForeignersApp.currentUser.stat_detail.user_rank - netUser.stat_detail.user_rank;
+                    int userRankDiff = ForeignersApp.user.stat_detail.user_rank - netUser.stat_detail.user_rank;
                     // Assumes stat_detail and segment_rank are non-null on both users. A level
                     // change takes precedence over the rank dialog.
-                    boolean levelUp = !ForeignersApp.currentUser.stat_detail.segment_rank.equals(netUser.stat_detail.segment_rank);
+                    boolean levelUp = !ForeignersApp.user.stat_detail.segment_rank.equals(netUser.stat_detail.segment_rank);
                     // Saved before the isFinishing check, so the user is stored even if no dialog
                     // can be shown.
                     saveUser(netUser);
@@ -561,27 +561,27 @@ public class EbbinghausActivity extends NewBaseActivity implements BGARefreshLay
 
     private void saveUser(UserTable netUser) {
         // Save or update the user
-        if (ForeignersApp.currentUser != null) { // update user
-            if (netUser.uid.equals(ForeignersApp.currentUser.uid)) {
+        if (ForeignersApp.user != null) { // update user
+            if (netUser.uid.equals(ForeignersApp.user.uid)) {
                 // Keeps the local daily goal instead of the server's value.
-                netUser.daily_goals = ForeignersApp.currentUser.daily_goals;
-                ForeignersApp.currentUser = netUser;
-                UserLocalStore.updateUser(ForeignersApp.currentUser);
+                netUser.daily_goals = ForeignersApp.user.daily_goals;
+                ForeignersApp.user = netUser;
+                UserLocalStore.updateUser(ForeignersApp.user);
             } else {// switch to another user
                 // The event is sent only when the previous user's uid was empty or the text
                 // "null".
-                if (TextUtils.isEmpty(ForeignersApp.currentUser.uid) || "null".equals(ForeignersApp.currentUser.uid)) {
+                if (TextUtils.isEmpty(ForeignersApp.user.uid) || "null".equals(ForeignersApp.user.uid)) {
                     MobclickAgent.onEvent(ForeignersApp.appContext, "E18_A19", "studyComplete_" + netUser.uid);
                 }
                 // clean old user data
-                UserLocalStore.deleteUser(ForeignersApp.currentUser);
+                UserLocalStore.deleteUser(ForeignersApp.user);
                 DataCleaner.clearAll();
-                ForeignersApp.currentUser = netUser;
-                UserLocalStore.insertUser(ForeignersApp.currentUser);
+                ForeignersApp.user = netUser;
+                UserLocalStore.insertUser(ForeignersApp.user);
             }
         } else { // no user before
-            ForeignersApp.currentUser = netUser;
-            UserLocalStore.insertUser(ForeignersApp.currentUser);
+            ForeignersApp.user = netUser;
+            UserLocalStore.insertUser(ForeignersApp.user);
         }
     }
 

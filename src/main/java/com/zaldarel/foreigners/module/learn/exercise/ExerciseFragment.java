@@ -25,7 +25,7 @@ import com.zaldarel.foreigners.module.learn.read.ReadingWords;
 import com.zaldarel.foreigners.module.main.SearchResultDialogs;
 import com.zaldarel.foreigners.module.more.ExerciseTypeSettingActivity;
 import com.zaldarel.foreigners.util.ProgressBarAnimation;
-import com.zaldarel.foreigners.util.SpUtils;
+import com.zaldarel.foreigners.util.PreferenceUtil;
 import com.zaldarel.foreigners.video.VideoPlayerHelper;
 import com.zaldarel.foreigners.widget.CommonDialog;
 import com.zaldarel.foreigners.widget.EtymaDialogFragment;
@@ -163,13 +163,13 @@ public class ExerciseFragment extends LazyFragment<ExerciseSession> implements E
 
         // Each exercise-type switch counts as on when it was never saved. One E04_A08 event is
         // sent per enabled type, labelled with that type.
-        boolean wordMeanningSwitchBool = (Boolean) SpUtils.getValue(ForeignersApp.context,"word_select_explain_switch",true);
-        boolean wordSelectImgBool = (Boolean) SpUtils.getValue(ForeignersApp.context,"image_select_word_switch",true);
-        boolean wordSelectMusicBool = (Boolean) SpUtils.getValue(ForeignersApp.context,"audition_select_word_switch",true);
-        boolean wordSpellBool = (Boolean) SpUtils.getValue(ForeignersApp.context,"word_spell_switch",true);
-        boolean musicSpellBool = (Boolean) SpUtils.getValue(ForeignersApp.context,"audition_spell_switch",true);
-        boolean imgSelectWordBool = (Boolean) SpUtils.getValue(ForeignersApp.context,"word_select_image_switch",true);
-        boolean wordAllSpellBool = (Boolean) SpUtils.getValue(ForeignersApp.context,"all_word_spell_switch",true);
+        boolean wordMeanningSwitchBool = (Boolean) PreferenceUtil.get(ForeignersApp.context,"word_select_explain_switch",true);
+        boolean wordSelectImgBool = (Boolean) PreferenceUtil.get(ForeignersApp.context,"image_select_word_switch",true);
+        boolean wordSelectMusicBool = (Boolean) PreferenceUtil.get(ForeignersApp.context,"audition_select_word_switch",true);
+        boolean wordSpellBool = (Boolean) PreferenceUtil.get(ForeignersApp.context,"word_spell_switch",true);
+        boolean musicSpellBool = (Boolean) PreferenceUtil.get(ForeignersApp.context,"audition_spell_switch",true);
+        boolean imgSelectWordBool = (Boolean) PreferenceUtil.get(ForeignersApp.context,"word_select_image_switch",true);
+        boolean wordAllSpellBool = (Boolean) PreferenceUtil.get(ForeignersApp.context,"all_word_spell_switch",true);
         if (wordMeanningSwitchBool){
             MobclickAgent.onEvent(ForeignersApp.context, "E04_A08", "看单词，选中文词义");//看单词，选中文词义
         }
@@ -204,8 +204,8 @@ public class ExerciseFragment extends LazyFragment<ExerciseSession> implements E
         String tip = "确定要结束复习吗？";
         // Once studied_total has reached total_words, the dialog shows the reward tip instead of
         // the plain confirmation.
-        if(ForeignersApp.userData.last_course.studied_total >=
-                ForeignersApp.userData.last_course.total_words){
+        if(ForeignersApp.user.last_course.studied_total >=
+                ForeignersApp.user.last_course.total_words){
             tip = "完成本组复习将获得三颗星";
         }
         new CommonDialog(activity, R.style.common_dialog_style).setContent(tip).setOneButton("结束复习",

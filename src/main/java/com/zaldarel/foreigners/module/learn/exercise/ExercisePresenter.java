@@ -17,8 +17,8 @@ import com.zaldarel.foreigners.data.source.local.StudyInfoRepository;
 import com.zaldarel.foreigners.data.source.local.WordStore;
 import com.zaldarel.foreigners.net.ForeignersApiService;
 import com.zaldarel.foreigners.net.resp.RespData;
-import com.zaldarel.foreigners.util.JsonUtil;
-import com.zaldarel.foreigners.util.PrefsUtil;
+import com.zaldarel.foreigners.util.GsonUtils;
+import com.zaldarel.foreigners.util.PreferenceUtil;
 import com.umeng.analytics.MobclickAgent;
 
 import io.reactivex.Observable;
@@ -207,7 +207,7 @@ public class ExercisePresenter extends ExerciseContract.Presenter {
         if (mode == 1) {
             getView().showCompleteInfo(completeInfo, isComplete);
             if (isComplete) {
-                PrefsUtil.put(ForeignersApp.context, "exercise_complete_date_key", currentDate);
+                PreferenceUtil.put(ForeignersApp.context, "exercise_complete_date_key", currentDate);
                 completeRecord(learnRecord);
             }
 
@@ -346,8 +346,8 @@ public class ExercisePresenter extends ExerciseContract.Presenter {
         final MasterWordReportTable report = new MasterWordReportTable();
         report.word_id = currentWord.word_id;
         // Assumes userInfo and its last_course are set; either being null throws here.
-        report.course_id = ForeignersApp.userInfo.last_course.course_id;
-        ForeignersApiService.INSTANCE.masterAction(ForeignersApp.userInfo.last_course.course_id, currentWord.word_id, "1")
+        report.course_id = ForeignersApp.user.last_course.course_id;
+        ForeignersApiService.INSTANCE.masterAction(ForeignersApp.user.last_course.course_id, currentWord.word_id, "1")
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<RespData>() {
@@ -384,7 +384,7 @@ public class ExercisePresenter extends ExerciseContract.Presenter {
      */
     private void onWordsLoaded(List<WordTable> wordList) {
         // Returns before clearing allWords, so without a user the previous words stay.
-        if (ForeignersApp.userInfo == null || wordList == null) {
+        if (ForeignersApp.user == null || wordList == null) {
             return;
         }
         allWords.clear();
@@ -427,7 +427,7 @@ public class ExercisePresenter extends ExerciseContract.Presenter {
     private void completeRecord(LearnRecordTable learnRecord) {
         if (learnRecord == null) return;
         // Only once the whole course has been studied; mode 4 always completes.
-        if (ForeignersApp.userInfo.last_course.studied_total >= ForeignersApp.userInfo.last_course.total_words || mode == 4) {
+        if (ForeignersApp.user.last_course.studied_total >= ForeignersApp.user.last_course.total_words || mode == 4) {
             learnRecord.exercise_type = true;
             learnRecord.is_complete_goal = true;
             LearnRecordRepository.updateRecord(learnRecord);
@@ -511,13 +511,13 @@ public class ExercisePresenter extends ExerciseContract.Presenter {
 
     private ArrayList<ExerciseType> buildExerciseTypes() {
         ArrayList<ExerciseType> exerciseTypes = new ArrayList<>();
-        boolean isChoice = (boolean) PrefsUtil.get(ForeignersApp.context, "word_select_explain_switch", true);
-        boolean isPaintSelect = (boolean) PrefsUtil.get(ForeignersApp.context, "image_select_word_switch", true);
-        boolean isListenSelect = (boolean) PrefsUtil.get(ForeignersApp.context, "audition_select_word_switch", true);
-        boolean isSpell = (boolean) PrefsUtil.get(ForeignersApp.context, "word_spell_switch", true);
+        boolean isChoice = (boolean) PreferenceUtil.get(ForeignersApp.context, "word_select_explain_switch", true);
+        boolean isPaintSelect = (boolean) PreferenceUtil.get(ForeignersApp.context, "image_select_word_switch", true);
+        boolean isListenSelect = (boolean) PreferenceUtil.get(ForeignersApp.context, "audition_select_word_switch", true);
+        boolean isSpell = (boolean) PreferenceUtil.get(ForeignersApp.context, "word_spell_switch", true);
         // Choice, image, listening and spelling default to on, all-spelling to off. If all are off
         // the list is empty, words get a null type, and onAnswered ignores their answers.
-        boolean isAllSpell = (boolean) PrefsUtil.get(ForeignersApp.context, "all_word_spell_switch", false);
+        boolean isAllSpell = (boolean) PreferenceUtil.get(ForeignersApp.context, "all_word_spell_switch", false);
         if (isChoice) exerciseTypes.add(ExerciseType.WORD_SELECT_EXPLAIN);
         if (isPaintSelect) exerciseTypes.add(ExerciseType.EXPLAIN_SELECT_WORD);
         if (isListenSelect) exerciseTypes.add(ExerciseType.AUDITION_SELECT_WORD);
@@ -588,7 +588,7 @@ public class ExercisePresenter extends ExerciseContract.Presenter {
     private void uploadStudyInfo(int type, List<StudyInfoTable> infoTables) {
         if (infoTables != null && infoTables.size() > 0) {
             final int flag = type;
-            ForeignersApiService.INSTANCE.reportStudyInfo(flag + "", JsonUtil.toJson(infoTables))
+            ForeignersApiService.INSTANCE.reportStudyInfo(flag + "", GsonUtils.toJson(infoTables))
                     .subscribe(new Observer<RespData>() {
                         @Override
                         public void onSubscribe(Disposable d) {
@@ -619,7 +619,7 @@ public class ExercisePresenter extends ExerciseContract.Presenter {
 
     private void uploadGlossaryStudy(List<StudyInfoTable> infoTables) {
         if (infoTables != null && infoTables.size() > 0) {
-            ForeignersApiService.INSTANCE.reportGlossaryStudyInfo(JsonUtil.toJson(infoTables)).subscribe(new Observer<RespData>() {
+            ForeignersApiService.INSTANCE.reportGlossaryStudyInfo(GsonUtils.toJson(infoTables)).subscribe(new Observer<RespData>() {
                 @Override
                 public void onSubscribe(Disposable d) {
                     compositeDisposable.add(d);

@@ -17,7 +17,7 @@ import com.zaldarel.foreigners.net.ForeignersApiService;
 import com.zaldarel.foreigners.net.resp.RespData;
 import com.zaldarel.foreigners.net.resp.WordRespData;
 import com.zaldarel.foreigners.util.GsonUtils;
-import com.zaldarel.foreigners.util.SpUtils;
+import com.zaldarel.foreigners.util.PreferenceUtil;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
@@ -322,7 +322,7 @@ public class ExerciseSession extends ExerciseContract.ExercisePresenter {
             // The completion date is stored only when every question was answered, so an early
             // exit does not mark the day as done.
             if (isComplete) {
-                SpUtils.put(ForeignersApp.context, "exercise_complete_date_key", currentDate);
+                PreferenceUtil.put(ForeignersApp.context, "exercise_complete_date_key", currentDate);
                 saveLearnRecord(todayRecord);
             }
             getView().showCompleteInfo(completeInfo, isComplete);
@@ -586,13 +586,13 @@ public class ExerciseSession extends ExerciseContract.ExercisePresenter {
         ArrayList<ExerciseType> exerciseTypes = new ArrayList<>();
         // Each switch defaults to on when it has never been set. With all switches off, the list
         // is empty and words get a null exerciseType, which submitAnswer ignores.
-        boolean isWSESwitchOn = (boolean) SpUtils.get(ForeignersApp.context, "word_select_explain_switch", true);
-        boolean isISWSwitchOn = (boolean) SpUtils.get(ForeignersApp.context, "image_select_word_switch", true);
-        boolean isAWSSwitchOn = (boolean) SpUtils.get(ForeignersApp.context, "audition_select_word_switch", true);
-        boolean isWSwitchOn = (boolean) SpUtils.get(ForeignersApp.context, "word_spell_switch", true);
-        boolean isASwitchOn = (boolean) SpUtils.get(ForeignersApp.context, "audition_spell_switch", true);
-        boolean isWESwitchOn = (boolean) SpUtils.get(ForeignersApp.context, "word_select_image_switch", true);
-        boolean isALWSwitchOn = (boolean) SpUtils.get(ForeignersApp.context, "all_word_spell_switch", true);
+        boolean isWSESwitchOn = (boolean) PreferenceUtil.get(ForeignersApp.context, "word_select_explain_switch", true);
+        boolean isISWSwitchOn = (boolean) PreferenceUtil.get(ForeignersApp.context, "image_select_word_switch", true);
+        boolean isAWSSwitchOn = (boolean) PreferenceUtil.get(ForeignersApp.context, "audition_select_word_switch", true);
+        boolean isWSwitchOn = (boolean) PreferenceUtil.get(ForeignersApp.context, "word_spell_switch", true);
+        boolean isASwitchOn = (boolean) PreferenceUtil.get(ForeignersApp.context, "audition_spell_switch", true);
+        boolean isWESwitchOn = (boolean) PreferenceUtil.get(ForeignersApp.context, "word_select_image_switch", true);
+        boolean isALWSwitchOn = (boolean) PreferenceUtil.get(ForeignersApp.context, "all_word_spell_switch", true);
         if (isWSESwitchOn) {
             exerciseTypes.add(ExerciseType.WORD_SELECT_EXPLAIN);
         }

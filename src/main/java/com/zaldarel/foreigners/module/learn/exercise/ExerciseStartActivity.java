@@ -36,7 +36,7 @@ import com.zaldarel.foreigners.net.ForeignersApiService;
 import com.zaldarel.foreigners.net.resp.ExerciseWordRespData;
 import com.zaldarel.foreigners.net.resp.PracticeInfo;
 import com.zaldarel.foreigners.net.resp.RespData;
-import com.zaldarel.foreigners.util.SpUtils;
+import com.zaldarel.foreigners.util.PreferenceUtil;
 import com.zaldarel.foreigners.util.ToastUtil;
 import com.zaldarel.foreigners.widget.ExerciseReadingWordItemTitleView;
 import com.zaldarel.foreigners.widget.ExerciseStartHeaderView;
@@ -143,7 +143,7 @@ public class ExerciseStartActivity extends NewBaseActivity implements BGARefresh
         super.onResume();
         // Read on every resume so a group size changed on the settings screen applies at once. The
         // default is 15.
-        groupSize = (int) SpUtils.getValue(ForeignersApp.context, "exercise_num_per_group", 15);
+        groupSize = (int) PreferenceUtil.get(ForeignersApp.context, "exercise_num_per_group", 15);
     }
 
     @Override

@@ -182,10 +182,10 @@ public class SelectWordActivity extends NewBaseActivity{
     private void loadUnitSummary(){
         // Without user info or a last course, no request is made and the loading state is never
         // shown.
-        if(ForeignersApp.userInfo == null || ForeignersApp.userInfo.last_course == null){
+        if(ForeignersApp.user == null || ForeignersApp.user.last_course == null){
             return;
         }
-        ForeignersApiService.INSTANCE.dictionaryUnitSummaryList(ForeignersApp.userInfo.last_course.course_id)
+        ForeignersApiService.INSTANCE.dictionaryUnitSummaryList(ForeignersApp.user.last_course.course_id)
                 .subscribeOn(io.reactivex.h.b.b())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<DictionaryUnitListRespData>(){

@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.zaldarel.foreigners.Constants;
+import com.zaldarel.foreigners.module.profile.ProfileConstants;
 import com.zaldarel.foreigners.ForeignersApp;
 import com.zaldarel.foreigners.R;
 import com.zaldarel.foreigners.base.NewBaseActivity;
@@ -185,7 +185,7 @@ public class SpecialExercisesActivity extends NewBaseActivity {
     private void trackEventWithProfession(String event) {
         String professionName = "";
         if (ForeignersApp.user != null) {
-            professionName = Constants.PROFESSION_NAMES.get(Integer.valueOf(ForeignersApp.user.profession));
+            professionName = ProfileConstants.professionNames.get(Integer.valueOf(ForeignersApp.user.profession));
         }
         MobclickAgent.onEvent(ForeignersApp.context, event, professionName);
     }

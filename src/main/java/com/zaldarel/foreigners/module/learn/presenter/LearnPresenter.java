@@ -12,7 +12,7 @@ import com.zaldarel.foreigners.data.source.local.WordStore;
 import com.zaldarel.foreigners.net.ForeignersApiService;
 import com.zaldarel.foreigners.net.resp.RespData;
 import com.zaldarel.foreigners.net.resp.WordRespData;
-import com.zaldarel.foreigners.util.PrefsUtil;
+import com.zaldarel.foreigners.util.PreferenceUtil;
 
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -187,7 +187,7 @@ public class LearnPresenter extends StudyContract.StudyPresenter {
         // No next card means the group is finished. The saved group size is cleared so the next
         // load starts its count afresh.
         if (nextWord == null) {
-            PrefsUtil.put(ForeignersApp.context, "learn_current_group_num", 0);
+            PreferenceUtil.put(ForeignersApp.context, "learn_current_group_num", 0);
             getView().hideLoading();
         } else {
             getView().setCurrentWord(currentWord);
@@ -367,7 +367,7 @@ public class LearnPresenter extends StudyContract.StudyPresenter {
                             // This restores progress across reloads: a saved total of 20 with 12
                             // words left gives 8 done of 20. A list longer than the saved total,
                             // as after the reset to 0, starts at 0 done.
-                            groupTotal = (int) PrefsUtil.get(ForeignersApp.context, "learn_current_group_num", 0);
+                            groupTotal = (int) PreferenceUtil.get(ForeignersApp.context, "learn_current_group_num", 0);
                             if (wordList.size() > groupTotal) {
                                 groupTotal = wordList.size();
                             }

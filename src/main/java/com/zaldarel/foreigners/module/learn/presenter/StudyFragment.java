@@ -34,8 +34,8 @@ import com.zaldarel.foreigners.module.main.SearchResultDialogs;
 import com.zaldarel.foreigners.module.main.WordDetailActivity;
 import com.zaldarel.foreigners.net.ForeignersApiService;
 import com.zaldarel.foreigners.net.resp.RespData;
-import com.zaldarel.foreigners.util.JsonUtil;
-import com.zaldarel.foreigners.util.PrefsUtil;
+import com.zaldarel.foreigners.util.GsonUtils;
+import com.zaldarel.foreigners.util.PreferenceUtil;
 import com.zaldarel.foreigners.util.ProgressAnimation;
 import com.zaldarel.foreigners.video.VideoPlayerHelper;
 import com.zaldarel.foreigners.widget.CommonDialog;
@@ -195,10 +195,10 @@ public class StudyFragment extends BaseFragment2<LearnPresenter> implements Stud
         // Registered only between resume and pause, so search and etyma events reach this fragment
         // only while it is in the foreground.
         EventBus.getDefault().register(this, 0);
-        boolean isNewUser = (boolean) PrefsUtil.get(ForeignersApp.appContext, "NEW_USER_START_STUDY", false);
+        boolean isNewUser = (boolean) PreferenceUtil.get(ForeignersApp.appContext, "NEW_USER_START_STUDY", false);
         // The flag is cleared on the first resume, so the event is logged once per new user.
         if (isNewUser) {
-            PrefsUtil.put(ForeignersApp.appContext, "NEW_USER_START_STUDY", false);
+            PreferenceUtil.put(ForeignersApp.appContext, "NEW_USER_START_STUDY", false);
             MobclickAgent.onEvent(ForeignersApp.appContext, "E10_A05");
         }
 
@@ -303,8 +303,8 @@ public class StudyFragment extends BaseFragment2<LearnPresenter> implements Stud
                 }
                 // Both preferences are written before the swap. The new fragment is shown first,
                 // then this one is removed.
-                PrefsUtil.put(ForeignersApp.appContext, "TEST_CONFIG_STUDY_STYLE", true);
-                PrefsUtil.put(ForeignersApp.appContext, "CUSTOMER_STUDY_STYLE", true);
+                PreferenceUtil.put(ForeignersApp.appContext, "TEST_CONFIG_STUDY_STYLE", true);
+                PreferenceUtil.put(ForeignersApp.appContext, "CUSTOMER_STUDY_STYLE", true);
                 ((StudyActivity) activity).showFragment("study_learn_new");
                 ((StudyActivity) activity).removeFragment("study_learn");
                 break;
@@ -397,7 +397,7 @@ public class StudyFragment extends BaseFragment2<LearnPresenter> implements Stud
             currentHolder.pause();
         }
         // currentUser and its last_course must be non-null here.
-        ForeignersApp.currentUser.last_course.preview_today = 0;
+        ForeignersApp.user.last_course.preview_today = 0;
         ((StudyActivity) activity).showFragment("study_preview");
         ((StudyActivity) activity).removeFragment("study_learn");
     }
@@ -469,7 +469,7 @@ public class StudyFragment extends BaseFragment2<LearnPresenter> implements Stud
     // Uploads the local study records; on success they are deleted and the user info is reloaded
     private void reportStudyProgress(final int reportType, List<StudyInfoTable> infoList) {
         if (infoList != null && infoList.size() > 0) {
-            ForeignersApiService.INSTANCE.reportStudyInfo(reportType + "", JsonUtil.toJson(infoList))
+            ForeignersApiService.INSTANCE.reportStudyInfo(reportType + "", GsonUtils.toJson(infoList))
                     .subscribeOn(io.reactivex.f.a.b())
                     .observeOn(io.reactivex.f.a.d()).subscribe(new r<RespData>() {
                 @Override
@@ -545,30 +545,30 @@ public class StudyFragment extends BaseFragment2<LearnPresenter> implements Stud
 
     // Keeps the local daily goal for the same user; a different user replaces the stored one and clears the learn records
     private void saveUser(UserTable user) {
-        if (ForeignersApp.currentUser != null) {
+        if (ForeignersApp.user != null) {
             // The server user's uid must be non-null.
-            if (user.uid.equals(ForeignersApp.currentUser.uid)) {
+            if (user.uid.equals(ForeignersApp.user.uid)) {
                 // The server copy replaces the local one, except that the local daily goal is
                 // kept.
-                user.daily_goals = (ForeignersApp.currentUser.daily_goals);
-                ForeignersApp.currentUser = user;
-                UserStore.updateUser(ForeignersApp.currentUser);
+                user.daily_goals = (ForeignersApp.user.daily_goals);
+                ForeignersApp.user = user;
+                UserStore.updateUser(ForeignersApp.user);
             } else {
                 // An event is logged when the user being replaced has an empty uid or the literal
                 // string "null".
-                if (TextUtils.isEmpty(ForeignersApp.currentUser.uid) || "null".equals(ForeignersApp.currentUser.uid)) {
+                if (TextUtils.isEmpty(ForeignersApp.user.uid) || "null".equals(ForeignersApp.user.uid)) {
                     MobclickAgent.onEvent(ForeignersApp.appContext, "E18_A19", "learn_" + user.uid);
                 }
                 // Order matters: the old user and its learn records go before the new user is
                 // saved.
-                UserStore.deleteUser(ForeignersApp.currentUser);
+                UserStore.deleteUser(ForeignersApp.user);
                 LearnRecordRepository.clear();
-                ForeignersApp.currentUser = user;
-                UserStore.saveUser(ForeignersApp.currentUser);
+                ForeignersApp.user = user;
+                UserStore.saveUser(ForeignersApp.user);
             }
         } else {
-            ForeignersApp.currentUser = user;
-            UserStore.saveUser(ForeignersApp.currentUser);
+            ForeignersApp.user = user;
+            UserStore.saveUser(ForeignersApp.user);
         }
     }
 

@@ -36,7 +36,7 @@ import com.zaldarel.foreigners.module.learn.WordVideoType;
 import com.zaldarel.foreigners.module.learn.listener.WordSubmitListener;
 import com.zaldarel.foreigners.util.DensityUtils;
 import com.zaldarel.foreigners.util.ScreenUtils;
-import com.zaldarel.foreigners.util.SpUtils;
+import com.zaldarel.foreigners.util.PreferenceUtil;
 import com.zaldarel.foreigners.util.SpanUtils;
 import com.zaldarel.foreigners.util.ToastUtil;
 import com.zaldarel.foreigners.video.EmptyLogger;
@@ -377,8 +377,8 @@ public class PreviewAdapter extends RecyclerView.Adapter {
 
                     // The flag is cleared before the dialog is shown, so later marks skip the
                     // dialog even when this one is cancelled.
-                    if ((boolean) SpUtils.getValue(ForeignersApp.instance, "show_master_dialog_key", true)) {
-                        SpUtils.putValue(ForeignersApp.instance, "show_master_dialog_key", false);
+                    if ((boolean) PreferenceUtil.get(ForeignersApp.instance, "show_master_dialog_key", true)) {
+                        PreferenceUtil.put(ForeignersApp.instance, "show_master_dialog_key", false);
                         CommonDialog dialog = new CommonDialog(context, R.style.common_dialog_style);
                         dialog.setTitle("温馨提示").setContent("标记" + word.name + "为“不学了”，将不再学习该单词，是否继续？").setOneButton("取消", null)
                                 .setTwoButton("继续", new View.OnClickListener() {

@@ -25,7 +25,7 @@ import com.zaldarel.foreigners.module.learn.listener.WordSubmitListener;
 import com.zaldarel.foreigners.module.learn.read.ReadingActivity;
 import com.zaldarel.foreigners.module.learn.read.ReadingType;
 import com.zaldarel.foreigners.module.learn.read.ReadingWords;
-import com.zaldarel.foreigners.util.SpUtils;
+import com.zaldarel.foreigners.util.PreferenceUtil;
 import com.zaldarel.foreigners.video.VideoPlayerHelper;
 import com.zaldarel.foreigners.widget.CommonDialog;
 import com.zaldarel.foreigners.widget.TitleView;
@@ -117,7 +117,7 @@ public class PreviewFragment extends LazyFragment<PreviewPresenter> implements P
                     currentHolder.sentenceVideo.startPlay();
                     // Audio only plays once the first-run flag is stored as false, which lazyLoad
                     // does on the first visit.
-                    if (!(boolean) SpUtils.getValue(ForeignersApp.appContext, "first_show_preview_key", true)) {
+                    if (!(boolean) PreferenceUtil.get(ForeignersApp.appContext, "first_show_preview_key", true)) {
                         currentHolder.audioView.playAudio();
                     }
             }
@@ -379,8 +379,8 @@ public class PreviewFragment extends LazyFragment<PreviewPresenter> implements P
         super.lazyLoad();
         // The flag is cleared before the demo runs, so the flip demo and tap hint are scheduled at
         // most once per stored preferences.
-        if ((boolean) SpUtils.getValue(ForeignersApp.appContext, "first_show_preview_key", true)) {
-            SpUtils.putValue(ForeignersApp.appContext, "first_show_preview_key", false);
+        if ((boolean) PreferenceUtil.get(ForeignersApp.appContext, "first_show_preview_key", true)) {
+            PreferenceUtil.put(ForeignersApp.appContext, "first_show_preview_key", false);
             handler.sendEmptyMessageDelayed(2, 4000);
         }
     }

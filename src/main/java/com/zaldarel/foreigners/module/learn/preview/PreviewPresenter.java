@@ -40,7 +40,7 @@ public class PreviewPresenter extends PreviewContract.BasePresenter {
         pendingWords = new ArrayList<>();
         // saveProgress stores preview_today as index + 1, so it counts cards reached. This
         // requires last_course to be set.
-        previewIndex = ForeignersApp.userInfo.last_course.preview_today;
+        previewIndex = ForeignersApp.user.last_course.preview_today;
     }
 
     @Override
@@ -117,7 +117,7 @@ public class PreviewPresenter extends PreviewContract.BasePresenter {
         }
         // saveProgress adds 1 back, so preview_today becomes daily_goals. This marks the whole
         // preview done, whatever card was reached.
-        saveProgress(ForeignersApp.userInfo.daily_goals - 1);
+        saveProgress(ForeignersApp.user.daily_goals - 1);
 
         getView().resetState();
     }
@@ -174,14 +174,14 @@ public class PreviewPresenter extends PreviewContract.BasePresenter {
         saveWord(oldWord);
         incrementStudiedTotal();
         // Without a course, no report is sent and the end-of-preview check below is also skipped.
-        if (ForeignersApp.userInfo.last_course == null) {
+        if (ForeignersApp.user.last_course == null) {
             return;
         }
         final MasterWordReportTable report = new MasterWordReportTable();
         report.word_id = oldWord.word_id;
-        report.course_id = ForeignersApp.userInfo.last_course.course_id;
+        report.course_id = ForeignersApp.user.last_course.course_id;
         // 上报服务器
-        ForeignersApiService.INSTANCE.masterAction(ForeignersApp.userInfo.last_course.course_id, oldWord.word_id, "1")
+        ForeignersApiService.INSTANCE.masterAction(ForeignersApp.user.last_course.course_id, oldWord.word_id, "1")
                 .subscribeOn(io.reactivex.f.a.b())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<RespData>() {
@@ -241,8 +241,8 @@ public class PreviewPresenter extends PreviewContract.BasePresenter {
     }
 
     private void incrementStudiedTotal() {
-        ForeignersApp.userInfo.last_course.studied_total++;
-        CourseDao.updateDailyProgress(ForeignersApp.userInfo.last_course);
+        ForeignersApp.user.last_course.studied_total++;
+        CourseDao.updateDailyProgress(ForeignersApp.user.last_course);
     }
 
     private void loadNextWords() {
@@ -282,7 +282,7 @@ public class PreviewPresenter extends PreviewContract.BasePresenter {
 
     private void saveProgress(int index) {
         // Worked: index 4 is stored as preview_today 5.
-        ForeignersApp.userInfo.last_course.preview_today = index + 1;
-        CourseDao.updateDailyProgress(ForeignersApp.userInfo.last_course);
+        ForeignersApp.user.last_course.preview_today = index + 1;
+        CourseDao.updateDailyProgress(ForeignersApp.user.last_course);
     }
 }

@@ -156,7 +156,7 @@ public class ReadingFragment extends LazyFragment {
 
         // Detects VIP status gained while the screen was away and rescores the current word.
         // Because isVip is then true, this happens only once.
-        if (ForeignersApp.userInfo != null && !isVip && ForeignersApp.userInfo.vip && scoreView != null) {
+        if (ForeignersApp.user != null && !isVip && ForeignersApp.user.vip && scoreView != null) {
             isVip = true;
             scoreView.rescore();
         }
@@ -335,8 +335,8 @@ public class ReadingFragment extends LazyFragment {
     protected void initArguments(Bundle arguments) {
         super.initArguments(arguments);
 
-        if (ForeignersApp.userInfo != null) {
-            isVip = ForeignersApp.userInfo.vip;
+        if (ForeignersApp.user != null) {
+            isVip = ForeignersApp.user.vip;
         }
 
         readingType = (ReadingType) arguments.getSerializable("READING_TYPE");
@@ -396,7 +396,7 @@ public class ReadingFragment extends LazyFragment {
      * the free-score count.
      */
     private void initPresenter() {
-        if (ForeignersApp.userInfo != null && ForeignersApp.userInfo.vip) {
+        if (ForeignersApp.user != null && ForeignersApp.user.vip) {
             updateScoreState(4, 0);
         } else {
             updateScoreState(1, 0);

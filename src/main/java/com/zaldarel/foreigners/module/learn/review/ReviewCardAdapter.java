@@ -37,7 +37,7 @@ import com.zaldarel.foreigners.module.learn.listener.WordSubmitListener;
 import com.zaldarel.foreigners.share.ShareHelper;
 import com.zaldarel.foreigners.share.ShareManager;
 import com.zaldarel.foreigners.util.BitmapUtils;
-import com.zaldarel.foreigners.util.SpUtils;
+import com.zaldarel.foreigners.util.PreferenceUtil;
 import com.zaldarel.foreigners.util.SpanUtils;
 import com.zaldarel.foreigners.util.StackBlur;
 import com.zaldarel.foreigners.util.ToastUtil;
@@ -80,8 +80,8 @@ public class ReviewCardAdapter extends CardAdapter {
         this.progressListener = progressListener;
         this.context = context;
 
-        difficultyLevel = (int) SpUtils.getValue(ForeignersApp.context, "review_difficulty_level_key", 0);
-        autoPlaySentence = (boolean) SpUtils.getValue(ForeignersApp.context, "auto_play_sentence_switch", true);
+        difficultyLevel = (int) PreferenceUtil.get(ForeignersApp.context, "review_difficulty_level_key", 0);
+        autoPlaySentence = (boolean) PreferenceUtil.get(ForeignersApp.context, "auto_play_sentence_switch", true);
     }
 
     public void setWords(ArrayList<WordTable> list) {
@@ -764,7 +764,7 @@ public class ReviewCardAdapter extends CardAdapter {
                     difficultyLevel = 0;
                     break;
             }
-            SpUtils.putValue(ForeignersApp.context, "review_difficulty_level_key", difficultyLevel);
+            PreferenceUtil.put(ForeignersApp.context, "review_difficulty_level_key", difficultyLevel);
         }
 
         private void updateLevelViews() {

@@ -12,7 +12,7 @@ import com.zaldarel.foreigners.data.source.database.WordDao;
 import com.zaldarel.foreigners.net.ForeignersApiService;
 import com.zaldarel.foreigners.net.resp.RespData;
 import com.zaldarel.foreigners.net.resp.WordRespData;
-import com.zaldarel.foreigners.util.SpUtils;
+import com.zaldarel.foreigners.util.PreferenceUtil;
 
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -25,7 +25,7 @@ import java.util.List;
 
 /**
  * Works through a queue of review words. Words answered wrong may be reinserted later in the
- * queue. Progress is doneCount against groupSize, and groupSize persists through SpUtils under
+ * queue. Progress is doneCount against groupSize, and groupSize persists through PreferenceUtil under
  * review_current_group_num.
  */
 public class ReviewPresenter extends ReviewContract.Presenter {
@@ -64,7 +64,7 @@ public class ReviewPresenter extends ReviewContract.Presenter {
     @Override
     void loadIfEmpty() {
         // Without a user nothing loads; increaseReviewToday reads currentUser.
-        if (ForeignersApp.currentUser == null) {
+        if (ForeignersApp.user == null) {
             return;
         }
         // Loads only when the queue is empty, so repeated loadData calls keep the current
@@ -133,8 +133,8 @@ public class ReviewPresenter extends ReviewContract.Presenter {
         // 设置初始值
         if (nextWord == null) {
 
-            SpUtils.putValue(ForeignersApp.context, "review_current_group_num", 0);
-            SpUtils.putValue(ForeignersApp.context, "review_current_group_error_num", 0);
+            PreferenceUtil.put(ForeignersApp.context, "review_current_group_num", 0);
+            PreferenceUtil.put(ForeignersApp.context, "review_current_group_error_num", 0);
             getView().resetState();
         } else {
             getView().updateProgress(doneCount, groupSize);
@@ -284,10 +284,10 @@ public class ReviewPresenter extends ReviewContract.Presenter {
                             // groupSize is the largest queue size seen in this group. With 20
                             // stored and 15 loaded, doneCount is 5 and the view shows "6/20". With
                             // 25 loaded, 25 is stored and doneCount is 0.
-                            groupSize = (Integer) SpUtils.getValue(ForeignersApp.context, "review_current_group_num", 0);
+                            groupSize = (Integer) PreferenceUtil.get(ForeignersApp.context, "review_current_group_num", 0);
                             // 当前单词数大于记录数时更新记录
                             if (reviewWords.size() > groupSize) {
-                                SpUtils.putValue(ForeignersApp.context, "review_current_group_num", reviewWords.size());
+                                PreferenceUtil.put(ForeignersApp.context, "review_current_group_num", reviewWords.size());
                                 groupSize = reviewWords.size();
                             }
                             doneCount = groupSize - reviewWords.size();
@@ -352,7 +352,7 @@ public class ReviewPresenter extends ReviewContract.Presenter {
     // 今日复习数加一并保存
     private void increaseReviewToday() {
         // Assumes currentUser and its last_course are set.
-        ForeignersApp.currentUser.last_course.review_today++;
-        CourseDao.updateDailyProgress(ForeignersApp.currentUser.last_course);
+        ForeignersApp.user.last_course.review_today++;
+        CourseDao.updateDailyProgress(ForeignersApp.user.last_course);
     }
 }

@@ -8,7 +8,7 @@ import com.zaldarel.foreigners.data.source.local.StudyInfoRepository;
 import com.zaldarel.foreigners.data.source.local.WordStore;
 import com.zaldarel.foreigners.net.ForeignersApiService;
 import com.zaldarel.foreigners.net.resp.RespData;
-import com.zaldarel.foreigners.util.PrefsUtil;
+import com.zaldarel.foreigners.util.PreferenceUtil;
 
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -54,7 +54,7 @@ public class ReviewPresenterImpl extends ReviewContract.ReviewPresenter {
      */
     @Override
     void loadWords() {
-        if (ForeignersApp.userInfo == null) {
+        if (ForeignersApp.user == null) {
             return;
         }
         // 保证页面只加载一次单词
@@ -159,8 +159,8 @@ public class ReviewPresenterImpl extends ReviewContract.ReviewPresenter {
         if (nextWord == null) {
             // Both prefs counters are reset to 0 after the last card, so the next load starts a
             // fresh group.
-            PrefsUtil.put(ForeignersApp.appContext, "review_current_group_num", 0);
-            PrefsUtil.put(ForeignersApp.appContext, "review_current_group_error_num", 0);
+            PreferenceUtil.put(ForeignersApp.appContext, "review_current_group_num", 0);
+            PreferenceUtil.put(ForeignersApp.appContext, "review_current_group_error_num", 0);
             getView().onStudyFinished();
         } else {
             getView().showProgress(groupDone, groupTotal);
@@ -237,11 +237,11 @@ public class ReviewPresenterImpl extends ReviewContract.ReviewPresenter {
         reviewWords = (ArrayList<WordTable>) wordTables;
         if (reviewWords != null && reviewWords.size() > 0) {
             // 本次要测试的组数量
-            groupTotal = (Integer) PrefsUtil.get(ForeignersApp.appContext, "review_current_group_num", 0);
+            groupTotal = (Integer) PreferenceUtil.get(ForeignersApp.appContext, "review_current_group_num", 0);
             // The stored total only grows within a group. Example: stored 10 with 6 words loaded
             // gives total 10 and done 4; 12 words loaded stores 12 and done 0.
             if (reviewWords.size() > groupTotal) {
-                PrefsUtil.put(ForeignersApp.appContext, "review_current_group_num", reviewWords.size());
+                PreferenceUtil.put(ForeignersApp.appContext, "review_current_group_num", reviewWords.size());
                 groupTotal = reviewWords.size();
             }
             groupDone = groupTotal - reviewWords.size();
@@ -296,8 +296,8 @@ public class ReviewPresenterImpl extends ReviewContract.ReviewPresenter {
      */
     private void markReviewed() {
         // Needs userInfo and last_course to be present; loadWords returns early without userInfo.
-        ForeignersApp.userInfo.last_course.review_today += 1;
-        CourseDao.update(ForeignersApp.userInfo.last_course);
+        ForeignersApp.user.last_course.review_today += 1;
+        CourseDao.update(ForeignersApp.user.last_course);
     }
 
     /**

@@ -14,7 +14,7 @@ import com.zaldarel.foreigners.R;
 import com.zaldarel.foreigners.data.bean.table.WordTable;
 import com.zaldarel.foreigners.image.ImageLoader;
 import com.zaldarel.foreigners.module.learn.listener.AnswerListener;
-import com.zaldarel.foreigners.util.SpUtils;
+import com.zaldarel.foreigners.util.PreferenceUtil;
 import com.zaldarel.foreigners.video.MyJZVideoPlayer;
 import com.zaldarel.foreigners.widget.ReviewSelectAnswerViewNew;
 import com.zaldarel.foreigners.widget.StrokeTextView;
@@ -160,8 +160,8 @@ public class TestCardAdapter extends CardAdapter {
          * so the tip appears only while it is still unset.
          */
         private void showErrorAddTip() {
-            if ((boolean) SpUtils.getValue(ForeignersApp.appContext, "word_error_add_tip", true)) {
-                SpUtils.putValue(ForeignersApp.appContext, "word_error_add_tip", false);
+            if ((boolean) PreferenceUtil.get(ForeignersApp.appContext, "word_error_add_tip", true)) {
+                PreferenceUtil.put(ForeignersApp.appContext, "word_error_add_tip", false);
                 errorAddTip.setVisibility(View.VISIBLE);
             }
         }
@@ -229,8 +229,8 @@ public class TestCardAdapter extends CardAdapter {
                     rightNumTip.setText(context.getString(R.string.test_right_num_tip_content, rightNum + ""));
                 } else {
                     //如果没有第一次显示的时候，显示出来左上角的答对数
-                    if (!(boolean) SpUtils.getValue(ForeignersApp.appContext, "show_right_num_tip_key", false)) {
-                        SpUtils.putValue(ForeignersApp.appContext, "show_right_num_tip_key", true);
+                    if (!(boolean) PreferenceUtil.get(ForeignersApp.appContext, "show_right_num_tip_key", false)) {
+                        PreferenceUtil.put(ForeignersApp.appContext, "show_right_num_tip_key", true);
                         rightNumTip.setText(context.getString(R.string.test_right_num_tip_content, rightNum + ""));
                         rightNumTip.setVisibility(View.VISIBLE);
                     } else {

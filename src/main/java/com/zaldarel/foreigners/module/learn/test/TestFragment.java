@@ -22,7 +22,7 @@ import com.zaldarel.foreigners.module.learn.listener.AnswerListener;
 import com.zaldarel.foreigners.pangolin.PangolinManager;
 import com.zaldarel.foreigners.util.EventLogger;
 import com.zaldarel.foreigners.util.ProgressBarAnimation;
-import com.zaldarel.foreigners.util.SpUtils;
+import com.zaldarel.foreigners.util.PreferenceUtil;
 import com.zaldarel.foreigners.video.VideoPlayerHelper;
 import com.zaldarel.foreigners.widget.CommonDialog;
 import com.zaldarel.foreigners.widget.RightReward;
@@ -283,7 +283,7 @@ public class TestFragment extends LazyFragment<StudyPresenter> implements TestCo
 
                 if (isReduceAnswerTimes) {
 
-                    int reduceType = (int) SpUtils.getValue(ForeignersApp.appContext, "TEST_REDUCE_DIFFICULTY_NUM", 3);
+                    int reduceType = (int) PreferenceUtil.get(ForeignersApp.appContext, "TEST_REDUCE_DIFFICULTY_NUM", 3);
 
                     // Confirms only while all 3 default uses remain, i.e. on the first use. Later
                     // uses apply immediately.
@@ -372,10 +372,10 @@ public class TestFragment extends LazyFragment<StudyPresenter> implements TestCo
 
             if (currentHolder != null && currentHolder.isAnswered()) {
 
-                int reduceTimes = (int) SpUtils.getValue(ForeignersApp.appContext, "TEST_REDUCE_DIFFICULTY_NUM", 3);
+                int reduceTimes = (int) PreferenceUtil.get(ForeignersApp.appContext, "TEST_REDUCE_DIFFICULTY_NUM", 3);
                 if (reduceTimes > 0) {
                     reduceTimes = reduceTimes - 1;
-                    SpUtils.putValue(ForeignersApp.appContext, "TEST_REDUCE_DIFFICULTY_NUM", reduceTimes);
+                    PreferenceUtil.put(ForeignersApp.appContext, "TEST_REDUCE_DIFFICULTY_NUM", reduceTimes);
                 }
             }
         } catch (Exception e) {
@@ -473,7 +473,7 @@ public class TestFragment extends LazyFragment<StudyPresenter> implements TestCo
      * is retried after 2 s, and onVideoLoaded shows the icon.
      */
     private void updateRewardState() {
-        int num = (int) SpUtils.getValue(ForeignersApp.appContext, "TEST_REDUCE_DIFFICULTY_NUM", 3);
+        int num = (int) PreferenceUtil.get(ForeignersApp.appContext, "TEST_REDUCE_DIFFICULTY_NUM", 3);
 
 
         if (num > 0) {

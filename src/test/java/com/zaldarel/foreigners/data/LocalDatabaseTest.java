@@ -1,0 +1,170 @@
+package com.zaldarel.foreigners.data;
+
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+
+import com.raizlabs.android.dbflow.config.FlowManager;
+import com.zaldarel.foreigners.ForeignersApp;
+import com.zaldarel.foreigners.data.bean.table.CourseTable;
+import com.zaldarel.foreigners.data.bean.table.LearnRecordTable;
+import com.zaldarel.foreigners.data.bean.table.StatDetail;
+import com.zaldarel.foreigners.data.bean.table.UserTable;
+import com.zaldarel.foreigners.data.bean.table.VocabTable;
+import com.zaldarel.foreigners.data.bean.table.WordCacheTable;
+import com.zaldarel.foreigners.data.bean.table.WordTable;
+import com.zaldarel.foreigners.data.db.AppDatabase;
+import com.zaldarel.foreigners.data.source.database.LearnRecordDao;
+import com.zaldarel.foreigners.data.source.database.UserDao;
+import com.zaldarel.foreigners.data.source.database.VocabDao;
+import com.zaldarel.foreigners.data.source.database.WordRepository;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class LocalDatabaseTest {
+
+    private static WordTable word(String id, int learnType) {
+        WordTable word = new WordTable();
+        word.word_id = id;
+        word.name = "word" + id;
+        word.learn_type = learnType;
+        return word;
+    }
+
+    @Test
+    public void appStartsWithEveryTableInAnOpenDatabase() {
+        assertSame(RuntimeEnvironment.getApplication(), ForeignersApp.appContext);
+        assertNull(ForeignersApp.user);
+        SQLiteDatabase db = FlowManager.c(AppDatabase.class).getWritableDatabase();
+        assertTrue(db.isOpen());
+        assertEquals(AppDatabase.VERSION, db.getVersion());
+        Cursor cursor = db.rawQuery("SELECT count(*) FROM sqlite_master WHERE type='table' AND name NOT IN ('android_metadata','sqlite_sequence')", null);
+        cursor.moveToFirst();
+        assertEquals(15, cursor.getInt(0));
+        cursor.close();
+    }
+
+    @Test
+    public void wordGroupIsSavedAndReadBackByLearningState() {
+        WordRepository.saveWords(Arrays.asList(word("1", 0), word("2", 1), word("3", 3), word("4", 4), word("5", 2)));
+        assertEquals(5, WordRepository.countAllWords());
+        assertEquals(2, WordRepository.countReviewable());
+        assertEquals(2, WordRepository.countLearning());
+        assertEquals("1", WordRepository.getNewWords(10).get(0).word_id);
+
+        WordCacheTable group = new WordCacheTable();
+        group.first = 2;
+        group.total = 2;
+        List<WordTable> words = WordRepository.getWordsForCache(group);
+        assertEquals(2, words.size());
+        assertEquals("word2", words.get(0).name);
+        assertEquals("3", words.get(1).word_id);
+
+        WordRepository.resetReviewProgress();
+        assertEquals(0, WordRepository.countReviewable());
+        assertEquals(2, WordRepository.countRemoved());
+        WordRepository.markWordsRemoved(Arrays.asList("1", "2"));
+        assertEquals(2, WordRepository.countNew());
+        assertEquals(1, WordRepository.getPendingWords(10).size());
+        assertEquals(Arrays.asList("4", "5"), ids(WordRepository.getWordsByIdsLimit(10, Arrays.asList("1", "2", "3"))));
+    }
+
+    private static List<String> ids(List<WordTable> words) {
+        List<String> ids = new ArrayList<>();
+        for (WordTable word : words) {
+            ids.add(word.word_id);
+        }
+        return ids;
+    }
+
+    @Test
+    public void completedLearnRecordsAreCountedWithoutTheTemporaryOnes() {
+        LearnRecordTable today = LearnRecordDao.getOrCreateTodayRecord();
+        LearnRecordTable first = LearnRecordDao.createLearnRecord("2024-05-01");
+        first.right = new ArrayList<>(Arrays.asList(3, 7, 3));
+        first.error = new ArrayList<>(Arrays.asList(7, 9));
+        LearnRecordTable second = LearnRecordDao.createLearnRecord("2024-05-02");
+        second.right = new ArrayList<>(Arrays.asList(9, 11));
+        LearnRecordDao.completeRecords(Arrays.asList(first, second));
+        today.is_complete_goal = true;
+        LearnRecordDao.updateLearnRecord(today);
+
+        assertEquals(2, LearnRecordDao.countCompletedRecords());
+        assertEquals("7,3,", LearnRecordDao.findLearnRecordByDate("2024-05-01").right_ids);
+        assertEquals(4, LearnRecordDao.countUniqueAnswerIds(0));
+        assertEquals("2024-05-02", LearnRecordDao.loadCompletedRecords().get(0).test_date);
+    }
+
+    @Test
+    public void vocabularyWordIsAddedAndRemoved() {
+        VocabTable vocab = new VocabTable(word("42", 1));
+        vocab.add_time = "2024-05-01";
+        VocabDao.saveVocab(vocab);
+        assertTrue(VocabDao.hasVocab("42"));
+        assertEquals(1, VocabDao.countVocab());
+        assertEquals("word42", VocabDao.loadVocabPage(0, 10, true).get(0).name);
+
+        VocabDao.removeVocabByWords(Arrays.asList(word("42", 1)));
+        assertFalse(VocabDao.hasVocab("42"));
+        assertEquals(0, VocabDao.countVocab());
+    }
+
+    private static UserTable user() {
+        UserTable user = new UserTable();
+        user.uid = "u1";
+        user.name = "Ann";
+        user.vip = true;
+        user.profession = 3;
+        user.ctime_ts = 1700000000000L;
+        user.last_course = new CourseTable();
+        user.last_course.course_id = "c1";
+        user.stat_detail = new StatDetail();
+        return user;
+    }
+
+    @Test
+    public void currentUserIsSavedAndLoadedWithItsCourseAndDefaultGoals() {
+        assertTrue(UserDao.saveUser(user()));
+        UserTable loaded = UserDao.loadUser();
+        assertEquals("Ann", loaded.name);
+        assertTrue(loaded.vip);
+        assertEquals(3, loaded.profession);
+        assertEquals(1700000000000L, loaded.ctime_ts);
+        assertEquals(20, loaded.daily_goals);
+        assertEquals(100, loaded.strengthen_daily_goals);
+        assertEquals("c1", loaded.last_course.course_id);
+        assertEquals("u1", loaded.stat_detail.user_id);
+
+        UserDao.deleteUser(loaded);
+        assertNull(UserDao.loadUser());
+    }
+
+    @Test
+    public void olderDatabaseIsBroughtUpToDate() {
+        FlowManager.init(new AppDatabase(RuntimeEnvironment.getApplication()));
+        RuntimeEnvironment.getApplication().deleteDatabase(AppDatabase.NAME + ".db");
+        SQLiteDatabase old = RuntimeEnvironment.getApplication().openOrCreateDatabase(AppDatabase.NAME + ".db", 0, null);
+        old.execSQL("CREATE TABLE `UserTable`(`uid` TEXT, `name` TEXT, `header` TEXT, `sex` TEXT, `vip` INTEGER, `daily_goals` INTEGER, `total_count` INTEGER, `week_count` INTEGER, `level` INTEGER, `qq_token` TEXT, `wx_token` TEXT, PRIMARY KEY(`uid`))");
+        old.execSQL("INSERT INTO `UserTable`(`uid`, `name`) VALUES ('u1', 'Ann')");
+        old.setVersion(1);
+        old.close();
+
+        assertEquals("Ann", UserDao.loadUser().name);
+        assertTrue(UserDao.saveUser(user()));
+        assertEquals(3, UserDao.loadUser().profession);
+        assertEquals(0, WordRepository.countAllWords());
+    }
+}

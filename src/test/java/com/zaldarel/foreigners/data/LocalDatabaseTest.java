@@ -53,7 +53,7 @@ public class LocalDatabaseTest {
         assertEquals(AppDatabase.VERSION, db.getVersion());
         Cursor cursor = db.rawQuery("SELECT count(*) FROM sqlite_master WHERE type='table' AND name NOT IN ('android_metadata','sqlite_sequence')", null);
         cursor.moveToFirst();
-        assertEquals(15, cursor.getInt(0));
+        assertEquals(16, cursor.getInt(0));
         cursor.close();
     }
 

@@ -15,6 +15,7 @@ import com.zaldarel.foreigners.data.bean.table.LearnRecordTable_Table;
 import com.zaldarel.foreigners.data.bean.table.LocalSearchWordTable_Table;
 import com.zaldarel.foreigners.data.bean.table.MasterWordReportTable_Table;
 import com.zaldarel.foreigners.data.bean.table.RemindTable_Table;
+import com.zaldarel.foreigners.data.bean.table.SearchWordTable_Table;
 import com.zaldarel.foreigners.data.bean.table.StatDetail;
 import com.zaldarel.foreigners.data.bean.table.StatDetail_Table;
 import com.zaldarel.foreigners.data.bean.table.StudyInfoTable_Table;
@@ -48,6 +49,7 @@ public class AppDatabase extends DatabaseDefinition {
         addModelAdapter(new LocalSearchWordTable_Table(this));
         addModelAdapter(new MasterWordReportTable_Table(this));
         addModelAdapter(new RemindTable_Table(this));
+        addModelAdapter(new SearchWordTable_Table(this));
         addModelAdapter(new StatDetail_Table(this));
         addModelAdapter(new StudyInfoTable_Table(this));
         addModelAdapter(new UserTable_Table(this));

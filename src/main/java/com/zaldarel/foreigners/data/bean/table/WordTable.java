@@ -7,9 +7,11 @@ import com.google.gson.reflect.TypeToken;
 import com.raizlabs.android.dbflow.structure.BaseModel;
 import com.zaldarel.foreigners.ForeignersApp;
 import com.zaldarel.foreigners.data.bean.Etyma;
+import com.zaldarel.foreigners.data.bean.NewSentence;
 import com.zaldarel.foreigners.data.bean.ReviewInfo;
 import com.zaldarel.foreigners.data.bean.Sentence;
 import com.zaldarel.foreigners.data.bean.Translation;
+import com.zaldarel.foreigners.data.bean.WordVideoExplain;
 import com.zaldarel.foreigners.module.learn.exercise.ExerciseType;
 import com.zaldarel.foreigners.util.GsonUtils;
 import com.zaldarel.foreigners.util.NumberFormatUtils;
@@ -227,6 +229,186 @@ public class WordTable extends BaseModel implements Cloneable, Serializable {
             e.printStackTrace();
             MobclickAgent.onEvent(ForeignersApp.context, "E07_A06", word_id + "_etyma_json");
         }
+    }
+
+    public String a_h_thumbnail;
+    public String en_videourl;
+    public String en_thumbnailurl;
+    public String word_a;
+    public String a_trans;
+    public String word_a_s_video;
+    public String word_b;
+    public String b_trans;
+    public String word_b_s_video;
+    public String word_c;
+    public String c_trans;
+    public String word_c_s_video;
+    public String syllables;
+    public String spell_audiourl;
+    public int zh_trans_status;
+    public int had_vp_en;
+    public boolean special_exercise_complete;
+    public boolean isMasted;
+
+    public ArrayList<String> phraseList = new ArrayList<>();
+    private String phrase_json;
+    public ArrayList<String> synonymList = new ArrayList<>();
+    private String synonym_json;
+    public ArrayList<String> antonymList = new ArrayList<>();
+    private String antonym_json;
+    public ArrayList<String> similarList = new ArrayList<>();
+    private String similar_json;
+    public ArrayList<NewSentence> newMoreSentences = new ArrayList<>();
+    private String new_more_sentence_json;
+    public WordVideoExplain videoExplain;
+    private String video_explain_json;
+    private String similar_word_json;
+    private String translation_x_json;
+    private String translation_c_json;
+    private String translation_g_json;
+    private String translation_s_json;
+    private String translation_l_json;
+    private String translation_y_json;
+
+    public WordVideoExplain getVideoExplain() {
+        return videoExplain;
+    }
+
+    public void setVideoExplain(WordVideoExplain videoExplain) {
+        this.videoExplain = videoExplain;
+    }
+
+    public String getPhrase_json() {
+        if (TextUtils.isEmpty(phrase_json) && phraseList != null) {
+            phrase_json = GsonUtils.toJson(phraseList);
+        }
+        return phrase_json;
+    }
+
+    public void setPhrase_json(String phrase_json) {
+        this.phrase_json = phrase_json;
+        phraseList = GsonUtils.fromJson2(phrase_json, new TypeToken<ArrayList<String>>() {
+        }.getType());
+    }
+
+    public String getSynonym_json() {
+        if (TextUtils.isEmpty(synonym_json) && synonymList != null) {
+            synonym_json = GsonUtils.toJson(synonymList);
+        }
+        return synonym_json;
+    }
+
+    public void setSynonym_json(String synonym_json) {
+        this.synonym_json = synonym_json;
+        synonymList = GsonUtils.fromJson2(synonym_json, new TypeToken<ArrayList<String>>() {
+        }.getType());
+    }
+
+    public String getAntonym_json() {
+        if (TextUtils.isEmpty(antonym_json) && antonymList != null) {
+            antonym_json = GsonUtils.toJson(antonymList);
+        }
+        return antonym_json;
+    }
+
+    public void setAntonym_json(String antonym_json) {
+        this.antonym_json = antonym_json;
+        antonymList = GsonUtils.fromJson2(antonym_json, new TypeToken<ArrayList<String>>() {
+        }.getType());
+    }
+
+    public String getSimilar_json() {
+        if (TextUtils.isEmpty(similar_json) && similarList != null) {
+            similar_json = GsonUtils.toJson(similarList);
+        }
+        return similar_json;
+    }
+
+    public void setSimilar_json(String similar_json) {
+        this.similar_json = similar_json;
+        similarList = GsonUtils.fromJson2(similar_json, new TypeToken<ArrayList<String>>() {
+        }.getType());
+    }
+
+    public String getNew_more_sentence_json() {
+        if (TextUtils.isEmpty(new_more_sentence_json) && newMoreSentences != null) {
+            new_more_sentence_json = GsonUtils.toJson(newMoreSentences);
+        }
+        return new_more_sentence_json;
+    }
+
+    public void setNew_more_sentence_json(String new_more_sentence_json) {
+        this.new_more_sentence_json = new_more_sentence_json;
+        newMoreSentences = GsonUtils.fromJson2(new_more_sentence_json, new TypeToken<ArrayList<NewSentence>>() {
+        }.getType());
+    }
+
+    public String getVideo_explain_json() {
+        if (TextUtils.isEmpty(video_explain_json) && videoExplain != null) {
+            video_explain_json = GsonUtils.toJson(videoExplain);
+        }
+        return video_explain_json;
+    }
+
+    public void setVideo_explain_json(String video_explain_json) {
+        this.video_explain_json = video_explain_json;
+        videoExplain = GsonUtils.fromJson2(video_explain_json, WordVideoExplain.class);
+    }
+
+    public String getSimilar_word_json() {
+        return similar_word_json;
+    }
+
+    public void setSimilar_word_json(String similar_word_json) {
+        this.similar_word_json = similar_word_json;
+    }
+
+    public String getTranslation_x_json() {
+        return translation_x_json;
+    }
+
+    public void setTranslation_x_json(String translation_x_json) {
+        this.translation_x_json = translation_x_json;
+    }
+
+    public String getTranslation_c_json() {
+        return translation_c_json;
+    }
+
+    public void setTranslation_c_json(String translation_c_json) {
+        this.translation_c_json = translation_c_json;
+    }
+
+    public String getTranslation_g_json() {
+        return translation_g_json;
+    }
+
+    public void setTranslation_g_json(String translation_g_json) {
+        this.translation_g_json = translation_g_json;
+    }
+
+    public String getTranslation_s_json() {
+        return translation_s_json;
+    }
+
+    public void setTranslation_s_json(String translation_s_json) {
+        this.translation_s_json = translation_s_json;
+    }
+
+    public String getTranslation_l_json() {
+        return translation_l_json;
+    }
+
+    public void setTranslation_l_json(String translation_l_json) {
+        this.translation_l_json = translation_l_json;
+    }
+
+    public String getTranslation_y_json() {
+        return translation_y_json;
+    }
+
+    public void setTranslation_y_json(String translation_y_json) {
+        this.translation_y_json = translation_y_json;
     }
 
     public int learnProgress;

@@ -14,7 +14,7 @@ import com.zaldarel.foreigners.data.bean.Sentence;
 import com.zaldarel.foreigners.data.bean.table.WordCacheTable;
 import com.zaldarel.foreigners.data.bean.table.WordTable;
 import com.zaldarel.foreigners.data.source.database.WordCacheHelper;
-import com.zaldarel.foreigners.data.source.local.WordHelper;
+import com.zaldarel.foreigners.data.source.database.WordRepository;
 import com.zaldarel.foreigners.util.Md5Utils;
 
 import io.reactivex.Observable;
@@ -189,7 +189,7 @@ public class DownloadManager {
                     e.onNext(false);
                     return;
                 }
-                List<WordTable> words = WordHelper.getWordsByCache(cache);
+                List<WordTable> words = WordRepository.getWordsForCache(cache);
                 if (words != null && words.size() > 0) {
                     String downloadDir = AppPaths.DOWNLOAD_DIR;
                     for (int i = 0; i < words.size(); i++) {
@@ -279,7 +279,7 @@ public class DownloadManager {
             return;
         }
         currentTable = cache;
-        List<WordTable> words = WordHelper.getWordsByCache(cache);
+        List<WordTable> words = WordRepository.getWordsForCache(cache);
         if (words != null && words.size() > 0) {
             String downloadDir = AppPaths.DOWNLOAD_DIR;
             FileDownloadQueueSet queueSet = new FileDownloadQueueSet(taskListener);

@@ -7,7 +7,6 @@ import com.zaldarel.foreigners.ForeignersApp;
 import com.zaldarel.foreigners.data.bean.table.CourseTable;
 import com.zaldarel.foreigners.data.bean.table.WordTable;
 import com.zaldarel.foreigners.data.source.database.CourseDao;
-import com.zaldarel.foreigners.data.source.database.WordDao;
 import com.zaldarel.foreigners.net.ForeignersApiService;
 import com.zaldarel.foreigners.net.resp.MasterWordResp;
 import com.zaldarel.foreigners.net.resp.RecordRespData;
@@ -41,7 +40,7 @@ public enum CourseResponsitory {
     public boolean isComplete(CourseTable courseTable) {
         // Finished when the word table has rows and none is still untouched. An empty table falls
         // through to the progress counter check.
-        if (WordDao.countAllWords() != 0 && WordDao.countUntouched() == 0) {
+        if (com.zaldarel.foreigners.data.source.database.WordRepository.countAllWords() != 0 && com.zaldarel.foreigners.data.source.database.WordRepository.countUntouched() == 0) {
             return true;
         }
         if (courseTable.studied_total >= courseTable.total_words) {
@@ -107,7 +106,7 @@ public enum CourseResponsitory {
                             // courseTable already held.
                             if (recordRespData.word_ids != null) {
                                 ForeignersApp.user.last_course.studied_total = recordRespData.word_ids.size();
-                                WordDao.resetWordsToNew(recordRespData.word_ids);
+                                com.zaldarel.foreigners.data.source.database.WordRepository.resetWordsToNew(recordRespData.word_ids);
                             }
                             CourseDao.updateStudyType(ForeignersApp.user.last_course.study_type, ForeignersApp.user.last_course.studied_total);
                         }
@@ -149,11 +148,11 @@ public enum CourseResponsitory {
                     }
                     ForeignersApp.user.last_course = courseTable;
                     ForeignersApp.user.last_course.study_type = 0;
-                    WordDao.resetWordsToNew(recordRespData.word_ids);
-                    WordDao.markWordsRemoved(masterWordResp.word_ids);
+                    com.zaldarel.foreigners.data.source.database.WordRepository.resetWordsToNew(recordRespData.word_ids);
+                    com.zaldarel.foreigners.data.source.database.WordRepository.markWordsRemoved(masterWordResp.word_ids);
                     // Progress is recounted from the table as removed plus new words, not taken
                     // from the size of the record list.
-                    int total = (int) (WordDao.countRemoved() + WordDao.countNew());
+                    int total = (int) (com.zaldarel.foreigners.data.source.database.WordRepository.countRemoved() + com.zaldarel.foreigners.data.source.database.WordRepository.countNew());
                     ForeignersApp.user.last_course.studied_total = total;
                     CourseDao.updateStudyType(ForeignersApp.user.last_course.study_type, ForeignersApp.user.last_course.studied_total);
                 }

@@ -11,7 +11,6 @@ import com.zaldarel.foreigners.data.bean.table.WordTable;
 import com.zaldarel.foreigners.data.source.database.CourseDao;
 import com.zaldarel.foreigners.data.source.database.ErrorWordDao;
 import com.zaldarel.foreigners.data.source.database.VocabDao;
-import com.zaldarel.foreigners.data.source.database.WordDao;
 import com.zaldarel.foreigners.net.ForeignersApiService;
 import com.zaldarel.foreigners.net.resp.WordRespData;
 import com.zaldarel.foreigners.util.PreferenceUtil;
@@ -50,7 +49,7 @@ public class WordRepository {
         return k.create(new n<List<WordTable>>() {
             @Override
             public void a(m<List<WordTable>> listener) {
-                List<WordTable> list = WordDao.getReviewWords();
+                List<WordTable> list = com.zaldarel.foreigners.data.source.database.WordRepository.getReviewWords();
                 List<WordTable> result = padWithDistractors(list);
                 if (result != null) {
                     listener.a(markVocabFlags(result));
@@ -70,7 +69,7 @@ public class WordRepository {
         return k.create(new n<List<WordTable>>() {
             @Override
             public void a(m<List<WordTable>> listener) {
-                List<WordTable> list = WordDao.getLearningWords(remaining);
+                List<WordTable> list = com.zaldarel.foreigners.data.source.database.WordRepository.getLearningWords(remaining);
 
                 if (list != null) {
                     listener.a(markVocabFlags(list));
@@ -93,7 +92,7 @@ public class WordRepository {
         return k.create(new n<List<WordTable>>() {
             @Override
             public void a(m<List<WordTable>> listener) {
-                List<WordTable> list = WordDao.getLearningWordsPage(remaining, finalGroupSize);
+                List<WordTable> list = com.zaldarel.foreigners.data.source.database.WordRepository.getLearningWordsPage(remaining, finalGroupSize);
 
                 if (list != null) {
                     listener.a(markVocabFlags(list));
@@ -111,7 +110,7 @@ public class WordRepository {
         return k.create(new n<List<WordTable>>() {
             @Override
             public void a(m<List<WordTable>> listener) {
-                List<WordTable> list = WordDao.getLearningWordsBatch(remaining);
+                List<WordTable> list = com.zaldarel.foreigners.data.source.database.WordRepository.getLearningWordsBatch(remaining);
                 List<WordTable> result = padWithDistractors(list);
 
                 if (result != null) {
@@ -134,7 +133,7 @@ public class WordRepository {
         return k.create(new n<List<WordTable>>() {
             @Override
             public void a(m<List<WordTable>> listener) {
-                List<WordTable> list = WordDao.getNewWords(remaining);
+                List<WordTable> list = com.zaldarel.foreigners.data.source.database.WordRepository.getNewWords(remaining);
                 List<WordTable> result = padWithDistractors(list);
                 if (list != null) {
                     Collections.shuffle(result);
@@ -152,9 +151,9 @@ public class WordRepository {
             public void a(m<List<WordTable>> listener) {
                 // Takes up to 15 pending words and fills any shortfall from removed words starting
                 // at offset 0. For example, 9 pending plus 6 removed makes 15.
-                List<WordTable> list = WordDao.getPendingWords(15);
+                List<WordTable> list = com.zaldarel.foreigners.data.source.database.WordRepository.getPendingWords(15);
                 if (list.size()<15){
-                    List<WordTable> list1 = WordDao.getRemovedWordsPage(0, 15 - list.size());
+                    List<WordTable> list1 = com.zaldarel.foreigners.data.source.database.WordRepository.getRemovedWordsPage(0, 15 - list.size());
                     list.addAll(list1);
                 }
                 List<WordTable> result = padWithDistractors(list);
@@ -178,7 +177,7 @@ public class WordRepository {
                     wordIds.add(wordid.wid);
                 }
                 List<WordTable> resultWords = new ArrayList<>();
-                List<WordTable> words = WordDao.getWordsByIds(wordIds);
+                List<WordTable> words = com.zaldarel.foreigners.data.source.database.WordRepository.getWordsByIds(wordIds);
                 List<WordTable> result = padWithDistractors(words);
 
                 if (result != null) {
@@ -216,7 +215,7 @@ public class WordRepository {
                 List<WordTable> allWords = new ArrayList<>();
                 // A non-empty preloaded list replaces the database lookup. null or empty falls
                 // back to loading by id.
-                List<WordTable> words = preloaded != null && preloaded.size() > 0 ? preloaded : WordDao.getWordsByIds(wordIds);
+                List<WordTable> words = preloaded != null && preloaded.size() > 0 ? preloaded : com.zaldarel.foreigners.data.source.database.WordRepository.getWordsByIds(wordIds);
 
                 if (words != null) {
                     for (StudyInfoTable table : studyInfoTables) {
@@ -261,7 +260,7 @@ public class WordRepository {
         return k.create(new n<List<WordTable>>() {
             @Override
             public void a(m<List<WordTable>> listener) throws Exception {
-                List<WordTable> list = WordDao.getRemovedWordsPage(start, count);
+                List<WordTable> list = com.zaldarel.foreigners.data.source.database.WordRepository.getRemovedWordsPage(start, count);
                 if (list != null && list.size() > 0) {
                     List<WordTable> result = padWithDistractors(list);
                     listener.a(markVocabFlags(result));
@@ -361,7 +360,7 @@ public class WordRepository {
 
                 // Fetches up to six other words to use as wrong options. Any that match an input
                 // id are removed below, so the same word is never added twice.
-                List<WordTable> distractors = WordDao.getWordsByIdsLimit(6, wordIds);
+                List<WordTable> distractors = com.zaldarel.foreigners.data.source.database.WordRepository.getWordsByIdsLimit(6, wordIds);
                 // If the lookup returns null, the method returns an empty list.
                 if (distractors != null) {
                     for (int i = 0; i < resultWords.size(); i++) {
@@ -509,9 +508,9 @@ public class WordRepository {
                     listener.a(false);
                 }
                 if (markReview) {
-                    WordDao.markWordsForReview(words);
+                    com.zaldarel.foreigners.data.source.database.WordRepository.markWordsForReview(words);
                 } else {
-                    WordDao.saveWords(words);
+                    com.zaldarel.foreigners.data.source.database.WordRepository.saveWords(words);
                 }
                 listener.a(true);
             }
@@ -541,8 +540,8 @@ public class WordRepository {
             public void a(m<Boolean> listener) {
                 // Progress is recounted after marking, as removed plus new words. It is written
                 // back with study type 0.
-                WordDao.markWordsRemoved(ids);
-                int total = (int) (WordDao.countRemoved() + WordDao.countNew());
+                com.zaldarel.foreigners.data.source.database.WordRepository.markWordsRemoved(ids);
+                int total = (int) (com.zaldarel.foreigners.data.source.database.WordRepository.countRemoved() + com.zaldarel.foreigners.data.source.database.WordRepository.countNew());
                 ForeignersApp.user.last_course.studied_total = total;
 
                 CourseDao.updateStudyType(0, total);
@@ -571,8 +570,8 @@ public class WordRepository {
                 // The insert runs only for a non-empty batch, but the delete is called even with
                 // an empty list.
                 if (insertWords.size() > 0)
-                    WordDao.saveWordsInBatches(insertWords);
-                WordDao.deleteWords(deleteWords);
+                    com.zaldarel.foreigners.data.source.database.WordRepository.saveWordsInBatches(insertWords);
+                com.zaldarel.foreigners.data.source.database.WordRepository.deleteWords(deleteWords);
                 listener.a(true);
             }
         }).subscribeOn(io.reactivex.f.a.b());

@@ -22,7 +22,6 @@ import com.zaldarel.foreigners.data.source.CourseResponsitory;
 import com.zaldarel.foreigners.data.source.WordRepository;
 import com.zaldarel.foreigners.data.source.database.CourseDao;
 import com.zaldarel.foreigners.data.source.database.LearnRecordDao;
-import com.zaldarel.foreigners.data.source.database.WordDao;
 import com.zaldarel.foreigners.download.DownloadManager;
 import com.zaldarel.foreigners.module.learn.StudyActivity;
 import com.zaldarel.foreigners.module.main.MainActivity;
@@ -326,7 +325,7 @@ public class CourseCategoryFragment extends LazyFragment {
                             // 重置本地课程数据和学习进度
                             CourseDao.deleteAllCourses();
                             CourseDao.saveCourse(ForeignersApp.user.last_course);
-                            WordDao.clearWords();
+                            com.zaldarel.foreigners.data.source.database.WordRepository.clearWords();
                             CourseDao.resetTodayProgress();
                             LearnRecordDao.clearDateTemp();
                             // Group counters go back to zero so the new plan starts from its first

@@ -10,7 +10,7 @@ import com.zaldarel.foreigners.R;
 import com.zaldarel.foreigners.base.NewBaseActivity;
 import com.zaldarel.foreigners.data.bean.table.UserTable;
 import com.zaldarel.foreigners.data.source.local.DataCleaner;
-import com.zaldarel.foreigners.data.source.local.UserLocalStore;
+import com.zaldarel.foreigners.data.source.local.UserStore;
 import com.zaldarel.foreigners.net.ForeignersApiService;
 import com.umeng.analytics.MobclickAgent;
 
@@ -185,24 +185,24 @@ public class CommonCompleteActivity extends NewBaseActivity {
                 // copied across first to keep it.
                 userTable.daily_goals = ForeignersApp.user.daily_goals;
                 ForeignersApp.user = userTable;
-                UserLocalStore.update(ForeignersApp.user);
+                UserStore.updateUser(ForeignersApp.user);
             } else {
                 // The analytics event fires only when the local uid is empty or the literal text
                 // "null".
                 if (TextUtils.isEmpty(ForeignersApp.user.uid) || "null".equals(ForeignersApp.user.uid)) {
                     MobclickAgent.onEvent(ForeignersApp.appContext, "E18_A19", "commonComplete_" + userTable.uid);
                 }
-                UserLocalStore.remove(ForeignersApp.user);
+                UserStore.deleteUser(ForeignersApp.user);
                 // Runs before the insert, so whatever clearAll removes cannot include the user
                 // stored next.
                 DataCleaner.clearAll();
                 ForeignersApp.user = userTable;
-                UserLocalStore.insert(ForeignersApp.user);
+                UserStore.saveUser(ForeignersApp.user);
             }
         } else {
             // Not reached from handleUser, which returns early when there is no current user.
             ForeignersApp.user = userTable;
-            UserLocalStore.insert(ForeignersApp.user);
+            UserStore.saveUser(ForeignersApp.user);
         }
     }
 }

@@ -12,7 +12,7 @@ import com.zaldarel.foreigners.data.bean.table.LearnRecordTable;
 import com.zaldarel.foreigners.data.bean.table.UserTable;
 import com.zaldarel.foreigners.data.source.CourseResponsitory;
 import com.zaldarel.foreigners.data.source.WordRepository;
-import com.zaldarel.foreigners.data.source.local.LearnRecordRepository;
+import com.zaldarel.foreigners.data.source.database.LearnRecordDao;
 import com.zaldarel.foreigners.data.source.local.UserStore;
 import com.zaldarel.foreigners.data.source.local.WordStore;
 import com.zaldarel.foreigners.net.ForeignersApiService;
@@ -201,7 +201,7 @@ public class LoginPresenter extends LoginContract.BaseLoginPresenter {
             } else {
                 // 切换了用户
                 UserStore.deleteUser(ForeignersApp.user);
-                LearnRecordRepository.clearAll();
+                LearnRecordDao.deleteAllLearnRecords();
                 ForeignersApp.user = ret;
                 UserStore.saveUser(ForeignersApp.user);
             }
@@ -320,7 +320,7 @@ public class LoginPresenter extends LoginContract.BaseLoginPresenter {
     private void ensurePracticeStars() {
         // Stars are downloaded only when no learn records exist locally, so an existing history is
         // not duplicated.
-        long count = LearnRecordRepository.countRecords();
+        long count = LearnRecordDao.countCompletedRecords();
         if (count > 0) {
             // 星星已经存在了
             return;
@@ -349,7 +349,7 @@ public class LoginPresenter extends LoginContract.BaseLoginPresenter {
                                 record.test_date = date;
                                 newRecords.add(record);
                             }
-                            LearnRecordRepository.saveLearnRecords(newRecords);
+                            LearnRecordDao.saveRecords(newRecords);
                         }
                     }
                 })
@@ -396,7 +396,7 @@ public class LoginPresenter extends LoginContract.BaseLoginPresenter {
                     // and true on the last page or a null response.
                     public ObservableSource<Boolean> handleTestRecords(TestRecordRespData respData) {
                         if (respData != null && respData.list != null) {
-                            LearnRecordRepository.saveTestRecords(respData.list);
+                            LearnRecordDao.completeRecords(respData.list);
                             if (respData.info != null && respData.info.np != 0) {
                                 loadTestRecords(respData.info.np);
                                 return Observable.just(false);

@@ -11,9 +11,8 @@ import com.zaldarel.foreigners.data.bean.table.LearnRecordTable;
 import com.zaldarel.foreigners.data.bean.table.UserTable;
 import com.zaldarel.foreigners.data.source.CourseResponsitory;
 import com.zaldarel.foreigners.data.source.WordRepository;
-import com.zaldarel.foreigners.data.source.LearnRecordDao;
-import com.zaldarel.foreigners.data.source.UserDao;
-import com.zaldarel.foreigners.data.source.database.WordDao;
+import com.zaldarel.foreigners.data.source.database.LearnRecordDao;
+import com.zaldarel.foreigners.data.source.database.UserDao;
 import com.zaldarel.foreigners.net.ForeignersApiService;
 import com.zaldarel.foreigners.net.resp.BindRespData;
 import com.zaldarel.foreigners.net.resp.PracticeStarResp;
@@ -216,7 +215,7 @@ public class LoginPresenterImpl implements LoginContract.LoginPresenter {
             // initCourse does. When last_course is null, initCourse returns early and no
             // loginSuccess or loginFail follows.
             public void onUserLoaded(UserTable remoteUser) {
-                WordDao.clearWords();
+                com.zaldarel.foreigners.data.source.database.WordRepository.clearWords();
                 checkPracticeStar();
                 updateVocabData(0);
                 PreferenceUtil.put(ForeignersApp.appContext, "start_course_category_list_key", false);

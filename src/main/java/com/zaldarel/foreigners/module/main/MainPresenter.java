@@ -16,7 +16,6 @@ import com.zaldarel.foreigners.data.source.database.MasterWordReportDao;
 import com.zaldarel.foreigners.data.source.database.StudyInfoDao;
 import com.zaldarel.foreigners.data.source.database.UserDao;
 import com.zaldarel.foreigners.data.source.database.VocabDao;
-import com.zaldarel.foreigners.data.source.dao.WordDao;
 import com.zaldarel.foreigners.download.DownloadManager;
 import com.zaldarel.foreigners.net.ForeignersApiService;
 import com.zaldarel.foreigners.net.resp.ExerciseWordRespData;
@@ -156,10 +155,10 @@ public class MainPresenter implements MainContract.View2 {
                         // is reset before studied_total is recomputed from the removed words and
                         // persisted.
                         if (resp != null && resp.code == 1) {
-                            WordDao.promoteLearningWords();
+                            com.zaldarel.foreigners.data.source.database.WordRepository.promoteLearningWords();
                             CourseDao.resetTodayProgress();
                             ForeignersApp.user.last_course.study_type = 0;
-                            ForeignersApp.user.last_course.studied_total = (int) WordDao.countRemoved();
+                            ForeignersApp.user.last_course.studied_total = (int) com.zaldarel.foreigners.data.source.database.WordRepository.countRemoved();
                             CourseDao.updateStudyType(ForeignersApp.user.last_course.study_type, ForeignersApp.user.last_course.studied_total);
                             refreshPage();
                         } else {
@@ -317,7 +316,7 @@ public class MainPresenter implements MainContract.View2 {
                         CourseDao.deleteAllCourses();
                         //保存课程信息
                         CourseDao.saveCourse(ForeignersApp.user.last_course);
-                        WordDao.clearWords();
+                        com.zaldarel.foreigners.data.source.database.WordRepository.clearWords();
                         CourseDao.resetTodayProgress();
                         LearnRecordDao.clearDateTemp();
                         PreferenceUtil.put(ForeignersApp.context, "home_exercise_num_click", "");
@@ -869,7 +868,7 @@ public class MainPresenter implements MainContract.View2 {
             } else {
                 MobclickAgent.onEvent(ForeignersApp.context, "E07_A10", user.uid + "_" + ForeignersApp.user.uid);
                 //切换用户, 清空所有数据
-                WordDao.clearWords();
+                com.zaldarel.foreigners.data.source.database.WordRepository.clearWords();
                 UserDao.deleteUser(ForeignersApp.user);
                 LearnRecordDao.deleteAllLearnRecords();
                 ForeignersApp.user = user;
@@ -1038,7 +1037,7 @@ public class MainPresenter implements MainContract.View2 {
         // When words exist, the course is re-synced only if the stored course's file key differs
         // from the user's last course. When no words exist, the master words are synced instead.
         // If neither case applies, nothing is subscribed and no loading or toast is shown.
-        if (WordDao.countAllWords() > 0) {
+        if (com.zaldarel.foreigners.data.source.database.WordRepository.countAllWords() > 0) {
             // 有生词数据
             CourseTable usingCourse = CourseDao.loadCourse();
             if (usingCourse != null && ForeignersApp.user.last_course != null && !usingCourse.getFileKey().equals(ForeignersApp.user.last_course.getFileKey())) {
@@ -1107,7 +1106,7 @@ public class MainPresenter implements MainContract.View2 {
                     public ObservableSource<Boolean> toReviewObservable(WordRespData resp) {
                         //当前为首次请求 并且请求到了数据
                         if (id == 0 && resp != null && resp.list != null && resp.list.size() > 0) {
-                            WordDao.resetReviewProgress();
+                            com.zaldarel.foreigners.data.source.database.WordRepository.resetReviewProgress();
                         }
                         // A non-zero np starts the next page as a new request before this page is
                         // saved. An np of 0 ends the chain.

@@ -22,7 +22,7 @@ import com.zaldarel.foreigners.busevent.SearchWordEvent;
 import com.zaldarel.foreigners.busevent.SentenceAudioEvent;
 import com.zaldarel.foreigners.busevent.ShowEtymaListEvent;
 import com.zaldarel.foreigners.data.bean.table.WordTable;
-import com.zaldarel.foreigners.data.source.LocalDataSource;
+import com.zaldarel.foreigners.data.source.database.LearnRecordDao;
 import com.zaldarel.foreigners.image.ImageLoader;
 import com.zaldarel.foreigners.module.learn.WordVideoActivity;
 import com.zaldarel.foreigners.module.learn.WordVideoType;
@@ -153,7 +153,7 @@ public class WordDetailFragment extends LazyFragment<WordSearchPresenter> implem
                     return;
                 }
 
-                int studyNum = LocalDataSource.LearnRecordDao.countUniqueAnswerIds(2);
+                int studyNum = LearnRecordDao.countUniqueAnswerIds(2);
                 ShareManager.share(activity, ShareHelper.createWordShareParams(wordTable, studyNum, false), true);
 
                 break;

@@ -1,7 +1,7 @@
 package com.zaldarel.foreigners.module.main;
 
 import com.zaldarel.foreigners.data.bean.table.WordTable;
-import com.zaldarel.foreigners.data.source.LocalDataSource;
+import com.zaldarel.foreigners.data.source.database.VocabDao;
 import com.zaldarel.foreigners.net.ForeignersApiService;
 import com.zaldarel.foreigners.net.resp.WordRespData;
 
@@ -61,7 +61,7 @@ public class WordSearchPresenter extends AssistVideoContract.Presenter {
                             if (null != wordTable) {
                                 // Marks the word as already in the local vocab when its word_id is
                                 // found there.
-                                boolean hasVocab = LocalDataSource.VocabDao.hasVocab(wordTable.word_id);
+                                boolean hasVocab = VocabDao.hasVocab(wordTable.word_id);
                                 if (hasVocab) {
                                     wordTable.isVocab = true;
                                 }

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.zaldarel.foreigners.R;
 import com.zaldarel.foreigners.base.BaseActivity;
 import com.zaldarel.foreigners.data.bean.table.RemindTable;
-import com.zaldarel.foreigners.data.source.RemindDao;
+import com.zaldarel.foreigners.data.source.database.RemindDao;
 import com.zaldarel.foreigners.widget.CustomPicker;
 import com.zaldarel.foreigners.widget.SwipeListLayout;
 import com.zaldarel.foreigners.widget.SwipeListLayout.Status;

@@ -13,7 +13,7 @@ import com.zaldarel.foreigners.base.NewBaseActivity;
 import com.zaldarel.foreigners.data.bean.VipProduct;
 import com.zaldarel.foreigners.data.bean.table.UserTable;
 import com.zaldarel.foreigners.data.source.local.DataCleaner;
-import com.zaldarel.foreigners.data.source.local.UserLocalStore;
+import com.zaldarel.foreigners.data.source.local.UserStore;
 import com.zaldarel.foreigners.net.ForeignersApiService;
 import com.zaldarel.foreigners.net.resp.QRcodePayOrderInfoResp;
 import com.zaldarel.foreigners.net.resp.RespData;
@@ -317,21 +317,21 @@ public class VipQRPayActivity extends NewBaseActivity {
             if(user.uid.equals(ForeignersApp.user.uid)) {
                 user.daily_goals = ForeignersApp.user.daily_goals;
                 ForeignersApp.user = user;
-                UserLocalStore.update(ForeignersApp.user);
+                UserStore.updateUser(ForeignersApp.user);
             } else {
                 if(TextUtils.isEmpty(ForeignersApp.user.uid) || "null".equals(ForeignersApp.user.uid)) {
                     // Logged only when the replaced local user had no real uid (empty or "null").
                     // The logged value is "pay_" followed by the new uid.
                     MobclickAgent.onEvent(ForeignersApp.appContext, "E18_A19", "pay_" + user.uid);
                 }
-                UserLocalStore.delete(ForeignersApp.user);
+                UserStore.deleteUser(ForeignersApp.user);
                 DataCleaner.clearAll();
                 ForeignersApp.user = user;
-                UserLocalStore.insert(ForeignersApp.user);
+                UserStore.saveUser(ForeignersApp.user);
             }
         } else {
             ForeignersApp.user = user;
-            UserLocalStore.insert(ForeignersApp.user);
+            UserStore.saveUser(ForeignersApp.user);
         }
     }
 

@@ -19,8 +19,8 @@ import com.zaldarel.foreigners.base.BaseFragment2;
 import com.zaldarel.foreigners.data.bean.table.StudyInfoTable;
 import com.zaldarel.foreigners.data.bean.table.UserTable;
 import com.zaldarel.foreigners.data.bean.table.WordTable;
-import com.zaldarel.foreigners.data.source.local.LearnRecordRepository;
-import com.zaldarel.foreigners.data.source.local.StudyInfoRepository;
+import com.zaldarel.foreigners.data.source.database.LearnRecordDao;
+import com.zaldarel.foreigners.data.source.database.StudyInfoDao;
 import com.zaldarel.foreigners.data.source.local.UserStore;
 import com.zaldarel.foreigners.module.learn.StudyActivity;
 import com.zaldarel.foreigners.module.learn.WordExplainVideoActivity;
@@ -397,7 +397,7 @@ public class NewLearnFragment extends BaseFragment2<NewLearnPresenter> implement
         new Thread(new Runnable() {
             @Override
             public void run() {
-                List<StudyInfoTable> studyInfoTables = StudyInfoRepository.queryStudyInfo(0);
+                List<StudyInfoTable> studyInfoTables = StudyInfoDao.loadStudyInfoByFlag(0);
                 reportStudyInfo(0, studyInfoTables);
             }
         }).start();
@@ -488,7 +488,7 @@ public class NewLearnFragment extends BaseFragment2<NewLearnPresenter> implement
                         // Only code 1 deletes the local rows for this study type; on any other
                         // reply or an error they stay for a later upload.
                         if (value != null && value.code == 1) {
-                            StudyInfoRepository.deleteStudyInfo(studyType);
+                            StudyInfoDao.deleteStudyInfoByFlag(studyType);
                             refreshUserInfo();
                         }
                     }
@@ -558,7 +558,7 @@ public class NewLearnFragment extends BaseFragment2<NewLearnPresenter> implement
                     MobclickAgent.onEvent(ForeignersApp.appContext, "E18_A19", "new_learn_" + user.uid);
                 }
                 UserStore.deleteUser(ForeignersApp.user);
-                LearnRecordRepository.clear();
+                LearnRecordDao.deleteAllLearnRecords();
                 ForeignersApp.user = user;
                 UserStore.saveUser(ForeignersApp.user);
             }

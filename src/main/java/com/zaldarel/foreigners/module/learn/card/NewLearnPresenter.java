@@ -7,9 +7,9 @@ import com.zaldarel.foreigners.data.bean.WordVideoExplain;
 import com.zaldarel.foreigners.data.bean.table.MasterWordReportTable;
 import com.zaldarel.foreigners.data.bean.table.WordTable;
 import com.zaldarel.foreigners.data.source.WordRepository;
-import com.zaldarel.foreigners.data.source.local.CourseDao;
-import com.zaldarel.foreigners.data.source.local.MasterWordReportDao;
-import com.zaldarel.foreigners.data.source.local.StudyInfoRepository;
+import com.zaldarel.foreigners.data.source.database.CourseDao;
+import com.zaldarel.foreigners.data.source.database.MasterWordReportDao;
+import com.zaldarel.foreigners.data.source.database.StudyInfoDao;
 import com.zaldarel.foreigners.data.source.local.WordStore;
 import com.zaldarel.foreigners.net.ForeignersApiService;
 import com.zaldarel.foreigners.net.resp.RespData;
@@ -264,7 +264,7 @@ public class NewLearnPresenter extends LearnContract.BasePresenter {
 
                     @Override
                     public void onError(Throwable e) {
-                        MasterWordReportDao.saveReport(report);
+                        MasterWordReportDao.saveMasterWordReport(report);
                     }
 
                     @Override
@@ -428,7 +428,7 @@ public class NewLearnPresenter extends LearnContract.BasePresenter {
     }
 
     private void reportLearnRecord(int type, long learnDuration, boolean isLearned) {
-        StudyInfoRepository.saveStudyInfo(type, currentWord.word_id, cardStartTime, learnDuration, isLearned ? 1 : 0);
+        StudyInfoDao.recordStudy(type, currentWord.word_id, cardStartTime, learnDuration, isLearned ? 1 : 0);
     }
 
     private void increaseTodayLearned() {

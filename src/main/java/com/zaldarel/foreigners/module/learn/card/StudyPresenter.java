@@ -6,7 +6,6 @@ import com.zaldarel.foreigners.data.source.WordRepository;
 import com.zaldarel.foreigners.data.source.database.CourseDao;
 import com.zaldarel.foreigners.data.source.database.StudyInfoDao;
 import com.zaldarel.foreigners.data.source.database.VocabDao;
-import com.zaldarel.foreigners.data.source.database.WordDao;
 import com.zaldarel.foreigners.net.ForeignersApiService;
 import com.zaldarel.foreigners.net.resp.RespData;
 import com.zaldarel.foreigners.net.resp.WordRespData;
@@ -127,7 +126,7 @@ public class StudyPresenter extends StudyContract.Presenter {
                 break;
         }
         // 更新学习状态
-        WordDao.saveWord(currentWord);
+        com.zaldarel.foreigners.data.source.database.WordRepository.saveWordAsync(currentWord);
         getView().updateProgress(finishedCount, totalCount);
 
         // No next card means the group is done, so the stored group size is cleared to 0.

@@ -30,7 +30,7 @@ import com.zaldarel.foreigners.data.bean.table.EbbinghausRecordTable;
 import com.zaldarel.foreigners.data.bean.table.UserTable;
 import com.zaldarel.foreigners.data.source.local.DataCleaner;
 import com.zaldarel.foreigners.data.source.local.EbbinghausRecordSource;
-import com.zaldarel.foreigners.data.source.local.UserLocalStore;
+import com.zaldarel.foreigners.data.source.local.UserStore;
 import com.zaldarel.foreigners.net.ForeignersApiService;
 import com.zaldarel.foreigners.util.CountDownUtil;
 import com.zaldarel.foreigners.util.EventLogger;
@@ -566,7 +566,7 @@ public class EbbinghausActivity extends NewBaseActivity implements BGARefreshLay
                 // Keeps the local daily goal instead of the server's value.
                 netUser.daily_goals = ForeignersApp.user.daily_goals;
                 ForeignersApp.user = netUser;
-                UserLocalStore.updateUser(ForeignersApp.user);
+                UserStore.updateUser(ForeignersApp.user);
             } else {// switch to another user
                 // The event is sent only when the previous user's uid was empty or the text
                 // "null".
@@ -574,14 +574,14 @@ public class EbbinghausActivity extends NewBaseActivity implements BGARefreshLay
                     MobclickAgent.onEvent(ForeignersApp.appContext, "E18_A19", "studyComplete_" + netUser.uid);
                 }
                 // clean old user data
-                UserLocalStore.deleteUser(ForeignersApp.user);
+                UserStore.deleteUser(ForeignersApp.user);
                 DataCleaner.clearAll();
                 ForeignersApp.user = netUser;
-                UserLocalStore.insertUser(ForeignersApp.user);
+                UserStore.saveUser(ForeignersApp.user);
             }
         } else { // no user before
             ForeignersApp.user = netUser;
-            UserLocalStore.insertUser(ForeignersApp.user);
+            UserStore.saveUser(ForeignersApp.user);
         }
     }
 

@@ -10,10 +10,10 @@ import com.zaldarel.foreigners.data.bean.table.MasterWordReportTable;
 import com.zaldarel.foreigners.data.bean.table.StudyInfoTable;
 import com.zaldarel.foreigners.data.bean.table.WordTable;
 import com.zaldarel.foreigners.data.source.WordRepository;
-import com.zaldarel.foreigners.data.source.local.ErrorWordDao;
-import com.zaldarel.foreigners.data.source.local.LearnRecordRepository;
-import com.zaldarel.foreigners.data.source.local.MasterWordReportDao;
-import com.zaldarel.foreigners.data.source.local.StudyInfoRepository;
+import com.zaldarel.foreigners.data.source.database.ErrorWordDao;
+import com.zaldarel.foreigners.data.source.database.LearnRecordDao;
+import com.zaldarel.foreigners.data.source.database.MasterWordReportDao;
+import com.zaldarel.foreigners.data.source.database.StudyInfoDao;
 import com.zaldarel.foreigners.data.source.local.WordStore;
 import com.zaldarel.foreigners.net.ForeignersApiService;
 import com.zaldarel.foreigners.net.resp.RespData;
@@ -82,9 +82,9 @@ public class ExercisePresenter extends ExerciseContract.Presenter {
         exerciseQueue = new ArrayList<>();
         allWords = new ArrayList<>();
         currentDate = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
-        learnRecord = LearnRecordRepository.getRecord(currentDate);
+        learnRecord = LearnRecordDao.findLearnRecordByDate(currentDate);
         if (learnRecord == null) {
-            learnRecord = LearnRecordRepository.createRecord(currentDate);
+            learnRecord = LearnRecordDao.createLearnRecord(currentDate);
         }
     }
 
@@ -259,7 +259,7 @@ public class ExercisePresenter extends ExerciseContract.Presenter {
                 if (mode == 1) {
                     //store as an error word
                     currentWord.add_time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
-                    ErrorWordDao.insert(new ErrorWordTable(currentWord));
+                    ErrorWordDao.saveErrorWord(new ErrorWordTable(currentWord));
                 }
             } else {
                 if (mode == 2 || mode == 3) {
@@ -363,7 +363,7 @@ public class ExercisePresenter extends ExerciseContract.Presenter {
                     @Override
                     public void onError(Throwable e) {
                         //keep the report locally when it could not be sent
-                        MasterWordReportDao.insert(report);
+                        MasterWordReportDao.saveMasterWordReport(report);
                     }
 
                     @Override
@@ -430,7 +430,7 @@ public class ExercisePresenter extends ExerciseContract.Presenter {
         if (ForeignersApp.user.last_course.studied_total >= ForeignersApp.user.last_course.total_words || mode == 4) {
             learnRecord.exercise_type = true;
             learnRecord.is_complete_goal = true;
-            LearnRecordRepository.updateRecord(learnRecord);
+            LearnRecordDao.updateLearnRecord(learnRecord);
 
             // The report result is ignored; the local record is already updated.
             ForeignersApiService.INSTANCE.reportPracticeStar(learnRecord.test_date).subscribeOn(Schedulers.io())
@@ -481,9 +481,9 @@ public class ExercisePresenter extends ExerciseContract.Presenter {
         // With an empty date courseRecord is left as it was, and completeRecord returns early on
         // null.
         if (!TextUtils.isEmpty(this.recordDate)) {
-            this.courseRecord = LearnRecordRepository.getRecord(recordDate);
+            this.courseRecord = LearnRecordDao.findLearnRecordByDate(recordDate);
             if (this.courseRecord == null) {
-                this.courseRecord = LearnRecordRepository.createRecord(recordDate);
+                this.courseRecord = LearnRecordDao.createLearnRecord(recordDate);
             }
         }
     }
@@ -494,7 +494,7 @@ public class ExercisePresenter extends ExerciseContract.Presenter {
     private void recordAnswer(int select, long duration, boolean isRight) {
         // Only the latest result per word id is kept.
         rightResults.put(currentWord.word_id, isRight);
-        StudyInfoRepository.saveStudyInfo(select, currentWord.word_id, answerStartTime, duration, isRight ? 1 : 0);
+        StudyInfoDao.recordStudy(select, currentWord.word_id, answerStartTime, duration, isRight ? 1 : 0);
     }
 
     /**
@@ -559,9 +559,9 @@ public class ExercisePresenter extends ExerciseContract.Presenter {
         final String date = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
         if (!currentDate.equals(date)) {
             currentDate = date;
-            learnRecord = LearnRecordRepository.getRecord(currentDate);
+            learnRecord = LearnRecordDao.findLearnRecordByDate(currentDate);
             if (learnRecord == null) {
-                learnRecord = LearnRecordRepository.createRecord(currentDate);
+                learnRecord = LearnRecordDao.createLearnRecord(currentDate);
             }
         }
     }
@@ -573,7 +573,7 @@ public class ExercisePresenter extends ExerciseContract.Presenter {
         ExerciseType[] types = ExerciseType.values();
         for (ExerciseType type : types) {
             final int flag = type.getFlag();
-            uploadStudyInfo(flag, StudyInfoRepository.getStudyInfos(flag));
+            uploadStudyInfo(flag, StudyInfoDao.loadStudyInfoByFlag(flag));
         }
     }
 
@@ -582,7 +582,7 @@ public class ExercisePresenter extends ExerciseContract.Presenter {
      */
     private void uploadGlossaryStudyInfo() {
         final int flag = 60;
-        uploadGlossaryStudy(StudyInfoRepository.getStudyInfos(flag));
+        uploadGlossaryStudy(StudyInfoDao.loadStudyInfoByFlag(flag));
     }
 
     private void uploadStudyInfo(int type, List<StudyInfoTable> infoTables) {
@@ -600,7 +600,7 @@ public class ExercisePresenter extends ExerciseContract.Presenter {
                             // Local infos are cleared only on code 1; on error or another code
                             // they stay for the next upload.
                             if (respData != null && respData.code == 1) {
-                                StudyInfoRepository.clearStudyInfos(flag);
+                                StudyInfoDao.deleteStudyInfoByFlag(flag);
                             }
                         }
 
@@ -629,7 +629,7 @@ public class ExercisePresenter extends ExerciseContract.Presenter {
                 public void onNext(RespData respData) {
                     // Unlike uploadStudyInfo, any response clears the local flag-60 infos,
                     // whatever its code.
-                    StudyInfoRepository.clearStudyInfos(60);
+                    StudyInfoDao.deleteStudyInfoByFlag(60);
                 }
 
                 @Override

@@ -26,7 +26,6 @@ import com.zaldarel.foreigners.data.bean.table.CourseTable;
 import com.zaldarel.foreigners.data.bean.table.WordTable;
 import com.zaldarel.foreigners.data.source.WordRepository;
 import com.zaldarel.foreigners.data.source.database.CourseDao;
-import com.zaldarel.foreigners.data.source.database.WordDao;
 import com.zaldarel.foreigners.module.learn.read.ReadingActivity;
 import com.zaldarel.foreigners.module.learn.read.ReadingType;
 import com.zaldarel.foreigners.module.learn.read.ReadingWords;
@@ -512,7 +511,7 @@ public class ExerciseStartActivity extends NewBaseActivity implements BGARefresh
         new Thread(new Runnable() {
             @Override
             public void run() {
-                List<WordTable> removedWords = WordDao.getRemovedWords();
+                List<WordTable> removedWords = com.zaldarel.foreigners.data.source.database.WordRepository.getRemovedWords();
                 StringBuilder removedIds = new StringBuilder();
 
                 if (removedWords != null && removedWords.size() > 0) {
@@ -567,7 +566,7 @@ public class ExerciseStartActivity extends NewBaseActivity implements BGARefresh
             if (exerciseWord != null) {
                 // Looked up by wid in the local database on the click thread. An unknown id does
                 // nothing.
-                WordTable word = WordDao.getWordById(exerciseWord.wid);
+                WordTable word = com.zaldarel.foreigners.data.source.database.WordRepository.getWordById(exerciseWord.wid);
                 if (word != null) {
                     Intent intent = new Intent(activity, WordDetailActivity.class);
                     intent.putExtra("detail_word_key", word);

@@ -4,9 +4,9 @@ import com.zaldarel.foreigners.ForeignersApp;
 import com.zaldarel.foreigners.data.bean.table.MasterWordReportTable;
 import com.zaldarel.foreigners.data.bean.table.WordTable;
 import com.zaldarel.foreigners.data.source.WordRepository;
-import com.zaldarel.foreigners.data.source.local.CourseDao;
-import com.zaldarel.foreigners.data.source.local.MasterWordReportDao;
-import com.zaldarel.foreigners.data.source.local.StudyInfoRepository;
+import com.zaldarel.foreigners.data.source.database.CourseDao;
+import com.zaldarel.foreigners.data.source.database.MasterWordReportDao;
+import com.zaldarel.foreigners.data.source.database.StudyInfoDao;
 import com.zaldarel.foreigners.data.source.local.VocabStore;
 import com.zaldarel.foreigners.data.source.local.WordStore;
 import com.zaldarel.foreigners.net.ForeignersApiService;
@@ -105,7 +105,7 @@ public class LearnPresenter extends StudyContract.StudyPresenter {
                     public void onError(Throwable e) {
                         // If the request fails, the report is kept locally so the mastered mark is
                         // not lost.
-                        MasterWordReportDao.saveReport(reportTable);
+                        MasterWordReportDao.saveMasterWordReport(reportTable);
                     }
 
                     @Override
@@ -414,7 +414,7 @@ public class LearnPresenter extends StudyContract.StudyPresenter {
     }
 
     private void recordLearnLog(int status, long elapseTime, boolean logCorrect) {
-        StudyInfoRepository.insertLearnLog(
+        StudyInfoDao.recordStudy(
                 status,
                 currentWord.word_id,
                 lastSelectTime,

@@ -21,8 +21,8 @@ import com.zaldarel.foreigners.busevent.ShowEtymaListEvent;
 import com.zaldarel.foreigners.data.bean.table.StudyInfoTable;
 import com.zaldarel.foreigners.data.bean.table.UserTable;
 import com.zaldarel.foreigners.data.bean.table.WordTable;
-import com.zaldarel.foreigners.data.source.local.LearnRecordRepository;
-import com.zaldarel.foreigners.data.source.local.StudyInfoRepository;
+import com.zaldarel.foreigners.data.source.database.LearnRecordDao;
+import com.zaldarel.foreigners.data.source.database.StudyInfoDao;
 import com.zaldarel.foreigners.data.source.local.UserStore;
 import com.zaldarel.foreigners.module.learn.StudyActivity;
 import com.zaldarel.foreigners.module.learn.listener.StudyStateListener;
@@ -408,7 +408,7 @@ public class StudyFragment extends BaseFragment2<LearnPresenter> implements Stud
         new Thread(new Runnable() {
             @Override
             public void run() {
-                List<StudyInfoTable> infoList = StudyInfoRepository.query(0);
+                List<StudyInfoTable> infoList = StudyInfoDao.loadStudyInfoByFlag(0);
                 reportStudyProgress(0, infoList);
             }
         }).start();
@@ -481,7 +481,7 @@ public class StudyFragment extends BaseFragment2<LearnPresenter> implements Stud
                     // Local records are deleted only on code 1. On any other code or an error they
                     // stay for the next report.
                     if (data != null && data.code == 1) {
-                        StudyInfoRepository.delete(reportType);
+                        StudyInfoDao.deleteStudyInfoByFlag(reportType);
                         refreshUserInfo();
                     }
                 }
@@ -562,7 +562,7 @@ public class StudyFragment extends BaseFragment2<LearnPresenter> implements Stud
                 // Order matters: the old user and its learn records go before the new user is
                 // saved.
                 UserStore.deleteUser(ForeignersApp.user);
-                LearnRecordRepository.clear();
+                LearnRecordDao.deleteAllLearnRecords();
                 ForeignersApp.user = user;
                 UserStore.saveUser(ForeignersApp.user);
             }

@@ -6,7 +6,6 @@ import com.zaldarel.foreigners.data.bean.table.WordTable;
 import com.zaldarel.foreigners.data.source.WordRepository;
 import com.zaldarel.foreigners.data.source.database.CourseDao;
 import com.zaldarel.foreigners.data.source.database.MasterWordReportDao;
-import com.zaldarel.foreigners.data.source.database.WordDao;
 import com.zaldarel.foreigners.net.ForeignersApiService;
 import com.zaldarel.foreigners.net.resp.RespData;
 import com.umeng.analytics.MobclickAgent;
@@ -237,7 +236,7 @@ public class PreviewPresenter extends PreviewContract.BasePresenter {
 
     private void saveWord(WordTable word) {
         word.learn_type = 10;
-        WordDao.saveWordAsync(word);
+        com.zaldarel.foreigners.data.source.database.WordRepository.saveWordAsync(word);
     }
 
     private void incrementStudiedTotal() {

@@ -8,7 +8,6 @@ import com.zaldarel.foreigners.data.source.database.CourseDao;
 import com.zaldarel.foreigners.data.source.database.LearnRecordDao;
 import com.zaldarel.foreigners.data.source.database.StudyInfoDao;
 import com.zaldarel.foreigners.data.source.database.VocabDao;
-import com.zaldarel.foreigners.data.source.database.WordDao;
 import com.zaldarel.foreigners.net.ForeignersApiService;
 import com.zaldarel.foreigners.net.resp.RespData;
 import com.zaldarel.foreigners.net.resp.WordRespData;
@@ -128,7 +127,7 @@ public class ReviewPresenter extends ReviewContract.Presenter {
         }
 
         // 保存学习进度
-        WordDao.saveWord(currentWord);
+        com.zaldarel.foreigners.data.source.database.WordRepository.saveWordAsync(currentWord);
 
         // 设置初始值
         if (nextWord == null) {

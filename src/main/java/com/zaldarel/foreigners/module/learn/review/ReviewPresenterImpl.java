@@ -3,8 +3,8 @@ package com.zaldarel.foreigners.module.learn.review;
 import com.zaldarel.foreigners.ForeignersApp;
 import com.zaldarel.foreigners.data.bean.table.WordTable;
 import com.zaldarel.foreigners.data.source.WordRepository;
-import com.zaldarel.foreigners.data.source.local.CourseDao;
-import com.zaldarel.foreigners.data.source.local.StudyInfoRepository;
+import com.zaldarel.foreigners.data.source.database.CourseDao;
+import com.zaldarel.foreigners.data.source.database.StudyInfoDao;
 import com.zaldarel.foreigners.data.source.local.WordStore;
 import com.zaldarel.foreigners.net.ForeignersApiService;
 import com.zaldarel.foreigners.net.resp.RespData;
@@ -288,7 +288,7 @@ public class ReviewPresenterImpl extends ReviewContract.ReviewPresenter {
      * @param isCorrect 答题是否正确
      */
     private void recordLearn(int isNewWord, long cost, boolean isCorrect) {
-        StudyInfoRepository.insert(isNewWord, currentWord.word_id, startTime, cost, isCorrect ? 1 : 0);
+        StudyInfoDao.recordStudy(isNewWord, currentWord.word_id, startTime, cost, isCorrect ? 1 : 0);
     }
 
     /**
@@ -297,7 +297,7 @@ public class ReviewPresenterImpl extends ReviewContract.ReviewPresenter {
     private void markReviewed() {
         // Needs userInfo and last_course to be present; loadWords returns early without userInfo.
         ForeignersApp.user.last_course.review_today += 1;
-        CourseDao.update(ForeignersApp.user.last_course);
+        CourseDao.updateCourse(ForeignersApp.user.last_course);
     }
 
     /**

@@ -12,7 +12,6 @@ import com.zaldarel.foreigners.data.source.database.CourseDao;
 import com.zaldarel.foreigners.data.source.database.ErrorWordDao;
 import com.zaldarel.foreigners.data.source.database.LearnRecordDao;
 import com.zaldarel.foreigners.data.source.database.StudyInfoDao;
-import com.zaldarel.foreigners.data.source.database.WordDao;
 import com.zaldarel.foreigners.module.learn.StoragePaths;
 import com.zaldarel.foreigners.module.main.TextSplitter;
 import com.zaldarel.foreigners.util.ToastUtil;
@@ -140,7 +139,7 @@ public class StudyPresenter extends TestContract.Presenter {
         // only logs under flag 20.
         if (!resumed) {
             logAnswer(2, readTime, correct);
-            WordDao.saveWordAsync(currentWord);
+            com.zaldarel.foreigners.data.source.database.WordRepository.saveWordAsync(currentWord);
             updateProgress();    // 更新课程今日进度
         } else {
             // 复习模式以 20 作为记录标记

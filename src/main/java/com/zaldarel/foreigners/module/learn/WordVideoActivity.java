@@ -446,7 +446,7 @@ public class WordVideoActivity extends NewBaseActivity {
                 boolean wordWatched = ForeignersApp.isWordWatched(word);
                 // Other types use the normal quota with invite type 3. When it is used up, a
                 // reward video is also offered.
-                if (ForeignersApp.canPlayNormalVideo(word)) {
+                if (ForeignersApp.canPlayAssistVideo(word)) {
                     rewardLayout.setVisibility(View.GONE);
                     videoPlayer.setUrls(videoUrl);
                     if (wordWatched) {

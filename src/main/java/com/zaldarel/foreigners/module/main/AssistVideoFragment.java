@@ -476,7 +476,7 @@ public class AssistVideoFragment extends LazyFragment implements BGARefreshLayou
       return;
     }
     boolean receiveAward = (boolean) PreferenceUtil.get(ForeignersApp.context, "receive_award_key", false);
-    boolean isRewardWord = ForeignersApp.isRewardWord(currentWord);
+    boolean isRewardWord = ForeignersApp.isWordWatched(currentWord);
     if (ForeignersApp.isFreeWord(currentWord)) {
       rewardView.setVisibility(View.GONE);
       updateWatchedState(currentWord, isRewardWord);

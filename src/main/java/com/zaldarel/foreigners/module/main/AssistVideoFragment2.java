@@ -92,7 +92,7 @@ public class AssistVideoFragment2 extends LazyFragment implements BGARefreshLayo
     public void onResume() {
         super.onResume();
         if (headerAdapter != null) {
-            // Rebinds the rows on return so the watched markers follow ForeignersApp.isWatched.
+            // Rebinds the rows on return so the watched markers follow ForeignersApp.isWordWatched.
             headerAdapter.notifyDataSetChanged();
         }
     }
@@ -436,7 +436,7 @@ public class AssistVideoFragment2 extends LazyFragment implements BGARefreshLayo
         public void onBindViewHolder(VideoViewHolder holder, int position) {
             WordTable item = WordListCache.cachedWordTables.get(position);
 
-            if (ForeignersApp.isWatched(item)) {
+            if (ForeignersApp.isWordWatched(item)) {
                 holder.watchedView.setVisibility(View.VISIBLE);
             } else {
                 holder.watchedView.setVisibility(View.GONE);

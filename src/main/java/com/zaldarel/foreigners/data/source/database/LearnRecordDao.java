@@ -27,13 +27,13 @@ public class LearnRecordDao {
      * exclude both.
      */
     public static void clearRetryTempDate() {
-        q.a().a(LearnRecordTable.class)
+        q.b(LearnRecordTable.class)
                 .a(new p[]{LearnRecordTable_Table.test_date.a("retry_date_temp")})
                 .k();
     }
 
     public static void clearDateTemp() {
-        q.a().a(LearnRecordTable.class)
+        q.b(LearnRecordTable.class)
                 .a(new p[]{LearnRecordTable_Table.test_date.a("date_temp")})
                 .k();
     }

@@ -6,7 +6,7 @@ import com.liulishuo.filedownloader.a_2;
 import com.liulishuo.filedownloader.m;
 import com.liulishuo.filedownloader.n;
 import com.liulishuo.filedownloader.t;
-import com.zaldarel.foreigners.AppPaths;
+import com.zaldarel.foreigners.AppConfig;
 import com.zaldarel.foreigners.util.Md5Utils;
 
 import java.util.ArrayList;
@@ -33,7 +33,7 @@ public class VideoPreloader {
      * nothing.
      */
     public void preload(String... urls){
-        String pathString = AppPaths.cacheDir;
+        String pathString = AppConfig.cacheDir;
 
         m queueSet = new m(downloadListener);
         queueSet.a(1);

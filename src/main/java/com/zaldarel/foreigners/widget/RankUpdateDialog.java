@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.zaldarel.foreigners.Constants;
+import com.zaldarel.foreigners.RankTable;
 import com.zaldarel.foreigners.ForeignersApp;
 import com.zaldarel.foreigners.R;
 import com.zaldarel.foreigners.share.ShareStudyResultActivity;
@@ -77,13 +77,13 @@ public class RankUpdateDialog extends Dialog implements View.OnClickListener {
     }
 
     /**
-     * rankName must be a key of Constants.RANK_ICONS; an unknown name unboxes null and throws.
+     * rankName must be a key of RankTable.rankIcons; an unknown name unboxes null and throws.
      */
     public RankUpdateDialog showLevelUp(String rankName) {
         eventTag = "段位";
         rankNumLayout.setVisibility(View.GONE);
         rankNameLayout.setVisibility(View.VISIBLE);
-        rankIcon.setBackgroundResource(Constants.RANK_ICONS.get(rankName).intValue());
+        rankIcon.setBackgroundResource(RankTable.rankIcons.get(rankName).intValue());
         rankNameView.setText("升级至"+rankName);
         EventLogger.getInstance().logEvent(123);
         return this;

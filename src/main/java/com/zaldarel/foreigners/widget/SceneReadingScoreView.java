@@ -326,7 +326,7 @@ public class SceneReadingScoreView extends RelativeLayout implements View.OnClic
             recorder = new AudioRecorder();
         }
         String fileName = dialogue.id + "_dialogue.mp3";
-        recorder.start(true, AppPaths.getDir(ForeignersApp.appContext, "/audio/"), fileName, new AudioRecordCallback() {
+        recorder.start(true, AppPaths.getDirPath(ForeignersApp.appContext, "/audio/"), fileName, new AudioRecordCallback() {
             @Override
             public void onAudioData(final byte[] data, int length, final int seqId, final boolean isLast) {
                 // 切换到UI线程进行操作

@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.zaldarel.foreigners.Constants;
+import com.zaldarel.foreigners.RankTable;
 import com.zaldarel.foreigners.ForeignersApp;
 import com.zaldarel.foreigners.R;
 import com.zaldarel.foreigners.data.bean.table.StatDetail;
@@ -143,8 +143,8 @@ public class UserInfoView extends LinearLayout implements View.OnClickListener {
 
         rankView.setText("" + detail.segment_rank);
         // An unknown segment_rank keeps the previous icon. Only the text is updated.
-        if (Constants.SEGMENT_RANK_ICONS.containsKey(detail.segment_rank)) {
-            rankIconView.setBackgroundResource(Constants.SEGMENT_RANK_ICONS.get(detail.segment_rank).intValue());
+        if (RankTable.rankIcons.containsKey(detail.segment_rank)) {
+            rankIconView.setBackgroundResource(RankTable.rankIcons.get(detail.segment_rank).intValue());
         }
 
         DecimalFormat decimalFormat = new DecimalFormat("#.#");

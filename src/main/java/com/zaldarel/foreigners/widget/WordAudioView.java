@@ -116,7 +116,7 @@ public class WordAudioView extends RelativeLayout {
 
             String relativePath = FileNameUtil.toFileName(audioPath);
 
-            File file = new File(AppPaths.getPath(ForeignersApp.context, "/cache/") + relativePath);
+            File file = new File(AppPaths.getDirPath(ForeignersApp.context, "/cache/") + relativePath);
             // A cached copy under /cache/ is played when present. Otherwise a prefetch starts and
             // playback uses the given path as is.
             if (file.exists()) {

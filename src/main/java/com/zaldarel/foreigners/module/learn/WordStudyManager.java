@@ -94,7 +94,7 @@ public class WordStudyManager {
         wordList = words;
 
         if (wordList != null && wordList.size() > 0) {
-            String downloadDir = AppPaths.downloadDir;
+            String downloadDir = AppPaths.DOWNLOAD_DIR;
             m queueSet = new m(downloadListener);
             queueSet.b();
             queueSet.a(1);

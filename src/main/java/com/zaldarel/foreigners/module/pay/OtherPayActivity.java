@@ -211,11 +211,11 @@ public class OtherPayActivity extends NewBaseActivity {
             public void subscribe(ObservableEmitter<String> e) {
                 // mkdir creates only the last folder level, so the parent from AppPaths must
                 // already exist.
-                File dir = new File(AppPaths.getPath(ForeignersApp.appContext, "/image/"));
+                File dir = new File(AppPaths.getDirPath(ForeignersApp.appContext, "/image/"));
                 if (!dir.exists()) {
                     dir.mkdir();
                 }
-                File file = new File(AppPaths.getPath(ForeignersApp.appContext, "/image/"), imageFileName);
+                File file = new File(AppPaths.getDirPath(ForeignersApp.appContext, "/image/"), imageFileName);
                 // An existing file with this instance's name is reused instead of being drawn
                 // again.
                 if (file.exists()) {

@@ -344,9 +344,9 @@ public class CompleteActivity extends NewBaseActivity {
                 if (mWord.testType == 2 || "FROM_TYPE_READING".equals(fromType)) {
                     holder.scoreView.setText(mWord.testScore + "分");
 
-                    // The recording is looked up as recordPath/<word name>.mp3. If no file exists,
+                    // The recording is looked up as audioDir/<word name>.mp3. If no file exists,
                     // the play control is hidden.
-                    File file = new File(AppPaths.recordPath + "/" + mWord.name + ".mp3");
+                    File file = new File(AppPaths.audioDir + "/" + mWord.name + ".mp3");
                     if (file.exists()) {
                         holder.audioView.setVisibility(View.VISIBLE);
                         holder.audioView.setmAudioPath(file.getAbsolutePath());

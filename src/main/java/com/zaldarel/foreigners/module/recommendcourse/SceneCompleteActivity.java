@@ -261,7 +261,7 @@ public class SceneCompleteActivity extends NewBaseActivity {
             @Override
             public void onBuyVip(VipProduct product) {
                 // 若需要登录，且未登录
-                if(AppPaths.needLogin() && (ForeignersApp.user == null
+                if(AppPaths.isLoginRequired() && (ForeignersApp.user == null
                         || (ForeignersApp.user != null && TextUtils.isEmpty(ForeignersApp.user.name)))) {
                     Intent intent = new Intent(activity, LoginActivity.class);
                     startActivity(intent);
@@ -379,7 +379,7 @@ public class SceneCompleteActivity extends NewBaseActivity {
 
             // The file name is the dialogue id plus "_dialogue.mp3", so id 12 gives
             // "12_dialogue.mp3" in the audio directory.
-            File file = new File(AppPaths.getDir(ForeignersApp.appContext, "/audio/") + dialogue.id + "_dialogue.mp3");
+            File file = new File(AppPaths.getDirPath(ForeignersApp.appContext, "/audio/") + dialogue.id + "_dialogue.mp3");
             if(file.exists()){
                 holder.audioView.setVisibility(View.VISIBLE);
                 holder.audioView.setmAudioPath(file.getAbsolutePath());

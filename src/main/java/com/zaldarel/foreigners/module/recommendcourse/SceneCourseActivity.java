@@ -639,7 +639,7 @@ public class SceneCourseActivity extends NewBaseActivity {
 
     public void playChapterAudio() {
         String audioName = FileNameUtil.getFileName(chapter.audiourl);
-        File sd = new File(AppPaths.getPath(ForeignersApp.appContext, "/cache/") + audioName);
+        File sd = new File(AppPaths.getDirPath(ForeignersApp.appContext, "/cache/") + audioName);
         // Uses the cached copy under /cache/, named by the url's file name, when it exists.
         // Otherwise it plays the url.
         if (sd.exists()) {

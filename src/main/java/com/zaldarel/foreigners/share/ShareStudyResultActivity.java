@@ -14,7 +14,7 @@ import com.zaldarel.foreigners.ForeignersApp;
 import com.zaldarel.foreigners.R;
 import com.zaldarel.foreigners.base.NewBaseActivity;
 import com.zaldarel.foreigners.data.bean.table.LearnRecordTable;
-import com.zaldarel.foreigners.data.source.local.DataCleaner;
+import com.zaldarel.foreigners.data.source.database.LearnRecordDao;
 import com.zaldarel.foreigners.util.BitmapUtil;
 import com.zaldarel.foreigners.util.PreferenceUtil;
 import com.zaldarel.foreigners.widget.TitleView;
@@ -176,7 +176,7 @@ public class ShareStudyResultActivity extends NewBaseActivity {
         if(TextUtils.isEmpty(date)) {
             finish();
         }
-        learnRecord = DataCleaner.getLearnRecord(date);
+        learnRecord = LearnRecordDao.findLearnRecordByDate(date);
     }
 
     @Override

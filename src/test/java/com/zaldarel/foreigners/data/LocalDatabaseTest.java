@@ -5,7 +5,9 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.raizlabs.android.dbflow.config.FlowManager;
 import com.zaldarel.foreigners.ForeignersApp;
+import com.zaldarel.foreigners.data.bean.table.BookStudyRecord;
 import com.zaldarel.foreigners.data.bean.table.CourseTable;
+import com.zaldarel.foreigners.data.bean.table.EbbinghausRecordTable;
 import com.zaldarel.foreigners.data.bean.table.LearnRecordTable;
 import com.zaldarel.foreigners.data.bean.table.StatDetail;
 import com.zaldarel.foreigners.data.bean.table.UserTable;
@@ -17,6 +19,8 @@ import com.zaldarel.foreigners.data.source.database.LearnRecordDao;
 import com.zaldarel.foreigners.data.source.database.UserDao;
 import com.zaldarel.foreigners.data.source.database.VocabDao;
 import com.zaldarel.foreigners.data.source.database.WordRepository;
+import com.zaldarel.foreigners.data.source.local.BookStudyRecordDb;
+import com.zaldarel.foreigners.data.source.local.EbbinghausRecordSource;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -150,6 +154,46 @@ public class LocalDatabaseTest {
 
         UserDao.deleteUser(loaded);
         assertNull(UserDao.loadUser());
+    }
+
+    private static BookStudyRecord record(String id, int state) {
+        BookStudyRecord record = new BookStudyRecord();
+        record.word_id = id;
+        record.word_state = state;
+        record.save();
+        return record;
+    }
+
+    @Test
+    public void bookRecordsAreSplitIntoLearnTestAndReview() {
+        record("1", 1);
+        record("2", 2);
+        record("3", 0);
+        record("4", -1);
+        record("5", 10);
+        assertEquals("2", BookStudyRecordDb.getLearnRecords(1).get(0).word_id);
+        assertEquals("3", BookStudyRecordDb.getTestRecords(5).get(0).word_id);
+        assertEquals(4, BookStudyRecordDb.getNotCompleteRecordsByPage(0, 10).size());
+        WordTable tested = word("4", -1);
+        tested.review_flag = "最近错过";
+        BookStudyRecordDb.updateStateReview(Arrays.asList(tested, word("1", 1)));
+        List<BookStudyRecord> review = BookStudyRecordDb.getReviewRecords();
+        assertEquals(1, review.size());
+        assertEquals("最近错过", review.get(0).review_flag);
+        assertEquals(2, BookStudyRecordDb.getLearnedNum());
+    }
+
+    @Test
+    public void ebbinghausDaysAreNumberedAndFoundByDate() {
+        EbbinghausRecordTable first = EbbinghausRecordSource.createToday();
+        assertTrue(first.id > 0);
+        first.study_time = "2024-05-01";
+        EbbinghausRecordSource.update(first);
+        EbbinghausRecordTable today = EbbinghausRecordSource.createToday();
+        assertEquals(2, today.learn_group_num);
+        assertEquals(today.id, EbbinghausRecordSource.queryToday().id);
+        assertEquals("2024-05-01", EbbinghausRecordSource.queryBefore(today.study_time, 5).get(0).study_time);
+        assertEquals(today.id, EbbinghausRecordSource.queryRecent(6).get(0).id);
     }
 
     @Test

@@ -7,7 +7,7 @@ import com.zaldarel.foreigners.data.bean.table.BookStudyRecord;
 import com.zaldarel.foreigners.data.bean.table.CourseTable;
 import com.zaldarel.foreigners.data.bean.table.WordTable;
 import com.zaldarel.foreigners.data.source.local.BookStudyRecordDb;
-import com.zaldarel.foreigners.data.source.local.CourseCache;
+import com.zaldarel.foreigners.data.source.database.CourseDao;
 import com.zaldarel.foreigners.data.source.local.DataCleaner;
 import com.zaldarel.foreigners.data.source.local.EbbinghausRecordSource;
 import com.zaldarel.foreigners.data.source.local.GroupProgressCache;
@@ -61,15 +61,15 @@ public enum StudyRecordRepository {
                             // The old course cache is cleared before the new course is assigned
                             // and saved. Doing it after the save would wipe the course just
                             // stored.
-                            CourseCache.clear();
+                            CourseDao.deleteAllCourses();
 
                             //缓存新的课程数据
                             ForeignersApp.user.last_course = course;
                             //缓存到本地
-                            CourseCache.save(ForeignersApp.user.last_course);
+                            CourseDao.saveCourse(ForeignersApp.user.last_course);
 
 
-                            CourseCache.reset();
+                            CourseDao.resetTodayProgress();
                             //清理之前课程的词汇、学习数据
                             BookStudyRecordDb.clearAll();
                             GroupProgressCache.clear();

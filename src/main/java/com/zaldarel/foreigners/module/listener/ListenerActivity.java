@@ -33,7 +33,7 @@ import com.zaldarel.foreigners.base.NewBaseActivity;
 import com.zaldarel.foreigners.data.bean.Sentence;
 import com.zaldarel.foreigners.data.bean.table.WordTable;
 import com.zaldarel.foreigners.data.source.WordRepository;
-import com.zaldarel.foreigners.data.source.local.LocalWordRepository;
+import com.zaldarel.foreigners.data.source.database.VocabDao;
 import com.zaldarel.foreigners.data.source.local.SentenceRepository;
 import com.zaldarel.foreigners.module.main.WordIdMapper;
 import com.zaldarel.foreigners.net.ForeignersApiService;
@@ -301,7 +301,7 @@ public class ListenerActivity extends NewBaseActivity {
             }
             PlayQueue.reversedIdPages = WordIdMapper.splitIntoPages(sb.toString(), PlayQueue.pageSize);
         } else {
-            PlayQueue.totalCount = LocalWordRepository.getCount();
+            PlayQueue.totalCount = (int) VocabDao.countVocab();
         }
 
         // The label is shown from the player's current loop value, so it is correct before the

@@ -43,6 +43,14 @@ public class b<T> implements a {
         return operator(">", value);
     }
 
+    public t<T> lessThan(T value) {
+        return operator("<", value);
+    }
+
+    public t<T> greaterThanOrEq(T value) {
+        return operator(">=", value);
+    }
+
     /** isNotNull */
     public t<T> d() {
         return operator("IS NOT NULL", null);

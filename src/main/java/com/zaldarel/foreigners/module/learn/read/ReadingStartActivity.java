@@ -323,7 +323,7 @@ public class ReadingStartActivity extends NewBaseActivity implements BGARefreshL
     private void cacheMissingWordTables(List<ReadingWord> readingWords) {
         for (ReadingWord rw : readingWords) {
             //如果本地没有单词表的缓存，则发出请求获取单词表
-            WordTable wt = WordTableCache.findByWid(rw.wid);
+            WordTable wt = WordTableCache.get(rw.wid);
             if (wt == null || TextUtils.isEmpty(wt.mtime) || "null".equals(wt.mtime)) {
                 fetchWordTable(rw.wid);
             }

@@ -7,7 +7,7 @@ import java.io.Serializable;
 /**
  * Serializable so it can be passed whole; completeTime is read from the complete_time JSON key.
  */
-public class CourseChapter implements Serializable {
+public class CourseChapter implements Serializable, CompositeRecommend {
 
 	/**
 	 * 章节ID

@@ -3,7 +3,6 @@ package com.zaldarel.foreigners.module.login;
 import android.os.Bundle;
 import android.util.Log;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.zaldarel.foreigners.ForeignersApp;
 import com.zaldarel.foreigners.analytics.AnalyticsManager;
 import com.zaldarel.foreigners.data.bean.table.CourseTable;
@@ -51,7 +50,7 @@ public class LoginPresenterImpl implements LoginContract.LoginPresenter {
     @Override
     public void retry() {
         // Runs when the activity is destroyed.
-        compositeDisposable.b();
+        compositeDisposable.dispose();
     }
 
     @Override
@@ -86,7 +85,7 @@ public class LoginPresenterImpl implements LoginContract.LoginPresenter {
             ForeignersApiService.INSTANCE.bindUser(params).subscribe(new Observer<BindRespData>() {
                 @Override
                 public void onSubscribe(Disposable disposable) {
-                    compositeDisposable.a(disposable);
+                    compositeDisposable.add(disposable);
                 }
 
                 @Override
@@ -96,7 +95,7 @@ public class LoginPresenterImpl implements LoginContract.LoginPresenter {
 
                 @Override
                 public void onError(Throwable e) {
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                     view.loginFail();
                 }
 
@@ -140,7 +139,7 @@ public class LoginPresenterImpl implements LoginContract.LoginPresenter {
 
     private void fetchUserInfo() {
         ForeignersApiService.INSTANCE.userInfo()
-                .observeOn(io.reactivex.schedulers.Schedulers.b())
+                .observeOn(io.reactivex.schedulers.Schedulers.io())
                 .doOnNext(new Consumer<UserTable>() {
                     @Override
                     public void accept(UserTable userTable) {
@@ -192,7 +191,7 @@ public class LoginPresenterImpl implements LoginContract.LoginPresenter {
 
             @Override
             public void onSubscribe(Disposable disposable) {
-                compositeDisposable.a(disposable);
+                compositeDisposable.add(disposable);
             }
 
             @Override
@@ -202,7 +201,7 @@ public class LoginPresenterImpl implements LoginContract.LoginPresenter {
 
             @Override
             public void onError(Throwable e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
                 view.loginFail();
             }
 
@@ -230,8 +229,8 @@ public class LoginPresenterImpl implements LoginContract.LoginPresenter {
      */
     private void updateVocabData(long nextPage) {
         ForeignersApiService.INSTANCE.vocabList(nextPage)
-                .subscribeOn(io.reactivex.schedulers.Schedulers.b())
-                .observeOn(io.reactivex.schedulers.Schedulers.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.schedulers.Schedulers.io())
                 .flatMap(new Function() {
                     @Override
                     public Object apply(Object o) throws Exception {
@@ -291,7 +290,7 @@ public class LoginPresenterImpl implements LoginContract.LoginPresenter {
 
     private void fetchPracticeStar() {
         ForeignersApiService.INSTANCE.getPracticeStarList()
-                .observeOn(io.reactivex.schedulers.Schedulers.b())
+                .observeOn(io.reactivex.schedulers.Schedulers.io())
                 .doOnNext(new Consumer<PracticeStarResp>() {
                     @Override
                     public void accept(PracticeStarResp starResp) {
@@ -318,7 +317,7 @@ public class LoginPresenterImpl implements LoginContract.LoginPresenter {
                 .subscribe(new Observer<PracticeStarResp>() {
                     @Override
                     public void onSubscribe(Disposable disposable) {
-                        compositeDisposable.a(disposable);
+                        compositeDisposable.add(disposable);
                     }
 
                     @Override
@@ -346,7 +345,7 @@ public class LoginPresenterImpl implements LoginContract.LoginPresenter {
 
     private void fetchTestRecord(long nextPage) {
         ForeignersApiService.INSTANCE.testRecord(nextPage)
-                .observeOn(io.reactivex.schedulers.Schedulers.b())
+                .observeOn(io.reactivex.schedulers.Schedulers.io())
                 .flatMap(new Function() {
                     @Override
                     public Object apply(Object o) throws Exception {
@@ -371,7 +370,7 @@ public class LoginPresenterImpl implements LoginContract.LoginPresenter {
                 .subscribe(new Observer<Boolean>() {
                     @Override
                     public void onSubscribe(Disposable disposable) {
-                        compositeDisposable.a(disposable);
+                        compositeDisposable.add(disposable);
                     }
 
                     @Override
@@ -399,12 +398,12 @@ public class LoginPresenterImpl implements LoginContract.LoginPresenter {
             return;
         }
         CourseResponsitory.INSTANCE.initAndSyncMasterWords(courseTable)
-                .subscribeOn(io.reactivex.schedulers.Schedulers.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Boolean>() {
                     @Override
                     public void onSubscribe(Disposable disposable) {
-                        compositeDisposable.a(disposable);
+                        compositeDisposable.add(disposable);
                     }
 
                     @Override
@@ -414,7 +413,7 @@ public class LoginPresenterImpl implements LoginContract.LoginPresenter {
 
                     @Override
                     public void onError(Throwable e) {
-                        ThrowableExtension.printStackTrace(e);
+                        e.printStackTrace();
                         view.loginFail();
                     }
 

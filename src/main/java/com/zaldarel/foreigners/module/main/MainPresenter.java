@@ -1,6 +1,5 @@
 package com.zaldarel.foreigners.module.main;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.zaldarel.foreigners.ForeignersApp;
 import com.zaldarel.foreigners.data.bean.VipProduct;
 import com.zaldarel.foreigners.data.bean.table.CourseTable;
@@ -369,7 +368,7 @@ public class MainPresenter implements MainContract.View2 {
                     @Override
                     public void onError(Throwable e) {
                         view.setLoading(false);
-                        ThrowableExtension.printStackTrace(e);
+                        e.printStackTrace();
                         ToastUtil.show("数据加载失败");
                     }
 
@@ -524,7 +523,7 @@ public class MainPresenter implements MainContract.View2 {
 
                     @Override
                     public void onError(Throwable e) {
-                        ThrowableExtension.printStackTrace(e);
+                        e.printStackTrace();
                     }
 
                     @Override
@@ -676,7 +675,7 @@ public class MainPresenter implements MainContract.View2 {
 
                     @Override
                     public void onError(Throwable e) {
-                        ThrowableExtension.printStackTrace(e);
+                        e.printStackTrace();
                     }
 
                     @Override
@@ -714,7 +713,7 @@ public class MainPresenter implements MainContract.View2 {
 
                     @Override
                     public void onError(Throwable e) {
-                        ThrowableExtension.printStackTrace(e);
+                        e.printStackTrace();
                     }
 
                     @Override
@@ -835,7 +834,7 @@ public class MainPresenter implements MainContract.View2 {
 
                     @Override
                     public void onError(Throwable e) {
-                        ThrowableExtension.printStackTrace(e);
+                        e.printStackTrace();
                     }
 
                     @Override
@@ -926,7 +925,7 @@ public class MainPresenter implements MainContract.View2 {
 
             @Override
             public void onError(Throwable e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
 
             @Override

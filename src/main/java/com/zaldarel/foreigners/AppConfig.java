@@ -1,7 +1,10 @@
 package com.zaldarel.foreigners;
 
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
+
+import com.umeng.onlineconfig.OnlineConfigAgent;
 
 import java.io.File;
 import java.util.HashMap;
@@ -33,6 +36,13 @@ public class AppConfig {
         for (String dir : new String[]{cacheDir, screenshotDir, shareDir}) {
             new File(dir).mkdirs();
         }
+    }
+
+    /**
+     * Fetches the online parameters again.
+     */
+    public static void syncConfig(Activity activity) {
+        OnlineConfigAgent.getInstance().updateOnlineConfig(activity);
     }
 
     /**

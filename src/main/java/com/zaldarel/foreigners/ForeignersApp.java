@@ -187,10 +187,11 @@ public class ForeignersApp extends Application {
     }
 
     /**
-     * The explain video of the word may be played and downloaded without VIP.
+     * The explain video of the word may be played and downloaded: VIP, or open today, or one of
+     * the free explain views opens it.
      */
     public static boolean isWordDownloaded(WordTable word) {
-        return openWithQuota(word, EXPLAIN_NUM_KEY);
+        return isVip() || openWithQuota(word, EXPLAIN_NUM_KEY);
     }
 
     /**

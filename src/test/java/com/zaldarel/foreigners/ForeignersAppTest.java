@@ -49,6 +49,7 @@ public class ForeignersAppTest {
         ForeignersApp.user.vip = true;
         assertTrue(ForeignersApp.canPlayExplainVideo(charged("w1")));
         assertTrue(ForeignersApp.isWordUnlocked(charged("w1")));
+        assertTrue(ForeignersApp.isWordDownloaded(charged("w2")));
         assertEquals(5, ForeignersApp.getFreeTimes());
         assertEquals(5, ForeignersApp.getFreeScoreCount());
     }

@@ -6,7 +6,7 @@ import com.liulishuo.filedownloader.BaseDownloadTask;
 import com.liulishuo.filedownloader.FileDownloadQueueSet;
 import com.liulishuo.filedownloader.FileDownloadSampleListener;
 import com.liulishuo.filedownloader.FileDownloader;
-import com.zaldarel.foreigners.AppPaths;
+import com.zaldarel.foreigners.AppConfig;
 import com.zaldarel.foreigners.util.Md5Utils;
 
 import java.util.ArrayList;
@@ -33,7 +33,7 @@ public class VideoPreloader {
      * nothing.
      */
     public void preload(String... urls){
-        String pathString = AppPaths.cacheDir;
+        String pathString = AppConfig.cacheDir;
 
         FileDownloadQueueSet queueSet = new FileDownloadQueueSet(downloadListener);
         queueSet.setAutoRetryTimes(1);

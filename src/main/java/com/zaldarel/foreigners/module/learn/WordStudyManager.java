@@ -94,7 +94,7 @@ public class WordStudyManager {
         wordList = words;
 
         if (wordList != null && wordList.size() > 0) {
-            String downloadDir = AppPaths.downloadDir;
+            String downloadDir = AppPaths.DOWNLOAD_DIR;
             FileDownloadQueueSet queueSet = new FileDownloadQueueSet(downloadListener);
             queueSet.disableCallbackProgressTimes();
             queueSet.setAutoRetryTimes(1);

@@ -14,9 +14,11 @@ while :; do
   [ -z "$pulled" ] && break
   added=0
   for p in $pulled; do
-    cls=$(basename "$p" .java)
+    cls=$(basename "$p" .java); pkg=$(dirname "$p" | tr / .)
     for f in $(cd $SRC && grep -lw "$cls" $inc); do
       grep -q "<exclude>$f</exclude>" pom.xml && continue
+      # a referrer is in the same package, imports the class (or its package), or names it in full
+      [ "$(dirname "$f" | tr / .)" = "$pkg" ] || grep -qE "import (static )?${pkg//./\\.}\\.($cls\\b|\\*)|${pkg//./\\.}\\.$cls\\b" "$SRC/$f" || continue
       sed -i "s|^          </excludes>|            <exclude>$f</exclude>\n          </excludes>|" pom.xml
       echo "excluded $f (pulls $p)"; added=1
     done

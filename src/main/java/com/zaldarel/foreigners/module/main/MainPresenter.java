@@ -15,7 +15,6 @@ import com.zaldarel.foreigners.data.source.database.MasterWordReportDao;
 import com.zaldarel.foreigners.data.source.database.StudyInfoDao;
 import com.zaldarel.foreigners.data.source.database.UserDao;
 import com.zaldarel.foreigners.data.source.database.VocabDao;
-import com.zaldarel.foreigners.data.source.dao.WordDao;
 import com.zaldarel.foreigners.download.DownloadManager;
 import com.zaldarel.foreigners.net.ForeignersApiService;
 import com.zaldarel.foreigners.net.resp.ExerciseWordRespData;
@@ -28,7 +27,7 @@ import com.zaldarel.foreigners.net.resp.TestRecordRespData;
 import com.zaldarel.foreigners.net.resp.VipProductRespData;
 import com.zaldarel.foreigners.net.resp.WordRespData;
 import com.zaldarel.foreigners.util.GsonUtils;
-import com.zaldarel.foreigners.util.SpUtils;
+import com.zaldarel.foreigners.util.PreferenceUtil;
 import com.zaldarel.foreigners.util.ToastUtil;
 import com.umeng.analytics.MobclickAgent;
 
@@ -116,9 +115,9 @@ public class MainPresenter implements MainContract.View2 {
         // The review list is requested at most once per calendar day. The date is stored before
         // the request, so a failed request is not repeated until the next day.
         String today_course = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
-        String request_review_date = (String) SpUtils.getValue(ForeignersApp.context, "request_review_date_key", "");
+        String request_review_date = (String) PreferenceUtil.get(ForeignersApp.context, "request_review_date_key", "");
         if (!today_course.equals(request_review_date)) {
-            SpUtils.putValue(ForeignersApp.context, "request_review_date_key", today_course);
+            PreferenceUtil.put(ForeignersApp.context, "request_review_date_key", today_course);
             loadReviewList(last_course.course_id, 0);
         }
     }
@@ -155,10 +154,10 @@ public class MainPresenter implements MainContract.View2 {
                         // is reset before studied_total is recomputed from the removed words and
                         // persisted.
                         if (resp != null && resp.code == 1) {
-                            WordDao.promoteLearningWords();
+                            com.zaldarel.foreigners.data.source.database.WordRepository.promoteLearningWords();
                             CourseDao.resetTodayProgress();
                             ForeignersApp.user.last_course.study_type = 0;
-                            ForeignersApp.user.last_course.studied_total = (int) WordDao.countRemoved();
+                            ForeignersApp.user.last_course.studied_total = (int) com.zaldarel.foreigners.data.source.database.WordRepository.countRemoved();
                             CourseDao.updateStudyType(ForeignersApp.user.last_course.study_type, ForeignersApp.user.last_course.studied_total);
                             refreshPage();
                         } else {
@@ -225,7 +224,7 @@ public class MainPresenter implements MainContract.View2 {
                         if (resp != null && resp.practice_info != null) {
                             // The count of right answers on words not yet mastered is kept in
                             // preferences for later reads.
-                            SpUtils.putValue(ForeignersApp.context, "exercise_right_num_key", resp.practice_info.right_count_not_master);
+                            PreferenceUtil.put(ForeignersApp.context, "exercise_right_num_key", resp.practice_info.right_count_not_master);
                             view.setAssistVideoCount(resp.practice_info.learning_count);
                         }
                     }
@@ -316,15 +315,15 @@ public class MainPresenter implements MainContract.View2 {
                         CourseDao.deleteAllCourses();
                         //保存课程信息
                         CourseDao.saveCourse(ForeignersApp.user.last_course);
-                        WordDao.clearWords();
+                        com.zaldarel.foreigners.data.source.database.WordRepository.clearWords();
                         CourseDao.resetTodayProgress();
                         LearnRecordDao.clearDateTemp();
-                        SpUtils.putValue(ForeignersApp.context, "home_exercise_num_click", "");
+                        PreferenceUtil.put(ForeignersApp.context, "home_exercise_num_click", "");
 
                         //切换课程后清空上次的组号和错词池编号
-                        SpUtils.putValue(ForeignersApp.context, "learn_current_group_num", 0);
-                        SpUtils.putValue(ForeignersApp.context, "review_current_group_num", 0);
-                        SpUtils.putValue(ForeignersApp.context, "review_current_group_error_num", 0);
+                        PreferenceUtil.put(ForeignersApp.context, "learn_current_group_num", 0);
+                        PreferenceUtil.put(ForeignersApp.context, "review_current_group_num", 0);
+                        PreferenceUtil.put(ForeignersApp.context, "review_current_group_error_num", 0);
 
                         // The Boolean from this sync decides the success toast and whether the
                         // learned list or the master list is loaded.
@@ -868,7 +867,7 @@ public class MainPresenter implements MainContract.View2 {
             } else {
                 MobclickAgent.onEvent(ForeignersApp.context, "E07_A10", user.uid + "_" + ForeignersApp.user.uid);
                 //切换用户, 清空所有数据
-                WordDao.clearWords();
+                com.zaldarel.foreigners.data.source.database.WordRepository.clearWords();
                 UserDao.deleteUser(ForeignersApp.user);
                 LearnRecordDao.deleteAllLearnRecords();
                 ForeignersApp.user = user;
@@ -915,9 +914,9 @@ public class MainPresenter implements MainContract.View2 {
                     // fires at most once per preference store.
                     if (user.stat_detail != null && user.stat_detail.total_study_minutes == 0) {
                         //没有学习过，第一次进入
-                        boolean courseCategoryListFirstLoad = (boolean) SpUtils.getValue(ForeignersApp.context, "start_course_category_list_key", true);
+                        boolean courseCategoryListFirstLoad = (boolean) PreferenceUtil.get(ForeignersApp.context, "start_course_category_list_key", true);
                         if (courseCategoryListFirstLoad) {
-                            SpUtils.putValue(ForeignersApp.context, "start_course_category_list_key", false);
+                            PreferenceUtil.put(ForeignersApp.context, "start_course_category_list_key", false);
                             view.onPay();
                         }
                     }
@@ -948,12 +947,12 @@ public class MainPresenter implements MainContract.View2 {
         // The date is written before the request, so a failed first page is not retried until the
         // next day.
         String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
-        String asyn_vocab_list_date = (String) SpUtils.getValue(ForeignersApp.context, "async_vocab_list_date", "");
+        String asyn_vocab_list_date = (String) PreferenceUtil.get(ForeignersApp.context, "async_vocab_list_date", "");
         if (today.equals(asyn_vocab_list_date)) {
             //当天已经同步过
             return;
         }
-        SpUtils.putValue(ForeignersApp.context, "async_vocab_list_date", today);
+        PreferenceUtil.put(ForeignersApp.context, "async_vocab_list_date", today);
         loadVocabList(0);
     }
 
@@ -1037,7 +1036,7 @@ public class MainPresenter implements MainContract.View2 {
         // When words exist, the course is re-synced only if the stored course's file key differs
         // from the user's last course. When no words exist, the master words are synced instead.
         // If neither case applies, nothing is subscribed and no loading or toast is shown.
-        if (WordDao.countAllWords() > 0) {
+        if (com.zaldarel.foreigners.data.source.database.WordRepository.countAllWords() > 0) {
             // 有生词数据
             CourseTable usingCourse = CourseDao.loadCourse();
             if (usingCourse != null && ForeignersApp.user.last_course != null && !usingCourse.getFileKey().equals(ForeignersApp.user.last_course.getFileKey())) {
@@ -1106,7 +1105,7 @@ public class MainPresenter implements MainContract.View2 {
                     public ObservableSource<Boolean> toReviewObservable(WordRespData resp) {
                         //当前为首次请求 并且请求到了数据
                         if (id == 0 && resp != null && resp.list != null && resp.list.size() > 0) {
-                            WordDao.resetReviewProgress();
+                            com.zaldarel.foreigners.data.source.database.WordRepository.resetReviewProgress();
                         }
                         // A non-zero np starts the next page as a new request before this page is
                         // saved. An np of 0 ends the chain.

@@ -246,6 +246,10 @@ public class WordTable extends BaseModel implements Cloneable, Serializable {
     public String syllables;
     public String spell_audiourl;
     public int zh_trans_status;
+    /**
+     * The audio of the word's Chinese meaning, from the server.
+     */
+    public String zh_trans;
     public int had_vp_en;
     public boolean special_exercise_complete;
     public boolean isMasted;
@@ -269,6 +273,10 @@ public class WordTable extends BaseModel implements Cloneable, Serializable {
     private String translation_s_json;
     private String translation_l_json;
     private String translation_y_json;
+
+    public String getZhTrans() {
+        return zh_trans;
+    }
 
     public WordVideoExplain getVideoExplain() {
         return videoExplain;

@@ -4,6 +4,8 @@ import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.PlatformActionListener;
 import cn.sharesdk.framework.ShareSDK;
 
+import android.content.Context;
+
 import com.zaldarel.foreigners.ForeignersApp;
 import com.zaldarel.foreigners.data.bean.table.WordTable;
 import com.zaldarel.foreigners.image.ImageLoader;
@@ -17,6 +19,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
+import java.io.File;
 import java.util.HashMap;
 
 /**
@@ -24,6 +27,102 @@ import java.util.HashMap;
  * report: 1 word page, 2 study-complete image, 3 plain image.
  */
 public class ShareHelper {
+
+    /**
+     * The app's page, picked by the user in the share dialog.
+     */
+    public static ShareContent create() {
+        ShareContent content = new ShareContent();
+        content.setTitle("全网最火单词记忆法");
+        content.setTitleUrl("http://api.vocab.example/");
+        content.setUrl("http://api.vocab.example/");
+        return content;
+    }
+
+    /**
+     * A WeChat class join code.
+     */
+    public static ShareContent createContent(String joinCode) {
+        ShareContent content = create();
+        content.setText(joinCode);
+        return content;
+    }
+
+    /**
+     * A word's page with the image at imageUrl, reported as a word share (videoType, the word video
+     * it comes from, is not part of the page).
+     */
+    public static ShareContent createShareContent(Context context, String wordId, String wordName, String videoType, String imageUrl) {
+        WordTable word = new WordTable();
+        word.word_id = wordId;
+        word.name = wordName;
+        ShareContent content = create();
+        content.setTitle("我刚和外教学会了单词" + wordName);
+        String shareUrl = "http://api.vocab.example/land/" + HashUtils.hash(wordId + "share") + ".html";
+        content.setTitleUrl(shareUrl);
+        content.setUrl(shareUrl);
+        content.setImagePath(ImageLoader.getImagePath(context, imageUrl));
+        content.set("word", word);
+        content.type = 1;
+        return content;
+    }
+
+    /**
+     * The WeChat mini program page that asks a friend to pay the order, with the image.
+     */
+    public static ShareContent createShareContent(Context context, File image, String orderId, String userId, String productId, long expireTime) {
+        ShareContent content = new ShareContent();
+        content.setText("帮我充个会员吧");
+        content.setUrl("http://api.vocab.example/");
+        content.setImagePath(image.getPath());
+        content.setWxPath(String.format("pages/index/index?user_id=%s&product_id=%s&create_time=%s&order_id=%s", userId, productId, expireTime + "", orderId));
+        content.setWxMiniProgramType(0);
+        content.setWxWithShareTicket(true);
+        content.platform = getPlatform(SharePlatforms.WECHAT_PLATFORM);
+        content.shareType = ShareContent.TYPE_MINI_PROGRAM;
+        return content;
+    }
+
+    /**
+     * The image of a day's study, reported with that day (yyyy-MM-dd).
+     */
+    public static ShareContent buildShareContent(Context context, File image, String date) {
+        if (!image.exists()) {
+            return null;
+        }
+        ShareContent content = new ShareContent();
+        content.setImagePath(image.getPath());
+        content.shareType = ShareContent.TYPE_IMAGE;
+        content.type = 2;
+        if (date != null) {
+            content.set("share_date", date.replaceAll("-", ""));
+        }
+        return content;
+    }
+
+    public static Platform getPlatform(String name) {
+        return ShareSDK.getPlatform(name);
+    }
+
+    /**
+     * A WeChat class code goes to WeChat; other content goes to its platform, or to the share
+     * dialog when it has none.
+     */
+    public static void share(Context context, ShareContent content) {
+        content.set("type", content.type);
+        content.set("user_from", content.userFrom);
+        if (content.shareType == ShareContent.TYPE_WECHAT_CLASS) {
+            content.platform = getPlatform(SharePlatforms.WECHAT_PLATFORM);
+            content.setShareType(ShareContent.TYPE_WEBPAGE);
+        } else {
+            content.setShareType(content.shareType);
+        }
+        if (content.platform != null) {
+            shareTo(content.platform.getName(), content);
+        } else {
+            ShareManager.share(context, content);
+        }
+    }
 
     public static Platform.ShareParams createImageParams(String url) {
         Platform.ShareParams params = new Platform.ShareParams();
@@ -110,7 +209,7 @@ public class ShareHelper {
             if (word == null) return;
             kv = ForeignersApiService.INSTANCE.reportShareWord(platformTo, word.word_id);
         } else if (type == 2) {
-            kv = ForeignersApiService.INSTANCE.reportStudyComplete(platformTo);
+            kv = ForeignersApiService.INSTANCE.reportStudyComplete(platformTo, shareParams.get("share_date", String.class));
         }
         if (kv != null) {
             // The request runs off the main thread. Responses and errors are ignored.

@@ -16,6 +16,7 @@ import com.zaldarel.foreigners.ForeignersApp;
 import com.zaldarel.foreigners.R;
 import com.zaldarel.foreigners.analytics.AnalyticsManager;
 import com.zaldarel.foreigners.base.LazyFragment;
+import com.zaldarel.foreigners.busevent.CloseMyCourseAction;
 import com.zaldarel.foreigners.data.bean.DictionarySecondCategory;
 import com.zaldarel.foreigners.data.bean.table.CourseTable;
 import com.zaldarel.foreigners.data.source.CourseResponsitory;
@@ -36,6 +37,8 @@ import com.zaldarel.foreigners.widget.section.SectionSpanSizeLookup;
 import com.umeng.analytics.MobclickAgent;
 import com.zhy.view.flowlayout.FlowLayout;
 import com.zhy.view.flowlayout.TagFlowLayout;
+
+import de.greenrobot.event.EventBus;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
@@ -58,14 +61,14 @@ public class CourseCategoryFragment extends LazyFragment {
 
     private List<DictionarySecondCategory> categories;
     private CourseGroupAdapter adapter;
-    a disposables;
+    CompositeDisposable disposables;
     private String categoryId;
     private String categoryName;
     private ProgressBar loadingBar;
     private RecyclerView categoryList;
     private boolean tagScrolling;
     private TagFlowLayout categoryTagLayout;
-    private CourseTagAdapter tagAdapter;
+    private CourseCategoryTagAdapter tagAdapter;
     private boolean isFirstStart;
     private LinearLayout loadFailedLayout;
     private TextView reloadView;
@@ -255,7 +258,7 @@ public class CourseCategoryFragment extends LazyFragment {
                 adapter.setSingleCategory(true);
             } else {
                 categoryTagLayout.setVisibility(View.VISIBLE);
-                tagAdapter = new CourseTagAdapter(activity, categories);
+                tagAdapter = new CourseCategoryTagAdapter(activity, categories);
                 // The first tag starts selected, to match the top of the list.
                 tagAdapter.setSelectedPositions(new int[]{0});
                 categoryTagLayout.setAdapter(tagAdapter);
@@ -461,12 +464,13 @@ public class CourseCategoryFragment extends LazyFragment {
     }
 
     /**
-     * Opens StudyActivity and finishes the host activity. Every path through a plan change ends
-     * here.
+     * Opens StudyActivity and finishes the host activity, and MyCourseListActivity if it is open.
+     * Every path through a plan change ends here.
      */
     private void isFastClick() {
         startActivity(new Intent(activity, StudyActivity.class));
         activity.finish();
+        EventBus.getDefault().post(CloseMyCourseAction.CLOSE);
     }
 
     /**

@@ -9,8 +9,8 @@ import android.view.ViewGroup;
 import com.zaldarel.foreigners.R;
 import com.zaldarel.foreigners.data.bean.CompositeRecommend;
 import com.zaldarel.foreigners.data.bean.CompositeRecommendCourse;
-import com.zaldarel.foreigners.module.course.holder.HeaderViewHolder;
-import com.zaldarel.foreigners.module.course.holder.ItemViewHolder;
+import com.zaldarel.foreigners.module.course.holder.RecommendCategoryViewHolder;
+import com.zaldarel.foreigners.module.course.holder.RecommendCourseViewHolder;
 import com.zaldarel.foreigners.widget.adapter.BaseRecyclerAdapter;
 
 import java.util.ArrayList;
@@ -108,7 +108,7 @@ public class HomeRecommendAdapter extends BaseRecyclerAdapter {
 
     @Override
     protected void onBindHeaderViewHolder(RecyclerView.ViewHolder holder, int position) {
-        bindHeaderViewHolder((HeaderViewHolder) holder, position);
+        bindHeaderViewHolder((RecommendCategoryViewHolder) holder, position);
     }
 
     @Override
@@ -118,7 +118,7 @@ public class HomeRecommendAdapter extends BaseRecyclerAdapter {
 
     @Override
     protected void onBindItemViewHolder(RecyclerView.ViewHolder holder, int section, int position) {
-        bindItemViewHolder((ItemViewHolder) holder, section, position);
+        bindItemViewHolder((RecommendCourseViewHolder) holder, section, position);
     }
 
     @Override
@@ -136,20 +136,20 @@ public class HomeRecommendAdapter extends BaseRecyclerAdapter {
         return null;
     }
 
-    protected HeaderViewHolder createHeaderViewHolder(ViewGroup parent, int type) {
+    protected RecommendCategoryViewHolder createHeaderViewHolder(ViewGroup parent, int type) {
         View view = inflater.inflate(R.layout.header_home_recommend_course, parent, false);
-        return new HeaderViewHolder(view);
+        return new RecommendCategoryViewHolder(view);
     }
 
-    protected ItemViewHolder createItemViewHolder(ViewGroup parent, int type) {
+    protected RecommendCourseViewHolder createItemViewHolder(ViewGroup parent, int type) {
         View view = inflater.inflate(R.layout.item_home_recommend_course, parent, false);
-        return new ItemViewHolder(context, view);
+        return new RecommendCourseViewHolder(context, view);
     }
 
     /**
      * The header's position here is the section index, which is why it can index courses directly.
      */
-    protected void bindHeaderViewHolder(HeaderViewHolder holder, int position) {
+    protected void bindHeaderViewHolder(RecommendCategoryViewHolder holder, int position) {
         CompositeRecommendCourse course = courses.get(position);
         holder.bind(course, position);
     }
@@ -158,7 +158,7 @@ public class HomeRecommendAdapter extends BaseRecyclerAdapter {
      * section picks the course and position picks its recommendation. The shared click listener is
      * handed to every item row.
      */
-    protected void bindItemViewHolder(ItemViewHolder holder, int section, int position) {
+    protected void bindItemViewHolder(RecommendCourseViewHolder holder, int section, int position) {
         CompositeRecommendCourse course = courses.get(section);
         CompositeRecommend recommend = course.recommendList.get(position);
         holder.bind(recommend, this.itemClickListener, position);

@@ -151,7 +151,7 @@ public class MyCourseListActivity extends NewBaseActivity implements BGARefreshL
         titleView = (TitleView) findViewById(R.id.title_view);
         titleView.setDivideShow(true);
         titleView.setTitleCenterContent("我的词书");
-        titleView.setRightContent("更多词书", dictionaryClickListener);
+        titleView.setRightText("更多词书", dictionaryClickListener);
 
         allCourseLayout = (RelativeLayout) findViewById(R.id.all_course);
         allCourseLayout.setOnClickListener(dictionaryClickListener);
@@ -185,12 +185,7 @@ public class MyCourseListActivity extends NewBaseActivity implements BGARefreshL
     }
 
     @Override
-    protected void reloadData() {
-        init();
-    }
-
-    @Override
-    protected void initData() {
+    protected void onPostCreate() {
         // Read before loading, so the first bind already marks the current course.
         if (ForeignersApp.user != null && ForeignersApp.user.last_course != null) {
             studyingCourseId = ForeignersApp.user.last_course.course_id;
@@ -545,7 +540,7 @@ public class MyCourseListActivity extends NewBaseActivity implements BGARefreshL
         if (ProgressUpdateEvent.ProgressUpdateAction.UPDATE == event.getAction()) {
             if (event.getProgress() > 0.0F) {
                 loadingLayout.setVisibility(View.VISIBLE);
-                progressView.setProgress(event.getProgress(), 100L);
+                progressView.setProgress((int) event.getProgress(), 100L);
             } else {
                 loadingLayout.setVisibility(View.GONE);
             }

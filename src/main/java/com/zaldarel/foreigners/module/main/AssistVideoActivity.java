@@ -92,7 +92,7 @@ public class AssistVideoActivity extends NewBaseFragmentActivity {
 
     @Override
     protected void initStatusBar() {
-        setupStatusBar();
+        initStatusBarDark();
     }
 
     @Override
@@ -119,7 +119,7 @@ public class AssistVideoActivity extends NewBaseFragmentActivity {
     }
 
     @Override
-    protected int getFragmentContainerId() {
+    protected int getContainerId() {
         return 0;
     }
 

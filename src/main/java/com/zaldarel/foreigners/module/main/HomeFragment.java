@@ -31,7 +31,8 @@ import com.zaldarel.foreigners.data.source.database.LearnRecordDao;
 import com.zaldarel.foreigners.data.source.database.UserDao;
 import com.zaldarel.foreigners.data.source.database.WordRepository;
 import com.zaldarel.foreigners.image.ImageLoader;
-import com.zaldarel.foreigners.module.course.CourseDialogHelper;
+import com.zaldarel.foreigners.module.course.CourseModifyDialogHelper;
+import com.zaldarel.foreigners.module.course.CourseModifyDialogView;
 import com.zaldarel.foreigners.module.course.DictionaryListActivity;
 import com.zaldarel.foreigners.module.learn.StudyActivity;
 import com.zaldarel.foreigners.module.learn.exercise.ExerciseStartActivity;
@@ -119,7 +120,7 @@ public class HomeFragment extends BaseFragment<MainContract.View2> implements Ma
     };
 
     private VipProduct vipProduct;
-    public static HomeFragment initReferer() {
+    public static HomeFragment newInstance() {
         HomeFragment fragment = new HomeFragment();
         return fragment;
     }
@@ -186,7 +187,7 @@ public class HomeFragment extends BaseFragment<MainContract.View2> implements Ma
     public void onDestroy() {
         super.onDestroy();
         if (presenter != null) {
-            presenter.detachView();
+            presenter.retry();
         }
     }
 
@@ -528,10 +529,17 @@ public class HomeFragment extends BaseFragment<MainContract.View2> implements Ma
         }
     };
 
-    private View.OnClickListener goalClickListener = new View.OnClickListener() {
+    private CourseModifyDialogHelper courseDialogHelper = new CourseModifyDialogHelper();
+
+    private CourseModifyDialogView.CourseModifyInterface goalClickListener = new CourseModifyDialogView.CourseModifyInterface() {
         @Override
-        public void onClick(View view) {
+        public void onGoalClick() {
             showGoalDialog();
+        }
+
+        @Override
+        public void onClearRecords() {
+            presenter.showEmpty();
         }
     };
 
@@ -564,7 +572,7 @@ public class HomeFragment extends BaseFragment<MainContract.View2> implements Ma
                     goDictionaryList();
                     break;
                 case R.id.new_main_course_alter:
-                    CourseDialogHelper.showAlterDialog(activity, ForeignersApp.user.last_course, goalClickListener);
+                    courseDialogHelper.show(activity, ForeignersApp.user.last_course, goalClickListener);
                     break;
                 case R.id.tab_exercise_layout:
 

@@ -69,7 +69,7 @@ public class MainActivity extends NewBaseFragmentActivity {
 
     @Override
     protected void initStatusBar() {
-        setupStatusBar();
+        initStatusBarDark();
     }
 
     @Override
@@ -225,7 +225,7 @@ public class MainActivity extends NewBaseFragmentActivity {
     }
 
     @Override
-    protected int getFragmentContainerId() {
+    protected int getContainerId() {
         return R.id.main_fragment_container;
     }
 }

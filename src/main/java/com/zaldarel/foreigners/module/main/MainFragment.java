@@ -158,7 +158,7 @@ public class MainFragment extends NestedFragment {
     }
 
     @Override
-    protected int initPresenter() {
+    protected int getContainerId() {
         return R.id.fragment_container;
     }
 
@@ -227,7 +227,7 @@ public class MainFragment extends NestedFragment {
      * let back proceed.
      */
     public boolean handleBackPressed() {
-        Fragment currentFragment = getCurrentFragment();
+        Fragment currentFragment = getCurrentChildFragment();
         if (currentFragment instanceof HomeFragment) {
             return ((HomeFragment) currentFragment).showRemainWordsDialog();
         }

@@ -62,7 +62,7 @@ public class MainPresenter implements MainContract.View2 {
         this.view = view;
         disposables = new CompositeDisposable();
         // The presenter registers itself on the view during construction.
-        this.view.setPresenter(this);
+        this.view.receive(this);
     }
 
     @Override
@@ -241,7 +241,7 @@ public class MainPresenter implements MainContract.View2 {
     }
 
     @Override
-    public void loadData() {
+    public void showError() {
         // This expects ForeignersApp.user and its last_course to be non-null.
         ForeignersApiService.INSTANCE.getNextCourse(ForeignersApp.user.last_course.course_id)
 

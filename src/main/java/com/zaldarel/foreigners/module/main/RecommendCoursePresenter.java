@@ -15,12 +15,12 @@ import io.reactivex.functions.BiFunction;
 import java.util.ArrayList;
 import java.util.List;
 
-public class RecommendCoursePresenter extends RecommendContract.Presenter {
+public class RecommendCoursePresenter extends RecommendContract.RecommendPresenter {
 
     private List<CourseCategory> categories;
 
     @Override
-    public void detach() {
+    public void onViewAttached() {
     }
 
     /**
@@ -96,7 +96,7 @@ public class RecommendCoursePresenter extends RecommendContract.Presenter {
 
                     public void showCourses(List<CompositeRecommendCourse> list) {
                         if (getView() != null) {
-                            ((RecommendContract.View) getView()).showRecommendCourses(list);
+                            ((RecommendContract.RecommendView) getView()).showRecommendCourses(list);
                             getView().setLoading(false);
                         }
                     }

@@ -25,7 +25,7 @@ public class WordDetailActivity extends NewBaseFragmentActivity {
 
     @Override
     protected void initStatusBar() {
-        setupStatusBar();
+        initStatusBarDark();
     }
 
     /**
@@ -57,7 +57,7 @@ public class WordDetailActivity extends NewBaseFragmentActivity {
     }
 
     @Override
-    protected int getFragmentContainerId() {
+    protected int getContainerId() {
         return R.id.fragment_container;
     }
 }

@@ -135,7 +135,7 @@ public class WordDetailPresenter extends WordVideoExplainContract.Presenter {
 
         // The local store is updated before the request, so local state changes even if the server
         // call fails. The reply is ignored.
-        WordRepository.getInstance().updateVocabStatus(operation, word);
+        WordRepository.getInstance().updateVocabulary(operation, word);
 
         ForeignersApiService.INSTANCE.vocabAction(operation, word.word_id)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
@@ -197,7 +197,7 @@ public class WordDetailPresenter extends WordVideoExplainContract.Presenter {
     }
 
     @Override
-    public void release() {
+    public void onViewAttached() {
 
     }
 }

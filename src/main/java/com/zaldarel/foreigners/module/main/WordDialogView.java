@@ -164,7 +164,7 @@ public class WordDialogView extends RelativeLayout implements View.OnClickListen
         ForeignersApiService.INSTANCE.vocabAction(group, wordTable.word_id)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Observer<RespData<Object>>() {
+                .subscribe(new Observer<RespData>() {
                     @Override
                     public void onSubscribe(Disposable disposable) {
                         // Collecting the subscription means that clearing or disposing disposables
@@ -173,7 +173,7 @@ public class WordDialogView extends RelativeLayout implements View.OnClickListen
                     }
 
                     @Override
-                    public void onNext(RespData<Object> o) {
+                    public void onNext(RespData o) {
 
                     }
 

@@ -29,9 +29,9 @@ public class WordSearchPresenter extends AssistVideoContract.Presenter {
                 .subscribe(new Observer<WordRespData>() {
                     @Override
                     public void onSubscribe(Disposable disposable) {
-                        // Adding the subscription to compositeDisposable lets the presenter
+                        // Adding the subscription to disposables lets the presenter
                         // dispose it with the rest.
-                        compositeDisposable.add(disposable);
+                        disposables.add(disposable);
                     }
 
                     @Override
@@ -77,7 +77,7 @@ public class WordSearchPresenter extends AssistVideoContract.Presenter {
     }
 
     @Override
-    public void start() {
+    public void onViewAttached() {
 
     }
 }

@@ -83,7 +83,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
    * No arguments are put on the fragment, so it keeps no state across recreation beyond what the
    * fragment base restores.
    */
-  public static MineFragment initReferer() {
+  public static MineFragment newInstance() {
     MineFragment fragment = new MineFragment();
     return fragment;
   }

@@ -11,21 +11,21 @@ import cn.sharesdk.framework.Platform;
 
 import com.zaldarel.foreigners.R;
 
-public class ShareDialogs {
+public class ShareManager {
 
-    public static Dialog show(Context context, Platform.ShareParams params, DialogShareView.ShareListener listener) {
-        return show(context, params, false, listener);
+    public static Dialog share(Context context, Platform.ShareParams params, DialogShareView.ShareListener listener) {
+        return share(context, params, false, listener);
     }
 
-    public static Dialog show(Context context, Platform.ShareParams params) {
-        return show(context, params, false, null);
+    public static Dialog share(Context context, Platform.ShareParams params) {
+        return share(context, params, false, null);
     }
 
-    public static Dialog show(Context context, Platform.ShareParams params, boolean isShowOperations) {
-        return show(context, params, isShowOperations, null);
+    public static Dialog share(Context context, Platform.ShareParams params, boolean isShowOperations) {
+        return share(context, params, isShowOperations, null);
     }
 
-    public static Dialog show(Context context, Platform.ShareParams params, boolean isShowOperations, DialogShareView.ShareListener listener) {
+    public static Dialog share(Context context, Platform.ShareParams params, boolean isShowOperations, DialogShareView.ShareListener listener) {
         Dialog sharingDialog = new Dialog(context, R.style.share_dialog_style);
         DialogShareView shareView = new DialogShareView(context);
         shareView.setParams(params);

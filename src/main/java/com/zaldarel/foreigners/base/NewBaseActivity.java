@@ -2,6 +2,7 @@ package com.zaldarel.foreigners.base;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v7.app.AppCompatActivity;
@@ -19,6 +20,7 @@ import com.umeng.analytics.MobclickAgent;
 public abstract class NewBaseActivity<T extends BasePresenter> extends AppCompatActivity implements View.OnClickListener, LoadingView {
 
     public Activity activity;
+    protected Context context;
     public T presenter;
     protected Dialog loadingDialog;
 
@@ -27,6 +29,7 @@ public abstract class NewBaseActivity<T extends BasePresenter> extends AppCompat
         super.onCreate(savedInstanceState);
 
         activity = this;
+        context = this;
         loadingDialog = new LoadingDialog(activity, R.style.loading_dialog);
 
         // The order matters. onPreCreate runs before the layout exists. initData runs before the

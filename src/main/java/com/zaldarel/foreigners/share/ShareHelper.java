@@ -58,10 +58,10 @@ public class ShareHelper {
         word.name = wordName;
         ShareContent content = create();
         content.setTitle("我刚和外教学会了单词" + wordName);
-        String shareUrl = "http://api.vocab.example/land/" + HashUtils.hash(wordId + "share") + ".html";
+        String shareUrl = "http://api.vocab.example/land/" + Md5Utils.md5(wordId + "share") + ".html";
         content.setTitleUrl(shareUrl);
         content.setUrl(shareUrl);
-        content.setImagePath(ImageLoader.getImagePath(context, imageUrl));
+        content.setImagePath(ImageLoader.getCachePath(context, imageUrl));
         content.set("word", word);
         content.type = 1;
         return content;

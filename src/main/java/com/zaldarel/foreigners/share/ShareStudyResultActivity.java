@@ -68,12 +68,6 @@ public class ShareStudyResultActivity extends NewBaseActivity {
     private String imageFileName;
     private String imagePath;
     @Override
-    protected void loadData() {
-       // Loading shown here is cancelled in handleResult, once a screenshot attempt finishes.
-       showLoading();
-    }
-
-    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
@@ -88,7 +82,7 @@ public class ShareStudyResultActivity extends NewBaseActivity {
     }
 
     @Override
-    public void initView() {
+    public void initViews() {
         titleView = findViewById(R.id.title_view);
         titleView.setTitleCenterContent("打卡");
         titleView.setDivideShow(false);
@@ -166,8 +160,8 @@ public class ShareStudyResultActivity extends NewBaseActivity {
     }
 
     @Override
-    protected void parseIntent() {
-        super.parseIntent();
+    protected void onPreCreate() {
+        super.onPreCreate();
         // The name is fixed once per screen, so every capture in this activity targets the same
         // file.
         imageFileName = System.currentTimeMillis() + ".jpg";
@@ -180,8 +174,8 @@ public class ShareStudyResultActivity extends NewBaseActivity {
     }
 
     @Override
-    protected void initData() {
-        super.initData();
+    protected void onPostCreate() {
+        super.onPostCreate();
         disposables = new io.reactivex.disposables.CompositeDisposable();
         updateLearnInfo();
     }
@@ -235,6 +229,8 @@ public class ShareStudyResultActivity extends NewBaseActivity {
      * subscription is handed to disposables, which onDestroy processes.
      */
     private void saveScreenshotAndShare(final boolean share) {
+        // Cancelled in handleResult, once the screenshot attempt finishes.
+        showLoading(true);
         Observable.create(new ObservableOnSubscribe<Boolean>() {
             @Override
             public void subscribe(ObservableEmitter<Boolean> emitter) throws Exception {

@@ -39,11 +39,7 @@ public class MyVipActivity extends NewBaseActivity {
     private TextView vipResidueDaysView;
 
     @Override
-    protected void initParams() {
-    }
-
-    @Override
-    protected void initView() {
+    protected void initViews() {
         titleView = (TitleView) findViewById(R.id.title_view);
         titleView.setTitleBackground(getResources().getColor(R.color.window_fg_new));
         titleView.setTitleCenterContent("我的VIP会员");
@@ -92,8 +88,8 @@ public class MyVipActivity extends NewBaseActivity {
     }
 
     @Override
-    protected void loadData(){
-        super.loadData();
+    protected void onPostCreate() {
+        super.onPostCreate();
         // Closes the page when nobody is signed in.
         if(ForeignersApp.user == null){
             finish();
@@ -162,11 +158,6 @@ public class MyVipActivity extends NewBaseActivity {
         }
 
         return residueDays;
-    }
-
-    @Override
-    protected void initListener() {
-        initDefaultListener();
     }
 
     @Override

@@ -75,8 +75,8 @@ public class OtherPayActivity extends NewBaseActivity {
     private Bitmap bitmap = null;
 
     @Override
-    protected void initParams() {
-        super.initParams();
+    protected void onPreCreate() {
+        super.onPreCreate();
 
         if (ForeignersApp.user == null) {
             finish();
@@ -89,7 +89,7 @@ public class OtherPayActivity extends NewBaseActivity {
     }
 
     @Override
-    protected void loadData() {
+    protected void onPostCreate() {
         // Both start at load without sharing. A tap on the pay button before either finishes goes
         // through share(), which starts the missing step again.
         saveShareImage(false);
@@ -137,7 +137,7 @@ public class OtherPayActivity extends NewBaseActivity {
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         compositeDisposable = new CompositeDisposable();
 
         titleView = (TitleView) findViewById(R.id.title_view);
@@ -177,11 +177,6 @@ public class OtherPayActivity extends NewBaseActivity {
         if (compositeDisposable != null) {
             compositeDisposable.dispose();
         }
-    }
-
-    @Override
-    protected void initListener() {
-        initDefaultListener();
     }
 
     @Override

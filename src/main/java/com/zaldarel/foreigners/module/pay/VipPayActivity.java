@@ -19,11 +19,13 @@ import com.umeng.analytics.MobclickAgent;
 
 import de.greenrobot.event.EventBus;
 
+import java.util.List;
+
 /**
  * Host screen for one VIP purchase. With a channel extra it pays right away; otherwise it shows
  * the channel picker.
  */
-public class VipPayActivity extends NewBaseActivity<PayPresenter> implements PayContract.View {
+public class VipPayActivity extends NewBaseActivity<PayPresenter> implements PayContract.PayView {
 
     public static final String PRODUCT_KEY = "PAY_PRODUCT_KEY";
     public static final String CHANNEL_KEY = "PAY_CHANNEL_KEY";
@@ -48,13 +50,13 @@ public class VipPayActivity extends NewBaseActivity<PayPresenter> implements Pay
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Pairs with the register in initView, so no PayAction arrives after destroy.
+        // Pairs with the register in initViews, so no PayAction arrives after destroy.
         EventBus.getDefault().unregister(this);
     }
 
     @Override
-    protected void initView() {
-        // Registered with priority 0 before loadData starts payment, so a PayAction posted during
+    protected void initViews() {
+        // Registered with priority 0 before onPostCreate starts payment, so a PayAction posted during
         // payment reaches onEventMainThread.
         EventBus.getDefault().register(this, 0);
 
@@ -63,8 +65,8 @@ public class VipPayActivity extends NewBaseActivity<PayPresenter> implements Pay
     }
 
     @Override
-    protected void initParams() {
-        // Both extras may be missing. The product is checked in loadData; a missing channel means
+    protected void onPreCreate() {
+        // Both extras may be missing. The product is checked in onPostCreate; a missing channel means
         // the picker is shown.
         channel = (PayChannel) getIntent().getSerializableExtra(CHANNEL_KEY);
         product = (VipProduct) getIntent().getSerializableExtra(PRODUCT_KEY);
@@ -78,8 +80,8 @@ public class VipPayActivity extends NewBaseActivity<PayPresenter> implements Pay
     }
 
     @Override
-    protected void loadData() {
-        super.loadData();
+    protected void onPostCreate() {
+        super.onPostCreate();
         // A product with no id closes the screen before any payment starts.
         if (product == null || TextUtils.isEmpty(product.id)) {
             closeActivity();
@@ -122,15 +124,15 @@ public class VipPayActivity extends NewBaseActivity<PayPresenter> implements Pay
         data.putString("member_price_content", product.price + "");
         AnalyticsManager.INSTANCE.logEvent("Pay_notice", data);
 
-        payDialog = OrderPayDialogFactory.show(context, product, new OrderPayDialogView.OnPayListener() {
+        payDialog = OrderPayDialogHelper.show(context, product, new OrderPayDialogView.OnPayListener() {
             @Override
             public void onChannelSelected(PayChannel payChannel) {
                 switch (payChannel) {
                     case PAY_WX:
-                        presenter.wxPay(product);
+                        presenter.createWxOrder(product);
                         break;
                     case PAY_ALI:
-                        presenter.aliPay(product);
+                        presenter.createAliOrder(product);
                         break;
                 }
             }
@@ -161,21 +163,21 @@ public class VipPayActivity extends NewBaseActivity<PayPresenter> implements Pay
     private void startPay(PayChannel channel) {
         switch (channel) {
             case PAY_WX:
-                presenter.wxPay(product);
+                presenter.createWxOrder(product);
                 break;
             case PAY_ALI:
-                presenter.aliPay(product);
+                presenter.createAliOrder(product);
                 break;
         }
     }
 
     @Override
-    public Activity getActivity() {
+    public Activity getHostActivity() {
         return this;
     }
 
     @Override
-    public void showPaySuccess() {
+    public void isFastClick() {
         // Created once and reused if success is shown again.
         if (successDialog == null) {
             successDialog = new PaySuccessDialog();
@@ -195,9 +197,17 @@ public class VipPayActivity extends NewBaseActivity<PayPresenter> implements Pay
         });
     }
 
-    @Override
     public void closeActivity() {
         finish();
+    }
+
+    @Override
+    public void setLoading(boolean loading) {
+        showLoading(loading);
+    }
+
+    @Override
+    public void showVipProducts(List<VipProduct> products) {
     }
 
     /**
@@ -207,7 +217,7 @@ public class VipPayActivity extends NewBaseActivity<PayPresenter> implements Pay
      */
     public void onEventMainThread(PayAction action) {
         if (action == PayAction.SUCCESS) {
-            presenter.checkPayResult("");
+            presenter.onPaySuccess("");
             if (product != null) {
                 Bundle data = new Bundle();
                 data.putDouble("member_price", product.price);

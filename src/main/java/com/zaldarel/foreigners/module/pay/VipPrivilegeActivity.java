@@ -37,14 +37,14 @@ public class VipPrivilegeActivity extends NewBaseFragmentActivity {
     private List<String> contents = new ArrayList<>();
 
     @Override
-    protected void initParams() {
-        super.initParams();
+    protected void onPreCreate() {
+        super.onPreCreate();
         // Zero-based page to open on. Defaults to the first page.
         initIndex = getIntent().getIntExtra(INIT_INDEX_KEY, 0);
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         titleView = (TitleView) findViewById(R.id.title_view);
         titleView.setTitleCenterContent("会员特权");
         titleView.setDivideShow(true);
@@ -93,8 +93,8 @@ public class VipPrivilegeActivity extends NewBaseFragmentActivity {
     }
 
     @Override
-    protected void loadData() {
-        super.loadData();
+    protected void onPostCreate() {
+        super.onPostCreate();
         contents.add(getString(R.string.privilege_content_1));
         contents.add(getString(R.string.privilege_content_2));
         contents.add(getString(R.string.privilege_content_3));
@@ -103,7 +103,7 @@ public class VipPrivilegeActivity extends NewBaseFragmentActivity {
         contents.add(getString(R.string.privilege_content_6));
         contents.add(getString(R.string.privilege_content_7));
         contents.add(getString(R.string.privilege_content_8));
-        pagerAdapter.setContents(contents);
+        pagerAdapter.setTitles(contents);
         indicator.setViewPager(viewPager);
         // setCurrentItem(0) on a pager already at page 0 selects no new page, so the first-page
         // counter is written by hand here.
@@ -115,12 +115,7 @@ public class VipPrivilegeActivity extends NewBaseFragmentActivity {
     }
 
     @Override
-    protected void initListener() {
-        initDefaultListener();
-    }
-
-    @Override
-    protected int getLoadingLayoutId() {
+    protected int getContainerId() {
         return 0;
     }
 

@@ -61,7 +61,7 @@ public class VipQRPayActivity extends NewBaseActivity {
      * literal string "null". If either is missing, the screen finishes.
      */
     @Override
-    protected void readIntentExtras() {
+    protected void onPreCreate() {
         // getStringExtra returns null when the extra is absent, so fromSource can be null here
         // despite its "" default.
         fromSource = getIntent().getStringExtra(BUY_VIP_FROM_KEY);
@@ -109,7 +109,7 @@ public class VipQRPayActivity extends NewBaseActivity {
     }
 
     @Override
-    protected void initData() {
+    protected void onPostCreate() {
         EventLogger.getInstance().logPage(120);
         createQrOrder();
     }
@@ -238,11 +238,6 @@ public class VipQRPayActivity extends NewBaseActivity {
 
                     }
                 });
-    }
-
-    @Override
-    protected void initListeners() {
-        initDefaultListeners();
     }
 
     /**

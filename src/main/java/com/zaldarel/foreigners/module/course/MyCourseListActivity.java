@@ -151,7 +151,7 @@ public class MyCourseListActivity extends NewBaseActivity implements BGARefreshL
         titleView = (TitleView) findViewById(R.id.title_view);
         titleView.setDivideShow(true);
         titleView.setTitleCenterContent("我的词书");
-        titleView.setRightText("更多词书", dictionaryClickListener);
+        titleView.setRightContent("更多词书", dictionaryClickListener);
 
         allCourseLayout = (RelativeLayout) findViewById(R.id.all_course);
         allCourseLayout.setOnClickListener(dictionaryClickListener);

@@ -131,7 +131,7 @@ public class LoginPresenterImpl implements LoginContract.LoginPresenter {
         }
 
         @Override
-        public void onCancel2() {
+        public void onCancel() {
             view.loginCancel();
         }
     };

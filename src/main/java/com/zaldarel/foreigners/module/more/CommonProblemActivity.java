@@ -42,7 +42,7 @@ public class CommonProblemActivity extends NewBaseActivity {
 
     @Override
     protected void initViews() {
-        // loadContent and the observers use disposables and the adapter, so both must exist before
+        // onPostCreate and the observers use disposables and the adapter, so both must exist before
         // any request is made.
         disposables = new CompositeDisposable();
         titleView = findViewById(R.id.title_view);
@@ -56,13 +56,8 @@ public class CommonProblemActivity extends NewBaseActivity {
     }
 
     @Override
-    protected void loadData() {
-        initDefault();
-    }
-
-    @Override
-    protected void loadContent() {
-        super.loadContent();
+    protected void onPostCreate() {
+        super.onPostCreate();
         // The request runs off the main thread. Callbacks are observed on the main thread because
         // they touch views and the adapter.
         ForeignersApiService.INSTANCE.getQuestions().subscribeOn(Schedulers.io())
@@ -136,11 +131,11 @@ public class CommonProblemActivity extends NewBaseActivity {
         // The refund button appears only when display is exactly 1. A null config or any other
         // value resets the right button to an empty label with no listener.
         if(config == null || config.display != 1){
-            titleView.setRightButton("",null);
+            titleView.setRightText("",null);
             return;
         }
 
-        titleView.setRightButton("我要退款", new View.OnClickListener() {
+        titleView.setRightText("我要退款", new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 new CommonDialog(context, R.style.common_dialog_style)

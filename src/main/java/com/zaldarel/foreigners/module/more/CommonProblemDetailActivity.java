@@ -48,13 +48,8 @@ public class CommonProblemDetailActivity extends NewBaseActivity {
     }
 
     @Override
-    protected void loadData() {
-        initDefault();
-    }
-
-    @Override
-    protected void readIntent() {
-        super.readIntent();
+    protected void onPreCreate() {
+        super.onPreCreate();
         problem = (CommonProblem) getIntent().getSerializableExtra(EXTRA_PROBLEM_KEY);
         // With no problem extra, the screen finishes. contentList stays null, so the adapter
         // reports zero rows.
@@ -71,9 +66,9 @@ public class CommonProblemDetailActivity extends NewBaseActivity {
     }
 
     @Override
-    protected void loadContent() {
-        super.loadContent();
-        // If readIntent finished the screen, problem is null here. Binding is skipped so titleText
+    protected void onPostCreate() {
+        super.onPostCreate();
+        // If onPreCreate finished the screen, problem is null here. Binding is skipped so titleText
         // is never given a null problem.
         if (problem == null) {
             return;

@@ -106,13 +106,13 @@ public class ContactUsActivity extends BaseActivity {
     }
 
     @Override
-    public void initTitle() {
+    public void initViews() {
         titleView = (TitleView) findViewById(R.id.title_view);
         titleView.setTitleCenterContent(getString(R.string.profile_contact_us));
     }
 
     @Override
-    public void initView() {
+    public void initListeners() {
         contactImageView = (ImageView) findViewById(R.id.contact_us_image);
         saveButton = (TextView) findViewById(R.id.contact_us_save);
         saveButton.setOnClickListener(this);

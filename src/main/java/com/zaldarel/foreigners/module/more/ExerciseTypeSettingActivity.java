@@ -90,13 +90,13 @@ public class ExerciseTypeSettingActivity extends BaseActivity {
     }
 
     @Override
-    public void initTitle() {
+    public void initViews() {
         titleView = (TitleView) findViewById(R.id.title_view);
         titleView.setTitleCenterContent(getString(R.string.more_title));
     }
 
     @Override
-    public void initView() {
+    public void initListeners() {
         wordSelectExplainSwitch = (Switch) findViewById(R.id.word_select_explain_switch);
         explainSelectWordSwitch = (Switch) findViewById(R.id.explain_select_word_switch);
         auditionSelectWordSwitch = (Switch) findViewById(R.id.audition_select_word_switch);

@@ -67,7 +67,7 @@ public class HotCommentActivity extends NewBaseActivity implements BGARefreshLay
         refreshLayout = (BGARefreshLayout) findViewById(R.id.rl_recycler_view_refresh);
         refreshLayout.setDelegate(this);
         // Pull-down is disabled, so the user cannot start a refresh by pulling. The initial fetch
-        // goes through beginRefreshing from loadContent.
+        // goes through beginRefreshing from onPostCreate.
         refreshLayout.setPullDownRefreshEnable(false);
         refreshLayout.setRefreshViewHolder(new cn.bingoogolapple.refreshlayout.c(ForeignersApp.appContext, true));
 
@@ -79,12 +79,7 @@ public class HotCommentActivity extends NewBaseActivity implements BGARefreshLay
     }
 
     @Override
-    protected void loadData() {
-        initDefault();
-    }
-
-    @Override
-    protected void loadContent() {
+    protected void onPostCreate() {
         beginRefreshing();
     }
 

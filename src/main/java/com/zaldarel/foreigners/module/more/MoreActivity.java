@@ -19,7 +19,7 @@ import com.zaldarel.foreigners.data.source.database.LearnRecordDao;
 import com.zaldarel.foreigners.data.source.database.StudyInfoDao;
 import com.zaldarel.foreigners.data.source.database.UserDao;
 import com.zaldarel.foreigners.data.source.database.VocabDao;
-import com.zaldarel.foreigners.data.source.WordRepository;
+import com.zaldarel.foreigners.data.source.database.WordRepository;
 import com.zaldarel.foreigners.module.login.LoginActivity;
 import com.zaldarel.foreigners.module.web.WebViewActivity;
 import com.zaldarel.foreigners.net.http.OKHttpFactory;

@@ -9,8 +9,6 @@ import android.widget.TextView;
 import com.zaldarel.foreigners.ForeignersApp;
 import com.zaldarel.foreigners.R;
 import com.zaldarel.foreigners.base.NewBaseActivity;
-import com.zaldarel.foreigners.data.bean.table.RemindTable;
-import com.zaldarel.foreigners.data.source.local.RemindSource;
 import com.zaldarel.foreigners.net.ForeignersApiService;
 import com.zaldarel.foreigners.net.resp.UserNoticeResp;
 import com.zaldarel.foreigners.share.ShareContent;
@@ -43,11 +41,6 @@ public class WechatClassActivity extends NewBaseActivity {
     }
 
     @Override
-    protected void loadData() {
-        initDefault();
-    }
-
-    @Override
     protected void initViews() {
         disposables = new CompositeDisposable();
 
@@ -66,17 +59,10 @@ public class WechatClassActivity extends NewBaseActivity {
     }
 
     @Override
-    protected void loadContent() {
-        super.loadContent();
-        // A locally stored remind row takes precedence. The network is asked only when there is no
-        // local row, even if that row's code is empty.
-        RemindTable remindTable = RemindSource.getRemind();
-        if(remindTable != null){
-            joinCode = remindTable.wechat_notice_scode;
-            showJoinCode();
-        }else{
-            fetchNotice();
-        }
+    protected void onPostCreate() {
+        super.onPostCreate();
+        // No local table keeps the code, so it is asked of the server each time.
+        fetchNotice();
     }
 
     private void showJoinCode(){

@@ -198,7 +198,7 @@ public class BuyVipActivity extends NewBaseActivity<PayPresenter> implements Pay
 
     @Override
     protected void initStatusBar() {
-        initPresenter();
+        initStatusBarDark();
     }
 
     @Override

@@ -141,7 +141,7 @@ public class RewardActivity extends NewBaseActivity {
     };
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         doubleRewardLayout = (LinearLayout)findViewById(R.id.reward_double);
         closeButton = (TextView)findViewById(R.id.close);
 
@@ -177,8 +177,8 @@ public class RewardActivity extends NewBaseActivity {
     }
 
     @Override
-    protected void initData() {
-        super.initData();
+    protected void onPostCreate() {
+        super.onPostCreate();
 
         // Counts how many times this screen was opened. Each opening also grants the base +3
         // below.

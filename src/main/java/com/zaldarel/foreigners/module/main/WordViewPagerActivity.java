@@ -118,7 +118,7 @@ public class WordViewPagerActivity extends NewBaseFragmentActivity {
     }
 
     @Override
-    protected int isFastClick() {
+    protected int getContainerId() {
         return 0;
     }
 

@@ -140,12 +140,7 @@ public class SearchCourseActivity extends NewBaseActivity {
     }
 
     @Override
-    protected void loadData() {
-        requestData();
-    }
-
-    @Override
-    protected void initData() {
+    protected void onPreCreate() {
         // Created here and used by doSearch, chooseCourse and onDestroy.
         compositeDisposable = new io.reactivex.disposables.CompositeDisposable();
         if (ForeignersApp.user != null && ForeignersApp.user.last_course != null) {
@@ -328,7 +323,7 @@ public class SearchCourseActivity extends NewBaseActivity {
         if (ProgressUpdateEvent.ProgressUpdateAction.UPDATE == event.getAction()){
             if (event.getProgress() > 0) {
                 loadingLayout.setVisibility(View.VISIBLE);
-                loadingProgress.setProgress(event.getProgress(), 100L);
+                loadingProgress.setProgress((int) event.getProgress(), 100L);
             } else {
                 loadingLayout.setVisibility(View.GONE);
             }

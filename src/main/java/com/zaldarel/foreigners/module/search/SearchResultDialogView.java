@@ -263,7 +263,7 @@ public class SearchResultDialogView extends RelativeLayout implements View.OnCli
      */
     class VideoCallback extends EmptyLogger {
         @Override
-        public void onVideoComplete(String url, Object... objects) {
+        public void k(String url, Object... objects) {
             if (dialog != null) {
                 dialog.dismiss();
             }

@@ -461,7 +461,7 @@ public class MyCourseListActivity extends NewBaseActivity implements BGARefreshL
             CourseTable table = courses.get(position);
             holder.nameView.setText(table.name);
             holder.wordNumView.setText("单词量 " + table.total_words);
-            holder.progressTextView.setText("已学" + table.progress);
+            holder.progressTextView.setText("已学" + table.studied_total);
 
             ImageLoader.display(context, table.getImage(), holder.coverView, R.mipmap.default_course_cover);
 

@@ -157,6 +157,16 @@ public class HomeFragment extends BaseFragment<MainContract.View2> implements Ma
         }else if(vipProduct!=null){
             showVipProduct(vipProduct);
         }
+        // A button of the search widget opened MainActivity with one of these Home actions.
+        String startAction = activity.getIntent().getStringExtra("main_start_action");
+        activity.getIntent().removeExtra("main_start_action");
+        View actionView = "MAIN_START_TYPE_LEARN".equals(startAction) ? learnTabLayout
+                : "MAIN_START_TYPE_SEARCH".equals(startAction) ? headerLayout
+                : "MAIN_START_TYPE_EXERCISE".equals(startAction) ? exerciseTabLayout
+                : "MAIN_START_TYPE_VOCAB".equals(startAction) ? vocabButton : null;
+        if (actionView != null) {
+            homeClickListener.onClick(actionView);
+        }
     }
 
     @Override

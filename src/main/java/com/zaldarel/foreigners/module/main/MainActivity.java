@@ -160,6 +160,8 @@ public class MainActivity extends NewBaseFragmentActivity {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        // HomeFragment reads the widget's main_start_action from the current intent.
+        setIntent(intent);
         if (intent.getBooleanExtra("exit_app_key", false)) {
             exitApp();
         }

@@ -26,7 +26,7 @@ import com.zaldarel.foreigners.base.BaseActivity;
 import com.zaldarel.foreigners.busevent.LoadMoreEvent;
 import com.zaldarel.foreigners.data.bean.Sentence;
 import com.zaldarel.foreigners.data.bean.table.WordTable;
-import com.zaldarel.foreigners.data.source.WordDataSource;
+import com.zaldarel.foreigners.data.source.WordRepository;
 import com.zaldarel.foreigners.image.ImageLoader;
 import com.zaldarel.foreigners.module.learn.exercise.ExerciseActivity;
 import com.zaldarel.foreigners.module.learn.exercise.ExerciseWordCache;
@@ -237,8 +237,8 @@ public class WordListActivity extends BaseActivity implements BGARefreshLayout.B
                                     // onComplete hides the load-more view and wordTables keeps its
                                     // old contents.
                                     if (source.list != null && source.list.size() > 0) {
-                                        List<WordTable> wordTables = WordDataSource.getInstance().convertToWordTables(source.list);
-                                        emitter.onNext(WordDataSource.getInstance().prepareWords(wordTables));
+                                        List<WordTable> wordTables = WordRepository.getInstance().padWithDistractors(source.list);
+                                        emitter.onNext(WordRepository.getInstance().markVocabFlags(wordTables));
                                     } else {
                                         emitter.onComplete();
                                     }
@@ -247,7 +247,7 @@ public class WordListActivity extends BaseActivity implements BGARefreshLayout.B
                         }
                     });
         } else {
-            abstractSource = WordDataSource.getInstance().loadWords(pageIndex, pageSize);
+            abstractSource = WordRepository.getInstance().loadWordRange(pageIndex, pageSize);
         }
 
         abstractSource.subscribeOn(Schedulers.io())
@@ -313,8 +313,8 @@ public class WordListActivity extends BaseActivity implements BGARefreshLayout.B
                                 @Override
                                 public void subscribe(ObservableEmitter<List<WordTable>> emitter) {
                                     if (source.list != null && source.list.size() > 0) {
-                                        List<WordTable> wordTables = WordDataSource.getInstance().convertToWordTables(source.list);
-                                        emitter.onNext(WordDataSource.getInstance().prepareWords(wordTables));
+                                        List<WordTable> wordTables = WordRepository.getInstance().padWithDistractors(source.list);
+                                        emitter.onNext(WordRepository.getInstance().markVocabFlags(wordTables));
                                     } else {
                                         emitter.onComplete();
                                     }
@@ -323,7 +323,7 @@ public class WordListActivity extends BaseActivity implements BGARefreshLayout.B
                         }
                     });
         } else {
-            abstractSource = WordDataSource.getInstance().loadWords(pageIndex, pageSize);
+            abstractSource = WordRepository.getInstance().loadWordRange(pageIndex, pageSize);
         }
 
         abstractSource.subscribeOn(Schedulers.io())

@@ -87,9 +87,6 @@ public class ShareHelper {
      * The image of a day's study, reported with that day (yyyy-MM-dd).
      */
     public static ShareContent buildShareContent(Context context, File image, String date) {
-        if (!image.exists()) {
-            return null;
-        }
         ShareContent content = new ShareContent();
         content.setImagePath(image.getPath());
         content.shareType = ShareContent.TYPE_IMAGE;
@@ -110,7 +107,6 @@ public class ShareHelper {
      */
     public static void share(Context context, ShareContent content) {
         content.set("type", content.type);
-        content.set("user_from", content.userFrom);
         if (content.shareType == ShareContent.TYPE_WECHAT_CLASS) {
             content.platform = getPlatform(SharePlatforms.WECHAT_PLATFORM);
             content.setShareType(ShareContent.TYPE_WEBPAGE);

@@ -100,7 +100,7 @@ public class StudyActivity extends NewBaseFragmentActivity {
     }
 
     @Override
-    protected int getFragmentContainerId() {
+    protected int getContainerId() {
         return R.id.fragment_container;
     }
 
@@ -184,7 +184,7 @@ public class StudyActivity extends NewBaseFragmentActivity {
             return false;
         }
 
-        List<WordTable> preloadWords = new ArrayList<>();
+        ArrayList<WordTable> preloadWords = new ArrayList<>();
         // Zero is replaced and stored on the user because daily_goals is the divisor in every
         // remaining count below.
         if (ForeignersApp.user.daily_goals == 0) {

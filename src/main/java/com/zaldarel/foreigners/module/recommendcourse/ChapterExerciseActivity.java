@@ -55,7 +55,7 @@ public class ChapterExerciseActivity extends NewBaseFragmentActivity {
         switchFragment("CourseExercise");
     }
 
-    public void closeActivity() {
+    public void closePage() {
         finish();
     }
 
@@ -70,7 +70,7 @@ public class ChapterExerciseActivity extends NewBaseFragmentActivity {
     }
 
     @Override
-    protected int isFastClick() {
+    protected int getContainerId() {
         return R.id.fragment_container;
     }
 }

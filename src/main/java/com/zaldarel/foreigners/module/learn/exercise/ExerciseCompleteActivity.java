@@ -17,8 +17,8 @@ import com.zaldarel.foreigners.base.NewBaseActivity;
 import com.zaldarel.foreigners.data.bean.table.WordTable;
 import com.zaldarel.foreigners.module.learn.ExerciseCompleteHeaderView;
 import com.zaldarel.foreigners.module.learn.ExerciseCompleteItemTitleView;
+import com.zaldarel.foreigners.module.learn.WordCache;
 import com.zaldarel.foreigners.module.learn.preview.PreviewErrorWordActivity;
-import com.zaldarel.foreigners.module.learn.preview.PreviewWordHolder;
 import com.zaldarel.foreigners.module.main.WordDetailActivity;
 import com.zaldarel.foreigners.widget.recyclerview.HeaderFooterAdapter;
 
@@ -26,7 +26,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Result page shown after an exercise round. It takes its words from ExerciseWordHolder.words,
+ * Result page shown after an exercise round. It takes its words from ExerciseWordCache.words,
  * shows the share answered right, and lists every word with a right or wrong icon.
  */
 public class ExerciseCompleteActivity extends NewBaseActivity {
@@ -61,7 +61,7 @@ public class ExerciseCompleteActivity extends NewBaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // disposables is only created in showResult, so it can still be null if the page closes
+        // disposables is only created in onPostCreate, so it can still be null if the page closes
         // before that runs.
         if (disposables != null) {
             disposables.clear();
@@ -106,24 +106,24 @@ public class ExerciseCompleteActivity extends NewBaseActivity {
     }
 
     @Override
-    protected void loadData() {
-        super.loadData();
+    protected void onPreCreate() {
+        super.onPreCreate();
         // The holder is static; it is cleared below once read, so a later result page cannot reuse
         // this round's list.
-        wordList = ExerciseWordHolder.words;
+        wordList = ExerciseWordCache.words;
         // An empty or missing list closes the page right away. It also keeps calculateCorrectRatio
         // from dividing by zero.
         if(wordList == null || wordList.size() <= 0) {
             finish();
         } else {
             correctRatio = calculateCorrectRatio();
-            ExerciseWordHolder.words = null;
+            ExerciseWordCache.words = null;
         }
     }
 
     @Override
-    protected void showResult() {
-        super.showResult();
+    protected void onPostCreate() {
+        super.onPostCreate();
 
         disposables = new io.reactivex.disposables.CompositeDisposable();
         headerView.setAccuracy(correctRatio);
@@ -181,7 +181,7 @@ public class ExerciseCompleteActivity extends NewBaseActivity {
                     Intent intent = new Intent(activity,PreviewErrorWordActivity.class);
                     // The cast holds because errorWordList is created as an ArrayList and never
                     // reassigned. The holder gets this same list instance.
-                    PreviewWordHolder.words = (ArrayList<WordTable>) errorWordList;
+                    WordCache.words = (ArrayList<WordTable>) errorWordList;
                     startActivity(intent);
                 }
             });
@@ -202,7 +202,7 @@ public class ExerciseCompleteActivity extends NewBaseActivity {
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.activity_exercise_complete;
     }
 

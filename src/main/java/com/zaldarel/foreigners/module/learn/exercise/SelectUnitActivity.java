@@ -43,13 +43,13 @@ public class SelectUnitActivity extends NewBaseActivity {
     private UnitAdapter unitAdapter;
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.activity_select_unit;
     }
 
     @Override
-    protected void loadData() {
-        super.loadData();
+    protected void onPreCreate() {
+        super.onPreCreate();
 
         // updateSelection walks this list without a null check, so the extra must be present.
         units = (List<DictionaryUnit>) getIntent().getSerializableExtra(UNIT_LIST_EXTRA_KEY);
@@ -109,7 +109,7 @@ public class SelectUnitActivity extends NewBaseActivity {
     }
 
     @Override
-    protected void showResult() {
+    protected void onPostCreate() {
         if(units != null && units.size() > 0) {
             emptyView.setVisibility(View.GONE);
             unitAdapter.notifyDataSetChanged();

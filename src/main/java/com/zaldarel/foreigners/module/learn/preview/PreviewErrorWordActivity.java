@@ -5,32 +5,28 @@ import android.view.View;
 
 import com.zaldarel.foreigners.R;
 import com.zaldarel.foreigners.base.NewBaseFragmentActivity;
+import com.zaldarel.foreigners.module.learn.WordCache;
 
 /**
- * Hosts one PreviewFragment for the words in PreviewWordHolder.words. The holder must be filled
+ * Hosts one PreviewFragment for the words in WordCache.words. The holder must be filled
  * before launch, or the activity finishes at once.
  */
 public class PreviewErrorWordActivity extends NewBaseFragmentActivity {
     private static final String PREVIEW_TAG = "preview";
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.activity_preview;
     }
 
     @Override
-    protected int getFragmentContainerId() {
+    protected int getContainerId() {
         return R.id.fragment_container;
     }
 
     @Override
     protected void initViews() {
 
-    }
-
-    @Override
-    protected void loadData() {
-        setupBaseListeners();
     }
 
     @Override
@@ -45,17 +41,17 @@ public class PreviewErrorWordActivity extends NewBaseFragmentActivity {
     }
 
     @Override
-    protected void readIntentExtras() {
-        super.readIntentExtras();
+    protected void onPreCreate() {
+        super.onPreCreate();
         // 没有可预览的单词时直接关闭
-        if (PreviewWordHolder.words == null || PreviewWordHolder.words.size() <= 0) {
+        if (WordCache.words == null || WordCache.words.size() <= 0) {
             finish();
         }
     }
 
     @Override
-    protected void initData() {
-        super.initData();
-        showFragment(PREVIEW_TAG);
+    protected void onPostCreate() {
+        super.onPostCreate();
+        switchFragment(PREVIEW_TAG);
     }
 }

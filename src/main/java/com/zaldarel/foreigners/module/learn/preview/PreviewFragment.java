@@ -208,8 +208,8 @@ public class PreviewFragment extends LazyFragment<PreviewPresenter> implements P
         itemAnimator.setMoveDuration(300);
         previewList.setItemAnimator(itemAnimator);
 
-        adapter.setLearnListener(wordListener);
-        adapter.setVocabListener(wordActionListener);
+        adapter.setLearnListener(wordActionListener);
+        adapter.setVocabListener(wordListener);
         // Removing the last card rebinds the whole list. Otherwise a scroll to the same position
         // may not move at all, so the card now at that position is selected directly instead of
         // waiting for a scroll callback.

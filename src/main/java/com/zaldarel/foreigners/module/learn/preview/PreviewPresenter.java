@@ -34,7 +34,7 @@ public class PreviewPresenter extends PreviewContract.BasePresenter {
     private ArrayList<WordTable> pendingWords;
 
     @Override
-    public void initData() {
+    public void onViewAttached() {
         words = new ArrayList<>();
         pendingWords = new ArrayList<>();
         // saveProgress stores preview_today as index + 1, so it counts cards reached. This

@@ -66,7 +66,7 @@ public class ReadingActivity extends NewBaseFragmentActivity {
     }
 
     @Override
-    protected int isFastClick() {
+    protected int getContainerId() {
         return R.id.fragment_container;
     }
 

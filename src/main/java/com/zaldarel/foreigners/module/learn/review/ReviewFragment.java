@@ -46,7 +46,7 @@ public class ReviewFragment extends LazyFragment<ReviewPresenter> implements Rev
     /**
      * Returns a new fragment that carries an empty arguments bundle.
      */
-    public static ReviewFragment isFastClick() {
+    public static ReviewFragment newInstance() {
         Bundle bundle = new Bundle();
         ReviewFragment fragment = new ReviewFragment();
         fragment.setArguments(bundle);

@@ -229,7 +229,7 @@ public class VocabActivity extends NewBaseFragmentActivity {
     }
 
     @Override
-    protected int getFragmentContainerId() {
+    protected int getContainerId() {
         return 0;
     }
 

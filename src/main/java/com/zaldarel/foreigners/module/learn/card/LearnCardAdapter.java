@@ -219,12 +219,12 @@ public class LearnCardAdapter extends CardAdapter {
                         if (word.isVocab) {
                             word.isVocab = false;
                             addVocabButton.setSelected(false);
-                            vocabListener.submit("2", word);
+                            vocabListener.onWordSubmitted("2", word);
                             ToastUtil.show("移除生词本成功");
                         } else {
                             word.isVocab = true;
                             addVocabButton.setSelected(true);
-                            vocabListener.submit("1", word);
+                            vocabListener.onWordSubmitted("1", word);
                             ToastUtil.show("添加生词本成功");
                         }
                     }
@@ -938,7 +938,7 @@ public class LearnCardAdapter extends CardAdapter {
                 // 初学
                 boolean isInitial = word.learnProgress <= 1 ? true : false;
                 if (learnListener != null && isInitial) {
-                    learnListener.onAnswer(isRight);
+                    learnListener.onLoadingChanged(isRight);
                 }
                 if (isRight) {
                     advanceProgress(4);
@@ -960,7 +960,7 @@ public class LearnCardAdapter extends CardAdapter {
                     WordTable word = (WordTable) wordName.getTag();
                     // A word missing from the tag is reported as not learned.
                     boolean result = (word != null ? word.learnResult : false);
-                    learnListener.onNextWord(result, 1, 0);
+                    learnListener.onAnswerRecorded(result, 1, 0);
                 }
             }
         };

@@ -167,7 +167,7 @@ public class LearnFragment extends LazyFragment<StudyPresenter> implements Study
     private LearnCardAdapter.ReadingListener readListener = new LearnCardAdapter.ReadingListener() {
 
         @Override
-        public void onReadingClick() {
+        public void onReading() {
             Intent it = new Intent(activity, ReadingActivity.class);
             it.putExtra("READING_TYPE", ReadingType.WORD);
             // ReadingWords.words is static and is set before the activity starts, so
@@ -189,7 +189,7 @@ public class LearnFragment extends LazyFragment<StudyPresenter> implements Study
      */
     private LearnCardAdapter.BannerListener statusListener = new LearnCardAdapter.BannerListener() {
         @Override
-        public void onBannerToggled(boolean isExpanded) {
+        public void onShowBanner(boolean isExpanded) {
             if (isExpanded) {
                 previousButton.setVisibility(View.VISIBLE);
                 if (previewButton.getVisibility() == View.VISIBLE) {
@@ -263,7 +263,7 @@ public class LearnFragment extends LazyFragment<StudyPresenter> implements Study
         // The answer listener is passed at construction. The other listeners are set before
         // setAdapter, so the panel gets a fully wired adapter.
         adapter = new LearnCardAdapter(activity, answerListener);
-        adapter.setSubmitListener(wordListener);
+        adapter.setVocabListener(wordListener);
         adapter.setBannerListener(statusListener);
         adapter.setReadListener(readListener);
         cardPanel.setAdapter(adapter);
@@ -385,7 +385,7 @@ public class LearnFragment extends LazyFragment<StudyPresenter> implements Study
         // begin preview
         ((StudyActivity) activity).startStudy("study_preview");
 
-        ((StudyActivity) activity).hideStudy("study_learn");
+        ((StudyActivity) activity).removeFragment("study_learn");
     }
 
     @Override

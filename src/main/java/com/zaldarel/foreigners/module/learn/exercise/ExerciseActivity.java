@@ -176,7 +176,7 @@ public class ExerciseActivity extends NewBaseFragmentActivity {
     }
 
     @Override
-    protected int getFragmentContainerId() {
+    protected int getContainerId() {
         return R.id.fragment_container;
     }
 

@@ -92,8 +92,8 @@ public class ExerciseFragment extends LazyFragment<ExerciseSession> implements E
         // Media on the visible card is stopped before the study duration is recorded, so nothing
         // keeps playing while the page is hidden.
         if (currentCardHolder != null) {
-            currentCardHolder.pausePlay();
-            currentCardHolder.stopPlay();
+            currentCardHolder.pauseAndHide();
+            currentCardHolder.stopSentenceAudio();
         }
 
         presenter.recordStudyDuration();
@@ -119,7 +119,7 @@ public class ExerciseFragment extends LazyFragment<ExerciseSession> implements E
 
         cardSlidePanel.setCardSwitchListener(slideListener);
         exerciseAdapter = new ExerciseCardAdapter(activity, exerciseCallback);
-        exerciseAdapter.setFromType(fromType);
+        exerciseAdapter.setMode(fromType);
         exerciseAdapter.setReadingListener(new ExerciseCardAdapter.ReadingListener() {
             @Override
             public void onReadingClick() {
@@ -272,8 +272,8 @@ public class ExerciseFragment extends LazyFragment<ExerciseSession> implements E
     public void showCompleteInfo(CompleteInfo completeInfo, boolean complete) {
         // Playback is stopped before the completion screen takes over.
         if (currentCardHolder != null) {
-            currentCardHolder.pausePlay();
-            currentCardHolder.stopPlay();
+            currentCardHolder.pauseAndHide();
+            currentCardHolder.stopSentenceAudio();
         }
         ((ExerciseActivity) activity).showComplete(completeInfo,
                 complete);
@@ -350,7 +350,7 @@ public class ExerciseFragment extends LazyFragment<ExerciseSession> implements E
                             .getShowView().getTag();
                 }
                 if (currentCardHolder != null) {
-                    currentCardHolder.onCardShow();
+                    currentCardHolder.refreshExercise();
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();

@@ -58,7 +58,7 @@ public class StudyPresenter extends TestContract.Presenter {
         // leftovers from an earlier review do not mix with this one.
         StudyInfoDao.deleteStudyInfoByFlag(2 * 10);
         // 传入的学习记录id，为空时为常规学习
-        recordId = getView().getRecordId();
+        recordId = getView().resetState();
         words = new ArrayList<>();
         today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
         todayRecord = LearnRecordDao.findLearnRecordByDate(today);
@@ -95,7 +95,7 @@ public class StudyPresenter extends TestContract.Presenter {
         }
         if (resumed) {
             // 按已保存记录中的单词id加载单词
-            getView().onStartStudy();
+            getView().initPresenter();
             loadSavedSlices();
         } else {
             // 常规学习，从服务器获取单词列表
@@ -157,7 +157,7 @@ public class StudyPresenter extends TestContract.Presenter {
                     // screen.
                     StoragePaths.words = words;
                 }
-                getView().onStudyComplete(resumed, resumed ? recordId : today);
+                getView().onTestFinished(resumed, resumed ? recordId : today);
             }
         }
     }
@@ -188,7 +188,7 @@ public class StudyPresenter extends TestContract.Presenter {
         }
         // A wrong answer resets the streak to 0, and a zero streak is never shown.
         if (streak > 0) {
-            if (getView() != null) getView().showStreak(streak);
+            if (getView() != null) getView().showRightNum(streak);
         }
     }
 
@@ -224,9 +224,9 @@ public class StudyPresenter extends TestContract.Presenter {
         this.words = (ArrayList<WordTable>) words;
         // A null or empty result shows nothing and only hides the loading state.
         if (this.words != null && this.words.size() > 0) {
-            // onStartStudy is called only when no test has been counted today yet.
+            // initPresenter is called only when no test has been counted today yet.
             if (ForeignersApp.user.last_course.test_today == 0) {
-                getView().onStartStudy();
+                getView().initPresenter();
             }
             // Added to the count restored in onViewAttached rather than replacing it.
             totalCount += this.words.size();
@@ -237,7 +237,7 @@ public class StudyPresenter extends TestContract.Presenter {
 
     private void showWords() {
         getView().showProgress(doneCount, totalCount, rightCount);
-        ((TestContract.View2) getView()).showWords(words);
+        ((TestContract.View) getView()).showWords(words);
     }
 
 
@@ -304,7 +304,7 @@ public class StudyPresenter extends TestContract.Presenter {
             totalCount = this.words.size();
             // 全部加载完以后，我们就知道现在一共多少个单词了
             getView().showProgress(doneCount, totalCount, rightCount);
-            ((TestContract.View2) getView()).showWords(this.words);
+            ((TestContract.View) getView()).showWords(this.words);
             getView().showLoading(false);
         }
     }

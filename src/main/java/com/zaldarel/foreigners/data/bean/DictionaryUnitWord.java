@@ -18,4 +18,7 @@ public class DictionaryUnitWord implements Serializable {
     public int score;
 
     public boolean isSelected;
+
+    /** Name of the group the word is listed under. */
+    public String header_name;
 }

@@ -44,8 +44,8 @@ public class CommonCompleteActivity extends NewBaseActivity {
     }
 
     @Override
-    protected void parseIntent() {
-        super.parseIntent();
+    protected void onPreCreate() {
+        super.onPreCreate();
         Intent intent = getIntent();
         // A missing extra gives an accuracy of 0.0.
         accuracy = intent.getDoubleExtra(EXTRA_ACCURACY, 0.0);
@@ -64,7 +64,7 @@ public class CommonCompleteActivity extends NewBaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // disposables is only created in initData, so this check covers destruction before that
+        // disposables is only created in onPostCreate, so this check covers destruction before that
         // ran.
         if (disposables != null) {
             disposables.clear();
@@ -72,8 +72,8 @@ public class CommonCompleteActivity extends NewBaseActivity {
     }
 
     @Override
-    protected void initData() {
-        super.initData();
+    protected void onPostCreate() {
+        super.onPostCreate();
         // Must exist before loadCompletionStats, because the inner request adds its subscription
         // to it.
         disposables = new CompositeDisposable();
@@ -108,8 +108,8 @@ public class CommonCompleteActivity extends NewBaseActivity {
     }
 
     @Override
-    protected void initStyle() {
-        applyDefaultStyle();
+    protected void initStatusBar() {
+        super.initStatusBar();
     }
 
     @Override
@@ -120,7 +120,7 @@ public class CommonCompleteActivity extends NewBaseActivity {
         if (hasFocus && animationPending) {
             animationPending = false;
             if (headerView != null) {
-                headerView.playAnimation();
+                headerView.startStarAnimation();
             }
         }
     }

@@ -36,7 +36,7 @@ public class LearnInterruptActivity extends NewBaseActivity {
     private LinearLayout explainVideoView;
 
     /**
-     * Static hand-off: the words are set before this activity starts and are read in parseIntent.
+     * Static hand-off: the words are set before this activity starts and are read in onPreCreate.
      * Nothing here clears the field.
      */
     public static ArrayList<WordTable> sharedWords;
@@ -214,7 +214,7 @@ public class LearnInterruptActivity extends NewBaseActivity {
     }
 
     @Override
-    protected void parseIntent() {
+    protected void onPreCreate() {
         Intent intent = getIntent();
         long duration = intent.getLongExtra(EXTRA_LEARN_TIME_KEY, 0);
         // Milliseconds to whole minutes, truncated: 125000 ms gives 2, and anything under 60000 ms
@@ -251,8 +251,8 @@ public class LearnInterruptActivity extends NewBaseActivity {
 
 
     @Override
-    protected void initData() {
-        super.initData();
+    protected void onPostCreate() {
+        super.onPostCreate();
     }
 
     private View.OnClickListener assistClickListener = v -> {

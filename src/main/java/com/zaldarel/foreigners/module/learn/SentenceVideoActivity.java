@@ -35,7 +35,7 @@ public class SentenceVideoActivity extends NewBaseActivity {
         videoView = (MultiSampleVideo) findViewById(R.id.sentence_image);
 
         sentenceView.setSentenceClickable(false);
-        // This relies on readIntentData having set both wordTable and sentence.
+        // This relies on onPreCreate having set both wordTable and sentence.
         sentenceView.bindSentence("", wordTable.name, sentence, wordTable.exchanges);
         videoView.setPlayPosition(30);
         videoView.setLooping(true);
@@ -62,8 +62,8 @@ public class SentenceVideoActivity extends NewBaseActivity {
     }
 
     @Override
-    protected void readIntentData() {
-        super.readIntentData();
+    protected void onPreCreate() {
+        super.onPreCreate();
         this.wordTable = (WordTable) getIntent().getSerializableExtra("WORD_KEY");
         // Only the first sentence is used. A missing word, a null list or an empty list leaves
         // sentence null, and the activity finishes.
@@ -73,16 +73,6 @@ public class SentenceVideoActivity extends NewBaseActivity {
         if (this.sentence == null) {
             finish();
         }
-    }
-
-    @Override
-    protected void afterInit() {
-
-    }
-
-    @Override
-    protected void initData() {
-        loadData();
     }
 
     @Override

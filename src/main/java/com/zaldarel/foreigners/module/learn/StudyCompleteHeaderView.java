@@ -19,6 +19,7 @@ import com.zaldarel.foreigners.R;
 import com.zaldarel.foreigners.data.bean.table.LearnRecordTable;
 import com.zaldarel.foreigners.image.ImageLoader;
 import com.zaldarel.foreigners.util.EventLogger;
+import com.zaldarel.foreigners.util.Toasts;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -84,34 +85,54 @@ public class StudyCompleteHeaderView extends RelativeLayout {
             // Share of right answers. For example, 17 right and 3 wrong gives 0.85 and three
             // stars. With no answers at all this is 0/0, which is NaN, fails every check below and
             // hides all stars.
-            double correctness = (double) learnRecord.right_num / (double) (learnRecord.right_num + learnRecord.error_num);
-            if (correctness >= 0.85) {
-                star1.setVisibility(View.VISIBLE);
-                star2.setVisibility(View.VISIBLE);
-                star3.setVisibility(View.VISIBLE);
-                // Shown stars start fully transparent so animateStar can fade them in. Without
-                // this they would appear at once, before the reveal.
-                star1.setAlpha(0f);
-                star2.setAlpha(0f);
-                star3.setAlpha(0f);
-            } else if (correctness >= 0.6) {
-                star1.setVisibility(View.VISIBLE);
-                star2.setVisibility(View.VISIBLE);
-                star1.setAlpha(0f);
-                star2.setAlpha(0f);
-                star3.setVisibility(View.INVISIBLE);
-            } else if (correctness >= 0.4) {
-                star1.setVisibility(View.VISIBLE);
-                star1.setAlpha(0f);
-                star2.setVisibility(View.INVISIBLE);
-                star3.setVisibility(View.INVISIBLE);
-            } else {
-                // INVISIBLE rather than GONE keeps the star slots in place. It also makes
-                // isShown() false, so the reveal chain stops here.
-                star1.setVisibility(View.INVISIBLE);
-                star2.setVisibility(View.INVISIBLE);
-                star3.setVisibility(View.INVISIBLE);
-            }
+            showStars((double) learnRecord.right_num / (double) (learnRecord.right_num + learnRecord.error_num));
+        }
+    }
+
+    private void showStars(double correctness) {
+        if (correctness >= 0.85) {
+            star1.setVisibility(View.VISIBLE);
+            star2.setVisibility(View.VISIBLE);
+            star3.setVisibility(View.VISIBLE);
+            // Shown stars start fully transparent so animateStar can fade them in. Without
+            // this they would appear at once, before the reveal.
+            star1.setAlpha(0f);
+            star2.setAlpha(0f);
+            star3.setAlpha(0f);
+        } else if (correctness >= 0.6) {
+            star1.setVisibility(View.VISIBLE);
+            star2.setVisibility(View.VISIBLE);
+            star1.setAlpha(0f);
+            star2.setAlpha(0f);
+            star3.setVisibility(View.INVISIBLE);
+        } else if (correctness >= 0.4) {
+            star1.setVisibility(View.VISIBLE);
+            star1.setAlpha(0f);
+            star2.setVisibility(View.INVISIBLE);
+            star3.setVisibility(View.INVISIBLE);
+        } else {
+            // INVISIBLE rather than GONE keeps the star slots in place. It also makes
+            // isShown() false, so the reveal chain stops here.
+            star1.setVisibility(View.INVISIBLE);
+            star2.setVisibility(View.INVISIBLE);
+            star3.setVisibility(View.INVISIBLE);
+        }
+    }
+
+    /**
+     * Shows the stars for an accuracy from 0 to 1 and the study minutes.
+     */
+    public void showResult(double accuracy, int studyMinutes) {
+        showStars(accuracy);
+        learnDuration.setText("" + studyMinutes);
+    }
+
+    /**
+     * rankUp is the old rank minus the new one; only a move up is shown.
+     */
+    public void showRankUp(int rankUp) {
+        if (rankUp > 0) {
+            Toasts.show("排名上升" + rankUp + "名");
         }
     }
 

@@ -207,7 +207,7 @@ public class WordVideoActivity extends NewBaseActivity {
 
     @Override
     protected void initStatusBar() {
-        setupStatusBar();
+        super.initStatusBar();
     }
     @Override
     protected void onPostCreate() {
@@ -217,12 +217,12 @@ public class WordVideoActivity extends NewBaseActivity {
 
         PangolinManager.INSTANCE.setmRewardResultInterface(new PangolinManager.RewardResultListener() {
             @Override
-            public void onRewardVerified() {
+            public void onRewardVideoLoaded() {
                 showRewardPanel();
             }
 
             @Override
-            public void onRewardError(int errCode, String errMsg) {
+            public void onRewardVideoError(int errCode, String errMsg) {
             }
         });
 

@@ -98,7 +98,7 @@ public class EbbinghausActivity extends NewBaseActivity implements BGARefreshLay
     protected CompositeDisposable disposables;
 
     /**
-     * disposables is created in initView, so it may still be null here.
+     * disposables is created in initViews, so it may still be null here.
      */
     @Override
     protected void onDestroy() {
@@ -119,7 +119,7 @@ public class EbbinghausActivity extends NewBaseActivity implements BGARefreshLay
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         disposables = new CompositeDisposable();
 
         titleView = findViewById(R.id.title_view);
@@ -132,15 +132,15 @@ public class EbbinghausActivity extends NewBaseActivity implements BGARefreshLay
         refreshLayout.setPullDownRefreshEnable(false);
 
         recyclerView = findViewById(R.id.recycler_view_list);
-        recyclerView.setLayoutManager(new LinearLayoutManager(context));
-        listAdapter = new RecordAdapter(context);
+        recyclerView.setLayoutManager(new LinearLayoutManager(activity));
+        listAdapter = new RecordAdapter(activity);
         recyclerView.setAdapter(listAdapter);
 
         bottomLayout = findViewById(R.id.bottom_layout);
         sureButton = findViewById(R.id.sure);
         sureButton.setOnClickListener(this);
 
-        // Relies on getIntentData having set showBottom before this runs.
+        // Relies on onPreCreate having set showBottom before this runs.
         if (showBottom) {
             bottomLayout.setVisibility(View.VISIBLE);
         } else {
@@ -160,12 +160,7 @@ public class EbbinghausActivity extends NewBaseActivity implements BGARefreshLay
     }
 
     @Override
-    protected void loadData() {
-        requestData();
-    }
-
-    @Override
-    protected void getIntentData() {
+    protected void onPreCreate() {
         completeDate = getIntent().getStringExtra(completeDateKey);
         completeGroupNum = getIntent().getStringExtra(completeGroupNumKey);
         if (!TextUtils.isEmpty(completeGroupNum) && (!TextUtils.isEmpty(completeGroupNum))) {
@@ -186,7 +181,7 @@ public class EbbinghausActivity extends NewBaseActivity implements BGARefreshLay
      * date order.
      */
     @Override
-    protected void initData() {
+    protected void onPostCreate() {
         loadRecords();
         addTodayRecord();
         buildGroupRecords();
@@ -290,7 +285,7 @@ public class EbbinghausActivity extends NewBaseActivity implements BGARefreshLay
      */
     private void initHeader() {
         headerAdapter = new HeaderFooterAdapter<RecyclerView.Adapter>(listAdapter);
-        headerView = new EbbinghausHeaderView(context);
+        headerView = new EbbinghausHeaderView(activity);
         headerAdapter.addHeaderView(headerView);
         recyclerView.setAdapter(headerAdapter);
     }
@@ -549,9 +544,9 @@ public class EbbinghausActivity extends NewBaseActivity implements BGARefreshLay
                     if (isFinishing()) return;
                     if (levelUp) {
                         // show level up
-                        new RankUpdateDialog(context, R.style.common_dialog_style).showLevelUp(netUser.stat_detail.segment_rank).show();
+                        new RankUpdateDialog(activity, R.style.common_dialog_style).showLevelUp(netUser.stat_detail.segment_rank).show();
                     } else if (userRankDiff > 0) {
-                        new RankUpdateDialog(context, R.style.common_dialog_style).showRank(netUser.stat_detail.user_rank, userRankDiff).show();
+                        new RankUpdateDialog(activity, R.style.common_dialog_style).showRank(netUser.stat_detail.user_rank, userRankDiff).show();
                     }
                 }
             }

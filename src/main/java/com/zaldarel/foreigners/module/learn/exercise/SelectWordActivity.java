@@ -2,6 +2,7 @@ package com.zaldarel.foreigners.module.learn.exercise;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -23,7 +24,7 @@ import com.zaldarel.foreigners.data.bean.table.WordTable;
 import com.zaldarel.foreigners.data.source.WordRepository;
 import com.zaldarel.foreigners.module.learn.exercise.ExerciseParam.ExercisePatternType;
 import com.zaldarel.foreigners.module.learn.read.ReadingActivity;
-import com.zaldarel.foreigners.module.learn.read.ReadingModule;
+import com.zaldarel.foreigners.module.learn.read.ReadingWords;
 import com.zaldarel.foreigners.module.learn.read.ReadingType;
 import com.zaldarel.foreigners.module.listener.ListenerActivity;
 import com.zaldarel.foreigners.module.main.WordDetailActivity;
@@ -75,7 +76,7 @@ public class SelectWordActivity extends NewBaseActivity{
     }
 
     @Override
-    protected void initView(){
+    protected void initViews(){
         compositeDisposable = new io.reactivex.disposables.CompositeDisposable();
         titleView = findViewById(R.id.title_view);
         titleView.setTitleCenterClick("", new View.OnClickListener(){
@@ -84,10 +85,10 @@ public class SelectWordActivity extends NewBaseActivity{
                 // The unit picker opens only after a non-empty unit list has loaded.
                 if(unitList != null && unitList.size() > 0){
                     MobclickAgent.onEvent(ForeignersApp.appContext, "E14_A16");
-                    Intent intent = new Intent(context, SelectUnitActivity.class);
+                    Intent intent = new Intent(activity, SelectUnitActivity.class);
                     intent.putExtra("DICTIONARY_UNIT_LIST_KEY", (Serializable) unitList);
                     SelectWordActivity.this.startActivityForResult(intent, REQUEST_SELECT_UNIT);
-                    context.overridePendingTransition(R.anim.up_to_bottom_in, R.anim.translate_no_anim);
+                    activity.overridePendingTransition(R.anim.up_to_bottom_in, R.anim.translate_no_anim);
                 }
             }
         });
@@ -105,10 +106,10 @@ public class SelectWordActivity extends NewBaseActivity{
         startExerciseView.setOnClickListener(this);
 
         recyclerView = findViewById(R.id.recycler_view_list);
-        recyclerView.addItemDecoration(new SelectWordStickHeaderDecoration(context));
+        recyclerView.addItemDecoration(new SelectWordStickHeaderDecoration(activity));
         // 设置布局管理器
-        recyclerView.setLayoutManager(new LinearLayoutManager(context));
-        adapter = new WordAdapter(context);
+        recyclerView.setLayoutManager(new LinearLayoutManager(activity));
+        adapter = new WordAdapter(activity);
         recyclerView.setAdapter(adapter);
     }
 
@@ -141,14 +142,14 @@ public class SelectWordActivity extends NewBaseActivity{
     }
 
     @Override
-    protected void initData(){
-        super.initData();
+    protected void initData(Bundle savedInstanceState){
+        super.initData(savedInstanceState);
         exerciseType = getIntent().getIntExtra(EXERCISE_TYPE, 0);
         recordDate = getIntent().getStringExtra("exercise_add_record_date");
     }
 
     @Override
-    protected void loadData(){
+    protected void onPostCreate(){
         loadUnitSummary(); //拉取单元数据
     }
 
@@ -192,7 +193,7 @@ public class SelectWordActivity extends NewBaseActivity{
                     @Override
                     public void onSubscribe(Disposable d){
                         compositeDisposable.add(d);
-                        startLoading(true);
+                        showLoading(true);
                     }
 
                     @Override
@@ -202,19 +203,19 @@ public class SelectWordActivity extends NewBaseActivity{
 
                     @Override
                     public void onError(Throwable e){
-                        startLoading(false);
+                        showLoading(false);
                     }
 
                     @Override
                     public void onComplete(){
-                        startLoading(false);
+                        showLoading(false);
                     }
                 });
     }
 
     private void handleUnitList(DictionaryUnitListRespData data){
         if(data == null || data.list == null){
-            startLoading(false);
+            showLoading(false);
             return;
         }
         unitList = data.list;
@@ -228,7 +229,7 @@ public class SelectWordActivity extends NewBaseActivity{
             showUnitTitle();
             loadUnitWords(); //加载单词列表
         }else{
-            startLoading(false);
+            showLoading(false);
             noDataView.setVisibility(View.VISIBLE);
         }
     }
@@ -268,7 +269,7 @@ public class SelectWordActivity extends NewBaseActivity{
                     @Override
                     public void onSubscribe(Disposable d){
                         compositeDisposable.add(d);
-                        startLoading(true);
+                        showLoading(true);
                     }
 
                     @Override
@@ -278,18 +279,18 @@ public class SelectWordActivity extends NewBaseActivity{
 
                     @Override
                     public void onError(Throwable e){
-                        startLoading(false);
+                        showLoading(false);
                     }
 
                     @Override
                     public void onComplete(){
-                        startLoading(false);
+                        showLoading(false);
                     }
                 });
     }
 
     private void handleWordList(DictionaryUnitWordListRespData data){
-        startLoading(false);
+        showLoading(false);
         // An empty or missing response keeps the previous wordList and its selection as they were.
         if(data == null || data.list == null || data.list.size() <= 0){
             return;
@@ -373,14 +374,14 @@ public class SelectWordActivity extends NewBaseActivity{
             if(word.isSelected){
                 wordIds.append(word.word_id + ",");
                 ExerciseWord exerciseWord = new ExerciseWord();
-                exerciseWord.word_id = word.word_id;
+                exerciseWord.wid = word.word_id;
                 exerciseWord.right = word.right;
                 exerciseWordList.add(exerciseWord);
             }
         }
         // Clears the loading state before branching. Only the type 15 path turns it back on, while
         // the word tables load.
-        startLoading(false);
+        showLoading(false);
         String wordStr = wordIds.toString();
         // Nothing selected means no page opens. Type 13 hands the comma-joined ids to the listener
         // page, type 15 loads word tables for the reading page, and every other type goes to
@@ -402,7 +403,7 @@ public class SelectWordActivity extends NewBaseActivity{
                 .subscribe(new Observer<List<WordTable>>(){
                     @Override
                     public void onSubscribe(Disposable d){
-                        startLoading(true);
+                        showLoading(true);
                         compositeDisposable.add(d);
                     }
 
@@ -413,35 +414,35 @@ public class SelectWordActivity extends NewBaseActivity{
 
                     @Override
                     public void onError(Throwable e){
-                        startLoading(false);
+                        showLoading(false);
                     }
 
                     @Override
                     public void onComplete(){
-                        startLoading(false);
+                        showLoading(false);
                     }
                 });
     }
 
     private void handleWordTables(List<WordTable> wordTables){
-        startLoading(false);
+        showLoading(false);
         openReadingPage(wordTables);
     }
 
     private void openReadingPage(List<WordTable> wordTables){
-        Intent intent = new Intent(context, ReadingActivity.class);
+        Intent intent = new Intent(activity, ReadingActivity.class);
         intent.putExtra("READING_TYPE", ReadingType.WORD);
         // The word tables are handed over through a static field, not the intent. The page opens,
         // and this screen closes, only when at least one table came back.
-        ReadingModule.readingWords = wordTables;
-        if(ReadingModule.readingWords != null && ReadingModule.readingWords.size() > 0){
+        ReadingWords.words = wordTables;
+        if(ReadingWords.words != null && ReadingWords.words.size() > 0){
             startActivity(intent);
-            context.finish();
+            activity.finish();
         }
     }
 
     private void openExercise(){
-        Intent intent = new Intent(context, ExerciseActivity.class);
+        Intent intent = new Intent(activity, ExerciseActivity.class);
         ExerciseParam exerciseParam = new ExerciseParam().buildExerciseWordList(exerciseWordList);
         // When a record date was passed in, every pattern is used and the report uses the crown
         // and star type for that date. Otherwise the pattern follows the exercise type, and the
@@ -456,16 +457,16 @@ public class SelectWordActivity extends NewBaseActivity{
                     .buildExercisePatternType(patternTypeFor(exerciseType));
         }
         intent.putExtra("EXERCISE_PARAM_KEY", exerciseParam);
-        context.startActivity(intent);
-        context.finish();
+        activity.startActivity(intent);
+        activity.finish();
     }
 
     private void openListener(String wordIds){
-        Intent intent = new Intent(context, ListenerActivity.class);
+        Intent intent = new Intent(activity, ListenerActivity.class);
         intent.putExtra("WORD_IDS_KEY", wordIds);
         intent.putExtra("LISTENER_FROM_TYPE", exerciseType);
-        context.startActivity(intent);
-        context.finish();
+        activity.startActivity(intent);
+        activity.finish();
     }
 
     /**
@@ -513,7 +514,7 @@ public class SelectWordActivity extends NewBaseActivity{
         public void onClick(View v){
             DictionaryUnitWord unitWord = (DictionaryUnitWord)v.getTag();
             if(unitWord != null){
-                Intent intent = new Intent(context, WordDetailActivity.class);
+                Intent intent = new Intent(activity, WordDetailActivity.class);
                 intent.putExtra("DETAIL_WORD_ID_KEY", unitWord.word_id);
                 intent.putExtra("source_key", "单词选择");
                 startActivity(intent);

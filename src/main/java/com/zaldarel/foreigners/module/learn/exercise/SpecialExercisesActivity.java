@@ -24,7 +24,7 @@ public class SpecialExercisesActivity extends NewBaseActivity {
 
 
     /**
-     * Intent extra keys read in readIntentExtras. If they are missing, the defaults 0 and false
+     * Intent extra keys read in onPreCreate. If they are missing, the defaults 0 and false
      * give the plain hub with no banner and no study-end event.
      */
     public static final String EXTRA_COMPLETE_KEY = "EBBINGHAUS_COMPLETE_KEY";
@@ -40,7 +40,7 @@ public class SpecialExercisesActivity extends NewBaseActivity {
     private boolean studyEnded;
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.activity_special_exercise;
     }
     @Override
@@ -54,8 +54,8 @@ public class SpecialExercisesActivity extends NewBaseActivity {
     }
 
     @Override
-    protected void readIntentExtras() {
-        super.readIntentExtras();
+    protected void onPreCreate() {
+        super.onPreCreate();
         completeCount = getIntent().getIntExtra(EXTRA_COMPLETE_KEY, 0);
         studyEnded = getIntent().getBooleanExtra(EXTRA_STUDY_END_KEY, false);
     }
@@ -191,12 +191,7 @@ public class SpecialExercisesActivity extends NewBaseActivity {
     }
 
     @Override
-    protected void loadData() {
-        setupBaseListeners();
-    }
-
-    @Override
-    protected void initData() {
+    protected void onPostCreate() {
         // Sent only when the activity was opened with the study-end flag set.
         if (studyEnded) {
             EventLogger.getInstance().sendEvent(125);

@@ -368,12 +368,12 @@ public class ReadingFragment extends LazyFragment {
         // A verified reward shows the reward button. Reward errors are ignored.
         PangolinManager.INSTANCE.setmRewardResultInterface(new PangolinManager.RewardResultListener() {
             @Override
-            public void onRewardError(int code, String msg) {
+            public void onRewardVideoError(int code, String msg) {
 
             }
 
             @Override
-            public void onRewardVerified() {
+            public void onRewardVideoLoaded() {
                 showRewardButton();
             }
         });

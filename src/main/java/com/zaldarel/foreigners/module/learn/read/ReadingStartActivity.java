@@ -108,7 +108,7 @@ public class ReadingStartActivity extends NewBaseActivity implements BGARefreshL
     };
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.activity_reading_start;
     }
 
@@ -168,17 +168,12 @@ public class ReadingStartActivity extends NewBaseActivity implements BGARefreshL
     }
 
     @Override
-    protected void loadData() {
-        setupBaseListeners();
-    }
-
-    @Override
-    protected void readIntentExtras() {
+    protected void onPreCreate() {
         readingType = getIntent().getStringExtra(EXTRA_READING_TYPE);
     }
 
     @Override
-    protected void initData() {
+    protected void onPostCreate() {
         // Without a user or a last course nothing loads, and compositeDisposable stays null. A tap
         // on start then shows 无练习数据 because readingWords is still null.
         if (ForeignersApp.user == null) return;
@@ -285,9 +280,9 @@ public class ReadingStartActivity extends NewBaseActivity implements BGARefreshL
         } else {
             intent.putExtra("READING_TYPE", ReadingType.WORD);
         }
-        // The tables reach ReadingActivity through the static ReadingDataHolder field, not through
+        // The tables reach ReadingActivity through the static ReadingWords.words, not through
         // the intent.
-        ReadingDataHolder.wordTables = wordTables;
+        ReadingWords.words = wordTables;
         activity.startActivityForResult(intent, REQUEST_READING);
     }
 
@@ -423,7 +418,7 @@ public class ReadingStartActivity extends NewBaseActivity implements BGARefreshL
     }
 
     /**
-     * Called from initData and from handler message 3. The cursor is reset first so that paging
+     * Called from onPostCreate and from handler message 3. The cursor is reset first so that paging
      * restarts from the first page.
      */
     public void refreshData() {

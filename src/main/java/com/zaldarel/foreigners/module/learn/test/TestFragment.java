@@ -337,13 +337,13 @@ public class TestFragment extends LazyFragment<StudyPresenter> implements TestCo
 
         PangolinManager.INSTANCE.setmRewardResultInterface(new PangolinManager.RewardResultListener() {
             @Override
-            public void onVideoLoaded() {
+            public void onRewardVideoLoaded() {
                 //加载广告成功回调播放的话，参数值为0
                 showReward(0);
             }
 
             @Override
-            public void onVideoError(int code, String message) {
+            public void onRewardVideoError(int code, String message) {
 
             }
         });

@@ -404,7 +404,7 @@ public class WordExplainVideoActivity extends NewBaseActivity {
     }
 
     @Override
-    protected void initData() {
+    protected void onPostCreate() {
         handleIntent(getIntent());
     }
 

@@ -33,8 +33,8 @@ import com.zaldarel.foreigners.base.NewBaseActivity;
 import com.zaldarel.foreigners.data.bean.Sentence;
 import com.zaldarel.foreigners.data.bean.table.WordTable;
 import com.zaldarel.foreigners.data.source.WordRepository;
+import com.zaldarel.foreigners.data.source.database.ErrorWordDao;
 import com.zaldarel.foreigners.data.source.database.VocabDao;
-import com.zaldarel.foreigners.data.source.local.SentenceRepository;
 import com.zaldarel.foreigners.module.main.WordIdMapper;
 import com.zaldarel.foreigners.net.ForeignersApiService;
 import com.zaldarel.foreigners.net.resp.WordRespData;
@@ -236,8 +236,8 @@ public class ListenerActivity extends NewBaseActivity {
     }
 
     @Override
-    protected void initWindowStyle() {
-        applyDefaultWindowStyle();
+    protected void initStatusBar() {
+        super.initStatusBar();
     }
 
     /**
@@ -260,8 +260,8 @@ public class ListenerActivity extends NewBaseActivity {
     }
 
     @Override
-    protected void initData() {
-        super.initData();
+    protected void onPostCreate() {
+        super.onPostCreate();
         // The player is reset before the queue is rebuilt, so state from an earlier session is not
         // mixed with this one.
         MediaPlayerManager.getInstance().reset();
@@ -284,7 +284,7 @@ public class ListenerActivity extends NewBaseActivity {
         // Otherwise values from an earlier session would remain.
         PlayQueue.reset();
         if (fromType == 3) {
-            PlayQueue.totalCount = SentenceRepository.getCount();
+            PlayQueue.totalCount = (int) ErrorWordDao.countErrorWords();
         } else if (fromType == 4 || fromType == 13) {
             PlayQueue.totalCount = wordIds.split(",").length;
             PlayQueue.idPages = WordIdMapper.splitIntoPages(wordIds, PlayQueue.pageSize);
@@ -318,7 +318,7 @@ public class ListenerActivity extends NewBaseActivity {
         SortType sortMethod = MediaPlayerManager.getInstance().getSortType();
         Observable<List<WordTable>> observable = null;
         if (fromType == 3) {
-            observable = WordRepository.getInstance().getSentenceWordList(PlayQueue.page, PlayQueue.pageSize, sortMethod == SortType.ASC);
+            observable = WordRepository.getInstance().loadErrorWordsFiltered(PlayQueue.page, PlayQueue.pageSize, sortMethod == SortType.ASC);
         } else if (fromType == 4 || fromType == 13) {
             String wordId = "";
             // Ascending order reads the reversed pages and descending reads the original ones. If
@@ -353,7 +353,7 @@ public class ListenerActivity extends NewBaseActivity {
             });
 
         } else {
-            observable = WordRepository.getInstance().getWordList(PlayQueue.page, PlayQueue.pageSize, sortMethod == SortType.ASC);
+            observable = WordRepository.getInstance().loadVocabWordsFiltered(PlayQueue.page, PlayQueue.pageSize, sortMethod == SortType.ASC);
         }
 
         // Loading runs on the io scheduler. Results are delivered on the main thread because they
@@ -398,7 +398,7 @@ public class ListenerActivity extends NewBaseActivity {
         SortType sortMethod = MediaPlayerManager.getInstance().getSortType();
         Observable<List<WordTable>> observable = null;
         if (fromType == 3) {
-            observable = WordRepository.getInstance().getSentenceWordList(PlayQueue.page, PlayQueue.pageSize, sortMethod == SortType.ASC);
+            observable = WordRepository.getInstance().loadErrorWordsFiltered(PlayQueue.page, PlayQueue.pageSize, sortMethod == SortType.ASC);
         } else if (fromType == 4 || fromType == 13) {
             String wordId = "";
             if (sortMethod == SortType.ASC) {
@@ -427,7 +427,7 @@ public class ListenerActivity extends NewBaseActivity {
             });
 
         } else {
-            observable = WordRepository.getInstance().getWordList(PlayQueue.page, PlayQueue.pageSize, sortMethod == SortType.ASC);
+            observable = WordRepository.getInstance().loadVocabWordsFiltered(PlayQueue.page, PlayQueue.pageSize, sortMethod == SortType.ASC);
         }
 
         observable.subscribeOn(Schedulers.io())
@@ -673,7 +673,7 @@ public class ListenerActivity extends NewBaseActivity {
 
     public void onEventMainThread(CloseEvent event) {
         // This keeps finish() from being called on a screen that is already closing.
-        if (isActivityAlive()) {
+        if (!isFinishing()) {
             finish();
         }
     }

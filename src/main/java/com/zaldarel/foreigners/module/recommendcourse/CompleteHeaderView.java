@@ -24,6 +24,7 @@ public class CompleteHeaderView extends RelativeLayout {
 
     private Context context;
     private double score;
+    private int gradeType;
 
     private View contentView;
     private ImageView starOne;
@@ -171,6 +172,13 @@ public class CompleteHeaderView extends RelativeLayout {
         animatorX.start();
         animatorY.start();
         animatorAlpha.start();
+    }
+
+    /**
+     * The kind of result the stars grade; the scene course screen sets 1.
+     */
+    public void setGradeType(int gradeType) {
+        this.gradeType = gradeType;
     }
 
     /**

@@ -16,7 +16,7 @@ import com.zaldarel.foreigners.widget.DotProgressTextView;
  * progress and result views.
  */
 class PreloadViewHolder extends RecyclerView.ViewHolder {
-    public TextView nameView;
+    public TextView name;
     public ImageView header;
     public ColorMoveTextView contentEn;
     public TextView contentZh;
@@ -33,7 +33,7 @@ class PreloadViewHolder extends RecyclerView.ViewHolder {
         readProgress = (DotProgressTextView) itemView.findViewById(R.id.content_read);
         readResult = (ImageView) itemView.findViewById(R.id.content_read_result);
         header = (ImageView) itemView.findViewById(R.id.header);
-        nameView = (TextView) itemView.findViewById(R.id.name);
+        name = (TextView) itemView.findViewById(R.id.name);
 
         //跟读进度闪烁动画
         pulseAnimator = ObjectAnimator.ofFloat(readProgress, "alpha", 1f, 0.5f);

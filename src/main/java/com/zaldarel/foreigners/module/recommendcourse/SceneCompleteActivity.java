@@ -118,8 +118,8 @@ public class SceneCompleteActivity extends NewBaseActivity {
     }
 
     @Override
-    protected void readIntentExtras() {
-        super.readIntentExtras();
+    protected void onPreCreate() {
+        super.onPreCreate();
         if (ForeignersApp.user != null){
             // With no current user, isVip stays false and the list is limited.
             isVip = ForeignersApp.user.vip;
@@ -158,8 +158,8 @@ public class SceneCompleteActivity extends NewBaseActivity {
     }
 
     @Override
-    protected void initData() {
-        super.initData();
+    protected void onPostCreate() {
+        super.onPostCreate();
         compositeDisposable = new CompositeDisposable();
         headerView.setmScore(chapter.achievement);
         // The footer starts unfolded when nothing is hidden, which means 3 or fewer lines or a VIP
@@ -289,7 +289,7 @@ public class SceneCompleteActivity extends NewBaseActivity {
         if (hasFocus && firstFocus) {
             firstFocus = false;
             if (headerView != null) {
-                headerView.startAnim();
+                headerView.startStarAnimation();
             }
         }
     }

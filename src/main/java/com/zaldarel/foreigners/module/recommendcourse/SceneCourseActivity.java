@@ -166,7 +166,7 @@ public class SceneCourseActivity extends NewBaseActivity {
         @Override
         public void d(String s, Object... objects) {
             // Opens SceneCompleteActivity with the same chapter and closes this screen.
-            Intent intent = new Intent(context, SceneCompleteActivity.class);
+            Intent intent = new Intent(activity, SceneCompleteActivity.class);
             intent.putExtra(CHAPTER_KEY_EXTRA, chapter);
             startActivity(intent);
             finish();
@@ -308,14 +308,14 @@ public class SceneCourseActivity extends NewBaseActivity {
             ForeignersApiService.INSTANCE.reportDialogueScore(sceneReadLogId, accuracy)
                     .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                     .observeOn(io.reactivex.schedulers.Schedulers.newThread())
-                    .subscribe(new Observer<RespData<Void>>() {
+                    .subscribe(new Observer<RespData>() {
                         @Override
                         public void onSubscribe(Disposable d) {
 
                         }
 
                         @Override
-                        public void onNext(RespData<Void> voidRespData) {
+                        public void onNext(RespData voidRespData) {
 
                         }
 
@@ -335,11 +335,6 @@ public class SceneCourseActivity extends NewBaseActivity {
     @Override
     protected int getLayoutId() {
         return R.layout.activity_sence_course;
-    }
-
-    @Override
-    protected void initData() {
-        initBase();
     }
 
     @Override
@@ -371,8 +366,8 @@ public class SceneCourseActivity extends NewBaseActivity {
     }
 
     @Override
-    protected void loadChapterFromIntent() {
-        super.loadChapterFromIntent();
+    protected void onPreCreate() {
+        super.onPreCreate();
         // If the chapter or its dialogue list is null, the activity finishes.
         this.chapter = (CourseChapter) getIntent().getSerializableExtra(CHAPTER_KEY_EXTRA);
         if (chapter == null) {
@@ -427,7 +422,7 @@ public class SceneCourseActivity extends NewBaseActivity {
         };
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
-        dialogueAdapter = new DialogueAdapter(context);
+        dialogueAdapter = new DialogueAdapter(activity);
         recyclerView.setAdapter(dialogueAdapter);
         dialogueAdapter.setTranslationHidden(true);
         recyclerView.setOnTouchListener(touchListener);
@@ -454,7 +449,7 @@ public class SceneCourseActivity extends NewBaseActivity {
     }
 
     @Override
-    protected void setupContent() {
+    protected void onPostCreate() {
         setProgressMarks();
         setupVideo();
     }
@@ -607,7 +602,7 @@ public class SceneCourseActivity extends NewBaseActivity {
             finish();
         }
         if (!TextUtils.isEmpty(thumbUrl)) {
-            ImageLoader.load(context, thumbUrl, imageView);
+            ImageLoader.load(activity, thumbUrl, imageView);
         }
         videoPlayer.setUrls(videoUrl);
         videoPlayer.setThumbImageView(imageView);
@@ -687,7 +682,7 @@ public class SceneCourseActivity extends NewBaseActivity {
             case R.id.scene_introduce:
                 PreferenceUtil.put(ForeignersApp.appContext, "scene_introduce_clicked_key", Boolean.valueOf(true));
                 introduceView.setVisibility(View.GONE);
-                Intent intent = new Intent(context, VideoActivity.class);
+                Intent intent = new Intent(activity, VideoActivity.class);
                 intent.putExtra("video_url_key", "http://cdn.media.example/wordbook/video/2019/0817/special.mp4");
                 intent.putExtra("video_cover_url_key", "http://cdn.media.example/wordbook/video/2019/0817/special.jpg");
                 startActivity(intent);
@@ -735,7 +730,7 @@ public class SceneCourseActivity extends NewBaseActivity {
 
     private void setupAdapters() {
         headerFooterAdapter = new HeaderFooterAdapter<>(dialogueAdapter);
-        footerView = new PlaceholderFooterView(context);
+        footerView = new PlaceholderFooterView(activity);
         headerFooterAdapter.addFooterView(footerView);
         recyclerView.setAdapter(headerFooterAdapter);
     }

@@ -104,15 +104,15 @@ public class SceneCoursePreloadActivity extends NewBaseActivity {
     }
 
     @Override
-    protected void parseIntent() {
-        super.parseIntent();
+    protected void onPreCreate() {
+        super.onPreCreate();
         chapterId = getIntent().getStringExtra(chapterIdKey);
         if (TextUtils.isEmpty(chapterId)) {
         }
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         disposables = new CompositeDisposable();
 
         titleView = (TitleView) findViewById(R.id.title_view);
@@ -129,8 +129,8 @@ public class SceneCoursePreloadActivity extends NewBaseActivity {
         startContentView = (TextView) findViewById(R.id.start_content);
 
         dialogueRecyclerView = (RecyclerView) findViewById(R.id.dialogue_recycler_view);
-        dialogueRecyclerView.setLayoutManager(new LinearLayoutManager(context));
-        dialogueAdapter = new DialogueAdapter2(context);
+        dialogueRecyclerView.setLayoutManager(new LinearLayoutManager(activity));
+        dialogueAdapter = new DialogueAdapter2(activity);
         dialogueRecyclerView.setAdapter(dialogueAdapter);
 
 
@@ -145,11 +145,6 @@ public class SceneCoursePreloadActivity extends NewBaseActivity {
             sceneIntroduceView.setVisibility(View.VISIBLE);
             sceneIntroduceView.setOnClickListener(this);
         }
-    }
-
-    @Override
-    protected void afterInitView() {
-        initData();
     }
 
     @Override
@@ -197,7 +192,7 @@ public class SceneCoursePreloadActivity extends NewBaseActivity {
             case R.id.scene_introduce:
                 PreferenceUtil.put(ForeignersApp.instance, "scene_introduce_clicked_key", true);
                 sceneIntroduceView.setVisibility(View.GONE);
-                Intent intent1 = new Intent(context, VideoActivity.class);
+                Intent intent1 = new Intent(activity, VideoActivity.class);
                 intent1.putExtra("video_url_key", "http://cdn.media.example/wordbook/video/2019/0817/special.mp4");
                 intent1.putExtra("video_cover_url_key", "http://cdn.media.example/wordbook/video/2019/0817/special.jpg");
                 startActivity(intent1);
@@ -216,7 +211,7 @@ public class SceneCoursePreloadActivity extends NewBaseActivity {
                         // finishes. On denial, the user stays here and can tap again to be asked
                         // again.
                         if (result.granted) {
-                            Intent intent = new Intent(context, SceneCourseActivity.class);
+                            Intent intent = new Intent(activity, SceneCourseActivity.class);
                             intent.putExtra("CHAPTER_KEY", chapter);
                             startActivity(intent);
                             finish();
@@ -243,7 +238,7 @@ public class SceneCoursePreloadActivity extends NewBaseActivity {
                 }
             }
         }
-        dialogueAdapter.setData(dialogueContents);
+        dialogueAdapter.setDialogues(dialogueContents);
     }
 
     private void startPreload() {
@@ -294,8 +289,8 @@ public class SceneCoursePreloadActivity extends NewBaseActivity {
     }
 
     @Override
-    protected void loadData() {
-        super.loadData();
+    protected void onPostCreate() {
+        super.onPostCreate();
         ForeignersApiService.INSTANCE.getChapterDialogue(chapterId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -387,7 +382,7 @@ public class SceneCoursePreloadActivity extends NewBaseActivity {
         if (word == null) {
             return;
         }
-        WordDialogHelper.show(context, word,
+        WordDialogHelper.show(activity, word,
           new DialogInterface.OnDismissListener() {
               @Override
               public void onDismiss(DialogInterface dialog) {

@@ -224,7 +224,7 @@ public class VocabListFragment extends LazyFragment implements BGARefreshLayout.
         pageIndex = 0;
 
         (exerciseFromType == 3 ?
-                WordRepository.getInstance().getErrorWords(pageIndex, pageSize) : WordRepository.getInstance().getVocabWords(pageIndex, pageSize))
+                WordRepository.getInstance().loadErrorWords(pageIndex, pageSize) : WordRepository.getInstance().loadVocabWords(pageIndex, pageSize))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<List<WordTable>>() {
@@ -286,7 +286,7 @@ public class VocabListFragment extends LazyFragment implements BGARefreshLayout.
             return false;
         }
         (exerciseFromType == 3 ?
-                WordRepository.getInstance().getErrorWords(pageIndex, pageSize) : WordRepository.getInstance().getVocabWords(pageIndex, pageSize))
+                WordRepository.getInstance().loadErrorWords(pageIndex, pageSize) : WordRepository.getInstance().loadVocabWords(pageIndex, pageSize))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<List<WordTable>>() {

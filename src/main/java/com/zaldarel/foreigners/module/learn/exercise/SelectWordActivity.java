@@ -31,7 +31,6 @@ import com.zaldarel.foreigners.module.main.WordDetailActivity;
 import com.zaldarel.foreigners.net.ForeignersApiService;
 import com.zaldarel.foreigners.net.resp.DictionaryUnitListRespData;
 import com.zaldarel.foreigners.net.resp.DictionaryUnitWordListRespData;
-import com.zaldarel.foreigners.util.StringUtils;
 import com.zaldarel.foreigners.util.ToastUtil;
 import com.zaldarel.foreigners.widget.SelectWordStickHeaderDecoration;
 import com.zaldarel.foreigners.widget.TitleView;
@@ -398,7 +397,7 @@ public class SelectWordActivity extends NewBaseActivity{
     }
 
     private void loadWordTables(String selectedIds){
-        Observable<List<WordTable>> observable = WordRepository.getInstance().getWordTables(StringUtils.splitToList(selectedIds));
+        Observable<List<WordTable>> observable = WordRepository.getInstance().loadWordListFromServer(selectedIds);
         observable.observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<List<WordTable>>(){
                     @Override

@@ -23,12 +23,12 @@ import com.zaldarel.foreigners.base.NewBaseActivity;
 import com.zaldarel.foreigners.data.bean.ReadingWord;
 import com.zaldarel.foreigners.data.bean.table.CourseTable;
 import com.zaldarel.foreigners.data.bean.table.WordTable;
+import com.zaldarel.foreigners.data.source.StudyRecordRepository;
 import com.zaldarel.foreigners.data.source.WordRepository;
 import com.zaldarel.foreigners.data.source.local.WordTableCache;
 import com.zaldarel.foreigners.net.ForeignersApiService;
 import com.zaldarel.foreigners.net.resp.ReadingRespData;
 import com.zaldarel.foreigners.util.PreferenceUtil;
-import com.zaldarel.foreigners.util.StringUtils;
 import com.zaldarel.foreigners.util.ToastUtil;
 import com.zaldarel.foreigners.widget.ExerciseReadingSentenceItemTitleView;
 import com.zaldarel.foreigners.widget.ExerciseReadingWordItemTitleView;
@@ -326,7 +326,7 @@ public class ReadingStartActivity extends NewBaseActivity implements BGARefreshL
     }
 
     private void fetchWordTable(String wid) {
-        WordRepository.getInstance().getWordTable(wid)
+        StudyRecordRepository.INSTANCE.getWordDetailByIdFromRemote(null, wid)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<WordTable>() {
@@ -370,13 +370,13 @@ public class ReadingStartActivity extends NewBaseActivity implements BGARefreshL
         for (int i = 0; i < count; i++) {
             ReadingWord rw = readingWords.get(i);
             // Builds text such as "w1,w2,w3," with a trailing comma, which is handed to
-            // StringUtils.formatWordIds unchanged.
+            // loadWordListFromServer unchanged.
             widBuilder.append(rw.wid + ",");
         }
 
         final String wids = widBuilder.toString();
 
-        WordRepository.getInstance().getWordTables(StringUtils.formatWordIds(wids))
+        WordRepository.getInstance().loadWordListFromServer(wids)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<List<WordTable>>() {

@@ -177,10 +177,10 @@ public class WordExplainVideoActivity extends NewBaseActivity {
         RelativeLayout.LayoutParams lp =
                 (RelativeLayout.LayoutParams) relativeLayout.getLayoutParams();
         if (VideoUtil.isFullScreen()) {
-            lp.width = ScreenUtil.getWidth(context);
-            lp.height = ScreenUtil.getHeight(context);
+            lp.width = ScreenUtil.getWidth(activity);
+            lp.height = ScreenUtil.getHeight(activity);
         } else {
-            lp.height = ScreenUtil.getHeight(context);
+            lp.height = ScreenUtil.getHeight(activity);
             lp.width = (int) (lp.height * 9f / 16);
         }
 
@@ -240,19 +240,19 @@ public class WordExplainVideoActivity extends NewBaseActivity {
         switch (v.getId()) {
             case R.id.explain_video_free_content:
             case R.id.reward_layout:
-                intent = new Intent(context, BuyVipActivity.class);
+                intent = new Intent(activity, BuyVipActivity.class);
                 intent.putExtra("BUY_VIP_ACTIVITY_FROM_KEY", buyVipFrom + "");
                 startActivity(intent);
                 break;
             case R.id.promote_view:
-                intent = new Intent(context, BuyVipActivity.class);
+                intent = new Intent(activity, BuyVipActivity.class);
                 intent.putExtra("BUY_VIP_ACTIVITY_FROM_KEY", buyVipFrom + "");
-                context.startActivity(intent);
+                activity.startActivity(intent);
                 break;
             case R.id.video_download:
                 MobclickAgent.onEvent(ForeignersApp.appContext, "");
-                if (!PermissionUtil.hasStoragePermission(context)) {
-                    new CommonDialog(context, R.style.common_dialog_style)
+                if (!PermissionUtil.hasStoragePermission(activity)) {
+                    new CommonDialog(activity, R.style.common_dialog_style)
                             .setContent("下载视频需要使用您的存储权限")
                             .setPositiveButton("", new View.OnClickListener() {
                                 @Override
@@ -345,7 +345,7 @@ public class WordExplainVideoActivity extends NewBaseActivity {
         final boolean downloaded = ForeignersApp.isWordDownloaded(word);
         if (ForeignersApp.user != null
                 && (ForeignersApp.user.vip || downloaded)) {
-            VideoDownloader.download(context, videoUrl, word.name, "");
+            VideoDownloader.download(activity, videoUrl, word.name, "");
         } else {
             showBuyVipDialog(buyVipFrom + "");
         }
@@ -359,10 +359,10 @@ public class WordExplainVideoActivity extends NewBaseActivity {
         String imageUrl = word.videoExplain.explain_h_thumbnailuri;
 
         ShareContent shareContent = ShareHelper.createShareContent
-                (context, word.word_id, word.name, "3", imageUrl);
+                (activity, word.word_id, word.name, "3", imageUrl);
         shareContent.userFrom = ShareContent.USER_FROM_7;
 
-        ShareHelper.share(context, shareContent);
+        ShareHelper.share(activity, shareContent);
     }
 
     private boolean changeSpeed(float speed) {
@@ -432,7 +432,7 @@ public class WordExplainVideoActivity extends NewBaseActivity {
         }
 
         if (!TextUtils.isEmpty(thumbnailUri)) {
-            ImageLoader.load(context, thumbnailUri, videoCover);
+            ImageLoader.load(activity, thumbnailUri, videoCover);
         }
 
         videoPlayer.setUrls("");
@@ -507,7 +507,7 @@ public class WordExplainVideoActivity extends NewBaseActivity {
             return;
         }
 
-        buyVipDialog = BuyVipDialog.show(context, from);
+        buyVipDialog = BuyVipDialog.show(activity, from);
     }
 
     private void showFreeTimesHint() {
@@ -549,7 +549,7 @@ public class WordExplainVideoActivity extends NewBaseActivity {
         ObjectAnimator objectAnimator1 = ObjectAnimator.ofFloat(openingLayout, "alpha", 1.f, 0.1f);
         ObjectAnimator objectAnimator2 = ObjectAnimator.ofFloat(openingView, "alpha", 1.f, 0.1f);
         ObjectAnimator objectAnimator3 = ObjectAnimator.ofFloat(openingView, "translationY", 0.f,
-                -DensityUtil.dp2px(context, 80));
+                -DensityUtil.dp2px(activity, 80));
         animatorList.add(objectAnimator1);
         animatorList.add(objectAnimator2);
         animatorList.add(objectAnimator3);

@@ -270,7 +270,7 @@ public class SceneCourseActivity extends NewBaseActivity {
             // Playback restarts from the first visible row. With no row or no item it starts over
             // from 0 s.
             currentIndex = layoutManager.findFirstVisibleItemPosition();
-            currentDialogue = dialogueAdapter.getItem(currentIndex);
+            currentDialogue = dialogueAdapter.getDialogue(currentIndex);
             if (currentIndex < 0 || currentDialogue == null) {
                 currentIndex = -1;
                 if (dialogueStartLine.getVisibility() == View.VISIBLE) dialogueStartLine.setVisibility(View.GONE);
@@ -282,13 +282,13 @@ public class SceneCourseActivity extends NewBaseActivity {
                 dialogueStartLine.setVisibility(View.GONE);
                 currentDialogue.readStatus = DialogueReadStatus.INIT;
                 currentDialogue.score = 0;
-                dialogueAdapter.setItem(currentIndex, currentDialogue);
+                dialogueAdapter.replaceDialogue(currentIndex, currentDialogue);
                 headerFooterAdapter.notifyItemChanged(currentIndex);
             }
             // Rows after the restart point are removed so they are appended again as playback
             // reaches them.
             if (dialogueAdapter.getItemCount() - 1 > currentIndex) {
-                dialogueAdapter.removeAfter(currentIndex);
+                dialogueAdapter.removeDialoguesFrom(currentIndex);
                 headerFooterAdapter.notifyDataSetChanged();
             }
             if (currentDialogue != null) {
@@ -424,7 +424,7 @@ public class SceneCourseActivity extends NewBaseActivity {
         recyclerView.setLayoutManager(layoutManager);
         dialogueAdapter = new DialogueAdapter(activity);
         recyclerView.setAdapter(dialogueAdapter);
-        dialogueAdapter.setTranslationHidden(true);
+        dialogueAdapter.setShowTranslation(false);
         recyclerView.setOnTouchListener(touchListener);
         recyclerView.addOnScrollListener(scrollListener);
         // Replaces dialogueAdapter as the RecyclerView adapter with the footer wrapper.
@@ -507,7 +507,7 @@ public class SceneCourseActivity extends NewBaseActivity {
     private void resetDialogue(int index, ChapterDialogue dialogue) {
         dialogue.readStatus = DialogueReadStatus.INIT;
         dialogue.score = 0;
-        dialogueAdapter.addItem(dialogue);
+        dialogueAdapter.addDialogue(dialogue);
         // The RecyclerView holds headerFooterAdapter, so change notices go through it. It has only
         // a footer, so its positions match dialogueAdapter indices.
         headerFooterAdapter.notifyItemChanged(index);
@@ -531,7 +531,7 @@ public class SceneCourseActivity extends NewBaseActivity {
         if (paused || dialogue == null || dialogue.talker.l_r != 2) return;
         dialogue.readStatus = readStatus;
         dialogue.score = score;
-        dialogueAdapter.setItem(index, dialogue);
+        dialogueAdapter.replaceDialogue(index, dialogue);
         headerFooterAdapter.notifyItemChanged(index);
     }
 
@@ -674,9 +674,9 @@ public class SceneCourseActivity extends NewBaseActivity {
                 break;
             case R.id.translate:
                 // The label names the action for the next tap. Hidden translation shows "显示翻译".
-                boolean ifTranslate = dialogueAdapter.isTranslationHidden();
+                boolean ifTranslate = !dialogueAdapter.isShowTranslation();
                 setTranslationVisible(!ifTranslate);
-                dialogueAdapter.setTranslationHidden(!ifTranslate);
+                dialogueAdapter.setShowTranslation(ifTranslate);
                 headerFooterAdapter.notifyDataSetChanged();
                 break;
             case R.id.scene_introduce:

@@ -28,7 +28,7 @@ import com.zaldarel.foreigners.module.learn.StudyActivity;
 import com.zaldarel.foreigners.module.learn.listener.StudyStateListener;
 import com.zaldarel.foreigners.module.learn.listener.WordSelectListener;
 import com.zaldarel.foreigners.module.learn.read.ReadingActivity;
-import com.zaldarel.foreigners.module.learn.read.ReadingData;
+import com.zaldarel.foreigners.module.learn.read.ReadingWords;
 import com.zaldarel.foreigners.module.learn.read.ReadingType;
 import com.zaldarel.foreigners.module.main.SearchResultDialogs;
 import com.zaldarel.foreigners.module.main.WordDetailActivity;
@@ -180,8 +180,8 @@ public class StudyFragment extends BaseFragment2<LearnPresenter> implements Stud
             intent.putExtra("READING_TYPE", ReadingType.WORD);
             // The static hand-off is assigned before the check, so an empty result is stored there
             // too, but no activity starts.
-            ReadingData.words = presenter.getReadingWords();
-            if (ReadingData.words == null || ReadingData.words.size() <= 0) {
+            ReadingWords.words = presenter.getReadingWords();
+            if (ReadingWords.words == null || ReadingWords.words.size() <= 0) {
                 return;
             }
             MobclickAgent.onEvent(ForeignersApp.appContext, "E08_A01", "新学");

@@ -17,7 +17,7 @@ import com.zaldarel.foreigners.base.BaseFragment2;
 import com.zaldarel.foreigners.data.bean.table.WordTable;
 import com.zaldarel.foreigners.module.learn.listener.WordSelectListener;
 import com.zaldarel.foreigners.module.learn.read.ReadingActivity;
-import com.zaldarel.foreigners.module.learn.read.ReadingStore;
+import com.zaldarel.foreigners.module.learn.read.ReadingWords;
 import com.zaldarel.foreigners.module.learn.read.ReadingType;
 import com.zaldarel.foreigners.util.PreferenceUtil;
 import com.zaldarel.foreigners.video.VideoPlayerHelper;
@@ -316,8 +316,8 @@ public class ErrorWordPreviewFragment extends BaseFragment2<ErrorWordPreviewPres
             intent.putExtra("READING_TYPE", ReadingType.WORD);
             // The reading list starts from the presenter's index, not the local currentIndex.
             // Nothing is launched when the list is null or empty.
-            ReadingStore.words = adapter.getReadingWords(presenter.getCurrentIndex());
-            if (ReadingStore.words != null && ReadingStore.words.size() > 0) {
+            ReadingWords.words = adapter.getReadingWords(presenter.getCurrentIndex());
+            if (ReadingWords.words != null && ReadingWords.words.size() > 0) {
                 MobclickAgent.onEvent(ForeignersApp.app, "E08_A01", "强化错词");
                 startActivity(intent);
             }

@@ -1,6 +1,7 @@
 package com.zaldarel.foreigners.module.learn.preview;
 
 import com.zaldarel.foreigners.data.bean.table.WordTable;
+import com.zaldarel.foreigners.module.learn.WordCache;
 import com.zaldarel.foreigners.data.source.WordRepository;
 import com.zaldarel.foreigners.net.ForeignersApiService;
 import com.zaldarel.foreigners.net.resp.RespData;
@@ -30,7 +31,7 @@ public class ErrorWordPreviewPresenter extends ErrorWordPreviewContract.Presente
     void loadWords() {
         // Uses the cache's list object itself. currentIndex is passed along so a reload returns to
         // the last selected card, or to 0 after init.
-        words = PreviewWordCache.words;
+        words = WordCache.words;
         ((ErrorWordPreviewContract.View2) getView()).showWords(words, currentIndex);
     }
 

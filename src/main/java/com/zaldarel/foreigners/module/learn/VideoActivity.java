@@ -53,7 +53,7 @@ public class VideoActivity extends NewBaseActivity {
 
     class VideoPlaybackCallback extends EmptyLogger {
         @Override
-        public void onFinish(String url, Object... objects) {
+        public void k(String url, Object... objects) {
             finish();
         }
     }

@@ -569,7 +569,7 @@ public class WordVideoActivity extends NewBaseActivity {
 
     class VideoPlayCallback extends EmptyLogger {
         @Override
-        public void onEnterFullScreen(String url, Object... objects) {
+        public void l(String url, Object... objects) {
             // The overlay is shown only when an ad was actually displayed in the container.
             if (PangolinManager.INSTANCE.showFullScreenVideo(WordVideoActivity.this, fullScreenContainer)) {
                 fullScreenLayout.setVisibility(View.VISIBLE);
@@ -577,7 +577,7 @@ public class WordVideoActivity extends NewBaseActivity {
         }
 
         @Override
-        public void onVideoPause(String url, Object... objects) {
+        public void e(String url, Object... objects) {
             if (videoPlayer != null) {
                 videoPlayer.setStartVisible(false);
             }

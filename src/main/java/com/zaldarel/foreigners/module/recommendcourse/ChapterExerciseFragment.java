@@ -649,27 +649,27 @@ public class ChapterExerciseFragment extends LazyFragment {
     class ReadingVideoCallback extends EmptyLogger {
 
         @Override
-        public void onPlayStarted(String url, Object... objects) {
+        public void t(String url, Object... objects) {
             readingWordScoreView.restartPlayAnimation();
         }
 
         @Override
-        public void onPlayPaused(String url, Object... objects) {
+        public void e(String url, Object... objects) {
             readingWordScoreView.stopOriginal();
         }
 
         @Override
-        public void onPlayRestarted(String url, Object... objects) {
+        public void c(String url, Object... objects) {
             readingWordScoreView.restartPlayAnimation();
         }
 
         @Override
-        public void onPlayResumed(String url, Object... objects) {
+        public void g(String url, Object... objects) {
             readingWordScoreView.restartPlayAnimation();
         }
 
         @Override
-        public void onPlayCompleted(String url, Object... objects) {
+        public void k(String url, Object... objects) {
             readingWordScoreView.stopOriginal();
         }
 

@@ -384,14 +384,14 @@ public class ChapterVideoActivity extends NewBaseActivity {
 
     class VideoCallback extends EmptyLogger {
         @Override
-        public void onPrepared(String url, Object... objects) {
+        public void b(String url, Object... objects) {
             if (videoPlayer != null) {
                 videoPlayer.setStartVisible(false);
             }
         }
 
         @Override
-        public void onAutoComplete(String url, Object... objects) {
+        public void k(String url, Object... objects) {
             if (scrollView != null) {
                 // Posted through the activity's handler so the scroll and animation run on its
                 // thread. Scrolling to the bottom brings the start button into view.

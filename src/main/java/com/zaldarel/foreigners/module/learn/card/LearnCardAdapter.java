@@ -966,22 +966,17 @@ public class LearnCardAdapter extends CardAdapter {
         };
 
         /**
-         * Every way the video can stop (manual completion, auto completion, leaving fullscreen)
-         * advances the card the same way as a tap on the thumbnail.
+         * Every way the video can stop (playing to the end, leaving fullscreen) advances the card
+         * the same way as a tap on the thumbnail.
          */
         class VideoCallback extends EmptyLogger {
             @Override
-            public void onQuitFullscreen(String url, Object... objects) {
+            public void m(String url, Object... objects) {
                 advanceOnTap();
             }
 
             @Override
-            public void onComplete(String url, Object... objects) {
-                advanceOnTap();
-            }
-
-            @Override
-            public void onAutoComplete(String url, Object... objects) {
+            public void k(String url, Object... objects) {
                 advanceOnTap();
             }
         }

@@ -466,17 +466,17 @@ class ExerciseCardAdapter extends CardAdapter {
 
         class VideoCallback extends EmptyLogger {
             @Override
-            public void onPlayError(String url, Object... objects) {
+            public void s(String url, Object... objects) {
                 showAnswerViews();
             }
 
             @Override
-            public void onQuitFullscreen(String url, Object... objects) {
+            public void m(String url, Object... objects) {
                 showAnswerViews();
             }
 
             @Override
-            public void onPlayComplete(String url, Object... objects) {
+            public void k(String url, Object... objects) {
                 showAnswerViews();
             }
         }

@@ -800,27 +800,27 @@ public class ReadingFragment extends LazyFragment {
      */
     class ReadingVideoListener extends EmptyLogger {
         @Override
-        public void onVideoResume(String url, Object... objects) {
+        public void g(String url, Object... objects) {
             scoreView.stopOriginal();
         }
 
         @Override
-        public void onVideoStart(String url, Object... objects) {
+        public void t(String url, Object... objects) {
             scoreView.stopOriginal();
         }
 
         @Override
-        public void onVideoPrepared(String url, Object... objects) {
+        public void b(String url, Object... objects) {
             scoreView.restartPlayAnimation();
         }
 
         @Override
-        public void onVideoPause(String url, Object... objects) {
+        public void e(String url, Object... objects) {
             scoreView.stopOriginal();
         }
 
         @Override
-        public void onVideoComplete(String url, Object... objects) {
+        public void k(String url, Object... objects) {
             scoreView.restartPlayAnimation();
         }
     }

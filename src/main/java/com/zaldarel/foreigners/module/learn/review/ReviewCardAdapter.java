@@ -875,7 +875,7 @@ public class ReviewCardAdapter extends CardAdapter {
 
         class ReviewVideoListener extends EmptyLogger {
             @Override
-            public void onVideoPrepared(String url, Object... objects) {
+            public void b(String url, Object... objects) {
                 stopSoundWave();
                 if (difficultyLevel == 0) {
                     showVideoMask();
@@ -883,7 +883,7 @@ public class ReviewCardAdapter extends CardAdapter {
             }
 
             @Override
-            public void onVideoStarted(String url, Object... objects) {
+            public void t(String url, Object... objects) {
                 stopSoundWave();
                 if (difficultyLevel == 0) {
                     showVideoMask();
@@ -893,7 +893,7 @@ public class ReviewCardAdapter extends CardAdapter {
             }
 
             @Override
-            public void onVideoCompleted(String url, Object... objects) {
+            public void k(String url, Object... objects) {
                 stopSoundWave();
                 if (difficultyLevel == 0) {
                     showVideoMask();

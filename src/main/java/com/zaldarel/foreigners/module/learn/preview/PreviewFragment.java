@@ -320,7 +320,7 @@ public class PreviewFragment extends LazyFragment<PreviewPresenter> implements P
             if (currentHolder.flipView.isFlipped()) {
 
                 setStartButtonVisible(false);
-                currentHolder.cardVideo.startVideo();
+                currentHolder.cardVideo.startOrResume();
             } else {
                 setStartButtonVisible(true);
                 if (!((StudyActivity) activity).isPreloadVisible()) {

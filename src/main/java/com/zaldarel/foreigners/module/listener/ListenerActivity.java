@@ -35,7 +35,7 @@ import com.zaldarel.foreigners.data.bean.table.WordTable;
 import com.zaldarel.foreigners.data.source.WordRepository;
 import com.zaldarel.foreigners.data.source.database.ErrorWordDao;
 import com.zaldarel.foreigners.data.source.database.VocabDao;
-import com.zaldarel.foreigners.module.main.WordIdMapper;
+import com.zaldarel.foreigners.module.main.TextSplitter;
 import com.zaldarel.foreigners.net.ForeignersApiService;
 import com.zaldarel.foreigners.net.resp.WordRespData;
 import com.zaldarel.foreigners.util.DrawableUtils;
@@ -287,7 +287,7 @@ public class ListenerActivity extends NewBaseActivity {
             PlayQueue.totalCount = (int) ErrorWordDao.countErrorWords();
         } else if (fromType == 4 || fromType == 13) {
             PlayQueue.totalCount = wordIds.split(",").length;
-            PlayQueue.idPages = WordIdMapper.splitIntoPages(wordIds, PlayQueue.pageSize);
+            PlayQueue.idPages = TextSplitter.splitIntoGroups(wordIds, PlayQueue.pageSize);
 
             // the same ids in reverse order, used for ascending playback
             StringBuilder sb = new StringBuilder();
@@ -299,7 +299,7 @@ public class ListenerActivity extends NewBaseActivity {
                     sb.append(",");
                 }
             }
-            PlayQueue.reversedIdPages = WordIdMapper.splitIntoPages(sb.toString(), PlayQueue.pageSize);
+            PlayQueue.reversedIdPages = TextSplitter.splitIntoGroups(sb.toString(), PlayQueue.pageSize);
         } else {
             PlayQueue.totalCount = (int) VocabDao.countVocab();
         }

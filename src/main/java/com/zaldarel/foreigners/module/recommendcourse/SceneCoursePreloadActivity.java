@@ -26,7 +26,7 @@ import com.zaldarel.foreigners.data.bean.table.WordTable;
 import com.zaldarel.foreigners.data.source.WordRepository;
 import com.zaldarel.foreigners.module.learn.VideoActivity;
 import com.zaldarel.foreigners.module.learn.PreloadManager;
-import com.zaldarel.foreigners.module.main.WordDialogHelper;
+import com.zaldarel.foreigners.module.main.SearchResultDialogs;
 import com.zaldarel.foreigners.net.ForeignersApiService;
 import com.zaldarel.foreigners.net.resp.ChapterRespData;
 import com.zaldarel.foreigners.util.PreferenceUtil;
@@ -382,7 +382,7 @@ public class SceneCoursePreloadActivity extends NewBaseActivity {
         if (word == null) {
             return;
         }
-        WordDialogHelper.show(activity, word,
+        SearchResultDialogs.show(activity, word,
           new DialogInterface.OnDismissListener() {
               @Override
               public void onDismiss(DialogInterface dialog) {
@@ -404,7 +404,7 @@ public class SceneCoursePreloadActivity extends NewBaseActivity {
      */
     public void onEventBackgroundThread(SearchWordEvent event) {
         String word = event.getWord();
-        String source = event.getSource();
+        String source = String.valueOf(event.getCount());
 
         if (SearchWordEvent.SearchWordAction.SEARCH_START == event.getAction()
                 && !TextUtils.isEmpty(word)) {

@@ -14,6 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import cn.sharesdk.framework.Platform;
+import cn.sharesdk.framework.PlatformActionListener;
 
 import com.zaldarel.foreigners.ForeignersApp;
 import com.zaldarel.foreigners.R;
@@ -103,6 +104,18 @@ public class DialogShareView extends RelativeLayout implements View.OnClickListe
         this.dialog = dialog;
     }
 
+    /**
+     * Hears the result of a share to a platform.
+     */
+    public interface ShareListener extends PlatformActionListener {
+    }
+
+    private ShareListener shareListener;
+
+    public void setShareInterface(ShareListener shareListener) {
+        this.shareListener = shareListener;
+    }
+
     public void setParams(Platform.ShareParams shareParams) {
         this.shareParams = shareParams;
     }
@@ -124,28 +137,28 @@ public class DialogShareView extends RelativeLayout implements View.OnClickListe
                 label = SharePlatforms.QQ_PLATFORM;
                 // If the image is missing, only a toast is shown and the dialog stays open.
                 if (checkImageExists(shareParams)) {
-                    ShareHelper.shareTo(SharePlatforms.QQ_PLATFORM, shareParams);
+                    ShareHelper.shareTo(SharePlatforms.QQ_PLATFORM, shareParams, shareListener);
                     dialog.cancel();
                 }
                 break;
             case R.id.share_qzone:
                 label = SharePlatforms.QZONE_PLATFORM;
                 if (checkImageExists(shareParams)) {
-                    ShareHelper.shareTo(SharePlatforms.QZONE_PLATFORM, shareParams);
+                    ShareHelper.shareTo(SharePlatforms.QZONE_PLATFORM, shareParams, shareListener);
                     dialog.cancel();
                 }
                 break;
             case R.id.share_wechat:
                 label = SharePlatforms.WECHAT_PLATFORM;
                 if (checkImageExists(shareParams)) {
-                    ShareHelper.shareTo(SharePlatforms.WECHAT_PLATFORM, shareParams);
+                    ShareHelper.shareTo(SharePlatforms.WECHAT_PLATFORM, shareParams, shareListener);
                     dialog.cancel();
                 }
                 break;
             case R.id.share_moments:
                 label = SharePlatforms.MOMENTS_PLATFORM;
                 if (checkImageExists(shareParams)) {
-                    ShareHelper.shareTo(SharePlatforms.MOMENTS_PLATFORM, shareParams);
+                    ShareHelper.shareTo(SharePlatforms.MOMENTS_PLATFORM, shareParams, shareListener);
                     dialog.cancel();
                 }
                 break;

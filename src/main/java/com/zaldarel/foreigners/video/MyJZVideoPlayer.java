@@ -41,6 +41,28 @@ public class MyJZVideoPlayer extends StandardGSYVideoPlayer {
         this.seekListener = seekListener;
     }
 
+    /**
+     * Takes the taps that would start the video (not those pausing it), so the caller can check
+     * first and then call startPlayback.
+     */
+    public interface PlayBtnClickListener {
+        void onPlayBtnClick();
+    }
+
+    private PlayBtnClickListener playBtnClickListener;
+
+    public void setPlayBtnClickListener(PlayBtnClickListener playBtnClickListener) {
+        this.playBtnClickListener = playBtnClickListener;
+    }
+
+    private void onPlayTapped() {
+        if (playBtnClickListener != null && mCurrentState != CURRENT_STATE_PLAYING) {
+            playBtnClickListener.onPlayBtnClick();
+        } else {
+            startOrResume();
+        }
+    }
+
     public MyJZVideoPlayer(Context context) {
         super(context);
     }
@@ -78,7 +100,7 @@ public class MyJZVideoPlayer extends StandardGSYVideoPlayer {
                 // A tap while playing does nothing. Pausing goes through togglePlayPause or
                 // pauseWhenPlaying.
                 if (getCurrentState() != CURRENT_STATE_PLAYING) {
-                    startOrResume();
+                    onPlayTapped();
                 }
             }
         });
@@ -102,7 +124,7 @@ public class MyJZVideoPlayer extends StandardGSYVideoPlayer {
     protected void onClickUiToggle() {
         // Any tap on the player surface starts or resumes playback instead of toggling the control
         // UI.
-        startOrResume();
+        onPlayTapped();
     }
 
     @Override
@@ -291,6 +313,14 @@ public class MyJZVideoPlayer extends StandardGSYVideoPlayer {
             setStartVisible(false);
         }
         clickStartIcon();
+    }
+
+    public void startPlayback() {
+        startOrResume();
+    }
+
+    public void pausePlayback() {
+        pauseWhenPlaying();
     }
 
     public void releasePlayer() {

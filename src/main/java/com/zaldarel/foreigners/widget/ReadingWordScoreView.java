@@ -52,13 +52,13 @@ public class ReadingWordScoreView extends RelativeLayout implements OnClickListe
     private Context context;
     private LazyFragment fragment;
 
-    private ReadingScoreListener readScoreListener;
+    private ReadScoreListener readScoreListener;
 
     public void setFragment(LazyFragment fragment){
         this.fragment = fragment;
     }
 
-    public void setReadScoreListener(ReadingScoreListener readScoreListener) {
+    public void setReadScoreListener(ReadScoreListener readScoreListener) {
         this.readScoreListener = readScoreListener;
     }
 
@@ -679,7 +679,7 @@ public class ReadingWordScoreView extends RelativeLayout implements OnClickListe
         }
     }
 
-    public interface ReadingScoreListener {
+    public interface ReadScoreListener {
         void onNextClick();
 
         void onOriginalPlayRequested();   //播放原音

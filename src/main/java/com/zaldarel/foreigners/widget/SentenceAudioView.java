@@ -39,23 +39,25 @@ public class SentenceAudioView extends RelativeLayout {
     private int loopNum = 1;
 
     private SentenceAudioListener playListener;
+    private String reportSource;
+    private String reportSection;
 
     public SentenceAudioView(Context context) {
         super(context);
         this.context = context;
-        initView();
+        inflateLayout();
     }
 
     public SentenceAudioView(Context context, AttributeSet attrs) {
         super(context, attrs);
         this.context = context;
-        initView();
+        inflateLayout();
     }
 
     public SentenceAudioView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         this.context = context;
-        initView();
+        inflateLayout();
     }
 
     public void setmSelectableTextView(SelectableTextView textView) {
@@ -96,7 +98,7 @@ public class SentenceAudioView extends RelativeLayout {
         this.playListener = mPlayListener;
     }
 
-    private void initView() {
+    private void inflateLayout() {
         rootView = LayoutInflater.from(context).inflate(R.layout.view_sentence_audio, null);
         trumpetView = (TrumpetImageView) rootView.findViewById(R.id.sentence_audio_playing);
         loadingBar = (ProgressBar) rootView.findViewById(R.id.sentence_audio_loading);
@@ -111,6 +113,9 @@ public class SentenceAudioView extends RelativeLayout {
 
                 if(!isAutoPlay) {
                     MobclickAgent.onEvent(ForeignersApp.appContext, "E06_A12", "手动");
+                    if (reportSection != null) {
+                        trackPlay();
+                    }
                 }
 
                 // The tag is cleared so the next tap counts as manual.
@@ -183,13 +188,13 @@ public class SentenceAudioView extends RelativeLayout {
 
     public void stopAudio() {
         // The indicators are reset even when no player instance exists.
-        resetPlayingState();
+        reset();
         if (AudioPlayer.getInstance() != null) {
             AudioPlayer.getInstance().stop();
         }
     }
 
-    private void resetPlayingState() {
+    public void reset() {
         if (textView != null) {
             textView.resetReadProgress();
         }
@@ -215,6 +220,31 @@ public class SentenceAudioView extends RelativeLayout {
         EventBus.getDefault().register(this, 0);
     }
 
+    /**
+     * Registers once on the event bus; the screens call it init, setup or initView.
+     */
+    public void init() {
+        if (!EventBus.getDefault().isRegistered(this)) {
+            registerEventBus();
+        }
+    }
+
+    public void setup() {
+        init();
+    }
+
+    public void initView() {
+        init();
+    }
+
+    /**
+     * Names the word screen (source) and its section, reported with each tap on the trumpet.
+     */
+    public void setReportParams(String source, String section) {
+        this.reportSource = source;
+        this.reportSection = section;
+    }
+
     public void unregisterEventBus() {
         EventBus.getDefault().unregister(this);
     }
@@ -227,9 +257,22 @@ public class SentenceAudioView extends RelativeLayout {
         if (SentenceAudioEvent.SentenceAudioAction.START == event.getAction()
                 && !TextUtils.isEmpty(event.getPath())
                 && !event.getPath().equals(audioPath)) {
-            resetPlayingState();
+            reset();
         } else if (SentenceAudioEvent.SentenceAudioAction.STOP == event.getAction()) {
             stopAudio();
+        }
+    }
+
+    /**
+     * The word screens' section events, routed by source as WordMoreInfoViewNew routes its own.
+     */
+    private void trackPlay() {
+        if ("搜索".equals(reportSource)) {
+            MobclickAgent.onEvent(ForeignersApp.appContext, "E09_A12", reportSection);
+        } else if ("学习".equals(reportSource) || "复习".equals(reportSource)) {
+            MobclickAgent.onEvent(ForeignersApp.appContext, "E09_A14", reportSection);
+        } else {
+            MobclickAgent.onEvent(ForeignersApp.appContext, "E11_A17", reportSection);
         }
     }
 
@@ -237,5 +280,29 @@ public class SentenceAudioView extends RelativeLayout {
         void onPlayFinished();
 
         void onPlayStarted();
+    }
+
+    /**
+     * The same listener under the names the course and word screens use: onPlayStart or
+     * onPlayStarted when playing starts, onPlayEnd or onPlayStopped when it ends.
+     */
+    public interface PlayListener extends SentenceAudioListener {
+        default void onPlayStarted() {
+            onPlayStart();
+        }
+
+        default void onPlayStart() {
+        }
+
+        default void onPlayFinished() {
+            onPlayEnd();
+        }
+
+        default void onPlayEnd() {
+            onPlayStopped();
+        }
+
+        default void onPlayStopped() {
+        }
     }
 }

@@ -23,7 +23,7 @@ class MainBottomLayout extends BaseRelativeLayout implements View.OnClickListene
     View videoTab;
     View mineTab;
     TextView badgeText;
-    OnTabChangeListener listener;
+    TabListener listener;
 
     public MainBottomLayout(Context context) {
         super(context);
@@ -98,7 +98,7 @@ class MainBottomLayout extends BaseRelativeLayout implements View.OnClickListene
         }
     }
 
-    public void setOnTabChangeListener(OnTabChangeListener listener) {
+    public void setOnTabChangeListener(TabListener listener) {
         this.listener = listener;
     }
 
@@ -112,7 +112,7 @@ class MainBottomLayout extends BaseRelativeLayout implements View.OnClickListene
         }
     }
 
-    public interface OnTabChangeListener {
+    public interface TabListener {
         void onTabSelected(int tabId);
         void onTabReselected(int tabId);
     }

@@ -89,7 +89,7 @@ public class MainFragment extends NestedFragment {
         requestAssistVideos();
     }
 
-    private MainBottomLayout.OnTabChangeListener tabListener = new MainBottomLayout.OnTabChangeListener() {
+    private MainBottomLayout.TabListener tabListener = new MainBottomLayout.TabListener() {
         @Override
         public void onTabSelected(int tagId) {
             // Stays empty for an unknown id and is still reported.

@@ -42,6 +42,17 @@ public class OrderPayDialogView extends RelativeLayout implements View.OnClickLi
         public void onPayConfirm(PayChannel channel);
     }
 
+    /**
+     * The same listener for VipPayActivity, which names the confirm action onChannelSelected.
+     */
+    public interface OnPayListener extends OnPayConfirmListener {
+        void onChannelSelected(PayChannel channel);
+
+        default void onPayConfirm(PayChannel channel) {
+            onChannelSelected(channel);
+        }
+    }
+
     public OrderPayDialogView(Context context) {
         super(context);
         init(context);

@@ -243,7 +243,7 @@ public class CompleteActivity extends NewBaseActivity {
             }
         });
         footerProductView = new CompleteItemFooterProductView(activity);
-        footerProductView.setmBuyVipInterface(new CompleteItemFooterProductView.BuyVipListener() {
+        footerProductView.setmBuyVipInterface(new CompleteItemFooterProductView.BuyVipInterface() {
             @Override
             public void onBuyVip(VipProduct vipProduct) {
                 Intent intent = new Intent(activity, BuyVipActivity.class);

@@ -27,11 +27,11 @@ public class CompleteItemFooterProductView extends RelativeLayout {
 
     private VipProduct product;
 
-    interface BuyVipListener {
+    interface BuyVipInterface {
         void onBuyVip(VipProduct product);
     }
 
-    private BuyVipListener buyVipListener;
+    private BuyVipInterface buyVipListener;
 
     public CompleteItemFooterProductView(Context context) {
         super(context);
@@ -98,7 +98,7 @@ public class CompleteItemFooterProductView extends RelativeLayout {
         });
     }
 
-    public void setmBuyVipInterface(BuyVipListener buyVipInterface) {
+    public void setmBuyVipInterface(BuyVipInterface buyVipInterface) {
         this.buyVipListener = buyVipInterface;
     }
 }

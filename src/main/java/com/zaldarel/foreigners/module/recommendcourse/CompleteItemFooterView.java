@@ -28,6 +28,17 @@ public class CompleteItemFooterView extends RelativeLayout {
         void onUnfold();
         void onReExercise();
     }
+
+    /**
+     * The same listener for the scene course screen, which names the re-exercise action onRetry.
+     */
+    interface UnFoldInterface extends UnfoldListener {
+        void onRetry();
+
+        default void onReExercise() {
+            onRetry();
+        }
+    }
     private UnfoldListener unfoldListener;
 
     public CompleteItemFooterView(Context context) {

@@ -540,6 +540,23 @@ public class SelectableTextView extends AppCompatTextView {
     EventBus.getDefault().register(this, 0);
   }
 
+  /**
+   * Registers once on the event bus; the screens call it init, initSelectable or initSelection.
+   */
+  public void init() {
+    if (!EventBus.getDefault().isRegistered(this)) {
+      registerEventBus();
+    }
+  }
+
+  public void initSelectable() {
+    init();
+  }
+
+  public void initSelection() {
+    init();
+  }
+
   public void unregisterEventBus() {
     EventBus.getDefault().unregister(this);
   }

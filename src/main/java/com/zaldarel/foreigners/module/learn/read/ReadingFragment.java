@@ -239,7 +239,7 @@ public class ReadingFragment extends LazyFragment {
         });
         scoreView = (ReadingWordScoreView) view.findViewById(R.id.reading_score_view);
         scoreView.setFragment(this);
-        scoreView.setReadScoreListener(new ReadingWordScoreView.ReadingScoreListener() {
+        scoreView.setReadScoreListener(new ReadingWordScoreView.ReadScoreListener() {
             @Override
             public void onScoreResult(List<j> wordScoreList, int avgScore) {
                 // State 3 shows the real score, and the best score is kept on the word.

@@ -14,7 +14,7 @@ import com.zaldarel.foreigners.ForeignersApp;
 import com.zaldarel.foreigners.R;
 import com.zaldarel.foreigners.base.NewBaseActivity;
 import com.zaldarel.foreigners.data.bean.table.LearnRecordTable;
-import com.zaldarel.foreigners.data.source.local.DataCleaner;
+import com.zaldarel.foreigners.data.source.database.LearnRecordDao;
 import com.zaldarel.foreigners.util.BitmapUtil;
 import com.zaldarel.foreigners.util.PreferenceUtil;
 import com.zaldarel.foreigners.widget.TitleView;
@@ -44,7 +44,7 @@ public class ShareStudyResultActivity extends NewBaseActivity {
     private String defaultText = "";
     private String shareChannel;
 
-    protected io.reactivex.b.b disposables;
+    protected io.reactivex.disposables.CompositeDisposable disposables;
 
     private String date = "";
 
@@ -83,7 +83,7 @@ public class ShareStudyResultActivity extends NewBaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         if(disposables != null) {
-            disposables.a();
+            disposables.clear();
         }
     }
 
@@ -176,13 +176,13 @@ public class ShareStudyResultActivity extends NewBaseActivity {
         if(TextUtils.isEmpty(date)) {
             finish();
         }
-        learnRecord = DataCleaner.getLearnRecord(date);
+        learnRecord = LearnRecordDao.findLearnRecordByDate(date);
     }
 
     @Override
     protected void initData() {
         super.initData();
-        disposables = new io.reactivex.b.b();
+        disposables = new io.reactivex.disposables.CompositeDisposable();
         updateLearnInfo();
     }
 
@@ -198,9 +198,9 @@ public class ShareStudyResultActivity extends NewBaseActivity {
     }
 
     private void updateLearnInfo() {
-        if(ForeignersApp.userInfo != null) {
-            userInfoView.bindUser(ForeignersApp.userInfo);
-            userLearnInfoView.bindStatDetail(ForeignersApp.userInfo.stat_detail);
+        if(ForeignersApp.user != null) {
+            userInfoView.bindUser(ForeignersApp.user);
+            userLearnInfoView.bindStatDetail(ForeignersApp.user.stat_detail);
         }
         if(learnRecord != null) {
             // For example, 12 right plus 3 wrong shows 15.
@@ -259,13 +259,13 @@ public class ShareStudyResultActivity extends NewBaseActivity {
                 }
 
             }
-        }).subscribeOn(io.reactivex.h.b.b())
-                .observeOn(io.reactivex.a.b.a_2.a())
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Boolean>() {
 
                     @Override
                     public void onSubscribe(Disposable d) {
-                        disposables.a(d);
+                        disposables.add(d);
                     }
 
                     public void handleResult(Boolean result) {

@@ -11,16 +11,15 @@ import com.zaldarel.foreigners.data.bean.table.WordTable;
 import com.zaldarel.foreigners.data.source.database.CourseDao;
 import com.zaldarel.foreigners.data.source.database.ErrorWordDao;
 import com.zaldarel.foreigners.data.source.database.VocabDao;
-import com.zaldarel.foreigners.data.source.database.WordDao;
 import com.zaldarel.foreigners.net.ForeignersApiService;
 import com.zaldarel.foreigners.net.resp.WordRespData;
-import com.zaldarel.foreigners.util.SpUtils;
+import com.zaldarel.foreigners.util.PreferenceUtil;
 
-import io.reactivex.c.h;
-import io.reactivex.k;
-import io.reactivex.m;
-import io.reactivex.n;
-import io.reactivex.p;
+import io.reactivex.functions.Function;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.ObservableSource;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -46,36 +45,36 @@ public class WordRepository {
         return instance;
     }
 
-    public k<List<WordTable>> loadReviewWords() {
-        return k.create(new n<List<WordTable>>() {
+    public Observable<List<WordTable>> loadReviewWords() {
+        return Observable.create(new ObservableOnSubscribe<List<WordTable>>() {
             @Override
-            public void a(m<List<WordTable>> listener) {
-                List<WordTable> list = WordDao.getReviewWords();
+            public void subscribe(ObservableEmitter<List<WordTable>> listener) {
+                List<WordTable> list = com.zaldarel.foreigners.data.source.database.WordRepository.getReviewWords();
                 List<WordTable> result = padWithDistractors(list);
                 if (result != null) {
-                    listener.a(markVocabFlags(result));
+                    listener.onNext(markVocabFlags(result));
                 } else {
-                    listener.a();
+                    listener.onComplete();
                 }
             }
         });
     }
 
-    public k<List<WordTable>> loadNewWords() {
+    public Observable<List<WordTable>> loadNewWords() {
 
         // Words still due in the current daily block. With daily_goals 20 and learn_today 25 this
         // is 20 - 5 = 15. At an exact multiple such as 40 it is a full 20. daily_goals must not be
         // zero, or the modulo throws.
-        final int remaining = ForeignersApp.userInfo.daily_goals - ForeignersApp.userInfo.last_course.learn_today % ForeignersApp.userInfo.daily_goals;
-        return k.create(new n<List<WordTable>>() {
+        final int remaining = ForeignersApp.user.daily_goals - ForeignersApp.user.last_course.learn_today % ForeignersApp.user.daily_goals;
+        return Observable.create(new ObservableOnSubscribe<List<WordTable>>() {
             @Override
-            public void a(m<List<WordTable>> listener) {
-                List<WordTable> list = WordDao.getLearningWords(remaining);
+            public void subscribe(ObservableEmitter<List<WordTable>> listener) {
+                List<WordTable> list = com.zaldarel.foreigners.data.source.database.WordRepository.getLearningWords(remaining);
 
                 if (list != null) {
-                    listener.a(markVocabFlags(list));
+                    listener.onNext(markVocabFlags(list));
                 } else {
-                    listener.a();
+                    listener.onComplete();
                 }
             }
         });
@@ -86,99 +85,99 @@ public class WordRepository {
      *
      * @param groupSize 加载该组大小个单词
      */
-    public k<List<WordTable>> loadNewWordsByGroup(int groupSize) {
+    public Observable<List<WordTable>> loadNewWordsByGroup(int groupSize) {
         final int finalGroupSize = groupSize;
         // Same remaining-count rule as loadNewWords.
-        final int remaining = ForeignersApp.userInfo.daily_goals - ForeignersApp.userInfo.last_course.learn_today % ForeignersApp.userInfo.daily_goals;
-        return k.create(new n<List<WordTable>>() {
+        final int remaining = ForeignersApp.user.daily_goals - ForeignersApp.user.last_course.learn_today % ForeignersApp.user.daily_goals;
+        return Observable.create(new ObservableOnSubscribe<List<WordTable>>() {
             @Override
-            public void a(m<List<WordTable>> listener) {
-                List<WordTable> list = WordDao.getLearningWordsPage(remaining, finalGroupSize);
+            public void subscribe(ObservableEmitter<List<WordTable>> listener) {
+                List<WordTable> list = com.zaldarel.foreigners.data.source.database.WordRepository.getLearningWordsPage(remaining, finalGroupSize);
 
                 if (list != null) {
-                    listener.a(markVocabFlags(list));
+                    listener.onNext(markVocabFlags(list));
                 } else {
-                    listener.a();
+                    listener.onComplete();
                 }
             }
         });
     }
 
-    public k<List<WordTable>> loadGroupWords() {
-        final int currentGroup = (int) SpUtils.getValue(ForeignersApp.context, "learn_current_group_num", 0);
+    public Observable<List<WordTable>> loadGroupWords() {
+        final int currentGroup = (int) PreferenceUtil.get(ForeignersApp.context, "learn_current_group_num", 0);
         // Same remaining-count rule as loadNewWords.
-        final int remaining = ForeignersApp.userInfo.daily_goals - ForeignersApp.userInfo.last_course.learn_today % ForeignersApp.userInfo.daily_goals;
-        return k.create(new n<List<WordTable>>() {
+        final int remaining = ForeignersApp.user.daily_goals - ForeignersApp.user.last_course.learn_today % ForeignersApp.user.daily_goals;
+        return Observable.create(new ObservableOnSubscribe<List<WordTable>>() {
             @Override
-            public void a(m<List<WordTable>> listener) {
-                List<WordTable> list = WordDao.getLearningWordsBatch(remaining);
+            public void subscribe(ObservableEmitter<List<WordTable>> listener) {
+                List<WordTable> list = com.zaldarel.foreigners.data.source.database.WordRepository.getLearningWordsBatch(remaining);
                 List<WordTable> result = padWithDistractors(list);
 
                 if (result != null) {
                     // The group size is stored only when no group is recorded yet, so the first
                     // batch's size persists across later loads.
                     if (currentGroup == 0) {
-                        SpUtils.putValue(ForeignersApp.context, "learn_current_group_num", result.size());
+                        PreferenceUtil.put(ForeignersApp.context, "learn_current_group_num", result.size());
                     }
-                    listener.a(markVocabFlags(result));
+                    listener.onNext(markVocabFlags(result));
                 } else {
-                    listener.a();
+                    listener.onComplete();
                 }
             }
         });
     }
 
-    public k<List<WordTable>> loadTestWords() {
+    public Observable<List<WordTable>> loadTestWords() {
         // Same block rule as loadNewWords, but counted from test_today.
-        final int remaining = ForeignersApp.userInfo.daily_goals - ForeignersApp.userInfo.last_course.test_today % ForeignersApp.userInfo.daily_goals;
-        return k.create(new n<List<WordTable>>() {
+        final int remaining = ForeignersApp.user.daily_goals - ForeignersApp.user.last_course.test_today % ForeignersApp.user.daily_goals;
+        return Observable.create(new ObservableOnSubscribe<List<WordTable>>() {
             @Override
-            public void a(m<List<WordTable>> listener) {
-                List<WordTable> list = WordDao.getNewWords(remaining);
+            public void subscribe(ObservableEmitter<List<WordTable>> listener) {
+                List<WordTable> list = com.zaldarel.foreigners.data.source.database.WordRepository.getNewWords(remaining);
                 List<WordTable> result = padWithDistractors(list);
                 if (list != null) {
                     Collections.shuffle(result);
-                    listener.a(markVocabFlags(result));
+                    listener.onNext(markVocabFlags(result));
                 } else {
-                    listener.a();
+                    listener.onComplete();
                 }
             }
         });
     }
 
-    public k<List<WordTable>> loadReviewBatch() {
-        return k.create(new n<List<WordTable>>() {
+    public Observable<List<WordTable>> loadReviewBatch() {
+        return Observable.create(new ObservableOnSubscribe<List<WordTable>>() {
             @Override
-            public void a(m<List<WordTable>> listener) {
+            public void subscribe(ObservableEmitter<List<WordTable>> listener) {
                 // Takes up to 15 pending words and fills any shortfall from removed words starting
                 // at offset 0. For example, 9 pending plus 6 removed makes 15.
-                List<WordTable> list = WordDao.getPendingWords(15);
+                List<WordTable> list = com.zaldarel.foreigners.data.source.database.WordRepository.getPendingWords(15);
                 if (list.size()<15){
-                    List<WordTable> list1 = WordDao.getRemovedWordsPage(0, 15 - list.size());
+                    List<WordTable> list1 = com.zaldarel.foreigners.data.source.database.WordRepository.getRemovedWordsPage(0, 15 - list.size());
                     list.addAll(list1);
                 }
                 List<WordTable> result = padWithDistractors(list);
 
                 if (list != null) {
-                    listener.a(markVocabFlags(result));
+                    listener.onNext(markVocabFlags(result));
                 } else {
-                    listener.a();
+                    listener.onComplete();
                 }
             }
         });
     }
 
-    public k<List<WordTable>> loadExerciseWords(final List<ExerciseWord> exerciseWords) {
-        return k.create(new n<List<WordTable>>() {
+    public Observable<List<WordTable>> loadExerciseWords(final List<ExerciseWord> exerciseWords) {
+        return Observable.create(new ObservableOnSubscribe<List<WordTable>>() {
             @Override
-            public void a(m<List<WordTable>> listener) {
+            public void subscribe(ObservableEmitter<List<WordTable>> listener) {
 
                 List<String> wordIds = new ArrayList<String>();
                 for (ExerciseWord wordid : exerciseWords) {
                     wordIds.add(wordid.wid);
                 }
                 List<WordTable> resultWords = new ArrayList<>();
-                List<WordTable> words = WordDao.getWordsByIds(wordIds);
+                List<WordTable> words = com.zaldarel.foreigners.data.source.database.WordRepository.getWordsByIds(wordIds);
                 List<WordTable> result = padWithDistractors(words);
 
                 if (result != null) {
@@ -196,18 +195,18 @@ public class WordRepository {
                         }
                     }
 
-                    listener.a(markVocabFlags(resultWords));
+                    listener.onNext(markVocabFlags(resultWords));
                 } else {
-                    listener.a();
+                    listener.onComplete();
                 }
             }
         });
     }
 
-    public k<List<WordTable>> loadWordsWithResults(final List<WordTable> preloaded, final List<StudyInfoTable> studyInfoTables) {
-        return k.create(new n<List<WordTable>>() {
+    public Observable<List<WordTable>> loadWordsWithResults(final List<WordTable> preloaded, final List<StudyInfoTable> studyInfoTables) {
+        return Observable.create(new ObservableOnSubscribe<List<WordTable>>() {
             @Override
-            public void a(m<List<WordTable>> listener) {
+            public void subscribe(ObservableEmitter<List<WordTable>> listener) {
                 List<String> wordIds = new ArrayList<>();
                 for (StudyInfoTable table : studyInfoTables) {
                     wordIds.add(table.word_id);
@@ -216,7 +215,7 @@ public class WordRepository {
                 List<WordTable> allWords = new ArrayList<>();
                 // A non-empty preloaded list replaces the database lookup. null or empty falls
                 // back to loading by id.
-                List<WordTable> words = preloaded != null && preloaded.size() > 0 ? preloaded : WordDao.getWordsByIds(wordIds);
+                List<WordTable> words = preloaded != null && preloaded.size() > 0 ? preloaded : com.zaldarel.foreigners.data.source.database.WordRepository.getWordsByIds(wordIds);
 
                 if (words != null) {
                     for (StudyInfoTable table : studyInfoTables) {
@@ -248,38 +247,38 @@ public class WordRepository {
                             return p1.testResult - p2.testResult;
                         }
                     });
-                    listener.a(markVocabFlags(allWords));
+                    listener.onNext(markVocabFlags(allWords));
                 } else {
-                    listener.a();
+                    listener.onComplete();
                 }
             }
         });
 
     }
 
-    public k<List<WordTable>> loadWordRange(final int start, final int count) {
-        return k.create(new n<List<WordTable>>() {
+    public Observable<List<WordTable>> loadWordRange(final int start, final int count) {
+        return Observable.create(new ObservableOnSubscribe<List<WordTable>>() {
             @Override
-            public void a(m<List<WordTable>> listener) throws Exception {
-                List<WordTable> list = WordDao.getRemovedWordsPage(start, count);
+            public void subscribe(ObservableEmitter<List<WordTable>> listener) throws Exception {
+                List<WordTable> list = com.zaldarel.foreigners.data.source.database.WordRepository.getRemovedWordsPage(start, count);
                 if (list != null && list.size() > 0) {
                     List<WordTable> result = padWithDistractors(list);
-                    listener.a(markVocabFlags(result));
+                    listener.onNext(markVocabFlags(result));
                 } else {
-                    listener.a();
+                    listener.onComplete();
                 }
             }
         });
     }
 
-    public k<List<WordTable>> loadVocabWords(final int start, final int count) {
+    public Observable<List<WordTable>> loadVocabWords(final int start, final int count) {
         return loadVocabWordsFiltered(start, count, false);
     }
 
-    public k<List<WordTable>> loadVocabWordsFiltered(final int start, final int count, final boolean filter) {
-        return k.create(new n<List<WordTable>>() {
+    public Observable<List<WordTable>> loadVocabWordsFiltered(final int start, final int count, final boolean filter) {
+        return Observable.create(new ObservableOnSubscribe<List<WordTable>>() {
             @Override
-            public void a(m<List<WordTable>> listener) throws Exception {
+            public void subscribe(ObservableEmitter<List<WordTable>> listener) throws Exception {
                 List<VocabTable> list = VocabDao.loadVocabPage(start, count, filter);
                 List<WordTable> result = new ArrayList<>();
                 if (list != null) {
@@ -289,19 +288,19 @@ public class WordRepository {
                     }
                     result = padWithDistractors(tmp);
                 }
-                listener.a(result);
+                listener.onNext(result);
             }
         });
     }
 
-    public k<List<WordTable>> loadErrorWords(final int start, final int count) {
+    public Observable<List<WordTable>> loadErrorWords(final int start, final int count) {
         return loadErrorWordsFiltered(start, count, false);
     }
 
-    public k<List<WordTable>> loadErrorWordsFiltered(final int start, final int count, final boolean filter) {
-        return k.create(new n<List<WordTable>>() {
+    public Observable<List<WordTable>> loadErrorWordsFiltered(final int start, final int count, final boolean filter) {
+        return Observable.create(new ObservableOnSubscribe<List<WordTable>>() {
             @Override
-            public void a(m<List<WordTable>> listener) throws Exception {
+            public void subscribe(ObservableEmitter<List<WordTable>> listener) throws Exception {
                 List<ErrorWordTable> list = ErrorWordDao.loadErrorWordPage(start, count);
                 List<WordTable> result = new ArrayList<>();
                 if (list != null) {
@@ -311,31 +310,31 @@ public class WordRepository {
                     }
                     result = padWithDistractors(tmp);
                 }
-                listener.a(result);
+                listener.onNext(result);
             }
         });
     }
 
-    public k<List<WordTable>> loadWordListFromServer(final String ids) {
+    public Observable<List<WordTable>> loadWordListFromServer(final String ids) {
         // The literal text "null" is stripped from the id string: "a,null,b" becomes "a,,b".
-        return ForeignersApiService.INSTANCE.wordList(ids.replaceAll("null", "")).observeOn(io.reactivex.f.a.b()).flatMap(new h<WordRespData, p<? extends List<WordTable>>>() {
+        return ForeignersApiService.INSTANCE.wordList(ids.replaceAll("null", "")).observeOn(io.reactivex.schedulers.Schedulers.io()).flatMap(new Function<WordRespData, ObservableSource<? extends List<WordTable>>>() {
             @Override
-            public p<? extends List<WordTable>> apply(WordRespData wordRespData) throws Exception {
+            public ObservableSource<? extends List<WordTable>> apply(WordRespData wordRespData) throws Exception {
                 return loadWords(wordRespData);
             }
 
-            public p<? extends List<WordTable>> loadWords(final WordRespData resp) {
-                return k.create(new n<List<WordTable>>() {
+            public ObservableSource<? extends List<WordTable>> loadWords(final WordRespData resp) {
+                return Observable.create(new ObservableOnSubscribe<List<WordTable>>() {
                     @Override
-                    public void a(m<List<WordTable>> listener) {
+                    public void subscribe(ObservableEmitter<List<WordTable>> listener) {
                         List<WordTable> result = new ArrayList<>();
                         if (resp.list != null && resp.list.size() > 0) {
                             result = padWithDistractors(resp.list);
                             setLearnType(result, 0);
                         }
-                        listener.a(markVocabFlags(result));
+                        listener.onNext(markVocabFlags(result));
                     }
-                }).subscribeOn(io.reactivex.f.a.b());
+                }).subscribeOn(io.reactivex.schedulers.Schedulers.io());
             }
         });
     }
@@ -361,7 +360,7 @@ public class WordRepository {
 
                 // Fetches up to six other words to use as wrong options. Any that match an input
                 // id are removed below, so the same word is never added twice.
-                List<WordTable> distractors = WordDao.getWordsByIdsLimit(6, wordIds);
+                List<WordTable> distractors = com.zaldarel.foreigners.data.source.database.WordRepository.getWordsByIdsLimit(6, wordIds);
                 // If the lookup returns null, the method returns an empty list.
                 if (distractors != null) {
                     for (int i = 0; i < resultWords.size(); i++) {
@@ -501,62 +500,62 @@ public class WordRepository {
 
     }
 
-    public k<Boolean> saveWords(final List<WordTable> words, final boolean markReview) {
-        return k.create(new n<Boolean>() {
+    public Observable<Boolean> saveWords(final List<WordTable> words, final boolean markReview) {
+        return Observable.create(new ObservableOnSubscribe<Boolean>() {
             @Override
-            public void a(m<Boolean> listener) {
+            public void subscribe(ObservableEmitter<Boolean> listener) {
                 if (words == null) {
-                    listener.a(false);
+                    listener.onNext(false);
                 }
                 if (markReview) {
-                    WordDao.markWordsForReview(words);
+                    com.zaldarel.foreigners.data.source.database.WordRepository.markWordsForReview(words);
                 } else {
-                    WordDao.saveWords(words);
+                    com.zaldarel.foreigners.data.source.database.WordRepository.saveWords(words);
                 }
-                listener.a(true);
+                listener.onNext(true);
             }
-        }).subscribeOn(io.reactivex.f.a.b());
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io());
     }
 
-    public k<Boolean> saveVocabWords(final List<WordTable> words) {
-        return k.create(new n<Boolean>() {
+    public Observable<Boolean> saveVocabWords(final List<WordTable> words) {
+        return Observable.create(new ObservableOnSubscribe<Boolean>() {
             @Override
-            public void a(m<Boolean> listener) {
+            public void subscribe(ObservableEmitter<Boolean> listener) {
                 if (words == null) {
-                    listener.a(false);
+                    listener.onNext(false);
                 }
                 List<VocabTable> vocabTables = new ArrayList<>();
                 for (WordTable word : words) {
                     vocabTables.add(new VocabTable(word));
                 }
                 VocabDao.saveVocabList(vocabTables);
-                listener.a(true);
+                listener.onNext(true);
             }
-        }).subscribeOn(io.reactivex.f.a.b());
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io());
     }
 
-    public k<Boolean> removeWords(final List<String> ids) {
-        return k.create(new n<Boolean>() {
+    public Observable<Boolean> removeWords(final List<String> ids) {
+        return Observable.create(new ObservableOnSubscribe<Boolean>() {
             @Override
-            public void a(m<Boolean> listener) {
+            public void subscribe(ObservableEmitter<Boolean> listener) {
                 // Progress is recounted after marking, as removed plus new words. It is written
                 // back with study type 0.
-                WordDao.markWordsRemoved(ids);
-                int total = (int) (WordDao.countRemoved() + WordDao.countNew());
-                ForeignersApp.userInfo.last_course.studied_total = total;
+                com.zaldarel.foreigners.data.source.database.WordRepository.markWordsRemoved(ids);
+                int total = (int) (com.zaldarel.foreigners.data.source.database.WordRepository.countRemoved() + com.zaldarel.foreigners.data.source.database.WordRepository.countNew());
+                ForeignersApp.user.last_course.studied_total = total;
 
                 CourseDao.updateStudyType(0, total);
-                listener.a(true);
+                listener.onNext(true);
             }
-        }).subscribeOn(io.reactivex.f.a.b());
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io());
     }
 
-    public p<Boolean> saveWordsByStatus(final List<WordTable> words) {
-        return k.create(new n<Boolean>() {
+    public ObservableSource<Boolean> saveWordsByStatus(final List<WordTable> words) {
+        return Observable.create(new ObservableOnSubscribe<Boolean>() {
             @Override
-            public void a(m<Boolean> listener) {
+            public void subscribe(ObservableEmitter<Boolean> listener) {
                 if (words == null) {
-                    listener.a(false);
+                    listener.onNext(false);
                 }
                 List<WordTable> insertWords = new ArrayList<WordTable>();
                 List<WordTable> deleteWords = new ArrayList<WordTable>();
@@ -571,11 +570,11 @@ public class WordRepository {
                 // The insert runs only for a non-empty batch, but the delete is called even with
                 // an empty list.
                 if (insertWords.size() > 0)
-                    WordDao.saveWordsInBatches(insertWords);
-                WordDao.deleteWords(deleteWords);
-                listener.a(true);
+                    com.zaldarel.foreigners.data.source.database.WordRepository.saveWordsInBatches(insertWords);
+                com.zaldarel.foreigners.data.source.database.WordRepository.deleteWords(deleteWords);
+                listener.onNext(true);
             }
-        }).subscribeOn(io.reactivex.f.a.b());
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io());
 
     }
 

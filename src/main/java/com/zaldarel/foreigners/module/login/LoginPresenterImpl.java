@@ -3,7 +3,6 @@ package com.zaldarel.foreigners.module.login;
 import android.os.Bundle;
 import android.util.Log;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.zaldarel.foreigners.ForeignersApp;
 import com.zaldarel.foreigners.analytics.AnalyticsManager;
 import com.zaldarel.foreigners.data.bean.table.CourseTable;
@@ -11,9 +10,8 @@ import com.zaldarel.foreigners.data.bean.table.LearnRecordTable;
 import com.zaldarel.foreigners.data.bean.table.UserTable;
 import com.zaldarel.foreigners.data.source.CourseResponsitory;
 import com.zaldarel.foreigners.data.source.WordRepository;
-import com.zaldarel.foreigners.data.source.LearnRecordDao;
-import com.zaldarel.foreigners.data.source.UserDao;
-import com.zaldarel.foreigners.data.source.database.WordDao;
+import com.zaldarel.foreigners.data.source.database.LearnRecordDao;
+import com.zaldarel.foreigners.data.source.database.UserDao;
 import com.zaldarel.foreigners.net.ForeignersApiService;
 import com.zaldarel.foreigners.net.resp.BindRespData;
 import com.zaldarel.foreigners.net.resp.PracticeStarResp;
@@ -21,7 +19,7 @@ import com.zaldarel.foreigners.net.resp.TestRecordRespData;
 import com.zaldarel.foreigners.net.resp.WordRespData;
 import com.zaldarel.foreigners.share.SharePlatforms;
 import com.zaldarel.foreigners.share.ThirdPartyLogin;
-import com.zaldarel.foreigners.util.SpUtils;
+import com.zaldarel.foreigners.util.PreferenceUtil;
 import com.umeng.analytics.MobclickAgent;
 
 import io.reactivex.ObservableSource;
@@ -52,7 +50,7 @@ public class LoginPresenterImpl implements LoginContract.LoginPresenter {
     @Override
     public void retry() {
         // Runs when the activity is destroyed.
-        compositeDisposable.b();
+        compositeDisposable.dispose();
     }
 
     @Override
@@ -87,7 +85,7 @@ public class LoginPresenterImpl implements LoginContract.LoginPresenter {
             ForeignersApiService.INSTANCE.bindUser(params).subscribe(new Observer<BindRespData>() {
                 @Override
                 public void onSubscribe(Disposable disposable) {
-                    compositeDisposable.a(disposable);
+                    compositeDisposable.add(disposable);
                 }
 
                 @Override
@@ -97,7 +95,7 @@ public class LoginPresenterImpl implements LoginContract.LoginPresenter {
 
                 @Override
                 public void onError(Throwable e) {
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                     view.loginFail();
                 }
 
@@ -141,7 +139,7 @@ public class LoginPresenterImpl implements LoginContract.LoginPresenter {
 
     private void fetchUserInfo() {
         ForeignersApiService.INSTANCE.userInfo()
-                .observeOn(io.reactivex.schedulers.Schedulers.b())
+                .observeOn(io.reactivex.schedulers.Schedulers.io())
                 .doOnNext(new Consumer<UserTable>() {
                     @Override
                     public void accept(UserTable userTable) {
@@ -193,7 +191,7 @@ public class LoginPresenterImpl implements LoginContract.LoginPresenter {
 
             @Override
             public void onSubscribe(Disposable disposable) {
-                compositeDisposable.a(disposable);
+                compositeDisposable.add(disposable);
             }
 
             @Override
@@ -203,7 +201,7 @@ public class LoginPresenterImpl implements LoginContract.LoginPresenter {
 
             @Override
             public void onError(Throwable e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
                 view.loginFail();
             }
 
@@ -216,10 +214,10 @@ public class LoginPresenterImpl implements LoginContract.LoginPresenter {
             // initCourse does. When last_course is null, initCourse returns early and no
             // loginSuccess or loginFail follows.
             public void onUserLoaded(UserTable remoteUser) {
-                WordDao.clearWords();
+                com.zaldarel.foreigners.data.source.database.WordRepository.clearWords();
                 checkPracticeStar();
                 updateVocabData(0);
-                SpUtils.putValue(ForeignersApp.appContext, "start_course_category_list_key", false);
+                PreferenceUtil.put(ForeignersApp.appContext, "start_course_category_list_key", false);
                 initCourse(ForeignersApp.user.last_course);
             }
         };
@@ -231,8 +229,8 @@ public class LoginPresenterImpl implements LoginContract.LoginPresenter {
      */
     private void updateVocabData(long nextPage) {
         ForeignersApiService.INSTANCE.vocabList(nextPage)
-                .subscribeOn(io.reactivex.schedulers.Schedulers.b())
-                .observeOn(io.reactivex.schedulers.Schedulers.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.schedulers.Schedulers.io())
                 .flatMap(new Function() {
                     @Override
                     public Object apply(Object o) throws Exception {
@@ -292,7 +290,7 @@ public class LoginPresenterImpl implements LoginContract.LoginPresenter {
 
     private void fetchPracticeStar() {
         ForeignersApiService.INSTANCE.getPracticeStarList()
-                .observeOn(io.reactivex.schedulers.Schedulers.b())
+                .observeOn(io.reactivex.schedulers.Schedulers.io())
                 .doOnNext(new Consumer<PracticeStarResp>() {
                     @Override
                     public void accept(PracticeStarResp starResp) {
@@ -319,7 +317,7 @@ public class LoginPresenterImpl implements LoginContract.LoginPresenter {
                 .subscribe(new Observer<PracticeStarResp>() {
                     @Override
                     public void onSubscribe(Disposable disposable) {
-                        compositeDisposable.a(disposable);
+                        compositeDisposable.add(disposable);
                     }
 
                     @Override
@@ -347,7 +345,7 @@ public class LoginPresenterImpl implements LoginContract.LoginPresenter {
 
     private void fetchTestRecord(long nextPage) {
         ForeignersApiService.INSTANCE.testRecord(nextPage)
-                .observeOn(io.reactivex.schedulers.Schedulers.b())
+                .observeOn(io.reactivex.schedulers.Schedulers.io())
                 .flatMap(new Function() {
                     @Override
                     public Object apply(Object o) throws Exception {
@@ -372,7 +370,7 @@ public class LoginPresenterImpl implements LoginContract.LoginPresenter {
                 .subscribe(new Observer<Boolean>() {
                     @Override
                     public void onSubscribe(Disposable disposable) {
-                        compositeDisposable.a(disposable);
+                        compositeDisposable.add(disposable);
                     }
 
                     @Override
@@ -400,12 +398,12 @@ public class LoginPresenterImpl implements LoginContract.LoginPresenter {
             return;
         }
         CourseResponsitory.INSTANCE.initAndSyncMasterWords(courseTable)
-                .subscribeOn(io.reactivex.schedulers.Schedulers.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Boolean>() {
                     @Override
                     public void onSubscribe(Disposable disposable) {
-                        compositeDisposable.a(disposable);
+                        compositeDisposable.add(disposable);
                     }
 
                     @Override
@@ -415,7 +413,7 @@ public class LoginPresenterImpl implements LoginContract.LoginPresenter {
 
                     @Override
                     public void onError(Throwable e) {
-                        ThrowableExtension.printStackTrace(e);
+                        e.printStackTrace();
                         view.loginFail();
                     }
 

@@ -129,13 +129,13 @@ public class InputInvitationCodeActivity extends NewBaseActivity {
      */
     private void acceptInvite(String invitationCode) {
         ForeignersApiService.INSTANCE.acceptInvite(invitationCode)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<RespData>() {
                     @Override
                     public void onSubscribe(Disposable d) {
                         showLoading(true);
-                        disposables.a(d);
+                        disposables.add(d);
                     }
 
                     @Override
@@ -181,7 +181,7 @@ public class InputInvitationCodeActivity extends NewBaseActivity {
      */
     private void fetchUserInfo() {
         ForeignersApiService.INSTANCE.userInfo()
-                .observeOn(Schedulers.b())
+                .observeOn(Schedulers.io())
                 .doOnNext(new Consumer<UserTable>() {
                     @Override
                     public void accept(UserTable user) {
@@ -201,21 +201,21 @@ public class InputInvitationCodeActivity extends NewBaseActivity {
      * throws.
      */
     private void saveUser(UserTable currentUser) {
-        if (ForeignersApp.currentUser != null) {
-            if (currentUser.uid.equals(ForeignersApp.currentUser.uid)) {
-                currentUser.daily_goals = ForeignersApp.currentUser.daily_goals;
-                ForeignersApp.currentUser = currentUser;
-                UserDao.updateUser(ForeignersApp.currentUser);
+        if (ForeignersApp.user != null) {
+            if (currentUser.uid.equals(ForeignersApp.user.uid)) {
+                currentUser.daily_goals = ForeignersApp.user.daily_goals;
+                ForeignersApp.user = currentUser;
+                UserDao.updateUser(ForeignersApp.user);
             } else {
-                MobclickAgent.onEvent(ForeignersApp.context, "E07_A10", currentUser.uid + "_" + ForeignersApp.currentUser.uid);
-                UserDao.deleteUser(ForeignersApp.currentUser);
+                MobclickAgent.onEvent(ForeignersApp.context, "E07_A10", currentUser.uid + "_" + ForeignersApp.user.uid);
+                UserDao.deleteUser(ForeignersApp.user);
                 LearnRecordDao.deleteAllLearnRecords();
-                ForeignersApp.currentUser = currentUser;
-                UserDao.saveUser(ForeignersApp.currentUser);
+                ForeignersApp.user = currentUser;
+                UserDao.saveUser(ForeignersApp.user);
             }
         } else {
-            ForeignersApp.currentUser = currentUser;
-            UserDao.saveUser(ForeignersApp.currentUser);
+            ForeignersApp.user = currentUser;
+            UserDao.saveUser(ForeignersApp.user);
         }
     }
 
@@ -224,7 +224,7 @@ public class InputInvitationCodeActivity extends NewBaseActivity {
 
             @Override
             public void onSubscribe(Disposable d) {
-                disposables.a(d);
+                disposables.add(d);
             }
 
             @Override

@@ -24,6 +24,17 @@ public class SentenceAudioEvent {
         this.path = path;
     }
 
+    /**
+     * WordAudioView sends its path with its own id appended, as a key of the view that started.
+     */
+    public String getAudioKey() {
+        return path;
+    }
+
+    public void setAudioKey(String audioKey) {
+        this.path = audioKey;
+    }
+
     public enum SentenceAudioAction {
         START,
         STOP

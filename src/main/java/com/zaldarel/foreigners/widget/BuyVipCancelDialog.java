@@ -103,5 +103,13 @@ public class BuyVipCancelDialog extends Dialog implements View.OnClickListener {
         return this;
     }
 
+    public BuyVipCancelDialog setLeftButton(String text, View.OnClickListener listener) {
+        return setOneButton(text, listener);
+    }
+
+    public BuyVipCancelDialog setRightButton(String text, View.OnClickListener listener) {
+        return setTwoButton(text, listener);
+    }
+
 
 }

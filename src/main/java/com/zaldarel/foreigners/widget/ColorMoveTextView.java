@@ -79,7 +79,7 @@ public class ColorMoveTextView extends AppCompatTextView {
         animating = false;
     }
 
-    public boolean isAnimating() {
+    public boolean isRunning() {
         return animating;
     }
 

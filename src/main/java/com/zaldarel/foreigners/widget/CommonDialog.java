@@ -126,4 +126,31 @@ public class CommonDialog extends Dialog implements View.OnClickListener {
         this.twoListener = listener;
         return this;
     }
+
+    // The screens also call the setters by these names: the message is the content, the
+    // negative button the left one and the positive or confirm button the right one.
+
+    public CommonDialog setTitleText(String title) {
+        return setTitle(title);
+    }
+
+    public CommonDialog setMessage(String content) {
+        return setContent(content);
+    }
+
+    public CommonDialog setContentText(String content) {
+        return setContent(content);
+    }
+
+    public CommonDialog setNegativeButton(String text, View.OnClickListener listener) {
+        return setOneButton(text, listener);
+    }
+
+    public CommonDialog setPositiveButton(String text, View.OnClickListener listener) {
+        return setTwoButton(text, listener);
+    }
+
+    public CommonDialog setConfirmButton(String text, View.OnClickListener listener) {
+        return setTwoButton(text, listener);
+    }
 }

@@ -39,7 +39,7 @@ public class DotProgressTextView extends AppCompatTextView {
         setText(content);
     }
 
-    public void startDots() {
+    public void start() {
         baseText = getText().toString();
         if (running) {
             return;
@@ -49,7 +49,7 @@ public class DotProgressTextView extends AppCompatTextView {
         this.postDelayed(dotRunnable, 0L);
     }
 
-    public void stopDots() {
+    public void stop() {
         // Only clears the flag. The pending runnable sees it on its next tick, restores baseText
         // and stops rescheduling, so the dots vanish up to intervalMs later.
         this.running = false;

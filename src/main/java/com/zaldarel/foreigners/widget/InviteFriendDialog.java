@@ -87,16 +87,20 @@ public class InviteFriendDialog extends Dialog implements View.OnClickListener{
         }
     }
 
-    public InviteFriendDialog setVipType(int vipType) {
+    public InviteFriendDialog setInviteType(int vipType) {
         // An empty source makes getSourceLabel derive the label from vipType.
-        return setVipType(vipType, "");
+        return setInviteInfo(vipType, "");
+    }
+
+    public InviteFriendDialog setType(int vipType) {
+        return setInviteType(vipType);
     }
 
     /**
      * @param vipType 会员提示类型
      * @param fromSource 来源
      */
-    public InviteFriendDialog setVipType(int vipType, String fromSource) {
+    public InviteFriendDialog setInviteInfo(int vipType, String fromSource) {
         this.vipType = vipType;
         this.fromSource = fromSource;
         if (vipType == 1) {

@@ -473,6 +473,16 @@ public class LearnSelectAnswerView extends LinearLayout {
         }
     }
 
+    // The card screens call resetViews by these names when a card is made and bound.
+
+    public void init() {
+        resetViews();
+    }
+
+    public void reset() {
+        resetViews();
+    }
+
     /**
      * Accepts at most one click per 600 ms across the cards, the hint and the onNext tap. Rejected
      * clicks do not move the window.
@@ -495,6 +505,10 @@ public class LearnSelectAnswerView extends LinearLayout {
         lastClickTime = System.currentTimeMillis();
     }
 
+
+    public void showAnswers() {
+        resume();
+    }
 
     /**
      * Same as tapping the hint, but without the throttle or the analytics event; it is reported as

@@ -36,6 +36,9 @@ public class NumberRunningTextView extends AppCompatTextView {
 
     private String content;
 
+    /** When set, an integer counts from the content to this value instead of from 0. */
+    private String endContent;
+
     private DecimalFormat decimalFormat = new DecimalFormat("0.00");
 
 
@@ -82,6 +85,10 @@ public class NumberRunningTextView extends AppCompatTextView {
             }
         }
         applyText(content);
+    }
+
+    public void setEndContent(String endContent) {
+        this.endContent = endContent;
     }
 
     private void applyText(String text) {
@@ -140,7 +147,8 @@ public class NumberRunningTextView extends AppCompatTextView {
             }
 
             ValueAnimator valueAnimator = new ValueAnimator();
-            valueAnimator = ValueAnimator.ofInt(0, fInt);
+            valueAnimator = endContent == null ? ValueAnimator.ofInt(0, fInt)
+                    : ValueAnimator.ofInt(fInt, Integer.parseInt(endContent));
             valueAnimator.setDuration(duration);
             valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override

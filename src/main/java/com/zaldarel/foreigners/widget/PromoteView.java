@@ -172,4 +172,21 @@ public class PromoteView extends RelativeLayout {
         }
     }
 
+    // The screens start and stop the countdown under these names too.
+
+    public void start() {
+        startCountdown();
+    }
+
+    public void stop() {
+        stopCountdown();
+    }
+
+    public void startPromote() {
+        startCountdown();
+    }
+
+    public void stopPromote() {
+        stopCountdown();
+    }
 }

@@ -8,6 +8,7 @@ import android.util.AttributeSet;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.View.OnClickListener;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -627,7 +628,7 @@ public class ReadingWordScoreView extends RelativeLayout implements OnClickListe
         }
 
         @Override
-        public void onError2() {
+        public void onError() {
         }
 
         @Override

@@ -159,4 +159,8 @@ public class RightReward extends LinearLayout {
         }
         return hideAnimator;
     }
+
+    public void show(int number) {
+        showReward(number);
+    }
 }

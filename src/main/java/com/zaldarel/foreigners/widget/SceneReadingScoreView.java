@@ -130,7 +130,7 @@ public class SceneReadingScoreView extends RelativeLayout implements View.OnClic
         this.dialogue = dialogue;
     }
 
-    public void startReading() {
+    public void showReadPanel() {
         status = ReadingStatus.START;
         setStatus(status);
     }
@@ -139,7 +139,7 @@ public class SceneReadingScoreView extends RelativeLayout implements View.OnClic
      * Sets the status only if it changed, and stops a running recording with stop(false), where
      * stopRecord uses stop(true). COMPLETE has no case in setStatus, so all layouts end up hidden.
      */
-    public void completeReading() {
+    public void hideReadPanel() {
         stopExampleAnimation();
         if (status != ReadingStatus.COMPLETE) {
             status = ReadingStatus.COMPLETE;
@@ -153,7 +153,7 @@ public class SceneReadingScoreView extends RelativeLayout implements View.OnClic
         }
     }
 
-    public void continueReading() {
+    public void showContinueButton() {
         stopExampleAnimation();
         if (status != ReadingStatus.CONTINUE) {
             status = ReadingStatus.CONTINUE;
@@ -167,15 +167,15 @@ public class SceneReadingScoreView extends RelativeLayout implements View.OnClic
         }
     }
 
-    public void playExample() {
+    public void startExampleAnim() {
         playExampleAnimation();
     }
 
-    public void stopExample() {
+    public void stopExampleAnim() {
         stopExampleAnimation();
     }
 
-    public void startRecording() {
+    public void showRecordHint() {
         requestRecordPermission();
     }
 
@@ -505,7 +505,7 @@ public class SceneReadingScoreView extends RelativeLayout implements View.OnClic
                 post(new Runnable() {
                     @Override
                     public void run() {
-                        // Drops the result if continueReading, completeReading or a new take
+                        // Drops the result if showContinueButton, hideReadPanel or a new take
                         // changed the status in the meantime.
                         if (status != ReadingStatus.SCORE) {
                             return;

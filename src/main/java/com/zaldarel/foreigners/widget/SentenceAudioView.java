@@ -144,7 +144,7 @@ public class SentenceAudioView extends RelativeLayout {
 
     private AudioPlayer.PlayerListener playerCallback = new AudioPlayer.PlayerListener() {
         @Override
-        public void onError2() {
+        public void onError() {
             trumpetView.stopPlaying();
         }
 
@@ -185,6 +185,24 @@ public class SentenceAudioView extends RelativeLayout {
             }
         }
     };
+
+    // The screens also call stopAudio, playAutomatically and setReportParams by these names.
+
+    public void stop() {
+        stopAudio();
+    }
+
+    public void pause() {
+        stopAudio();
+    }
+
+    public void play() {
+        playAutomatically();
+    }
+
+    public void setStatisticsInfo(String source, String section) {
+        setReportParams(source, section);
+    }
 
     public void stopAudio() {
         // The indicators are reset even when no player instance exists.

@@ -62,9 +62,10 @@ public class SpokenCourseHeaderView extends RelativeLayout implements View.OnCli
     }
 
     /**
-     * Leaves the previous text in place when b_3 or its last_course is null.
+     * Shows the current course name; leaves the previous text in place when user or its
+     * last_course is null.
      */
-    public void updateCourseName() {
+    public void refresh() {
         if (ForeignersApp.user != null && ForeignersApp.user.last_course != null) {
             courseNameView.setText("《" + ForeignersApp.user.last_course.name + "》");
         }

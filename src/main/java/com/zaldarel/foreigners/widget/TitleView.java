@@ -105,6 +105,27 @@ public class TitleView extends RelativeLayout {
 		rightButton.setOnClickListener(listener);
 	}
 
+	/**
+	 * An icon right of the centre title, such as the arrow of a title that opens a picker.
+	 */
+	public void setTitleCenterRight(int resourceId) {
+		centerText.setCompoundDrawablesWithIntrinsicBounds(0, 0, resourceId, 0);
+	}
+
+	public void setTitleCenterClick(String content, OnClickListener listener) {
+		setTitleCenterContent(content);
+		centerText.setOnClickListener(listener);
+	}
+
+	public void setTitleAndBackListener(String content, OnClickListener listener) {
+		setTitleCenterContent(content);
+		setTitleLeft(listener);
+	}
+
+	public void setRightContent(String text, OnClickListener listener) {
+		setRightText(text, listener);
+	}
+
 	public void setRightText(String text, OnClickListener listener) {
 		rightText.setVisibility(View.VISIBLE);
 		rightText.setText(text);
@@ -126,5 +147,9 @@ public class TitleView extends RelativeLayout {
 		} else {
 			leftButton.setVisibility(View.GONE);
 		}
+	}
+
+	public void setBackShow(boolean isShow) {
+		setLeftVisible(isShow);
 	}
 }

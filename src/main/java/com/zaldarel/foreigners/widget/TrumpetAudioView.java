@@ -38,7 +38,7 @@ public class TrumpetAudioView extends RelativeLayout {
 
     private AudioPlayer.PlayerListener audioListener = new AudioPlayer.PlayerListener() {
         @Override
-        public void onError2() {
+        public void onError() {
             playingIcon.stopPlaying();
         }
 
@@ -179,6 +179,23 @@ public class TrumpetAudioView extends RelativeLayout {
         // Only registered views react to START and STOP events, and this registers with priority
         // 0.
         EventBus.getDefault().register(this, 0);
+    }
+
+    /**
+     * Registers once on the event bus; the result screens call it prepare or resetState.
+     */
+    public void prepare() {
+        if (!EventBus.getDefault().isRegistered(this)) {
+            registerEventBus();
+        }
+    }
+
+    public void resetState() {
+        prepare();
+    }
+
+    public void playAudio() {
+        play();
     }
 
     // 事件由非UI线程处理

@@ -44,6 +44,14 @@ public class TrumpetImageView extends AppCompatImageView {
     }
 
 
+    public void startAnimation() {
+        startPlaying();
+    }
+
+    public void stopAnimation() {
+        stopPlaying();
+    }
+
     public void stopPlaying() {
         if (animation != null) {
             animation.stop();

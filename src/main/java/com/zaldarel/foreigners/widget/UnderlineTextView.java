@@ -2,6 +2,7 @@ package com.zaldarel.foreigners.widget;
 
 import android.content.Context;
 import android.support.annotation.Nullable;
+import android.support.v4.content.ContextCompat;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -18,6 +19,10 @@ public class UnderlineTextView extends LinearLayout {
 	private View rootView;
 	private LinearLayout textLayout;
 	private TextView textView;
+	/** The cell holds a capital letter. */
+	private boolean big;
+	/** A given letter, which deleting and clearing leave. */
+	private boolean immutable;
 
 	public UnderlineTextView(Context context) {
 		super(context);
@@ -53,6 +58,40 @@ public class UnderlineTextView extends LinearLayout {
 		layoutParams.width = DensityUtils.dp2px(context, width);
 		textView.setLayoutParams(layoutParams);
 		textView.setTextSize(textSize);
+	}
+
+	public void setBig(boolean big) {
+		this.big = big;
+	}
+
+	public boolean isBig() {
+		return big;
+	}
+
+	/**
+	 * Text sizes in sp for a capital letter cell and for any other.
+	 */
+	public void setTextSizes(int bigSize, int smallSize) {
+		textView.setTextSize(big ? bigSize : smallSize);
+	}
+
+	public void setImmutable(boolean immutable) {
+		this.immutable = immutable;
+	}
+
+	public boolean getImmutable() {
+		return immutable;
+	}
+
+	public String getTextContent() {
+		return textView.getText().toString();
+	}
+
+	/**
+	 * Shows the letter in the right-answer colour.
+	 */
+	public void showCorrect() {
+		textView.setTextColor(ContextCompat.getColor(context, R.color.colorPrimary));
 	}
 
 	public void setTextContent(String text) {

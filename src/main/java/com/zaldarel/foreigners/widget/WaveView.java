@@ -172,4 +172,11 @@ public class WaveView extends View {
 		}
 	}
 
+	public void startAnim() {
+		start();
+	}
+
+	public void stopAnim() {
+		stop();
+	}
 }

@@ -115,12 +115,19 @@ public class WordMoreInfoView extends LinearLayout implements View.OnClickListen
         initView(context);
     }
 
+    /**
+     * The layout inflated by initView; the detail and learn variants supply their own.
+     */
+    protected int getLayoutResId() {
+        return R.layout.view_word_more_info;
+    }
+
     private void initView(Context context) {
         this.context = context;
 
         // Inflated without a parent and added at the end of initView with match-parent width and
         // wrap-content height.
-        rootView = LayoutInflater.from(this.context).inflate(R.layout.view_word_more_info, null);
+        rootView = LayoutInflater.from(this.context).inflate(getLayoutResId(), null);
         assistLayout = rootView.findViewById(R.id.assist_layout);
         contentAssistTitle = rootView.findViewById(R.id.content_assist_title);
         shortAssistText = rootView.findViewById(R.id.short_assist);

@@ -127,7 +127,7 @@ public class CustomCalendarView extends RelativeLayout implements View.OnClickLi
     }
 
 
-    public void refreshCurrentDate() {
+    public void refreshIfDateChanged() {
         java.util.Calendar cal = java.util.Calendar.getInstance();
         int year = cal.get(cal.YEAR);
         int month = cal.get(cal.MONTH) + 1;

@@ -69,6 +69,9 @@ public class SelectableTextView extends AppCompatTextView {
   private int selectTextFrontColor = 0xffffffff;
   private int selectTextBackColor = 0xff000000;
 
+  private String sentenceId;
+  private String eventName;
+
   public SelectableTextView(Context context) {
     this(context, null);
     this.context = context;
@@ -513,7 +516,11 @@ public class SelectableTextView extends AppCompatTextView {
 
         //隐藏查词提示，将SP修改成false
         PreferenceUtil.put(ForeignersApp.instance, "sentence_search_tip_key", false);
-        MobclickAgent.onEvent(ForeignersApp.instance, "E06_A10");
+        if (eventName == null) {
+          MobclickAgent.onEvent(ForeignersApp.instance, "E06_A10");
+        } else {
+          MobclickAgent.onEvent(ForeignersApp.instance, "E06_A10", eventName);
+        }
 
         EventBus.getDefault().post(wordEvent);
       }
@@ -555,6 +562,40 @@ public class SelectableTextView extends AppCompatTextView {
 
   public void initSelection() {
     init();
+  }
+
+  public void enableSelect() {
+    init();
+  }
+
+  /**
+   * The id of the sentence shown, set and cleared together with its text.
+   */
+  public void setSentenceId(String sentenceId) {
+    this.sentenceId = sentenceId;
+  }
+
+  /**
+   * Labels the word-tap event with the section this text sits in.
+   */
+  public void setEventName(String eventName) {
+    this.eventName = eventName;
+  }
+
+  /**
+   * Follow-along reading for a player that reports its progress: start from the beginning,
+   * move on, stop and clear.
+   */
+  public void startReading() {
+    reset();
+  }
+
+  public void updateProgress(long currentDuration) {
+    updateReadProgress(currentDuration);
+  }
+
+  public void stopReading() {
+    resetReadProgress();
   }
 
   public void unregisterEventBus() {

@@ -46,7 +46,7 @@ public class ColorMoveTextView extends AppCompatTextView {
         this.context = context;
     }
 
-    public void setTextWithDuration(String text, long duration) {
+    public void showContent(String text, long duration) {
         this.text = text;
         this.duration = duration;
         this.setText(text);

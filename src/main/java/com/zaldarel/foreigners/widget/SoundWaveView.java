@@ -128,7 +128,7 @@ public class SoundWaveView extends View {
 	 * Bar count is viewWidth / space, sampled from the first 3/4 of the buffer. Example: width
 	 * 600, space 18 gives 33 bars; a 1024-sample buffer gives maxI 768 and step 23.
 	 */
-	public synchronized void updateWave(short[] buffer) {
+	public synchronized void updateWaveform(short[] buffer) {
 		int count = (int) (viewWidth / space);
 		int minI = 0;
 		int maxI = buffer.length * 3 / 4;
@@ -202,6 +202,10 @@ public class SoundWaveView extends View {
 
 	public void reset() {
 		clearWaveform();
+	}
+
+	public void updateWave(short[] buffer) {
+		updateWaveform(buffer);
 	}
 
 	public void clearWaveform() {

@@ -315,14 +315,6 @@ public class MyJZVideoPlayer extends StandardGSYVideoPlayer {
         clickStartIcon();
     }
 
-    public void startPlayback() {
-        startOrResume();
-    }
-
-    public void pausePlayback() {
-        pauseWhenPlaying();
-    }
-
     public void releasePlayer() {
         release();
     }

@@ -166,7 +166,7 @@ public class SceneCourseActivity extends NewBaseActivity {
         @Override
         public void d(String s, Object... objects) {
             // Opens SceneCompleteActivity with the same chapter and closes this screen.
-            Intent intent = new Intent(context, SceneCompleteActivity.class);
+            Intent intent = new Intent(activity, SceneCompleteActivity.class);
             intent.putExtra(CHAPTER_KEY_EXTRA, chapter);
             startActivity(intent);
             finish();
@@ -270,7 +270,7 @@ public class SceneCourseActivity extends NewBaseActivity {
             // Playback restarts from the first visible row. With no row or no item it starts over
             // from 0 s.
             currentIndex = layoutManager.findFirstVisibleItemPosition();
-            currentDialogue = dialogueAdapter.getItem(currentIndex);
+            currentDialogue = dialogueAdapter.getDialogue(currentIndex);
             if (currentIndex < 0 || currentDialogue == null) {
                 currentIndex = -1;
                 if (dialogueStartLine.getVisibility() == View.VISIBLE) dialogueStartLine.setVisibility(View.GONE);
@@ -282,13 +282,13 @@ public class SceneCourseActivity extends NewBaseActivity {
                 dialogueStartLine.setVisibility(View.GONE);
                 currentDialogue.readStatus = DialogueReadStatus.INIT;
                 currentDialogue.score = 0;
-                dialogueAdapter.setItem(currentIndex, currentDialogue);
+                dialogueAdapter.replaceDialogue(currentIndex, currentDialogue);
                 headerFooterAdapter.notifyItemChanged(currentIndex);
             }
             // Rows after the restart point are removed so they are appended again as playback
             // reaches them.
             if (dialogueAdapter.getItemCount() - 1 > currentIndex) {
-                dialogueAdapter.removeAfter(currentIndex);
+                dialogueAdapter.removeDialoguesFrom(currentIndex);
                 headerFooterAdapter.notifyDataSetChanged();
             }
             if (currentDialogue != null) {
@@ -308,14 +308,14 @@ public class SceneCourseActivity extends NewBaseActivity {
             ForeignersApiService.INSTANCE.reportDialogueScore(sceneReadLogId, accuracy)
                     .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                     .observeOn(io.reactivex.schedulers.Schedulers.newThread())
-                    .subscribe(new Observer<RespData<Void>>() {
+                    .subscribe(new Observer<RespData>() {
                         @Override
                         public void onSubscribe(Disposable d) {
 
                         }
 
                         @Override
-                        public void onNext(RespData<Void> voidRespData) {
+                        public void onNext(RespData voidRespData) {
 
                         }
 
@@ -335,11 +335,6 @@ public class SceneCourseActivity extends NewBaseActivity {
     @Override
     protected int getLayoutId() {
         return R.layout.activity_sence_course;
-    }
-
-    @Override
-    protected void initData() {
-        initBase();
     }
 
     @Override
@@ -371,8 +366,8 @@ public class SceneCourseActivity extends NewBaseActivity {
     }
 
     @Override
-    protected void loadChapterFromIntent() {
-        super.loadChapterFromIntent();
+    protected void onPreCreate() {
+        super.onPreCreate();
         // If the chapter or its dialogue list is null, the activity finishes.
         this.chapter = (CourseChapter) getIntent().getSerializableExtra(CHAPTER_KEY_EXTRA);
         if (chapter == null) {
@@ -427,9 +422,9 @@ public class SceneCourseActivity extends NewBaseActivity {
         };
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
-        dialogueAdapter = new DialogueAdapter(context);
+        dialogueAdapter = new DialogueAdapter(activity);
         recyclerView.setAdapter(dialogueAdapter);
-        dialogueAdapter.setTranslationHidden(true);
+        dialogueAdapter.setShowTranslation(false);
         recyclerView.setOnTouchListener(touchListener);
         recyclerView.addOnScrollListener(scrollListener);
         // Replaces dialogueAdapter as the RecyclerView adapter with the footer wrapper.
@@ -454,7 +449,7 @@ public class SceneCourseActivity extends NewBaseActivity {
     }
 
     @Override
-    protected void setupContent() {
+    protected void onPostCreate() {
         setProgressMarks();
         setupVideo();
     }
@@ -512,7 +507,7 @@ public class SceneCourseActivity extends NewBaseActivity {
     private void resetDialogue(int index, ChapterDialogue dialogue) {
         dialogue.readStatus = DialogueReadStatus.INIT;
         dialogue.score = 0;
-        dialogueAdapter.addItem(dialogue);
+        dialogueAdapter.addDialogue(dialogue);
         // The RecyclerView holds headerFooterAdapter, so change notices go through it. It has only
         // a footer, so its positions match dialogueAdapter indices.
         headerFooterAdapter.notifyItemChanged(index);
@@ -536,7 +531,7 @@ public class SceneCourseActivity extends NewBaseActivity {
         if (paused || dialogue == null || dialogue.talker.l_r != 2) return;
         dialogue.readStatus = readStatus;
         dialogue.score = score;
-        dialogueAdapter.setItem(index, dialogue);
+        dialogueAdapter.replaceDialogue(index, dialogue);
         headerFooterAdapter.notifyItemChanged(index);
     }
 
@@ -607,7 +602,7 @@ public class SceneCourseActivity extends NewBaseActivity {
             finish();
         }
         if (!TextUtils.isEmpty(thumbUrl)) {
-            ImageLoader.load(context, thumbUrl, imageView);
+            ImageLoader.load(activity, thumbUrl, imageView);
         }
         videoPlayer.setUrls(videoUrl);
         videoPlayer.setThumbImageView(imageView);
@@ -679,15 +674,15 @@ public class SceneCourseActivity extends NewBaseActivity {
                 break;
             case R.id.translate:
                 // The label names the action for the next tap. Hidden translation shows "显示翻译".
-                boolean ifTranslate = dialogueAdapter.isTranslationHidden();
+                boolean ifTranslate = !dialogueAdapter.isShowTranslation();
                 setTranslationVisible(!ifTranslate);
-                dialogueAdapter.setTranslationHidden(!ifTranslate);
+                dialogueAdapter.setShowTranslation(ifTranslate);
                 headerFooterAdapter.notifyDataSetChanged();
                 break;
             case R.id.scene_introduce:
                 PreferenceUtil.put(ForeignersApp.appContext, "scene_introduce_clicked_key", Boolean.valueOf(true));
                 introduceView.setVisibility(View.GONE);
-                Intent intent = new Intent(context, VideoActivity.class);
+                Intent intent = new Intent(activity, VideoActivity.class);
                 intent.putExtra("video_url_key", "http://cdn.media.example/wordbook/video/2019/0817/special.mp4");
                 intent.putExtra("video_cover_url_key", "http://cdn.media.example/wordbook/video/2019/0817/special.jpg");
                 startActivity(intent);
@@ -735,7 +730,7 @@ public class SceneCourseActivity extends NewBaseActivity {
 
     private void setupAdapters() {
         headerFooterAdapter = new HeaderFooterAdapter<>(dialogueAdapter);
-        footerView = new PlaceholderFooterView(context);
+        footerView = new PlaceholderFooterView(activity);
         headerFooterAdapter.addFooterView(footerView);
         recyclerView.setAdapter(headerFooterAdapter);
     }

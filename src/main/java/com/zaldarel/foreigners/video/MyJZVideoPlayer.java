@@ -41,28 +41,6 @@ public class MyJZVideoPlayer extends StandardGSYVideoPlayer {
         this.seekListener = seekListener;
     }
 
-    /**
-     * Takes the taps that would start the video (not those pausing it), so the caller can check
-     * first and then call startPlayback.
-     */
-    public interface PlayBtnClickListener {
-        void onPlayBtnClick();
-    }
-
-    private PlayBtnClickListener playBtnClickListener;
-
-    public void setPlayBtnClickListener(PlayBtnClickListener playBtnClickListener) {
-        this.playBtnClickListener = playBtnClickListener;
-    }
-
-    private void onPlayTapped() {
-        if (playBtnClickListener != null && mCurrentState != CURRENT_STATE_PLAYING) {
-            playBtnClickListener.onPlayBtnClick();
-        } else {
-            startOrResume();
-        }
-    }
-
     public MyJZVideoPlayer(Context context) {
         super(context);
     }
@@ -100,7 +78,7 @@ public class MyJZVideoPlayer extends StandardGSYVideoPlayer {
                 // A tap while playing does nothing. Pausing goes through togglePlayPause or
                 // pauseWhenPlaying.
                 if (getCurrentState() != CURRENT_STATE_PLAYING) {
-                    onPlayTapped();
+                    startOrResume();
                 }
             }
         });
@@ -124,7 +102,7 @@ public class MyJZVideoPlayer extends StandardGSYVideoPlayer {
     protected void onClickUiToggle() {
         // Any tap on the player surface starts or resumes playback instead of toggling the control
         // UI.
-        onPlayTapped();
+        startOrResume();
     }
 
     @Override

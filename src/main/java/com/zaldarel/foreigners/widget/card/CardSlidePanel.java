@@ -99,7 +99,7 @@ public class CardSlidePanel extends FrameLayout {
     /**
      * Sends the top card out. Nothing happens when no card is showing.
      */
-    public void vanishCard(int direction, boolean isRight) {
+    public void handleAnswer(int direction, boolean isRight) {
         if (adapter == null || cards.isEmpty() || showIndex >= adapter.getCount()) {
             return;
         }
@@ -126,20 +126,12 @@ public class CardSlidePanel extends FrameLayout {
         });
     }
 
-    public void handleAnswer(int direction, boolean isRight) {
-        vanishCard(direction, isRight);
-    }
-
     public void animateCard(int direction, boolean isRight) {
-        vanishCard(direction, isRight);
+        handleAnswer(direction, isRight);
     }
 
     public void slideOutCard(int direction, boolean isRight) {
-        vanishCard(direction, isRight);
-    }
-
-    public void slideTo(int direction, boolean isRight) {
-        vanishCard(direction, isRight);
+        handleAnswer(direction, isRight);
     }
 
     /**
@@ -177,18 +169,6 @@ public class CardSlidePanel extends FrameLayout {
         }
 
         default void onCardRestored(int index, int type) {
-            onCardExit(index, type);
-        }
-
-        default void onCardExit(int index, int type) {
-            onCardFlyOut(index, type);
-        }
-
-        default void onCardFlyOut(int index, int type) {
-            onCardDismiss(index, type);
-        }
-
-        default void onCardDismiss(int index, int type) {
             onCardRelease(index, type);
         }
 
@@ -197,10 +177,6 @@ public class CardSlidePanel extends FrameLayout {
         }
 
         default void onCardDrag(int index, int type) {
-            onCardReset(index, type);
-        }
-
-        default void onCardReset(int index, int type) {
         }
     }
 }

@@ -128,7 +128,7 @@ public class CommonDialog extends Dialog implements View.OnClickListener {
     }
 
     // The screens also call the setters by these names: the message is the content, the
-    // negative button the left one and the positive or confirm button the right one.
+    // positive or confirm button the right one.
 
     public CommonDialog setTitleText(String title) {
         return setTitle(title);
@@ -140,10 +140,6 @@ public class CommonDialog extends Dialog implements View.OnClickListener {
 
     public CommonDialog setContentText(String content) {
         return setContent(content);
-    }
-
-    public CommonDialog setNegativeButton(String text, View.OnClickListener listener) {
-        return setOneButton(text, listener);
     }
 
     public CommonDialog setPositiveButton(String text, View.OnClickListener listener) {

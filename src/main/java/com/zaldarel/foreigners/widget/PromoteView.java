@@ -172,15 +172,7 @@ public class PromoteView extends RelativeLayout {
         }
     }
 
-    // The screens start and stop the countdown under these names too.
-
-    public void start() {
-        startCountdown();
-    }
-
-    public void stop() {
-        stopCountdown();
-    }
+    // The buy screen starts and stops the countdown under these names.
 
     public void startPromote() {
         startCountdown();

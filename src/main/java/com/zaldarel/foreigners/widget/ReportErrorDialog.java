@@ -57,10 +57,6 @@ public class ReportErrorDialog extends Dialog implements View.OnClickListener {
         return this;
     }
 
-    public ReportErrorDialog setWordId(String wordId) {
-        return setReportContent(wordId);
-    }
-
     @Override
     public void onClick(View v) {
         switch (v.getId()){

@@ -159,8 +159,4 @@ public class RightReward extends LinearLayout {
         }
         return hideAnimator;
     }
-
-    public void show(int number) {
-        showReward(number);
-    }
 }

@@ -186,7 +186,7 @@ public class SentenceAudioView extends RelativeLayout {
         }
     };
 
-    // The screens also call stopAudio, playAutomatically and setReportParams by these names.
+    // The sentence views also call stopAudio and playAutomatically by these names.
 
     public void stop() {
         stopAudio();
@@ -198,10 +198,6 @@ public class SentenceAudioView extends RelativeLayout {
 
     public void play() {
         playAutomatically();
-    }
-
-    public void setStatisticsInfo(String source, String section) {
-        setReportParams(source, section);
     }
 
     public void stopAudio() {

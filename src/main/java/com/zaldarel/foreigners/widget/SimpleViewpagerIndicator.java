@@ -18,9 +18,8 @@ import android.widget.TextView;
 /**
  * A row of tab titles for a ViewPager, taken from its adapter's page titles, with a line under
  * the selected one that follows the swipe. Tabs share the width when expanded and are as wide as
- * their text otherwise (the row then scrolls). The line spans the tab, or only its text when
- * wrapped (indicator style 1 is the same); a non-zero indicator width fixes it. A title
- * "count,label" shows the count above the label. Sizes are given in dp, text sizes in sp.
+ * their text otherwise (the row then scrolls). The line spans the tab, or only its text with
+ * indicator style 1. Sizes are given in dp, text sizes in sp.
  */
 public class SimpleViewpagerIndicator extends HorizontalScrollView {
 
@@ -31,17 +30,16 @@ public class SimpleViewpagerIndicator extends HorizontalScrollView {
     private RectF indicatorRect = new RectF();
 
     private boolean expand;
+    /** The line is as wide as the text. */
     private boolean indicatorWrap;
     private int indicatorColor = Color.WHITE;
     private int indicatorHeight = dp(2);
-    private int indicatorWidth;
-    private int indicatorMargin;
     private int indicatorRadius;
     private int textSize = 14;
     private int selectedTextSize = 14;
     private int textColor = Color.GRAY;
     private int selectedTextColor = Color.WHITE;
-    private int tabPadding = dp(10);
+    private final int tabPadding = dp(10);
     private boolean divider;
     private int dividerColor;
     private int dividerWidth;
@@ -79,13 +77,9 @@ public class SimpleViewpagerIndicator extends HorizontalScrollView {
         return setExpand(expand);
     }
 
-    public SimpleViewpagerIndicator setIndicatorWrap(boolean wrap) {
-        this.indicatorWrap = wrap;
-        return this;
-    }
-
     public SimpleViewpagerIndicator setIndicatorStyle(int style) {
-        return setIndicatorWrap(style == 1);
+        this.indicatorWrap = style == 1;
+        return this;
     }
 
     public SimpleViewpagerIndicator setIndicatorColor(int color) {
@@ -95,16 +89,6 @@ public class SimpleViewpagerIndicator extends HorizontalScrollView {
 
     public SimpleViewpagerIndicator setIndicatorHeight(int height) {
         this.indicatorHeight = dp(height);
-        return this;
-    }
-
-    public SimpleViewpagerIndicator setIndicatorWidth(int width) {
-        this.indicatorWidth = dp(width);
-        return this;
-    }
-
-    public SimpleViewpagerIndicator setIndicatorMargin(int margin) {
-        this.indicatorMargin = dp(margin);
         return this;
     }
 
@@ -133,11 +117,6 @@ public class SimpleViewpagerIndicator extends HorizontalScrollView {
         return this;
     }
 
-    public SimpleViewpagerIndicator setTabPadding(int padding) {
-        this.tabPadding = dp(padding);
-        return this;
-    }
-
     public SimpleViewpagerIndicator setDivider(boolean show, int color, int width) {
         this.divider = show;
         this.dividerColor = color;
@@ -163,14 +142,6 @@ public class SimpleViewpagerIndicator extends HorizontalScrollView {
         refreshTitles(viewPager);
     }
 
-    public void bindViewPager(ViewPager viewPager) {
-        setViewPager(viewPager);
-    }
-
-    public void refreshViewPager(ViewPager viewPager) {
-        refreshTitles(viewPager);
-    }
-
     /**
      * Builds the tabs again from the pager's current titles.
      */
@@ -183,7 +154,7 @@ public class SimpleViewpagerIndicator extends HorizontalScrollView {
             TextView tab = new TextView(getContext());
             tab.setGravity(Gravity.CENTER);
             tab.setPadding(tabPadding, 0, tabPadding, 0);
-            tab.setText(title == null ? "" : title.toString().replace(',', '\n'));
+            tab.setText(title);
             final int position = i;
             tab.setOnClickListener(new OnClickListener() {
                 @Override
@@ -276,14 +247,9 @@ public class SimpleViewpagerIndicator extends HorizontalScrollView {
     }
 
     private float indicatorHalfWidth(TextView tab) {
-        float width;
-        if (indicatorWidth > 0) {
-            width = indicatorWidth;
-        } else if (indicatorWrap) {
-            width = tab.getLayout() != null ? tab.getLayout().getLineWidth(0) : 0;
-        } else {
-            width = tab.getWidth() - 2 * indicatorMargin;
+        if (indicatorWrap) {
+            return tab.getLayout() != null ? tab.getLayout().getLineWidth(0) / 2 : 0;
         }
-        return width / 2;
+        return tab.getWidth() / 2f;
     }
 }

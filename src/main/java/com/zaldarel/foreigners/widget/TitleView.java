@@ -148,8 +148,4 @@ public class TitleView extends RelativeLayout {
 			leftButton.setVisibility(View.GONE);
 		}
 	}
-
-	public void setBackShow(boolean isShow) {
-		setLeftVisible(isShow);
-	}
 }

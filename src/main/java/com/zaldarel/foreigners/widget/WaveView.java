@@ -171,12 +171,4 @@ public class WaveView extends View {
 			this.interpolator = new LinearInterpolator();
 		}
 	}
-
-	public void startAnim() {
-		start();
-	}
-
-	public void stopAnim() {
-		stop();
-	}
 }

@@ -564,10 +564,6 @@ public class SelectableTextView extends AppCompatTextView {
     init();
   }
 
-  public void enableSelect() {
-    init();
-  }
-
   /**
    * The id of the sentence shown, set and cleared together with its text.
    */

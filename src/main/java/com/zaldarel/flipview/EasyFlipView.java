@@ -50,6 +50,11 @@ public class EasyFlipView extends FrameLayout {
         return flipState == FlipState.FRONT_SIDE;
     }
 
+    /** Whether the back shows. */
+    public boolean isFlipped() {
+        return flipState == FlipState.BACK_SIDE;
+    }
+
     public void setCurrentFlipState(FlipState state) {
         flipState = state;
         showSide(state);

@@ -90,6 +90,8 @@ public class StandardGSYVideoPlayer extends FrameLayout implements GSYMediaPlaye
     private boolean thumbPlay;
     private boolean needShowWifiTip = true;
     private int bufferPercent;
+    private int videoWidth;
+    private int videoHeight;
     private boolean moved;
     private float downX;
     private float downY;
@@ -262,7 +264,7 @@ public class StandardGSYVideoPlayer extends FrameLayout implements GSYMediaPlaye
     }
 
     private void startButtonLogic() {
-        notifyCallback(mCurrentState == CURRENT_STATE_NORMAL ? 'c' : 'd');
+        notifyCallback(mCurrentState == CURRENT_STATE_ERROR ? 'd' : 'c');
         prepareVideo();
     }
 
@@ -545,6 +547,8 @@ public class StandardGSYVideoPlayer extends FrameLayout implements GSYMediaPlaye
 
     @Override
     public void onVideoSizeChanged() {
+        videoWidth = getGSYVideoManager().getVideoWidth();
+        videoHeight = getGSYVideoManager().getVideoHeight();
         renderView.requestLayout();
     }
 
@@ -607,9 +611,6 @@ public class StandardGSYVideoPlayer extends FrameLayout implements GSYMediaPlaye
         protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
             int width = MeasureSpec.getSize(widthMeasureSpec);
             int height = MeasureSpec.getSize(heightMeasureSpec);
-            int videoWidth = getGSYVideoManager().listener() == StandardGSYVideoPlayer.this
-                    ? getGSYVideoManager().getVideoWidth() : 0;
-            int videoHeight = videoWidth > 0 ? getGSYVideoManager().getVideoHeight() : 0;
             if (videoWidth > 0 && videoHeight > 0 && width > 0 && height > 0) {
                 boolean wider = (long) videoWidth * height > (long) width * videoHeight;
                 if (wider == (GSYVideoType.getShowType() == GSYVideoType.SCREEN_TYPE_FULL)) {

@@ -45,7 +45,11 @@ public class TagFlowLayout extends FlowLayout {
     }
 
     public Set<Integer> getSelectedList() {
-        return new HashSet<Integer>(adapter == null ? new HashSet<Integer>() : adapter.getSelected());
+        Set<Integer> selected = new HashSet<>();
+        if (adapter != null) {
+            selected.addAll(adapter.getSelected());
+        }
+        return selected;
     }
 
     @SuppressWarnings("unchecked")

@@ -4,6 +4,7 @@ package com.shuyu.gsyvideoplayer.e;
 import android.content.Context;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
+import android.media.PlaybackParams;
 import android.net.Uri;
 import android.os.Build;
 import android.util.Log;
@@ -88,7 +89,7 @@ public class b implements a, MediaPlayer.OnPreparedListener, MediaPlayer.OnCompl
 
     private void applySpeed() {
         if (Build.VERSION.SDK_INT >= 23) {
-            mediaPlayer.setPlaybackParams(mediaPlayer.getPlaybackParams().setSpeed(speed));
+            mediaPlayer.setPlaybackParams(new PlaybackParams().setSpeed(speed));
         }
     }
 

@@ -185,12 +185,7 @@ public class MyCourseListActivity extends NewBaseActivity implements BGARefreshL
     }
 
     @Override
-    protected void reloadData() {
-        init();
-    }
-
-    @Override
-    protected void initData() {
+    protected void onPostCreate() {
         // Read before loading, so the first bind already marks the current course.
         if (ForeignersApp.user != null && ForeignersApp.user.last_course != null) {
             studyingCourseId = ForeignersApp.user.last_course.course_id;
@@ -466,7 +461,7 @@ public class MyCourseListActivity extends NewBaseActivity implements BGARefreshL
             CourseTable table = courses.get(position);
             holder.nameView.setText(table.name);
             holder.wordNumView.setText("单词量 " + table.total_words);
-            holder.progressTextView.setText("已学" + table.progress);
+            holder.progressTextView.setText("已学" + table.studied_total);
 
             ImageLoader.display(context, table.getImage(), holder.coverView, R.mipmap.default_course_cover);
 
@@ -545,7 +540,7 @@ public class MyCourseListActivity extends NewBaseActivity implements BGARefreshL
         if (ProgressUpdateEvent.ProgressUpdateAction.UPDATE == event.getAction()) {
             if (event.getProgress() > 0.0F) {
                 loadingLayout.setVisibility(View.VISIBLE);
-                progressView.setProgress(event.getProgress(), 100L);
+                progressView.setProgress((int) event.getProgress(), 100L);
             } else {
                 loadingLayout.setVisibility(View.GONE);
             }

@@ -177,7 +177,7 @@ public class ExerciseSession extends ExerciseContract.ExercisePresenter {
         } else {
             if (getView() != null) {
                 getView().showScore(finishedCount, totalCount);
-                getView().showReviewWords(reviewd, exerciseQueue);
+                getView().showReviewWords(false, exerciseQueue);
             }
         }
     }

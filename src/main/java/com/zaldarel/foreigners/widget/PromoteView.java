@@ -172,4 +172,13 @@ public class PromoteView extends RelativeLayout {
         }
     }
 
+    // The buy screen starts and stops the countdown under these names.
+
+    public void startPromote() {
+        startCountdown();
+    }
+
+    public void stopPromote() {
+        stopCountdown();
+    }
 }

@@ -181,6 +181,23 @@ public class TrumpetAudioView extends RelativeLayout {
         EventBus.getDefault().register(this, 0);
     }
 
+    /**
+     * Registers once on the event bus; the result screens call it prepare or resetState.
+     */
+    public void prepare() {
+        if (!EventBus.getDefault().isRegistered(this)) {
+            registerEventBus();
+        }
+    }
+
+    public void resetState() {
+        prepare();
+    }
+
+    public void playAudio() {
+        play();
+    }
+
     // 事件由非UI线程处理
     public void onEventBackgroundThread(WordAudioEvent audioEvent) {
         if (WordAudioEvent.WordAudioAction.START == audioEvent.getAction()) {

@@ -22,7 +22,7 @@ import com.zaldarel.foreigners.base.NewBaseActivity;
 import com.zaldarel.foreigners.util.EventLogger;
 import com.zaldarel.foreigners.util.LogUtil;
 import com.zaldarel.foreigners.util.PreferenceUtil;
-import com.zaldarel.foreigners.util.ToastUtil;
+import com.zaldarel.foreigners.util.Toasts;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -63,19 +63,19 @@ public class RewardActivity extends NewBaseActivity {
                 VideoAdValidity validity = rewardVideoAD.checkValidity();
                 switch (validity){
                     case SHOWED:
-                        ToastUtil.show("此条广告已经展示过，请再次请求广告后进行广告展示！");
+                        Toasts.show("此条广告已经展示过，请再次请求广告后进行广告展示！");
                         LogUtil.info("RewardActivity", "onClick: " + validity.getMessage());
                         // loadingAd is already false here, so tapping the double button again
                         // starts a fresh load.
                         return;
                     case OVERDUE:
-                        ToastUtil.show("激励视频广告已过期，请再次请求广告后进行广告展示！");
+                        Toasts.show("激励视频广告已过期，请再次请求广告后进行广告展示！");
                         LogUtil.info("RewardActivity", "onClick: " + validity.getMessage());
                         return;
                     case NONE_CACHE:
                         // NONE_CACHE has no break and falls into VALID, so the ad is still shown
                         // after the toast. Only SHOWED and OVERDUE return without showing.
-                        ToastUtil.show("广告素材未缓存成功");
+                        Toasts.show("广告素材未缓存成功");
                     case VALID:
 
                         LogUtil.info("RewardActivity", "onClick: " + validity.getMessage());

@@ -24,7 +24,7 @@ import com.zaldarel.foreigners.data.bean.table.CourseTable;
 import com.zaldarel.foreigners.data.bean.table.WordCacheTable;
 import com.zaldarel.foreigners.data.source.database.WordCacheHelper;
 import com.zaldarel.foreigners.util.NetworkUtil;
-import com.zaldarel.foreigners.util.ToastUtil;
+import com.zaldarel.foreigners.util.Toasts;
 import com.zaldarel.foreigners.widget.CommonDialog;
 import com.umeng.analytics.MobclickAgent;
 
@@ -120,7 +120,7 @@ public class DownloadDialogView extends RelativeLayout implements View.OnClickLi
                         adapter.notifyItemChanged(pos);
                     }
                 } else {
-                    ToastUtil.showToast("删除失败");
+                    Toasts.show("删除失败");
                 }
             }
         };
@@ -281,7 +281,7 @@ public class DownloadDialogView extends RelativeLayout implements View.OnClickLi
                             // Only one group downloads at a time, so a paused group cannot resume
                             // while another runs.
                             if (DownloadManager.getInstance().isDownloading()) {
-                                ToastUtil.showToast("当前正在下载，请下载完后再开始");
+                                Toasts.show("当前正在下载，请下载完后再开始");
                                 return;
                             }
                             // 网络类型不是 1（WiFi）时先弹窗确认
@@ -302,7 +302,7 @@ public class DownloadDialogView extends RelativeLayout implements View.OnClickLi
                                 deleteProgressView.setVisibility(VISIBLE);
                             } else {
                                 if (DownloadManager.getInstance().isDownloading()) {
-                                    ToastUtil.showToast("请等待上一个组词下载完成");
+                                    Toasts.show("请等待上一个组词下载完成");
                                     return;
                                 }
                                 if (NetworkUtil.getNetworkType(context) != 1) {

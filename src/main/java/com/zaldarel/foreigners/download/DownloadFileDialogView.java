@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.liulishuo.filedownloader.q;
 import com.liulishuo.filedownloader.v;
 import com.zaldarel.foreigners.R;
-import com.zaldarel.foreigners.util.ToastUtil;
+import com.zaldarel.foreigners.util.Toasts;
 
 /**
  * Shows download progress for a video saved under DCIM/Camera. setDialog must be called before the
@@ -72,7 +72,7 @@ public class DownloadFileDialogView extends RelativeLayout {
                         // dialog closes and the saved-location toast is shown.
                         scanMediaFile(task.p());
                         dialog.cancel();
-                        ToastUtil.show("视频已保存至DCIM/" + albumDir + "文件夹");
+                        Toasts.show("视频已保存至DCIM/" + albumDir + "文件夹");
                     }
                 })
                 .h();

@@ -20,7 +20,7 @@ import com.zaldarel.foreigners.R;
 import com.zaldarel.foreigners.data.bean.Sentence;
 import com.zaldarel.foreigners.data.bean.table.WordTable;
 import com.zaldarel.foreigners.module.web.WebViewActivity;
-import com.zaldarel.foreigners.util.ToastUtil;
+import com.zaldarel.foreigners.util.Toasts;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
@@ -191,14 +191,14 @@ public class DialogShareView extends RelativeLayout implements View.OnClickListe
     private boolean checkImageExists(Platform.ShareParams shareParams) {
         String imagePath = shareParams.getImagePath();
         if (TextUtils.isEmpty(imagePath)) {
-            ToastUtil.show("图片加载失败");
+            Toasts.show("图片加载失败");
             return false;
         }
         File file = new File(imagePath);
         if (file.exists()) {
             return true;
         } else {
-            ToastUtil.show("图片加载失败");
+            Toasts.show("图片加载失败");
             return false;
         }
     }
@@ -210,7 +210,7 @@ public class DialogShareView extends RelativeLayout implements View.OnClickListe
         if (params == null) return;
         WordTable word = params.get("word", WordTable.class);
         if (word == null) return;
-        ToastUtil.show("保存成功");
+        Toasts.show("保存成功");
     }
 
     /**
@@ -250,6 +250,6 @@ public class DialogShareView extends RelativeLayout implements View.OnClickListe
             ClipData data = cmb.getPrimaryClip();
             data.getItemAt(0).getText();
         }
-        ToastUtil.show("复制成功");
+        Toasts.show("复制成功");
     }
 }

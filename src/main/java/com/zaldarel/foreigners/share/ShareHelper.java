@@ -9,7 +9,7 @@ import com.zaldarel.foreigners.data.bean.table.WordTable;
 import com.zaldarel.foreigners.image.ImageLoader;
 import com.zaldarel.foreigners.net.ForeignersApiService;
 import com.zaldarel.foreigners.net.resp.RespData;
-import com.zaldarel.foreigners.util.HashUtils;
+import com.zaldarel.foreigners.util.Md5Utils;
 
 import io.reactivex.Observable;
 import io.reactivex.Observer;
@@ -36,9 +36,9 @@ public class ShareHelper {
     public static Platform.ShareParams createWordShareParams(WordTable word, int learnedCount, boolean isAssist) {
         // Link path is a hash of word_id followed by "share", so word_id 42 hashes "42share".
         // Assist shares use a separate path with the same hash.
-        String shareUrl = "http://api.vocab.example/land/" + HashUtils.hash(word.word_id + "share") + ".html";
+        String shareUrl = "http://api.vocab.example/land/" + Md5Utils.md5(word.word_id + "share") + ".html";
         if (isAssist) {
-            shareUrl = "http://api.vocab.example/assist/land/" + HashUtils.hash(word.word_id + "share") + ".html";
+            shareUrl = "http://api.vocab.example/assist/land/" + Md5Utils.md5(word.word_id + "share") + ".html";
         }
         Platform.ShareParams params = new Platform.ShareParams();
         params.setTitle("我刚和外教学会了单词" + word.name + "，一口气学会了" + learnedCount + "个单词");
@@ -47,7 +47,7 @@ public class ShareHelper {
         // Without sentences no image path is set, so the platform buttons in DialogShareView
         // refuse to share.
         if (word.sentences != null && word.sentences.size() > 0) {
-            params.setImagePath(ImageLoader.getImagePath(ForeignersApp.instance, word.sentences.get(0).thumbnailurl));
+            params.setImagePath(ImageLoader.getCachePath(ForeignersApp.instance, word.sentences.get(0).thumbnailurl));
         }
         params.setUrl(shareUrl);
         params.setShareType(Platform.SHARE_WEBPAGE);

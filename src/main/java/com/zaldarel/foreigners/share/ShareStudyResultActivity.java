@@ -15,7 +15,7 @@ import com.zaldarel.foreigners.R;
 import com.zaldarel.foreigners.base.NewBaseActivity;
 import com.zaldarel.foreigners.data.bean.table.LearnRecordTable;
 import com.zaldarel.foreigners.data.source.local.DataCleaner;
-import com.zaldarel.foreigners.util.BitmapUtil;
+import com.zaldarel.foreigners.util.BitmapUtils;
 import com.zaldarel.foreigners.util.PreferenceUtil;
 import com.zaldarel.foreigners.widget.TitleView;
 import com.zaldarel.foreigners.widget.UserInfoView;
@@ -246,7 +246,7 @@ public class ShareStudyResultActivity extends NewBaseActivity {
                 // An existing file is not rewritten. A failed save leaves imagePath empty, so the
                 // next tap retries.
                 if(!imageFile.exists()) {
-                    boolean result = BitmapUtil.saveBitmap(captureView(shareLayout),imageFile, Bitmap.CompressFormat.JPEG);
+                    boolean result = BitmapUtils.saveBitmap(captureView(shareLayout),imageFile, Bitmap.CompressFormat.JPEG);
                     if(result) {
                         imagePath = imageFile.getAbsolutePath();
                     }

@@ -20,19 +20,16 @@ public class LabelBitmaps {
         Paint textPaint = new Paint();
         textPaint.setColor(Color.parseColor(""));
         float textSize = 11;
-        textSize = DensityUtil.dp2px(context, textSize);
-        textSize = DensityUtil.dp2px(context, textSize);
+        textSize = DensityUtils.dp2px(context, textSize);
         textPaint.setTextSize(textSize);
         textPaint.setAntiAlias(true);
 
         textSize = textPaint.measureText(label);
         float bitmapWidth = textSize;
         float bitmapHeight = 17;
-        bitmapHeight = DensityUtil.dp2px(context, bitmapHeight);
-        bitmapHeight = DensityUtil.dp2px(context, bitmapHeight);
+        bitmapHeight = DensityUtils.dp2px(context, bitmapHeight);
         float padding = 12;
-        padding = DensityUtil.dp2px(context, padding);
-        padding = DensityUtil.dp2px(context, padding);
+        padding = DensityUtils.dp2px(context, padding);
         bitmapWidth += padding;
         result = Bitmap.createBitmap((int) bitmapWidth, (int) bitmapHeight, conf);
 
@@ -43,17 +40,14 @@ public class LabelBitmaps {
         bgPaint.setColor(Color.parseColor(""));
         bgPaint.setStyle(Paint.Style.FILL);
         float radius = 3;
-        radius = DensityUtil.dp2px(context, radius);
-        radius = DensityUtil.dp2px(context, radius);
+        radius = DensityUtils.dp2px(context, radius);
         RectF rectF = new RectF(0, 0, bitmapWidth, bitmapHeight);
         canvas.drawRoundRect(rectF, radius, radius, bgPaint);
 
         float left = 6;
-        left = DensityUtil.dp2px(context, left);
-        left = DensityUtil.dp2px(context, left);
+        left = DensityUtils.dp2px(context, left);
         float top = 12;
-        top = DensityUtil.dp2px(context, top);
-        top = DensityUtil.dp2px(context, top);
+        top = DensityUtils.dp2px(context, top);
         canvas.drawText(label, left, top, textPaint);
 
         AppConfig.putTagBitmap(label, result);

@@ -171,7 +171,7 @@ public class MyJZVideoPlayer extends StandardGSYVideoPlayer {
         startButton.setBackgroundResource(R.mipmap.video_play_small);
         // Assumes the loading view sits in a RelativeLayout. It becomes a 15 dp square.
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) mLoadingProgressBar.getLayoutParams();
-        layoutParams.height = DensityUtils.dpToPx(mContext, 15.0F);
+        layoutParams.height = DensityUtils.dp2px(mContext, 15.0F);
         layoutParams.width = layoutParams.height;
         mLoadingProgressBar.setLayoutParams(layoutParams);
     }

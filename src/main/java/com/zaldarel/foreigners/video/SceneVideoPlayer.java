@@ -17,10 +17,10 @@ import com.shuyu.gsyvideoplayer.video.base.GSYVideoViewBridge;
 import com.zaldarel.foreigners.AppPaths;
 import com.zaldarel.foreigners.ForeignersApp;
 import com.zaldarel.foreigners.R;
-import com.zaldarel.foreigners.util.DensityUtil;
+import com.zaldarel.foreigners.util.DensityUtils;
 import com.zaldarel.foreigners.util.FileNameUtil;
 import com.zaldarel.foreigners.util.PreferenceUtil;
-import com.zaldarel.foreigners.util.ToastUtil;
+import com.zaldarel.foreigners.util.Toasts;
 
 import java.io.File;
 
@@ -181,7 +181,7 @@ public class SceneVideoPlayer extends StandardGSYVideoPlayer {
     public void applySmallStyle() {
         startIcon.setBackgroundResource(R.mipmap.video_play_small);
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) mLoadingProgressBar.getLayoutParams();
-        layoutParams.height = DensityUtil.dp2px(mContext,15);
+        layoutParams.height = DensityUtils.dp2px(mContext,15);
         layoutParams.width = layoutParams.height;
         mLoadingProgressBar.setLayoutParams(layoutParams);
     }
@@ -192,7 +192,7 @@ public class SceneVideoPlayer extends StandardGSYVideoPlayer {
      */
     private void showWifiTipIfNeeded() {
         if (!NetworkUtils.isAvailable(mContext)) {
-            ToastUtil.show(getResources().getString(R.string.no_net));
+            Toasts.show(getResources().getString(R.string.no_net));
             return;
         }
         if (CommonUtil.isWifiConnected(getContext())) {
@@ -202,7 +202,7 @@ public class SceneVideoPlayer extends StandardGSYVideoPlayer {
         int showNotWifiTip = (int) PreferenceUtil.get(ForeignersApp.context,"show_not_wifi_tips",0);
         if(showNotWifiTip<3) {
             PreferenceUtil.put(ForeignersApp.context,"show_not_wifi_tips",++showNotWifiTip);
-            ToastUtil.show(getResources().getString(R.string.tips_not_wifi));
+            Toasts.show(getResources().getString(R.string.tips_not_wifi));
         }
     }
 

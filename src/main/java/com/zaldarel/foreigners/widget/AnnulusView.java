@@ -63,7 +63,7 @@ public class AnnulusView extends View {
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         // The radius is a fixed 24dp and does not depend on the new size.
-        radius = DensityUtils.dpToPx(context, 24.0F);
+        radius = DensityUtils.dp2px(context, 24.0F);
     }
 
     @Override

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.zaldarel.foreigners.R;
 import com.zaldarel.foreigners.data.bean.Translation;
-import com.zaldarel.foreigners.util.PartOfSpeechNames;
+import com.zaldarel.foreigners.util.PartOfSpeechMaps;
 
 public class AuditionWordExplainItem extends RelativeLayout {
 
@@ -60,7 +60,7 @@ public class AuditionWordExplainItem extends RelativeLayout {
             return;
         }
 
-        final String partString = PartOfSpeechNames.partNameMap.get(this.translation.part);
+        final String partString = PartOfSpeechMaps.partOfSpeechMap.get(this.translation.part);
         // A part with no entry in the name map hides the label instead of showing a lone dot.
         if (TextUtils.isEmpty(partString)) {
             partText.setText("");

@@ -16,8 +16,8 @@ import com.zaldarel.foreigners.ForeignersApp;
 import com.zaldarel.foreigners.R;
 import com.zaldarel.foreigners.image.ImageLoader;
 import com.zaldarel.foreigners.module.pay.BuyVipActivity;
-import com.zaldarel.foreigners.util.DensityUtil;
-import com.zaldarel.foreigners.util.ScreenUtil;
+import com.zaldarel.foreigners.util.DensityUtils;
+import com.zaldarel.foreigners.util.ScreenUtils;
 import com.zaldarel.foreigners.video.MyJZVideoPlayer;
 import com.umeng.analytics.MobclickAgent;
 
@@ -70,7 +70,7 @@ public class BuyEnVideoDialogView extends RelativeLayout implements View.OnClick
 
         rootView = LayoutInflater.from(context).inflate(R.layout.dialog_buy_en_video, null);
         roundLayout = (RoundRectLayout) rootView.findViewById(R.id.round_root_layout);
-        roundLayout.setCornerRadius(DensityUtil.dp2px(this.context, 6f));
+        roundLayout.setCornerRadius(DensityUtils.dp2px(this.context, 6f));
         adjustLayoutSize(roundLayout);
 
         coverImage = (ImageView) rootView.findViewById(R.id.video_cover);
@@ -78,7 +78,7 @@ public class BuyEnVideoDialogView extends RelativeLayout implements View.OnClick
         videoPlayer.setLooping(false);
         // Playback does not begin here; it starts when the dialog is shown.
         videoPlayer.setVideoUrl(videoUrl, true);
-        ImageLoader.loadImage(this.context, coverUrl, coverImage);
+        ImageLoader.load(this.context, coverUrl, coverImage);
 
         buyVipText = (TextView) rootView.findViewById(R.id.buy_vip);
         cancelText = (TextView) rootView.findViewById(R.id.cancel);
@@ -97,7 +97,7 @@ public class BuyEnVideoDialogView extends RelativeLayout implements View.OnClick
         // are RelativeLayout params. Width is the screen width less 38dp, and height is 9/16 of
         // that. For example, a 1080px screen at 3x density gives 966 by 543.
         LayoutParams videoLayoutParams = (LayoutParams) roundRectLayout.getLayoutParams();
-        videoLayoutParams.width = ScreenUtil.getScreenWidth(context) - DensityUtil.dp2px(context, 38f);
+        videoLayoutParams.width = ScreenUtils.getScreenWidth(context) - DensityUtils.dp2px(context, 38f);
         videoLayoutParams.height = (int) (videoLayoutParams.width * 0.5625f);
         roundRectLayout.setLayoutParams(videoLayoutParams);
     }

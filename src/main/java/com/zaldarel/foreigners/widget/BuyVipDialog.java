@@ -31,7 +31,7 @@ import com.zaldarel.foreigners.module.pay.BuyVipActivity;
 import com.zaldarel.foreigners.module.pay.VipPayActivity;
 import com.zaldarel.foreigners.net.ForeignersApiService;
 import com.zaldarel.foreigners.net.resp.VipProductRespData;
-import com.zaldarel.foreigners.util.DensityUtil;
+import com.zaldarel.foreigners.util.DensityUtils;
 import com.zaldarel.foreigners.util.PreferenceUtil;
 import com.umeng.analytics.MobclickAgent;
 
@@ -197,7 +197,7 @@ public class BuyVipDialog extends Dialog implements View.OnClickListener{
 
         contentView = (ViewGroup) LayoutInflater.from(this.context).inflate(R.layout.dialog_buy_vip_layout, null);
         roundRectLayout = contentView.findViewById(R.id.round_rect_layout);
-        roundRectLayout.setCornerRadius(DensityUtil.dp2px(context, 12));
+        roundRectLayout.setCornerRadius(DensityUtils.dp2px(context, 12));
         titleView = contentView.findViewById(R.id.title);
         closeButton = contentView.findViewById(R.id.close);
         privilegeViewPager = contentView.findViewById(R.id.vip_privilege_viewpager);

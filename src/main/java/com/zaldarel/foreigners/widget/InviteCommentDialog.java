@@ -87,7 +87,7 @@ public class InviteCommentDialog extends Dialog implements View.OnClickListener{
         this.context = context;
         rootView = (ViewGroup) LayoutInflater.from(this.context).inflate(R.layout.dialog_invite_comment_layout, null);
         roundLayout = (RoundRectLayout) rootView.findViewById(R.id.invite_comment_round_layout);
-        roundLayout.setCornerRadius(DensityUtils.dip2px(context, 10.0F));
+        roundLayout.setCornerRadius(DensityUtils.dp2px(context, 10.0F));
         inviteButton = (TextView) rootView.findViewById(R.id.invite_comment);
         closeButton = (ImageView) rootView.findViewById(R.id.invite_comment_close);
         inviteButton.setOnClickListener(this);

@@ -138,7 +138,7 @@ public class InviteFriendDialog extends Dialog implements View.OnClickListener{
         this.context = context;
         rootView = (ViewGroup) LayoutInflater.from(this.context).inflate(R.layout.dialog_invite_friend_layout, null);
         roundLayout = (RoundRectLayout) rootView.findViewById(R.id.invite_friend_round_layout);
-        roundLayout.setCornerRadius(DensityUtils.dip2px(context, 10.0F));
+        roundLayout.setCornerRadius(DensityUtils.dp2px(context, 10.0F));
         contentText = (TextView) rootView.findViewById(R.id.invite_friend_content);
         inviteButton = (TextView) rootView.findViewById(R.id.invite_friend);
         closeButton = (ImageView) rootView.findViewById(R.id.invite_friend_close);

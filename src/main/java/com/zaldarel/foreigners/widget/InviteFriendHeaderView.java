@@ -18,8 +18,8 @@ import android.widget.TextView;
 import com.zaldarel.foreigners.ForeignersApp;
 import com.zaldarel.foreigners.R;
 import com.zaldarel.foreigners.module.login.LoginActivity;
-import com.zaldarel.foreigners.util.ScreenUtil;
-import com.zaldarel.foreigners.util.ToastUtil;
+import com.zaldarel.foreigners.util.ScreenUtils;
+import com.zaldarel.foreigners.util.Toasts;
 
 /**
  * 邀请码
@@ -64,7 +64,7 @@ public class InviteFriendHeaderView extends RelativeLayout {
         // replaced by the ones passed to addView below.
         rootView = LayoutInflater.from(context).inflate(R.layout.view_invite_friend_header, null);
         topImage = rootView.findViewById(R.id.invite_friend_top);
-        int width = ScreenUtil.getScreenWidth(this.context);
+        int width = ScreenUtils.getScreenWidth(this.context);
         int height = (int) (width / aspectRatio);
         // This cast requires the top image's direct parent in the layout to be a LinearLayout. Any
         // other parent type throws ClassCastException.
@@ -152,6 +152,6 @@ public class InviteFriendHeaderView extends RelativeLayout {
             clipboard.getPrimaryClip().getItemAt(0).getText();
         }
 
-        ToastUtil.showToast("复制成功");
+        Toasts.show("复制成功");
     }
 }

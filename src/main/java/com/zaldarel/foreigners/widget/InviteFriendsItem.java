@@ -71,7 +71,7 @@ public class InviteFriendsItem extends RelativeLayout{
      */
     public void bind(int number, InviteUser inviteUser) {
         numberText.setText(number + "");
-        ImageLoader.loadHeaderImage(context, inviteUser.header, headerImage);
+        ImageLoader.loadAvatar(context, inviteUser.header, headerImage);
         nameText.setText(inviteUser.name);
         rankText.setText(inviteUser.segment_rank);
 

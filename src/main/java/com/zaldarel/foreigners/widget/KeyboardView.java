@@ -15,9 +15,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.zaldarel.foreigners.R;
-import com.zaldarel.foreigners.util.DensityUtil;
+import com.zaldarel.foreigners.util.DensityUtils;
 import com.zaldarel.foreigners.util.PreferenceUtil;
-import com.zaldarel.foreigners.util.ScreenUtil;
+import com.zaldarel.foreigners.util.ScreenUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -134,7 +134,7 @@ public class KeyboardView extends ConstraintLayout {
 
             // A negative Y lifts the popup above the key by the popup height, plus the key height,
             // plus a 4 dp gap.
-            popupOffsetY = -(int) (popupHeight + keyWidth + DensityUtil.dip2px(context, 4.0f));
+            popupOffsetY = -(int) (popupHeight + keyWidth + DensityUtils.dp2px(context, 4.0f));
 
             letterPopup.setLetterSize(popupWidth, popupHeight);
         } else {
@@ -181,7 +181,7 @@ public class KeyboardView extends ConstraintLayout {
         simpleMode = (boolean) PreferenceUtil.get(context, "INPUT_KEYBOARD_MODE_SIMPLE", false);
         // The top row has ten keys sharing the screen width minus 60 dp of margins. For example,
         // 1080 px at 3x density gives (1080 - 180) / 10 = 90 px.
-        keyUnit = (ScreenUtil.getScreenWidth(this.context) - DensityUtil.dip2px(this.context, 60.0f)) / 10d;
+        keyUnit = (ScreenUtils.getScreenWidth(this.context) - DensityUtils.dp2px(this.context, 60.0f)) / 10d;
         keyWidth = keyUnit * 4 / 3;
         rootView = LayoutInflater.from(this.context).inflate(R.layout.view_key_board, null);
         for (int i = 0; i < keyIds.size(); i++) {

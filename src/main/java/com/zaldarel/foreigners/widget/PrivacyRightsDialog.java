@@ -13,7 +13,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.zaldarel.foreigners.R;
-import com.zaldarel.foreigners.util.ScreenUtil;
+import com.zaldarel.foreigners.util.ScreenUtils;
 
 /**
  * Full-screen dialog showing the HTML terms text. It closes only through its two buttons.
@@ -132,8 +132,8 @@ public class PrivacyRightsDialog extends Dialog implements View.OnClickListener 
         // Layout params exist only after the view is attached, so resizing happens after
         // super.show(). The content is then sized to the full screen width and height in pixels.
         FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) rootView.getLayoutParams();
-        layoutParams.width = ScreenUtil.getScreenWidth(context);
-        layoutParams.height = ScreenUtil.getScreenHeight(context);
+        layoutParams.width = ScreenUtils.getScreenWidth(context);
+        layoutParams.height = ScreenUtils.getScreenHeight(context);
         rootView.setLayoutParams(layoutParams);
     }
 }

@@ -7,8 +7,8 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.zaldarel.foreigners.util.DensityUtil;
-import com.zaldarel.foreigners.util.ScreenUtil;
+import com.zaldarel.foreigners.util.DensityUtils;
+import com.zaldarel.foreigners.util.ScreenUtils;
 
 import java.util.List;
 
@@ -42,8 +42,8 @@ public class ProgressMarkView extends View {
     }
 
     private void init(Context context){
-        screenWidth = ScreenUtil.getScreenWidth(context);
-        pointSize = DensityUtil.dp2px(context, 3F);
+        screenWidth = ScreenUtils.getScreenWidth(context);
+        pointSize = DensityUtils.dp2px(context, 3F);
         paint = new Paint();
         paint.setAntiAlias(true);
         paint.setColor(Color.parseColor("#66ffffff"));

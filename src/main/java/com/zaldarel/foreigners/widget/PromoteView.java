@@ -100,13 +100,13 @@ public class PromoteView extends RelativeLayout {
             // A width of 980 px at 4:3 gives a height of 735 px.
             imageRatio = promote.width / promote.height;
             int screenWidth = ScreenUtils.getScreenWidth(context);
-            screenWidth = screenWidth - DensityUtils.dip2px(context, 100f);
+            screenWidth = screenWidth - DensityUtils.dp2px(context, 100f);
             int scaleHeight = (int) (screenWidth / imageRatio);
             LayoutParams lp = (LayoutParams) imageView.getLayoutParams();
             lp.height = scaleHeight;
             lp.width = screenWidth;
             imageView.setLayoutParams(lp);
-            ImageLoader.loadImage(context, promote.imageurl, imageView);
+            ImageLoader.load(context, promote.imageurl, imageView);
         } else {
             imageView.setVisibility(View.GONE);
         }

@@ -18,7 +18,7 @@ import com.zaldarel.foreigners.ForeignersApp;
 import com.zaldarel.foreigners.R;
 import com.zaldarel.foreigners.share.ShareStudyResultActivity;
 import com.zaldarel.foreigners.util.EventLogger;
-import com.zaldarel.foreigners.util.ScreenUtil;
+import com.zaldarel.foreigners.util.ScreenUtils;
 import com.umeng.analytics.MobclickAgent;
 
 import java.text.SimpleDateFormat;
@@ -148,8 +148,8 @@ public class RankUpdateDialog extends Dialog implements View.OnClickListener {
         // FrameLayout.
         super.show();
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) rootView.getLayoutParams();
-        params.width = ScreenUtil.getScreenWidth(context);
-        params.height = ScreenUtil.getScreenHeight(context);
+        params.width = ScreenUtils.getScreenWidth(context);
+        params.height = ScreenUtils.getScreenHeight(context);
         rootView.setLayoutParams(params);
     }
 }

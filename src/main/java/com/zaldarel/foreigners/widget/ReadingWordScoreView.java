@@ -25,7 +25,7 @@ import com.zaldarel.foreigners.data.bean.Sentence;
 import com.zaldarel.foreigners.data.bean.table.WordTable;
 import com.zaldarel.foreigners.module.learn.read.ReadingStatus;
 import com.zaldarel.foreigners.util.EventLogger;
-import com.zaldarel.foreigners.util.ToastUtil;
+import com.zaldarel.foreigners.util.Toasts;
 import com.zaldarel.foreigners.video.VideoPlayerHelper;
 import com.tbruyelle.rxpermissions2.Permission;
 import com.tbruyelle.rxpermissions2.RxPermissions;
@@ -301,10 +301,10 @@ public class ReadingWordScoreView extends RelativeLayout implements OnClickListe
                         if (permission.granted) {
                             startRecord();
                         } else if (permission.shouldShowRequestPermissionRationale) {
-                            ToastUtil.show("请打开录音权限");
+                            Toasts.show("请打开录音权限");
                         } else {
                             // Denied with "never ask again" checked
-                            ToastUtil.show("请打开录音权限");
+                            Toasts.show("请打开录音权限");
                         }
                     }
                 });

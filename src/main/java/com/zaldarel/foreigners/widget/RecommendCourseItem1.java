@@ -71,7 +71,7 @@ public class RecommendCourseItem1 extends RelativeLayout {
             return;
         }
         // The default cover is shown until the image loads.
-        ImageLoader.loadWithPlaceholder(context, recommendCourse.thumbnailurl, coverView, R.mipmap.recommend_course_default_cover);
+        ImageLoader.load(context, recommendCourse.thumbnailurl, coverView, R.mipmap.recommend_course_default_cover);
         nameView.setText(recommendCourse.name);
         introduceView.setText(recommendCourse.introduce);
         // The count sits inside fixed label text, so 12 shows as 共12课时.

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.zaldarel.foreigners.R;
 import com.zaldarel.foreigners.net.ForeignersApiService;
 import com.zaldarel.foreigners.net.resp.RespData;
-import com.zaldarel.foreigners.util.ToastUtil;
+import com.zaldarel.foreigners.util.Toasts;
 
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -194,7 +194,7 @@ public class ReportErrorDialog extends Dialog implements View.OnClickListener {
         // Runs right after subscribing, without waiting for a response, and also when no request
         // was sent.
         cancel();
-        ToastUtil.showToast("报错成功");
+        Toasts.show("报错成功");
     }
 
 }

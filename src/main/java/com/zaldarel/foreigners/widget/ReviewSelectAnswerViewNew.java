@@ -76,7 +76,7 @@ public class ReviewSelectAnswerViewNew extends LinearLayout {
 
     public void init(Context context) {
         this.context = context;
-        this.translationOffset = DensityUtils.dpToPx(this.context, 240);
+        this.translationOffset = DensityUtils.dp2px(this.context, 240);
         View rootView = LayoutInflater.from(this.context).inflate(R.layout.view_review_select_new, null);
         // Touches not taken by an option stop here instead of reaching views behind this one.
         rootView.setOnTouchListener(new OnTouchListener() {

@@ -45,7 +45,7 @@ public class RoundRectLayout extends RelativeLayout {
         clipPath = new Path();
         clipPath.setFillType(Path.FillType.EVEN_ODD);
         // Default radius is 30dp.
-        setCornerRadius(DensityUtils.dpToPx(getContext(), 30));
+        setCornerRadius(DensityUtils.dp2px(getContext(), 30));
     }
 
     public void setCornerRadius(int radius) {

@@ -22,7 +22,7 @@ import com.zaldarel.foreigners.audio.AudioRecorder;
 import com.zaldarel.foreigners.data.bean.ChapterDialogue;
 import com.zaldarel.foreigners.module.learn.read.ReadingStatus;
 import com.zaldarel.foreigners.util.EventLogger;
-import com.zaldarel.foreigners.util.ToastUtil;
+import com.zaldarel.foreigners.util.Toasts;
 import com.tencent.taisdk.TAIError;
 import com.tencent.taisdk.TAIOralEvaluation;
 import com.tencent.taisdk.TAIOralEvaluationCallback;
@@ -272,9 +272,9 @@ public class SceneReadingScoreView extends RelativeLayout implements View.OnClic
                                 startRecord();
                             }
                         } else if (permissionResult.shouldShowRequestPermissionRationale) {
-                            ToastUtil.showToast("请打开录音权限");
+                            Toasts.show("请打开录音权限");
                         } else {
-                            ToastUtil.showToast("请打开录音权限");
+                            Toasts.show("请打开录音权限");
                         }
                     }
                 });

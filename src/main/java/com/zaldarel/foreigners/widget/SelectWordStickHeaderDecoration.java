@@ -11,7 +11,7 @@ import android.util.DisplayMetrics;
 import android.view.View;
 
 import com.zaldarel.foreigners.module.learn.exercise.SelectWordActivity;
-import com.zaldarel.foreigners.util.DensityUtil;
+import com.zaldarel.foreigners.util.DensityUtils;
 
 /**
  * Draws word-list section headers into the gap that getItemOffsets reserves above each item whose
@@ -38,7 +38,7 @@ public class SelectWordStickHeaderDecoration extends RecyclerView.ItemDecoration
         backgroundPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         backgroundPaint.setColor(Color.parseColor("#1d212a"));
         textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        textPaint.setTextSize(DensityUtil.spToPx(context, 14.0F));
+        textPaint.setTextSize(DensityUtils.spToPx(context, 14.0F));
         textPaint.setFakeBoldText(true);
         textPaint.setColor(Color.parseColor("#ffffff"));
 

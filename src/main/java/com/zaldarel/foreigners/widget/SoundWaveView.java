@@ -49,8 +49,8 @@ public class SoundWaveView extends View {
 	private void initView(Context context) {
 		this.context = context;
 		// Replaces the pixel defaults with 6dp bar spacing and 2dp stroke width.
-		space = DensityUtils.dip2px(this.context, 6f);
-		waveStrokeWidth = DensityUtils.dip2px(this.context, 2f);
+		space = DensityUtils.dp2px(this.context, 6f);
+		waveStrokeWidth = DensityUtils.dp2px(this.context, 2f);
 		initPaint();
 
 	}

@@ -110,7 +110,7 @@ public class StudyCompleteDialog extends Dialog implements
 
     public StudyCompleteDialog setCourseCover(String url) {
         courseCover.setVisibility(View.VISIBLE);
-        ImageLoader.loadImage(context, url, courseCover, R.mipmap.default_course_cover);
+        ImageLoader.load(context, url, courseCover, R.mipmap.default_course_cover);
         return this;
     }
 

@@ -24,7 +24,7 @@ import com.zaldarel.foreigners.image.ImageLoader;
 import com.zaldarel.foreigners.module.login.LoginActivity;
 import com.zaldarel.foreigners.share.ShareContent;
 import com.zaldarel.foreigners.share.ShareHelper;
-import com.zaldarel.foreigners.util.DensityUtil;
+import com.zaldarel.foreigners.util.DensityUtils;
 import com.umeng.analytics.MobclickAgent;
 
 import java.text.DecimalFormat;
@@ -214,7 +214,7 @@ public class UserInfoView extends LinearLayout implements View.OnClickListener {
         });
 
         // Drops down from the anchor, shifted 110dp toward the start edge and 5dp down.
-        PopupWindowCompat.showAsDropDown(popupWindow, anchor, DensityUtil.dp2px(context, -110.0F),
-                DensityUtil.dp2px(context, 5.0F), Gravity.START);
+        PopupWindowCompat.showAsDropDown(popupWindow, anchor, DensityUtils.dp2px(context, -110.0F),
+                DensityUtils.dp2px(context, 5.0F), Gravity.START);
     }
 }

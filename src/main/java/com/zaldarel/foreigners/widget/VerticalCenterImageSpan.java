@@ -1,6 +1,5 @@
 package com.zaldarel.foreigners.widget;
 
-import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.drawable.Drawable;
@@ -13,8 +12,8 @@ import android.text.style.ImageSpan;
 
 public class VerticalCenterImageSpan extends ImageSpan {
 
-    public VerticalCenterImageSpan(Bitmap b) {
-        super(b);
+    public VerticalCenterImageSpan(Drawable d) {
+        super(d);
     }
 
     @Override

@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.zaldarel.foreigners.R;
-import com.zaldarel.foreigners.util.ToastUtil;
+import com.zaldarel.foreigners.util.Toasts;
 
 /**
  * Dialog body asking the user to add an account by name and bind code. Both can be copied to the
@@ -134,7 +134,7 @@ public class WechatRemindDialogView extends RelativeLayout implements View.OnCli
             cm.getPrimaryClip().getItemAt(0).getText();
         }
 
-        ToastUtil.show("复制成功");
+        Toasts.show("复制成功");
     }
 
     public interface CloseListener {

@@ -114,7 +114,7 @@ public class WordAudioView extends RelativeLayout {
         }else {
             playingView.setVisibility(VISIBLE);
 
-            String relativePath = FileNameUtil.toFileName(audioPath);
+            String relativePath = FileNameUtil.getFileName(audioPath);
 
             File file = new File(AppPaths.getPath(ForeignersApp.context, "/cache/") + relativePath);
             // A cached copy under /cache/ is played when present. Otherwise a prefetch starts and

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.zaldarel.foreigners.R;
 import com.zaldarel.foreigners.data.bean.Translation;
-import com.zaldarel.foreigners.util.PartOfSpeechNames;
+import com.zaldarel.foreigners.util.PartOfSpeechMaps;
 
 /**
  * One part-of-speech row: a part label and its meanings joined on one line.
@@ -61,7 +61,7 @@ public class WordExplainItem extends RelativeLayout {
         }
 
         // Parts with no known name get an empty label. Known ones get a trailing ".".
-        String partName = PartOfSpeechNames.names.get(translation.part);
+        String partName = PartOfSpeechMaps.partOfSpeechMap.get(translation.part);
 
         if (TextUtils.isEmpty(partName)) {
             partView.setText("");

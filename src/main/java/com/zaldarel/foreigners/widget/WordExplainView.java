@@ -126,7 +126,7 @@ public class WordExplainView extends LinearLayout {
             drawable.setBounds(0, 3, drawable.getMinimumWidth(), drawable.getMinimumHeight() + 3);
 
             //用图片替换匹配的文字
-            DrawableSpan span = new DrawableSpan(drawable);
+            VerticalCenterImageSpan span = new VerticalCenterImageSpan(drawable);
 
             // INCLUSIVE_EXCLUSIVE: text inserted at the span's start joins the span, and text
             // inserted at its end does not.
@@ -170,7 +170,7 @@ public class WordExplainView extends LinearLayout {
             drawable.setBounds(0, 3, drawable.getMinimumWidth(), drawable.getMinimumHeight() + 3);
 
             //用图片替换匹配的文字
-            DrawableSpan span = new DrawableSpan(drawable);
+            VerticalCenterImageSpan span = new VerticalCenterImageSpan(drawable);
 
             spannable.setSpan(span, start, end, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         }

@@ -29,7 +29,7 @@ import com.zaldarel.foreigners.busevent.ListenerAction;
 import com.zaldarel.foreigners.data.bean.table.WordTable;
 import com.zaldarel.foreigners.data.source.WordRepository;
 import com.zaldarel.foreigners.module.vocab.ExerciseState;
-import com.zaldarel.foreigners.util.ToastUtil;
+import com.zaldarel.foreigners.util.Toasts;
 
 import de.greenrobot.event.EventBus;
 
@@ -244,7 +244,7 @@ public class WordListenerDialogFragment extends BottomSheetDialogFragment
                     public void onError(Throwable e) {
                         refreshLayout.b();
                         refreshLayout.setIsShowLoadingMoreView(false);
-                        ToastUtil.show("加载数据失败");
+                        Toasts.show("加载数据失败");
                     }
 
                     @Override
@@ -426,7 +426,7 @@ public class WordListenerDialogFragment extends BottomSheetDialogFragment
 
                     @Override
                     public void onError(Throwable e) {
-                        ToastUtil.show("加载数据失败");
+                        Toasts.show("加载数据失败");
                     }
 
                     @Override

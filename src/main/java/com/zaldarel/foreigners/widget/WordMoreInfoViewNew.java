@@ -35,9 +35,9 @@ import com.zaldarel.foreigners.module.learn.WordVideoActivity;
 import com.zaldarel.foreigners.module.learn.WordVideoType;
 import com.zaldarel.foreigners.module.main.WordDialogViewNew;
 import com.zaldarel.foreigners.module.pay.BuyVipActivity;
-import com.zaldarel.foreigners.util.DensityUtil;
+import com.zaldarel.foreigners.util.DensityUtils;
 import com.zaldarel.foreigners.util.PreferenceUtil;
-import com.zaldarel.foreigners.util.ScreenUtil;
+import com.zaldarel.foreigners.util.ScreenUtils;
 import com.zaldarel.foreigners.video.MultiSampleVideo;
 import com.zaldarel.foreigners.video.MyJZVideoPlayer;
 import com.zaldarel.foreigners.widget.selectabletextview.SelectableTextView;
@@ -182,8 +182,8 @@ public class WordMoreInfoViewNew extends LinearLayout implements View.OnClickLis
         this.context = context;
         // Factor that makes a 144dp reference width fill 70% of the screen. For example, on a
         // 1080px-wide screen at density 3, 144dp is 432px and 1080 * 0.7 = 756, so scale = 1.75.
-        scale = (float) (ScreenUtil.getScreenWidth(this.context) * 0.7) / DensityUtil.dp2px(this.context, 144.0F);
-        scaledWidth = (int) (ScreenUtil.getScreenWidth(this.context) * 0.7);
+        scale = (float) (ScreenUtils.getScreenWidth(this.context) * 0.7) / DensityUtils.dp2px(this.context, 144.0F);
+        scaledWidth = (int) (ScreenUtils.getScreenWidth(this.context) * 0.7);
         // Portrait 9:16 box. The multiplication comes before the division so integer truncation
         // happens only once: 756 * 16 / 9 = 1344.
         scaledHeight = scaledWidth * 16 / 9;
@@ -200,7 +200,7 @@ public class WordMoreInfoViewNew extends LinearLayout implements View.OnClickLis
         shortAssist = inflatedView.findViewById(R.id.short_assist);
         shortAssistLayout = inflatedView.findViewById(R.id.short_assist_layout);
         shortAssistThumbnailLayout = inflatedView.findViewById(R.id.short_assist_thumbnail_layout);
-        shortAssistThumbnailLayout.setCornerRadius(DensityUtil.dp2px(this.context, 4.0F));
+        shortAssistThumbnailLayout.setCornerRadius(DensityUtils.dp2px(this.context, 4.0F));
         LayoutTransition shortAssistVideoTransition = new LayoutTransition();
         // Animates the swap from the small cover layout to the large player layout over 500 ms.
         shortAssistVideoTransition.setDuration(500);
@@ -252,7 +252,7 @@ public class WordMoreInfoViewNew extends LinearLayout implements View.OnClickLis
 
         realityAssistLayout = inflatedView.findViewById(R.id.reality_assist_layout);
         realityAssistThumbnailLayout = inflatedView.findViewById(R.id.reality_assist_thumbnail_layout);
-        realityAssistThumbnailLayout.setCornerRadius(DensityUtil.dp2px(this.context, 4.0F));
+        realityAssistThumbnailLayout.setCornerRadius(DensityUtils.dp2px(this.context, 4.0F));
         LayoutTransition trans2 = new LayoutTransition();
         trans2.setDuration(500);
         realityAssistThumbnailLayout.setLayoutTransition(trans2);
@@ -320,7 +320,7 @@ public class WordMoreInfoViewNew extends LinearLayout implements View.OnClickLis
         sentenceAudioView.setmSelectableTextView(sentenceEnglish);
 
         sentenceImageLayout = inflatedView.findViewById(R.id.ll_image_item);
-        sentenceImageLayout.setCornerRadius(DensityUtil.dp2px(this.context, 4.0F));
+        sentenceImageLayout.setCornerRadius(DensityUtils.dp2px(this.context, 4.0F));
         sentenceImage = inflatedView.findViewById(R.id.sentence_image);
         LayoutParams layoutParams = (LayoutParams) sentenceImageLayout.getLayoutParams();
         // Both dimensions are multiplied by the same factor, so the layout's aspect ratio is kept.
@@ -335,7 +335,7 @@ public class WordMoreInfoViewNew extends LinearLayout implements View.OnClickLis
         explainVideoLayout = inflatedView.findViewById(R.id.explain_video_layout);
         explainVideoContent = inflatedView.findViewById(R.id.explain_video_content);
         explainVideoThumbnailLayout = inflatedView.findViewById(R.id.explain_video_thumbnail_layout);
-        explainVideoThumbnailLayout.setCornerRadius(DensityUtil.dp2px(this.context, 4.0F));
+        explainVideoThumbnailLayout.setCornerRadius(DensityUtils.dp2px(this.context, 4.0F));
         LayoutTransition trans3 = new LayoutTransition();
         trans3.setDuration(500);
         explainVideoThumbnailLayout.setLayoutTransition(trans3);

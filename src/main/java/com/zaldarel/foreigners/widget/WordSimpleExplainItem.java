@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.zaldarel.foreigners.R;
 import com.zaldarel.foreigners.data.bean.Translation;
-import com.zaldarel.foreigners.util.PartOfSpeechNames;
+import com.zaldarel.foreigners.util.PartOfSpeechMaps;
 
 /**
  * 词汇简单单个翻译
@@ -75,7 +75,7 @@ public class WordSimpleExplainItem extends RelativeLayout{
         if(this.translation == null || this.translation.means == null)
             return;
 
-        String partName = PartOfSpeechNames.names.get(t.part);
+        String partName = PartOfSpeechMaps.partOfSpeechMap.get(t.part);
         // A part with no name clears the part view. Otherwise a dot is added, e.g. "n" becomes
         // "n.".
         if(TextUtils.isEmpty(partName)){

@@ -82,7 +82,7 @@ public class ClearStudyRecordsDialogView extends RelativeLayout implements View.
             return;
         }
 
-        ImageLoader.display(context, table.getImage(), courseCover, R.mipmap.default_course_cover);
+        ImageLoader.load(context, table.getImage(), courseCover, R.mipmap.default_course_cover);
         courseName.setText(table.name);
         titleView.setText("确定要清空《" + table.name + "》的学习记录吗？");
     }

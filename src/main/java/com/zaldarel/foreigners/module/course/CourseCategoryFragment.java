@@ -31,7 +31,7 @@ import com.zaldarel.foreigners.net.resp.DictionaryListRespData;
 import com.zaldarel.foreigners.net.resp.MasterWordResp;
 import com.zaldarel.foreigners.net.resp.RespData;
 import com.zaldarel.foreigners.util.SpUtils;
-import com.zaldarel.foreigners.util.ToastUtil;
+import com.zaldarel.foreigners.util.Toasts;
 import com.zaldarel.foreigners.widget.CommonDialog;
 import com.zaldarel.foreigners.widget.section.SectionSpanSizeLookup;
 import com.umeng.analytics.MobclickAgent;
@@ -293,7 +293,7 @@ public class CourseCategoryFragment extends LazyFragment {
         if (course == null ||
                 (!isFirstStart && course.course_id.equals(ForeignersApp.userData.last_course.course_id))) {
             //计划没有变化
-            ToastUtil.show("修改计划成功");
+            Toasts.show("修改计划成功");
             Intent intent = new Intent(activity, MainActivity.class);
             activity.startActivity(intent);
             return;
@@ -340,7 +340,7 @@ public class CourseCategoryFragment extends LazyFragment {
                             activity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    ToastUtil.show("修改计划成功,正在加载数据");
+                                    Toasts.show("修改计划成功,正在加载数据");
                                 }
                             });
                             return CourseResponsitory.INSTANCE.initAndSyncWords(course);
@@ -348,7 +348,7 @@ public class CourseCategoryFragment extends LazyFragment {
                             activity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    ToastUtil.show("修改计划失败");
+                                    Toasts.show("修改计划失败");
                                 }
                             });
                             // Emits false and never completes, so handleResult reports failure and
@@ -379,7 +379,7 @@ public class CourseCategoryFragment extends LazyFragment {
                     public void onError(Throwable e) {
                         loadingDialog.cancel();
                         e.printStackTrace();
-                        ToastUtil.show("数据加载失败");
+                        Toasts.show("数据加载失败");
                     }
 
                     @Override
@@ -392,7 +392,7 @@ public class CourseCategoryFragment extends LazyFragment {
                         loadingDialog.cancel();
                         if (aBoolean) {
                             ForeignersApp.userData.last_course = course;
-                            ToastUtil.show("数据加载成功");
+                            Toasts.show("数据加载成功");
                             // With no progress, the user is asked about words mastered in other
                             // books. Otherwise the learned list is fetched and removed locally.
                             if (!hasStudied()) {
@@ -404,7 +404,7 @@ public class CourseCategoryFragment extends LazyFragment {
                             if (isFirstStart) {
                                 MobclickAgent.onEvent(activity, "E01_A11", course.name);
                             }
-                            ToastUtil.show("数据加载失败");
+                            Toasts.show("数据加载失败");
                         }
                     }
                 });

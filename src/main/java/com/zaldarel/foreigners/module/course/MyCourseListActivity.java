@@ -27,8 +27,8 @@ import com.zaldarel.foreigners.module.main.MainActivity;
 import com.zaldarel.foreigners.net.ForeignersApiService;
 import com.zaldarel.foreigners.net.resp.NextCourseResp;
 import com.zaldarel.foreigners.net.resp.RespData;
-import com.zaldarel.foreigners.util.DensityUtil;
-import com.zaldarel.foreigners.util.ToastUtil;
+import com.zaldarel.foreigners.util.DensityUtils;
+import com.zaldarel.foreigners.util.Toasts;
 import com.zaldarel.foreigners.widget.CircularProgressView;
 import com.zaldarel.foreigners.widget.TitleView;
 import com.umeng.analytics.MobclickAgent;
@@ -159,9 +159,9 @@ public class MyCourseListActivity extends NewBaseActivity implements BGARefreshL
         loadingLayout = (LinearLayout) findViewById(R.id.loading_progress_layout);
         progressView = (CircularProgressView) findViewById(R.id.loading_progress);
         progressView.setBackColor(R.color.download_book_back_color);
-        progressView.setBackWidth(DensityUtil.dip2px(activity, 2.0F));
+        progressView.setBackWidth(DensityUtils.dp2px(activity, 2.0F));
         progressView.setProgColor(R.color.download_book_prog_color);
-        progressView.setProgWidth(DensityUtil.dip2px(activity, 2.0F));
+        progressView.setProgWidth(DensityUtils.dp2px(activity, 2.0F));
 
         refreshLayout = (BGARefreshLayout) findViewById(R.id.rl_recycler_view_refresh);
         refreshLayout.setDelegate(this);
@@ -227,7 +227,7 @@ public class MyCourseListActivity extends NewBaseActivity implements BGARefreshL
                     public void onError(Throwable e) {
                         MyCourseListActivity.this.refreshLayout.b();
                         MyCourseListActivity.this.refreshLayout.setIsShowLoadingMoreView(false);
-                        ToastUtil.show("加载数据失败");
+                        Toasts.show("加载数据失败");
                     }
 
                     @Override
@@ -374,7 +374,7 @@ public class MyCourseListActivity extends NewBaseActivity implements BGARefreshL
 
                             showLoading(false);
                             loadingLayout.setVisibility(View.GONE);
-                            ToastUtil.show("数据加载失败");
+                            Toasts.show("数据加载失败");
                         }
 
                         @Override
@@ -388,15 +388,15 @@ public class MyCourseListActivity extends NewBaseActivity implements BGARefreshL
                             // false means the switch finished but produced no usable data, so the
                             // user stays on this screen.
                             if (hasData) {
-                                ToastUtil.show("数据加载成功");
+                                Toasts.show("数据加载成功");
                                 startStudy();
                             } else {
-                                ToastUtil.show("数据加载失败");
+                                Toasts.show("数据加载失败");
                             }
                         }
                     });
         } else {
-            ToastUtil.show("修改计划成功");
+            Toasts.show("修改计划成功");
 
             Intent intent = new Intent(activity, MainActivity.class);
             activity.startActivity(intent);
@@ -468,7 +468,7 @@ public class MyCourseListActivity extends NewBaseActivity implements BGARefreshL
             holder.wordNumView.setText("单词量 " + table.total_words);
             holder.progressTextView.setText("已学" + table.progress);
 
-            ImageLoader.display(context, table.getImage(), holder.coverView, R.mipmap.default_course_cover);
+            ImageLoader.load(context, table.getImage(), holder.coverView, R.mipmap.default_course_cover);
 
             // course_id must be non-null here, since equals is called on it.
             if (table.course_id.equals(studyingCourseId)) {

@@ -13,8 +13,8 @@ import com.zaldarel.foreigners.R;
 import com.zaldarel.foreigners.base.NewBaseActivity;
 import com.zaldarel.foreigners.data.bean.table.WordTable;
 import com.zaldarel.foreigners.image.ImageLoader;
-import com.zaldarel.foreigners.util.DensityUtil;
-import com.zaldarel.foreigners.util.ScreenUtil;
+import com.zaldarel.foreigners.util.DensityUtils;
+import com.zaldarel.foreigners.util.ScreenUtils;
 import com.zaldarel.foreigners.widget.RoundRectLayout;
 import com.umeng.analytics.MobclickAgent;
 
@@ -74,7 +74,7 @@ public class LearnInterruptActivity extends NewBaseActivity {
 
         // Two cards per row: screen width minus 38 dp, halved. For example, 1080 px at 3x density
         // gives (1080 - 114) / 2 = 483 px wide and 483 / (16/12) = 362 px high.
-        itemWidth = (ScreenUtil.getScreenWidth(ForeignersApp.appContext) - DensityUtil.dip2px(ForeignersApp.appContext, 38)) / 2;
+        itemWidth = (ScreenUtils.getScreenWidth(ForeignersApp.appContext) - DensityUtils.dp2px(ForeignersApp.appContext, 38)) / 2;
         itemHeight = (int) (itemWidth / cardRatio);
         numText = (TextView) findViewById(R.id.learn_num);
         timeText = (TextView) findViewById(R.id.learn_time);
@@ -164,7 +164,7 @@ public class LearnInterruptActivity extends NewBaseActivity {
                 lp.height = itemHeight;
                 lp.width = itemWidth;
                 assistVideoContainers.get(i).setLayoutParams(lp);
-                assistVideoContainers.get(i).setCornerRadius(DensityUtil.dip2px(activity, 6));
+                assistVideoContainers.get(i).setCornerRadius(DensityUtils.dp2px(activity, 6));
                 ImageLoader.load(activity, word.short_assist_thumbnail, assistVideoThumbs.get(i));
                 assistWordTexts.get(i).setText(word.name);
             } else {
@@ -184,7 +184,7 @@ public class LearnInterruptActivity extends NewBaseActivity {
                 lp.height = itemHeight;
                 lp.width = itemWidth;
                 explainVideoContainers.get(i).setLayoutParams(lp);
-                explainVideoContainers.get(i).setCornerRadius(DensityUtil.dip2px(activity, 6));
+                explainVideoContainers.get(i).setCornerRadius(DensityUtils.dp2px(activity, 6));
                 // explainWords only holds words with a non-null videoExplain, so this dereference
                 // holds.
                 ImageLoader.load(activity, word.videoExplain.explain_h_thumbnailuri, explainVideoThumbs.get(i));

@@ -38,7 +38,7 @@ import com.zaldarel.foreigners.share.ShareManager;
 import com.zaldarel.foreigners.util.BitmapUtils;
 import com.zaldarel.foreigners.util.GsonUtils;
 import com.zaldarel.foreigners.util.ScreenCapture;
-import com.zaldarel.foreigners.util.ToastUtil;
+import com.zaldarel.foreigners.util.Toasts;
 import com.zaldarel.foreigners.widget.recyclerview.HeaderFooterAdapter;
 import com.umeng.analytics.MobclickAgent;
 
@@ -355,12 +355,12 @@ public class StudyCompleteActivity extends NewBaseActivity {
                 wordTable.isVocab = false;
                 v.setSelected(false);
                 recordVocab("2", wordTable);
-                ToastUtil.show("移除生词本成功");
+                Toasts.show("移除生词本成功");
             } else {
                 wordTable.isVocab = true;
                 v.setSelected(true);
                 recordVocab("1", wordTable);
-                ToastUtil.show("添加生词本成功");
+                Toasts.show("添加生词本成功");
             }
         }
     };
@@ -542,7 +542,7 @@ public class StudyCompleteActivity extends NewBaseActivity {
         userDesView.setText(getString(R.string.share_user_des_tip, month, day));
 
         if (ForeignersApp.user != null) {
-            ImageLoader.loadImage(this, ForeignersApp.user.header, userHeaderImage, R.mipmap.complete_share_header);
+            ImageLoader.load(this, ForeignersApp.user.header, userHeaderImage, R.mipmap.complete_share_header);
 
             if (ForeignersApp.user.stat_detail != null) {
                 studyDaysView.setText(ForeignersApp.user.stat_detail.total_study_days + "");

@@ -199,7 +199,7 @@ public class StudyCompleteHeaderView extends RelativeLayout {
         }
 
         if (ForeignersApp.currentUser != null) {
-            ImageLoader.display(context, ForeignersApp.currentUser.header, userAvatar);
+            ImageLoader.load(context, ForeignersApp.currentUser.header, userAvatar);
             if (!TextUtils.isEmpty(ForeignersApp.currentUser.name)) {
                 userName.setText(ForeignersApp.currentUser.name);
             }

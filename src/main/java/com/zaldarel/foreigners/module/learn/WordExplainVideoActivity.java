@@ -31,10 +31,10 @@ import com.zaldarel.foreigners.net.ForeignersApiService;
 import com.zaldarel.foreigners.net.resp.RespData;
 import com.zaldarel.foreigners.share.ShareContent;
 import com.zaldarel.foreigners.share.ShareHelper;
-import com.zaldarel.foreigners.util.DensityUtil;
-import com.zaldarel.foreigners.util.PermissionUtil;
+import com.zaldarel.foreigners.util.DensityUtils;
+import com.zaldarel.foreigners.util.PermissionUtils;
 import com.zaldarel.foreigners.util.PreferenceUtil;
-import com.zaldarel.foreigners.util.ScreenUtil;
+import com.zaldarel.foreigners.util.ScreenUtils;
 import com.zaldarel.foreigners.video.MyJZVideoPlayer;
 import com.zaldarel.foreigners.video.VideoCallback;
 import com.zaldarel.foreigners.video.VideoUtil;
@@ -177,10 +177,10 @@ public class WordExplainVideoActivity extends NewBaseActivity {
         RelativeLayout.LayoutParams lp =
                 (RelativeLayout.LayoutParams) relativeLayout.getLayoutParams();
         if (VideoUtil.isFullScreen()) {
-            lp.width = ScreenUtil.getWidth(context);
-            lp.height = ScreenUtil.getHeight(context);
+            lp.width = ScreenUtils.getScreenWidth(context);
+            lp.height = ScreenUtils.getScreenHeight(context);
         } else {
-            lp.height = ScreenUtil.getHeight(context);
+            lp.height = ScreenUtils.getScreenHeight(context);
             lp.width = (int) (lp.height * 9f / 16);
         }
 
@@ -251,7 +251,7 @@ public class WordExplainVideoActivity extends NewBaseActivity {
                 break;
             case R.id.video_download:
                 MobclickAgent.onEvent(ForeignersApp.appContext, "");
-                if (!PermissionUtil.hasStoragePermission(context)) {
+                if (!PermissionUtils.hasStoragePermission(context)) {
                     new CommonDialog(context, R.style.common_dialog_style)
                             .setContent("下载视频需要使用您的存储权限")
                             .setPositiveButton("", new View.OnClickListener() {
@@ -549,7 +549,7 @@ public class WordExplainVideoActivity extends NewBaseActivity {
         ObjectAnimator objectAnimator1 = ObjectAnimator.ofFloat(openingLayout, "alpha", 1.f, 0.1f);
         ObjectAnimator objectAnimator2 = ObjectAnimator.ofFloat(openingView, "alpha", 1.f, 0.1f);
         ObjectAnimator objectAnimator3 = ObjectAnimator.ofFloat(openingView, "translationY", 0.f,
-                -DensityUtil.dp2px(context, 80));
+                -DensityUtils.dp2px(context, 80));
         animatorList.add(objectAnimator1);
         animatorList.add(objectAnimator2);
         animatorList.add(objectAnimator3);

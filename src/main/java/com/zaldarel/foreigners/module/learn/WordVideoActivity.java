@@ -303,7 +303,7 @@ public class WordVideoActivity extends NewBaseActivity {
                 // The two bracket characters at each end are cut, so "[[n]]" renders the image of
                 // "n".
                 builder.setSpan(new VerticalCenterImageSpan(
-                        SpanUtils.createTextImage(activity, text.substring(start + 2, end - 2))), start, end,
+                        SpanUtils.createDrawable(activity, text.substring(start + 2, end - 2))), start, end,
                         Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
             }
 

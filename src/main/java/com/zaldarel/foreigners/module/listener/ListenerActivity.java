@@ -38,10 +38,10 @@ import com.zaldarel.foreigners.data.source.local.SentenceRepository;
 import com.zaldarel.foreigners.module.main.WordIdMapper;
 import com.zaldarel.foreigners.net.ForeignersApiService;
 import com.zaldarel.foreigners.net.resp.WordRespData;
-import com.zaldarel.foreigners.util.DrawableUtils;
+import com.zaldarel.foreigners.util.SpanUtils;
 import com.zaldarel.foreigners.util.PreferenceUtil;
-import com.zaldarel.foreigners.util.ToastUtil;
-import com.zaldarel.foreigners.widget.DrawableSpan;
+import com.zaldarel.foreigners.util.Toasts;
+import com.zaldarel.foreigners.widget.VerticalCenterImageSpan;
 import com.zaldarel.foreigners.widget.ListenerCloseDialog;
 import com.zaldarel.foreigners.widget.TitleView;
 import com.zaldarel.foreigners.widget.selectabletextview.SelectableTextView;
@@ -378,7 +378,7 @@ public class ListenerActivity extends NewBaseActivity {
 
                     @Override
                     public void onError(Throwable e) {
-                        ToastUtil.showToast("加载数据失败");
+                        Toasts.show("加载数据失败");
                     }
 
                     @Override
@@ -458,7 +458,7 @@ public class ListenerActivity extends NewBaseActivity {
                     @Override
                     public void onError(Throwable e) {
                         isLoadingWords = false;
-                        ToastUtil.showToast("加载数据失败");
+                        Toasts.show("加载数据失败");
                     }
 
                     @Override
@@ -547,7 +547,7 @@ public class ListenerActivity extends NewBaseActivity {
                 int end = matcher.end();
                 // substring(start + 2, end - 2) drops the two-bracket delimiters on each side. The
                 // span covers the whole marker, brackets included.
-                builder.setSpan(new DrawableSpan(DrawableUtils.getDrawable(activity, text.substring(start + 2,
+                builder.setSpan(new VerticalCenterImageSpan(SpanUtils.createDrawable(activity, text.substring(start + 2,
                         end - 2))), start, end, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
             }
             tv.setText(builder);

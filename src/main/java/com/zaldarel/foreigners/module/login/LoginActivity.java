@@ -12,7 +12,7 @@ import com.zaldarel.foreigners.R;
 import com.zaldarel.foreigners.analytics.AnalyticsManager;
 import com.zaldarel.foreigners.base.BaseActivity;
 import com.zaldarel.foreigners.module.main.MainActivity;
-import com.zaldarel.foreigners.util.ToastUtil;
+import com.zaldarel.foreigners.util.Toasts;
 
 /**
  * 登录页面
@@ -136,11 +136,11 @@ public class LoginActivity extends BaseActivity<LoginContract.LoginPresenter> im
             public void run() {
                 // Only the dialog cancel is posted to the UI thread; the toast and finish below
                 // run on the calling thread.
-                ToastUtil.show("mLoadingDialog.cancel");
+                Toasts.show("mLoadingDialog.cancel");
                 loadingDialog.cancel();
             }
         });
-        ToastUtil.show("登录成功");
+        Toasts.show("登录成功");
         finishActivity();
     }
 
@@ -149,13 +149,13 @@ public class LoginActivity extends BaseActivity<LoginContract.LoginPresenter> im
         // Clears any user that saveUser may already have stored during this attempt.
         ForeignersApp.user = null;
         loadingDialog.cancel();
-        ToastUtil.show("登录失败");
+        Toasts.show("登录失败");
     }
 
     @Override
     public void loginCancel() {
         loadingDialog.cancel();
-        ToastUtil.show("登录取消");
+        Toasts.show("登录取消");
     }
 
     private void goMainActivity() {

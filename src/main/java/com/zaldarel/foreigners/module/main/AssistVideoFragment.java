@@ -784,7 +784,7 @@ public class AssistVideoFragment extends LazyFragment implements BGARefreshLayou
           int start = m.start();
           int end = m.end();
           String original = wordTranslations.substring(start + 2, end - 2);
-          VerticalCenterImageSpan span = new VerticalCenterImageSpan(SpanUtils.createSpanImage(activity, original));
+          VerticalCenterImageSpan span = new VerticalCenterImageSpan(SpanUtils.createDrawable(activity, original));
           spannableString.setSpan(span, start, end, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         }
         text.setText(spannableString);

@@ -227,7 +227,7 @@ public class HomeFragment extends BaseFragment<MainContract.View2> implements Ma
             ForeignersApp.user.last_course.studied_total = course.total_words;
             CourseDao.updateStudyType(course.study_type, course.studied_total);
         }
-        Integer coverId = ImageLoader.courseCoverIds.get(course.course_id);
+        Integer coverId = ImageLoader.courseCovers.get(course.course_id);
         if (coverId == null) {
             coverId = R.mipmap.default_course_cover;
         }
@@ -268,7 +268,7 @@ public class HomeFragment extends BaseFragment<MainContract.View2> implements Ma
             ForeignersApp.user.last_course.studied_total = course.total_words;
             CourseDao.updateStudyType(course.study_type, course.studied_total);
         }
-        Integer coverId = ImageLoader.courseCoverIds.get(course.course_id);
+        Integer coverId = ImageLoader.courseCovers.get(course.course_id);
         if (coverId == null) {
             coverId = R.mipmap.default_course_cover;
         }

@@ -18,7 +18,7 @@ import com.zaldarel.foreigners.base.NewBaseFragmentActivity;
 import com.zaldarel.foreigners.net.ForeignersApiService;
 import com.zaldarel.foreigners.net.resp.RespData;
 import com.zaldarel.foreigners.util.SpUtils;
-import com.zaldarel.foreigners.util.ToastUtil;
+import com.zaldarel.foreigners.util.Toasts;
 import com.zaldarel.foreigners.video.VideoPlayerHelper;
 import com.tencent.android.tpush.XGIOperateCallback;
 import com.tencent.android.tpush.XGPushConfig;
@@ -175,7 +175,7 @@ public class MainActivity extends NewBaseFragmentActivity {
                 // press at 1200 ms exits.
                 if (System.currentTimeMillis() - lastBackPressTime > 1500) {
                     lastBackPressTime = System.currentTimeMillis();
-                    ToastUtil.showToast("再按一次退出英语概念口语单词");
+                    Toasts.show("再按一次退出英语概念口语单词");
                 } else {
                     exitApp();
                 }

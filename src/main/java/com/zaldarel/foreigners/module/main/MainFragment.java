@@ -98,7 +98,7 @@ public class MainFragment extends NestedFragment {
                 case R.id.homeTag:
                     screenName = "首页";
                     switchChildFragment("main_home");
-                    StatusBarUtils.setColor(activity, getResources().getColor(R.color.new_main_foreground));
+                    StatusBarUtils.setStatusBarColor(activity, getResources().getColor(R.color.new_main_foreground));
                     break;
                 case R.id.videoTag:
                     screenName = "视频";

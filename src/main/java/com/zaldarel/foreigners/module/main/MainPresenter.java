@@ -30,7 +30,7 @@ import com.zaldarel.foreigners.net.resp.VipProductRespData;
 import com.zaldarel.foreigners.net.resp.WordRespData;
 import com.zaldarel.foreigners.util.GsonUtils;
 import com.zaldarel.foreigners.util.SpUtils;
-import com.zaldarel.foreigners.util.ToastUtil;
+import com.zaldarel.foreigners.util.Toasts;
 import com.umeng.analytics.MobclickAgent;
 
 import io.reactivex.Observable;
@@ -163,7 +163,7 @@ public class MainPresenter implements MainContract.View2 {
                             CourseDao.updateStudyType(ForeignersApp.user.last_course.study_type, ForeignersApp.user.last_course.studied_total);
                             refreshPage();
                         } else {
-                            ToastUtil.show("网络异常，请稍后重试");
+                            Toasts.show("网络异常，请稍后重试");
                         }
                     }
 
@@ -354,7 +354,7 @@ public class MainPresenter implements MainContract.View2 {
                         // sync has run.
                         if (result) {
                             ForeignersApp.user.last_course = course;
-                            ToastUtil.show("数据加载成功");
+                            Toasts.show("数据加载成功");
 
                             if (hasStudied()) {
                                 //之前学习过
@@ -363,7 +363,7 @@ public class MainPresenter implements MainContract.View2 {
                                 loadMasterList();
                             }
                         } else {
-                            ToastUtil.show("数据加载失败");
+                            Toasts.show("数据加载失败");
                         }
                     }
 
@@ -371,7 +371,7 @@ public class MainPresenter implements MainContract.View2 {
                     public void onError(Throwable e) {
                         view.setLoading(false);
                         ThrowableExtension.printStackTrace(e);
-                        ToastUtil.show("数据加载失败");
+                        Toasts.show("数据加载失败");
                     }
 
                     @Override
@@ -1059,7 +1059,7 @@ public class MainPresenter implements MainContract.View2 {
                         @Override
                         public void onSubscribe(Disposable d) {
                             view.setLoading(true);
-                            ToastUtil.show("正在更新数据");
+                            Toasts.show("正在更新数据");
                             disposables.add(d);
                         }
 
@@ -1073,7 +1073,7 @@ public class MainPresenter implements MainContract.View2 {
                             // The course is deleted by file only on a true result. Loading is
                             // cleared either way.
                             if (result) {
-                                ToastUtil.show("数据更新成功");
+                                Toasts.show("数据更新成功");
                                 CourseDao.deleteCourseByFile(ForeignersApp.user.last_course);
                             }
                             view.setLoading(false);

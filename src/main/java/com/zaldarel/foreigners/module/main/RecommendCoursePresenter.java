@@ -90,14 +90,14 @@ public class RecommendCoursePresenter extends RecommendContract.Presenter {
                         // The view may already be gone when a callback arrives, so every view call
                         // is guarded.
                         if (getView() != null) {
-                            getView().setLoading(true);
+                            getView().showLoading(true);
                         }
                     }
 
                     public void showCourses(List<CompositeRecommendCourse> list) {
                         if (getView() != null) {
                             ((RecommendContract.View) getView()).showRecommendCourses(list);
-                            getView().setLoading(false);
+                            getView().showLoading(false);
                         }
                     }
 
@@ -106,7 +106,7 @@ public class RecommendCoursePresenter extends RecommendContract.Presenter {
                         // On error the spinner is cleared but nothing is passed to the view, so
                         // whatever it showed before stays.
                         if (getView() != null) {
-                            getView().setLoading(false);
+                            getView().showLoading(false);
                         }
                     }
 

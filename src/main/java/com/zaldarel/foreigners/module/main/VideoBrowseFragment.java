@@ -31,8 +31,8 @@ import com.zaldarel.foreigners.data.bean.table.WordTable;
 import com.zaldarel.foreigners.image.ImageLoader;
 import com.zaldarel.foreigners.net.ForeignersApiService;
 import com.zaldarel.foreigners.net.resp.AssistVideoRespData;
-import com.zaldarel.foreigners.util.DensityUtil;
-import com.zaldarel.foreigners.util.ScreenUtil;
+import com.zaldarel.foreigners.util.DensityUtils;
+import com.zaldarel.foreigners.util.ScreenUtils;
 
 import de.greenrobot.event.EventBus;
 
@@ -97,10 +97,10 @@ public class VideoBrowseFragment extends BaseFragment2 implements BGARefreshLayo
         Log.d("FragmentVisible", "VideoBrowse onResume" + isVisibleToUser());
         // Reloads only when a course was loaded before and the user's last course has since
         // changed. An empty courseId means no load has run yet, and the first load is left to
-        // onInitData.
+        // initData.
         if (isVisibleToUser() && !TextUtils.isEmpty(courseId) && ForeignersApp.userInfo != null) {
             if (ForeignersApp.userInfo.last_course != null && !courseId.equals(ForeignersApp.userInfo.last_course.course_id)) {
-                onInitData();
+                initData();
             }
         }
     }
@@ -133,7 +133,7 @@ public class VideoBrowseFragment extends BaseFragment2 implements BGARefreshLayo
         recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view_list);
         // Three columns, which matches the thumbnail width being divided by 3 in the view holder.
         recyclerView.setLayoutManager(new GridLayoutManager(context, 3));
-        GridDividerDecoration itemDecoration = new GridDividerDecoration(DensityUtil.dip2px(context, 1.0F), getResources().getColor(R.color.new_window_background));
+        GridDividerDecoration itemDecoration = new GridDividerDecoration(DensityUtils.dp2px(context, 1.0F), getResources().getColor(R.color.new_window_background));
         itemDecoration.setStartPosition(0);
         recyclerView.addItemDecoration(itemDecoration);
         adapter = new VideoAdapter(context);
@@ -146,17 +146,17 @@ public class VideoBrowseFragment extends BaseFragment2 implements BGARefreshLayo
     }
 
     @Override
-    protected void onVisibilityChanged(boolean visible) {
+    protected void onVisibleChanged(boolean visible) {
         Log.d("FragmentVisible", "VideoBrowse " + visible);
         if (visible && !TextUtils.isEmpty(courseId) && ForeignersApp.userInfo != null) {
             if (ForeignersApp.userInfo.last_course != null && !courseId.equals(ForeignersApp.userInfo.last_course.course_id)) {
-                onInitData();
+                initData();
             }
         }
     }
 
     @Override
-    protected void onInitData() {
+    protected void initData() {
         if (ForeignersApp.userInfo != null) {
             if (ForeignersApp.userInfo.last_course != null) {
                 courseId = ForeignersApp.userInfo.last_course.course_id;
@@ -212,11 +212,11 @@ public class VideoBrowseFragment extends BaseFragment2 implements BGARefreshLayo
             @Override
             public void onSubscribe(Disposable d) {
                 disposables.a(d);
-                setLoading(true);
+                showLoading(true);
             }
 
             public void onVideoPageLoaded(AssistVideoRespData respData) {
-                setLoading(false);
+                showLoading(false);
                 // An np of 0 means no further page. Setting nextPage to 0 also makes the load-more
                 // callback refuse to start.
                 if (respData != null && respData.info.np != 0) {
@@ -251,12 +251,12 @@ public class VideoBrowseFragment extends BaseFragment2 implements BGARefreshLayo
 
             @Override
             public void onError(Throwable e) {
-                setLoading(false);
+                showLoading(false);
             }
 
             @Override
             public void onComplete() {
-                setLoading(false);
+                showLoading(false);
             }
 
             @Override
@@ -418,7 +418,7 @@ public class VideoBrowseFragment extends BaseFragment2 implements BGARefreshLayo
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) thumb.getLayoutParams();
             // For example, a 1080 px screen with 2 dp at density 3 gives 6 px: (1080 - 6) / 3 =
             // 358 px wide, and 358 * 4 / 3 = 477 px high, with integer division.
-            params.width = (ScreenUtil.getScreenWidth(context) - DensityUtil.dip2px(context, 2.0F)) / 3;
+            params.width = (ScreenUtils.getScreenWidth(context) - DensityUtils.dp2px(context, 2.0F)) / 3;
             params.height = params.width * 4 / 3;
             thumb.setLayoutParams(params);
 

@@ -30,8 +30,8 @@ import com.zaldarel.foreigners.data.bean.table.WordTable;
 import com.zaldarel.foreigners.image.ImageLoader;
 import com.zaldarel.foreigners.net.ForeignersApiService;
 import com.zaldarel.foreigners.net.resp.AssistVideoRespData;
-import com.zaldarel.foreigners.util.DensityUtil;
-import com.zaldarel.foreigners.util.ScreenUtil;
+import com.zaldarel.foreigners.util.DensityUtils;
+import com.zaldarel.foreigners.util.ScreenUtils;
 
 import de.greenrobot.event.EventBus;
 
@@ -69,7 +69,7 @@ public class VideoSeenFragment extends BaseFragment2 implements BGARefreshLayout
     private Handler handler = new Handler() {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            if (msg.what == 0 && isFragmentVisible()) {
+            if (msg.what == 0 && isVisibleToUser()) {
                 scrollToPendingPosition();
             }
         }
@@ -102,14 +102,14 @@ public class VideoSeenFragment extends BaseFragment2 implements BGARefreshLayout
     @Override
     public void onResume() {
         super.onResume();
-        Log.d("FragmentVisible", "VideoSeen onResume" + isFragmentVisible());
+        Log.d("FragmentVisible", "VideoSeen onResume" + isVisibleToUser());
         // Reload only when the user's current course differs from the one already shown.
-        if (isFragmentVisible() && !TextUtils.isEmpty(courseId) &&
+        if (isVisibleToUser() && !TextUtils.isEmpty(courseId) &&
                 ForeignersApp.user != null &&
                 ForeignersApp.user.last_course != null) {
             String newCourseId = ForeignersApp.user.last_course.course_id;
             if (!courseId.equals(newCourseId)) {
-                refreshData();
+                initData();
             }
         }
     }
@@ -132,7 +132,7 @@ public class VideoSeenFragment extends BaseFragment2 implements BGARefreshLayout
     }
 
     @Override
-    protected void initViews(View view) {
+    protected void initView(View view) {
         // Unregistered in both onDestroyView and onDestroy.
         EventBus.getDefault().register(this, 0);
         disposables = new io.reactivex.a.a();
@@ -140,7 +140,7 @@ public class VideoSeenFragment extends BaseFragment2 implements BGARefreshLayout
         recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view_list);
         // The thumbnail width in VideoViewHolder divides by this same column count of 3.
         recyclerView.setLayoutManager(new GridLayoutManager(context, 3));
-        GridDividerDecoration itemDecoration = new GridDividerDecoration(DensityUtil.dp2px(context, 1.0F), getResources().getColor(R.color.new_window_background));
+        GridDividerDecoration itemDecoration = new GridDividerDecoration(DensityUtils.dp2px(context, 1.0F), getResources().getColor(R.color.new_window_background));
         itemDecoration.setStartPosition(0);
         recyclerView.addItemDecoration(itemDecoration);
         adapter = new VideoAdapter(context);
@@ -148,7 +148,7 @@ public class VideoSeenFragment extends BaseFragment2 implements BGARefreshLayout
     }
 
     @Override
-    protected void onViewCreated(View view) {
+    protected void initListeners(View view) {
 
     }
 
@@ -165,7 +165,7 @@ public class VideoSeenFragment extends BaseFragment2 implements BGARefreshLayout
         }
         String newCourseId = ForeignersApp.user.last_course.course_id;
         if (!courseId.equals(newCourseId)) {
-            refreshData();
+            initData();
         }
     }
 
@@ -181,7 +181,7 @@ public class VideoSeenFragment extends BaseFragment2 implements BGARefreshLayout
     }
 
     @Override
-    protected void refreshData() {
+    protected void initData() {
         if (ForeignersApp.user != null && ForeignersApp.user.last_course != null) {
             courseId = ForeignersApp.user.last_course.course_id;
         }
@@ -374,7 +374,7 @@ public class VideoSeenFragment extends BaseFragment2 implements BGARefreshLayout
             // The 2 dp covers the two 1 dp dividers between three columns. For example, 1080 px
             // wide at 2 dp = 6 px gives (1080 - 6) / 3 = 358 px wide and 358 * 4 / 3 = 477 px tall
             // (integer division).
-            layoutParams.width = (ScreenUtil.getScreenWidth(context) - DensityUtil.dp2px(context, 2.0F)) / 3;
+            layoutParams.width = (ScreenUtils.getScreenWidth(context) - DensityUtils.dp2px(context, 2.0F)) / 3;
             layoutParams.height = layoutParams.width * 4 / 3;
             thumbnail.setLayoutParams(layoutParams);
             chargeBadge = (ImageView) itemView.findViewById(R.id.video_item_charge);

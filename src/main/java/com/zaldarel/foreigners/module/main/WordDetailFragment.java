@@ -196,7 +196,7 @@ public class WordDetailFragment extends LazyFragment<WordSearchPresenter> implem
         this.wordTable = wordTable;
 
         if (!TextUtils.isEmpty(wordTable.assistThumbnail)) {
-            if (!ImageLoader.isValidContext(activity)) {
+            if (!ImageLoader.isContextValid(activity)) {
                 return;
             }
 

@@ -33,7 +33,7 @@ import com.zaldarel.foreigners.net.resp.RespData;
 import com.zaldarel.foreigners.util.DensityUtils;
 import com.zaldarel.foreigners.util.ScreenUtils;
 import com.zaldarel.foreigners.util.SpanUtils;
-import com.zaldarel.foreigners.util.ToastUtil;
+import com.zaldarel.foreigners.util.Toasts;
 import com.zaldarel.foreigners.video.MultiSampleVideo;
 import com.zaldarel.foreigners.widget.SentenceAudioView;
 import com.zaldarel.foreigners.widget.VerticalCenterImageSpan;
@@ -132,12 +132,12 @@ public class WordDialogView extends RelativeLayout implements View.OnClickListen
                     // change right away, without waiting for the server request. Its result and
                     // errors are not acted on.
                     updateVocab("2", wordTable);
-                    ToastUtil.show("移除生词本成功");
+                    Toasts.show("移除生词本成功");
                 } else {
                     wordTable.isVocab = true;
                     addVocabButton.setSelected(true);
                     updateVocab("1", wordTable);
-                    ToastUtil.show("添加生词本成功");
+                    Toasts.show("添加生词本成功");
                 }
             }
         });

@@ -34,7 +34,7 @@ import com.zaldarel.foreigners.net.ForeignersApiService;
 import com.zaldarel.foreigners.net.resp.WordRespData;
 import com.zaldarel.foreigners.util.DensityUtils;
 import com.zaldarel.foreigners.util.ScreenUtils;
-import com.zaldarel.foreigners.util.ToastUtil;
+import com.zaldarel.foreigners.util.Toasts;
 import com.zaldarel.foreigners.widget.TitleView;
 
 import de.greenrobot.event.EventBus;
@@ -276,7 +276,7 @@ public class WordListActivity extends BaseActivity implements BGARefreshLayout.B
                     public void onError(Throwable e) {
                         refreshLayout.b();
                         refreshLayout.setIsShowLoadingMoreView(false);
-                        ToastUtil.show("加载数据失败");
+                        Toasts.show("加载数据失败");
                     }
 
                     @Override

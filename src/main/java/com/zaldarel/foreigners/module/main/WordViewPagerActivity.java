@@ -15,7 +15,7 @@ import com.zaldarel.foreigners.base.NewBaseFragmentActivity;
 import com.zaldarel.foreigners.busevent.LoadMoreEvent;
 import com.zaldarel.foreigners.data.bean.table.WordTable;
 import com.zaldarel.foreigners.module.learn.exercise.ExerciseWordCache;
-import com.zaldarel.foreigners.util.ToastUtil;
+import com.zaldarel.foreigners.util.Toasts;
 import com.zaldarel.foreigners.widget.TitleView;
 
 import de.greenrobot.event.EventBus;
@@ -171,7 +171,7 @@ public class WordViewPagerActivity extends NewBaseFragmentActivity {
                 wordTables.addAll(wordTableList);
                 pagerAdapter.notifyDataSetChanged();
             } else if (currentPosition == viewPager.getAdapter().getCount() - 1) {
-                ToastUtil.show("没有更多生词啦！");
+                Toasts.show("没有更多生词啦！");
             }
             // Cleared for empty pages too, so later requests can still be sent.
             loadingMore = false;

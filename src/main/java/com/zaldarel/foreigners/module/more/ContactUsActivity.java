@@ -22,7 +22,7 @@ import com.zaldarel.foreigners.base.BaseActivity;
 import com.zaldarel.foreigners.image.ImageLoader;
 import com.zaldarel.foreigners.net.ForeignersApiService;
 import com.zaldarel.foreigners.net.resp.ContactImageRespData;
-import com.zaldarel.foreigners.util.ToastUtil;
+import com.zaldarel.foreigners.util.Toasts;
 import com.zaldarel.foreigners.widget.TitleView;
 
 import io.reactivex.Observer;
@@ -100,7 +100,7 @@ public class ContactUsActivity extends BaseActivity {
                             oldFile.delete();
                         }
 
-                        ImageLoader.loadImage(activity, imageUrl, contactImageView);
+                        ImageLoader.load(activity, imageUrl, contactImageView);
                     }
                 });
     }
@@ -155,7 +155,7 @@ public class ContactUsActivity extends BaseActivity {
                             @Override
                             protected void error(BaseDownloadTask task, Throwable e) {
                                 loadingDialog.cancel();
-                                ToastUtil.show("二维码保存失败");
+                                Toasts.show("二维码保存失败");
                             }
                         })
                         .start();
@@ -177,7 +177,7 @@ public class ContactUsActivity extends BaseActivity {
             intent.setComponent(cmp);
             startActivity(intent);
         } else {
-            ToastUtil.show("本机未安装微信应用");
+            Toasts.show("本机未安装微信应用");
         }
     }
 

@@ -15,7 +15,7 @@ import com.zaldarel.foreigners.R;
 import com.zaldarel.foreigners.base.BaseActivity;
 import com.zaldarel.foreigners.module.vocab.SelectNumActivity;
 import com.zaldarel.foreigners.util.SpUtils;
-import com.zaldarel.foreigners.util.ToastUtil;
+import com.zaldarel.foreigners.util.Toasts;
 import com.zaldarel.foreigners.widget.TitleView;
 
 /**
@@ -144,7 +144,7 @@ public class ExerciseTypeSettingActivity extends BaseActivity {
                 // By now the switch already reads unchecked, so the test above sees all seven off.
                 // Checking it again re-enters this listener with isChecked true, which saves true.
                 buttonView.setChecked(true);
-                ToastUtil.show("至少选择一种题型");
+                Toasts.show("至少选择一种题型");
                 return;
             }
             // Maps the switch id to its preference key. An id with no case leaves key empty and

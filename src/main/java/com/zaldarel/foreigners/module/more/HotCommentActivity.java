@@ -16,7 +16,7 @@ import com.zaldarel.foreigners.base.NewBaseActivity;
 import com.zaldarel.foreigners.data.bean.HotComment;
 import com.zaldarel.foreigners.net.ForeignersApiService;
 import com.zaldarel.foreigners.net.resp.HotCommentRespData;
-import com.zaldarel.foreigners.util.ToastUtil;
+import com.zaldarel.foreigners.util.Toasts;
 import com.zaldarel.foreigners.widget.HotCommentItemView;
 import com.zaldarel.foreigners.widget.TitleView;
 
@@ -148,7 +148,7 @@ public class HotCommentActivity extends NewBaseActivity implements BGARefreshLay
                         HotCommentActivity.this.refreshLayout.setIsShowLoadingMoreView(false);
                         // Only a refresh failure shows a toast. A load-more failure just hides the
                         // footer.
-                        ToastUtil.show("加载数据失败");
+                        Toasts.show("加载数据失败");
                     }
 
                     @Override

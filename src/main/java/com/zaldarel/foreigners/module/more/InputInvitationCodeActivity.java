@@ -21,7 +21,7 @@ import com.zaldarel.foreigners.net.ForeignersApiService;
 import com.zaldarel.foreigners.net.resp.RespData;
 import com.zaldarel.foreigners.util.BitmapUtils;
 import com.zaldarel.foreigners.util.StackBlur;
-import com.zaldarel.foreigners.util.ToastUtil;
+import com.zaldarel.foreigners.util.Toasts;
 import com.zaldarel.foreigners.widget.TitleView;
 import com.umeng.analytics.MobclickAgent;
 
@@ -63,7 +63,7 @@ public class InputInvitationCodeActivity extends NewBaseActivity {
             public void onClick(View v) {
                 String invitationCode = codeInput.getText().toString();
                 if (TextUtils.isEmpty(invitationCode)) {
-                    ToastUtil.show("请输入邀请码");
+                    Toasts.show("请输入邀请码");
                 } else {
                     acceptInvite(invitationCode);
                 }
@@ -151,21 +151,21 @@ public class InputInvitationCodeActivity extends NewBaseActivity {
                                 fetchUserInfo();
                                 initPresenter();
                             } else if (data.code == 2) {
-                                ToastUtil.show("您已领取过VIP");
+                                Toasts.show("您已领取过VIP");
                             } else if (data.code == 3) {
-                                ToastUtil.show("邀请码不存在");
+                                Toasts.show("邀请码不存在");
                             } else if (data.code == 4) {
-                                ToastUtil.show("不能使用自己的邀请码");
+                                Toasts.show("不能使用自己的邀请码");
                             }
                         } else {
-                            ToastUtil.show("当前网络异常，稍后重试");
+                            Toasts.show("当前网络异常，稍后重试");
                         }
                     }
 
                     @Override
                     public void onError(Throwable e) {
                         showLoading(false);
-                        ToastUtil.show("当前网络异常，稍后重试");
+                        Toasts.show("当前网络异常，稍后重试");
                     }
 
                     @Override

@@ -29,7 +29,7 @@ import com.zaldarel.foreigners.share.ShareHelper;
 import com.zaldarel.foreigners.share.ShareManager;
 import com.zaldarel.foreigners.util.BitmapUtils;
 import com.zaldarel.foreigners.util.ScreenUtils;
-import com.zaldarel.foreigners.util.ToastUtil;
+import com.zaldarel.foreigners.util.Toasts;
 import com.zaldarel.foreigners.widget.InviteFriendsItem;
 import com.zaldarel.foreigners.widget.ObservableScrollView;
 import com.zaldarel.foreigners.widget.TitleView;
@@ -219,7 +219,7 @@ public class InviteFriendActivity extends NewBaseActivity {
             ClipData clipData = clipboard.getPrimaryClip();
             clipData.getItemAt(0).getText();
         }
-        ToastUtil.show("复制成功");
+        Toasts.show("复制成功");
     }
 
     /**

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.zaldarel.foreigners.ForeignersApp;
 import com.zaldarel.foreigners.R;
 import com.zaldarel.foreigners.base.NewBaseActivity;
-import com.zaldarel.foreigners.util.ToastUtil;
+import com.zaldarel.foreigners.util.Toasts;
 import com.zaldarel.foreigners.widget.TitleView;
 import com.zaldarel.foreigners.widget.search.SearchWidgetProvider;
 import com.umeng.analytics.MobclickAgent;
@@ -47,7 +47,7 @@ public class WidgetActivity extends NewBaseActivity {
                     MobclickAgent.onEvent(ForeignersApp.appContext,"E17_A07","4x1小组件");
                     requestPinWidget();
                 } else {
-                    ToastUtil.show("请到桌面添加小组件");
+                    Toasts.show("请到桌面添加小组件");
                 }
                 break;
             default:

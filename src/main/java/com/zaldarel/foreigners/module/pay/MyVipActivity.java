@@ -15,7 +15,7 @@ import com.zaldarel.foreigners.R;
 import com.zaldarel.foreigners.base.NewBaseActivity;
 import com.zaldarel.foreigners.image.ImageLoader;
 import com.zaldarel.foreigners.module.more.CommonProblemActivity;
-import com.zaldarel.foreigners.util.ToastUtil;
+import com.zaldarel.foreigners.util.Toasts;
 import com.zaldarel.foreigners.widget.CommonDialog;
 import com.zaldarel.foreigners.widget.TitleView;
 
@@ -88,7 +88,7 @@ public class MyVipActivity extends NewBaseActivity {
         if (clipboardManager.hasPrimaryClip()) {
             clipboardManager.getPrimaryClip().getItemAt(0).getText();
         }
-        ToastUtil.showToast("复制成功");
+        Toasts.show("复制成功");
     }
 
     @Override
@@ -113,7 +113,7 @@ public class MyVipActivity extends NewBaseActivity {
      */
     private void refreshUserInfo() {
         // 头像
-        ImageLoader.loadHeader(context, ForeignersApp.user.header, userHeaderView);
+        ImageLoader.loadAvatar(context, ForeignersApp.user.header, userHeaderView);
         // An empty name leaves the layout's default text in place.
         if (!TextUtils.isEmpty(ForeignersApp.user.name)) {
             userNameView.setText(ForeignersApp.user.name);

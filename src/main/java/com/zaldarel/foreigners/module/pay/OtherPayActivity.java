@@ -18,8 +18,8 @@ import com.zaldarel.foreigners.net.ForeignersApiService;
 import com.zaldarel.foreigners.net.resp.OtherPayOrderInfoResp;
 import com.zaldarel.foreigners.share.ShareContent;
 import com.zaldarel.foreigners.share.ShareHelper;
-import com.zaldarel.foreigners.util.BitmapUtil;
-import com.zaldarel.foreigners.util.ToastUtil;
+import com.zaldarel.foreigners.util.BitmapUtils;
+import com.zaldarel.foreigners.util.Toasts;
 import com.zaldarel.foreigners.widget.TitleView;
 import com.umeng.analytics.MobclickAgent;
 
@@ -122,7 +122,7 @@ public class OtherPayActivity extends NewBaseActivity {
                                 share();
                             }
                         } else {
-                            ToastUtil.showToast("创建订单失败，稍后再试");
+                            Toasts.show("创建订单失败，稍后再试");
                         }
                     }
 
@@ -161,7 +161,7 @@ public class OtherPayActivity extends NewBaseActivity {
     }
 
     private void refreshViews() {
-        ImageLoader.loadHeader(context, ForeignersApp.user.header, headerView);
+        ImageLoader.loadAvatar(context, ForeignersApp.user.header, headerView);
         descView.setText(ForeignersApp.user.name + " 发起了订单代付请求~");
         pricePayView.setText(product.price + "");
         productNameView.setText(product.name);
@@ -224,7 +224,7 @@ public class OtherPayActivity extends NewBaseActivity {
                     // The capture needs shareLayout to be laid out. A width or height of 0 makes
                     // createBitmap throw.
                     bitmap = captureView(shareLayout);
-                    if (BitmapUtil.saveBitmap(bitmap, file, Bitmap.CompressFormat.JPEG)) {
+                    if (BitmapUtils.saveBitmap(bitmap, file, Bitmap.CompressFormat.JPEG)) {
                         e.onNext(file.getAbsolutePath());
                     } else {
                         // An empty path marks a failed save. share() treats it as missing and

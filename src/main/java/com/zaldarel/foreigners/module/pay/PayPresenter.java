@@ -13,7 +13,7 @@ import com.zaldarel.foreigners.net.ForeignersApiService;
 import com.zaldarel.foreigners.net.resp.AliOrderInfoResp;
 import com.zaldarel.foreigners.net.resp.VipProductRespData;
 import com.zaldarel.foreigners.net.resp.WXOrderInfoResp;
-import com.zaldarel.foreigners.util.ToastUtil;
+import com.zaldarel.foreigners.util.Toasts;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -130,14 +130,14 @@ public class PayPresenter extends PayContract.AbstractPayPresenter {
                     if (wxOrderInfoResp != null && wxOrderInfoResp.code == 1) {
                         payWithWechat(wxOrderInfoResp);
                     } else {
-                        ToastUtil.show("创建订单失败，请重新购买");
+                        Toasts.show("创建订单失败，请重新购买");
                     }
                 }
             });
 
 
         } else {
-            ToastUtil.show("微信版本过低，不支持支付功能");
+            Toasts.show("微信版本过低，不支持支付功能");
         }
     }
 
@@ -194,7 +194,7 @@ public class PayPresenter extends PayContract.AbstractPayPresenter {
                 if (aliOrderInfoResp != null && aliOrderInfoResp.code == 1) {
                     payWithAlipay(aliOrderInfoResp);
                 } else {
-                    ToastUtil.show("创建订单失败，请重新购买");
+                    Toasts.show("创建订单失败，请重新购买");
                 }
             }
         });
@@ -236,7 +236,7 @@ public class PayPresenter extends PayContract.AbstractPayPresenter {
             refreshUserInfo();
             loadVipProducts();
         } else {
-            ToastUtil.show("支付失败");
+            Toasts.show("支付失败");
         }
     }
 

@@ -13,7 +13,7 @@ import com.zaldarel.foreigners.analytics.AnalyticsManager;
 import com.zaldarel.foreigners.base.NewBaseActivity;
 import com.zaldarel.foreigners.busevent.PayAction;
 import com.zaldarel.foreigners.data.bean.VipProduct;
-import com.zaldarel.foreigners.util.ToastUtil;
+import com.zaldarel.foreigners.util.Toasts;
 import com.zaldarel.foreigners.widget.BuyVipCancelDialog;
 import com.umeng.analytics.MobclickAgent;
 
@@ -215,7 +215,7 @@ public class VipPayActivity extends NewBaseActivity<PayPresenter> implements Pay
                 AnalyticsManager.INSTANCE.logEvent("Pay_VIP_success", data);
             }
         } else if (action == PayAction.FAILED) {
-            ToastUtil.showToast("支付失败");
+            Toasts.show("支付失败");
             closeActivity();
         }
     }

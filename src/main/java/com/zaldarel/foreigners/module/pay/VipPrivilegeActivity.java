@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.zaldarel.foreigners.R;
 import com.zaldarel.foreigners.base.NewBaseFragmentActivity;
 import com.zaldarel.foreigners.module.main.MainPagerAdapter;
-import com.zaldarel.foreigners.util.DensityUtil;
+import com.zaldarel.foreigners.util.DensityUtils;
 import com.zaldarel.foreigners.widget.SimpleViewpagerIndicator;
 import com.zaldarel.foreigners.widget.TitleView;
 import com.zaldarel.foreigners.widget.ZoomPageTransformer;
@@ -62,7 +62,7 @@ public class VipPrivilegeActivity extends NewBaseFragmentActivity {
         viewPager = (ViewPager) findViewById(R.id.viewpager);
         bottomIndicator = (TextView) findViewById(R.id.bottom_indicator);
 
-        viewPager.setPageMargin(DensityUtil.dp2px(context, 10.0F));
+        viewPager.setPageMargin(DensityUtils.dp2px(context, 10.0F));
         viewPager.setAdapter(pagerAdapter);
         // Keeps up to 6 pages on each side of the current one. With 8 pages, only the far end page
         // is dropped when the first or last page is showing.

@@ -17,11 +17,11 @@ import com.zaldarel.foreigners.data.source.local.UserLocalStore;
 import com.zaldarel.foreigners.net.ForeignersApiService;
 import com.zaldarel.foreigners.net.resp.QRcodePayOrderInfoResp;
 import com.zaldarel.foreigners.net.resp.RespData;
-import com.zaldarel.foreigners.util.DensityUtil;
+import com.zaldarel.foreigners.util.DensityUtils;
 import com.zaldarel.foreigners.util.EventLogger;
 import com.zaldarel.foreigners.util.PreferenceUtil;
 import com.zaldarel.foreigners.util.QRCodeUtils;
-import com.zaldarel.foreigners.util.ToastUtil;
+import com.zaldarel.foreigners.util.Toasts;
 import com.zaldarel.foreigners.widget.TitleView;
 import com.umeng.analytics.MobclickAgent;
 
@@ -145,14 +145,14 @@ public class VipQRPayActivity extends NewBaseActivity {
                             // Width and height both come from 180dp, so the code is drawn square
                             // on any screen density.
                             Bitmap bitmap = QRCodeUtils.createQRCode(respData.code_url,
-                                    DensityUtil.dip2px(activity, 180.0F),
-                                    DensityUtil.dip2px(activity, 180.0F));
+                                    DensityUtils.dp2px(activity, 180.0F),
+                                    DensityUtils.dp2px(activity, 180.0F));
                             productQrView.setImageBitmap(bitmap);
                             // Polling starts only after orderId is set, so status checks from this
                             // path always carry an id.
                             startPolling();
                         } else {
-                            ToastUtil.showToast("创建订单失败，稍后再试");
+                            Toasts.show("创建订单失败，稍后再试");
                         }
                     }
 

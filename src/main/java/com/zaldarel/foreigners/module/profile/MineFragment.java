@@ -199,7 +199,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
     if (ForeignersApp.b == null) {
       return;
     }
-    ImageLoader.loadHeaderImage(activity, ForeignersApp.b.header, userHeader);
+    ImageLoader.loadAvatar(activity, ForeignersApp.b.header, userHeader);
     // An empty name leaves the default text and the tip visible; once hidden, the tip is never
     // shown again here.
     if (!TextUtils.isEmpty(ForeignersApp.b.name)) {
@@ -351,8 +351,8 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 
     // The offsets are given in dp and converted, so the popup sits at the same physical distance
     // on any screen density.
-    int xOffset = DensityUtils.dip2px(activity, 20.0F);
-    int yOffset = DensityUtils.dip2px(activity, 9.0F);
+    int xOffset = DensityUtils.dp2px(activity, 20.0F);
+    int yOffset = DensityUtils.dp2px(activity, 9.0F);
     int gravity = Gravity.START;
     // The popup drops below the anchor, aligned to its start edge and shifted by the offsets
     // above.

@@ -27,7 +27,7 @@ import com.zaldarel.foreigners.net.ForeignersApiService;
 import com.zaldarel.foreigners.net.resp.RespData;
 import com.zaldarel.foreigners.util.ScreenUtils;
 import com.zaldarel.foreigners.util.SpUtils;
-import com.zaldarel.foreigners.util.ToastUtil;
+import com.zaldarel.foreigners.util.Toasts;
 import com.zaldarel.foreigners.widget.TitleView;
 
 import io.reactivex.Observable;
@@ -127,7 +127,7 @@ public class ProfessionalRecommendActivity extends NewBaseActivity {
             TextView name = itemLayout.findViewById(R.id.recommend_item_name);
             TextView num = itemLayout.findViewById(R.id.recommend_item_num);
 
-            ImageLoader.loadImage(this, book.getImage(), cover, 2);
+            ImageLoader.load(this, book.getImage(), cover, 0, 2);
             name.setText(book.name);
             num.setText("词汇量 " + book.total_words);
 
@@ -177,7 +177,7 @@ public class ProfessionalRecommendActivity extends NewBaseActivity {
                             activity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    ToastUtil.showToast("修改计划失败");
+                                    Toasts.show("修改计划失败");
                                 }
                             });
                             return Observable.create(new ObservableOnSubscribe<Boolean>() {
@@ -211,7 +211,7 @@ public class ProfessionalRecommendActivity extends NewBaseActivity {
                             activity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    ToastUtil.showToast("修改计划成功,正在加载数据");
+                                    Toasts.show("修改计划成功,正在加载数据");
                                 }
                             });
                             // The sync's Boolean becomes the value handleResult reports.
@@ -238,14 +238,14 @@ public class ProfessionalRecommendActivity extends NewBaseActivity {
 
                         if (success) {
                             ForeignersApp.userData.last_course = course;
-                            ToastUtil.showToast("数据加载成功");
+                            Toasts.show("数据加载成功");
 
                             // Opens the study screen and finishes this and the earlier profession
                             // screens.
                             isFastClick();
 
                         } else {
-                            ToastUtil.showToast("数据加载失败");
+                            Toasts.show("数据加载失败");
                         }
                     }
 
@@ -253,7 +253,7 @@ public class ProfessionalRecommendActivity extends NewBaseActivity {
                     public void onError(Throwable throwable) {
                         showLoading(false);
                         ThrowableExtension.printStackTrace(throwable);
-                        ToastUtil.showToast("数据加载失败");
+                        Toasts.show("数据加载失败");
                     }
 
                     @Override

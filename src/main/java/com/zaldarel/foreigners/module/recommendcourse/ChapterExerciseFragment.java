@@ -32,7 +32,7 @@ import com.zaldarel.foreigners.net.ForeignersApiService;
 import com.zaldarel.foreigners.net.resp.ChapterExerciseRespData;
 import com.zaldarel.foreigners.net.resp.RespData;
 import com.zaldarel.foreigners.util.ProgressBarAnimation;
-import com.zaldarel.foreigners.util.ToastUtil;
+import com.zaldarel.foreigners.util.Toasts;
 import com.zaldarel.foreigners.video.EmptyLogger;
 import com.zaldarel.foreigners.video.MyJZVideoPlayer;
 import com.zaldarel.foreigners.video.VideoPlayerHelper;
@@ -326,7 +326,7 @@ public class ChapterExerciseFragment extends LazyFragment {
                     @Override
                     public void onError(Throwable e) {
                         showLoading(false);
-                        ToastUtil.showToast("加载数据失败");
+                        Toasts.show("加载数据失败");
                     }
 
                     @Override

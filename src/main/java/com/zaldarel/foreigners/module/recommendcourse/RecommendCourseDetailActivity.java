@@ -22,7 +22,7 @@ import com.zaldarel.foreigners.data.bean.RecommendCourse;
 import com.zaldarel.foreigners.image.ImageLoader;
 import com.zaldarel.foreigners.net.ForeignersApiService;
 import com.zaldarel.foreigners.net.resp.CourseChapterRespData;
-import com.zaldarel.foreigners.util.ToastUtil;
+import com.zaldarel.foreigners.util.Toasts;
 import com.zaldarel.foreigners.widget.InviteFriendDialog;
 import com.zaldarel.foreigners.widget.TitleView;
 import com.zaldarel.foreigners.widget.recyclerview.HeaderFooterAdapter;
@@ -231,7 +231,7 @@ public class RecommendCourseDetailActivity extends NewBaseActivity implements BG
                     public void onError(Throwable e) {
                         showLoading(false);
 
-                        ToastUtil.show("加载数据失败");
+                        Toasts.show("加载数据失败");
                     }
 
                     @Override
@@ -294,7 +294,7 @@ public class RecommendCourseDetailActivity extends NewBaseActivity implements BG
             // Locked chapters are refused. For non-VIP users, any non-zero charge opens the invite
             // dialog instead of the video.
             if (!chapter.isUnLock) {
-                ToastUtil.show("请按顺序完成章节");
+                Toasts.show("请按顺序完成章节");
                 return;
             } else {
                 if (!ForeignersApp.userInfo.vip && chapter.charge != 0) {
@@ -380,7 +380,7 @@ public class RecommendCourseDetailActivity extends NewBaseActivity implements BG
             }
 
             holder.cover.setTag(R.id.tag_chapter_cover, chapter);
-            ImageLoader.loadImage(activity, chapter.imageurl, holder.cover, R.mipmap.chapter_default_cover);
+            ImageLoader.load(activity, chapter.imageurl, holder.cover, R.mipmap.chapter_default_cover);
             holder.name.setText(chapter.name);
 
             // Only charge 1 shows the VIP badge. Every other value shows the free badge.

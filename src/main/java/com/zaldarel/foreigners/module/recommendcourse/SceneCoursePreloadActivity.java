@@ -31,7 +31,7 @@ import com.zaldarel.foreigners.net.ForeignersApiService;
 import com.zaldarel.foreigners.net.resp.ChapterRespData;
 import com.zaldarel.foreigners.util.PreferenceUtil;
 import com.zaldarel.foreigners.util.ProgressBarAnimation;
-import com.zaldarel.foreigners.util.ToastUtil;
+import com.zaldarel.foreigners.util.Toasts;
 import com.zaldarel.foreigners.widget.TitleView;
 
 import de.greenrobot.event.EventBus;
@@ -221,7 +221,7 @@ public class SceneCoursePreloadActivity extends NewBaseActivity {
                             startActivity(intent);
                             finish();
                         } else {
-                            ToastUtil.showLong("请打开录音权限");
+                            Toasts.showLong("请打开录音权限");
                         }
                     }
                 });
@@ -315,7 +315,7 @@ public class SceneCoursePreloadActivity extends NewBaseActivity {
                     @Override
                     public void onError(Throwable e) {
                         showLoading(false);
-                        ToastUtil.showShort("加载数据失败");
+                        Toasts.show("加载数据失败");
                     }
 
                     @Override

@@ -26,7 +26,7 @@ import com.zaldarel.foreigners.data.bean.table.WordTable;
 import com.zaldarel.foreigners.module.main.WordDetailActivity;
 import com.zaldarel.foreigners.net.ForeignersApiService;
 import com.zaldarel.foreigners.net.resp.WordRespData;
-import com.zaldarel.foreigners.util.ToastUtil;
+import com.zaldarel.foreigners.util.Toasts;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -191,7 +191,7 @@ public class SearchActivity extends NewBaseActivity {
                         }
                     });
         } else {
-            ToastUtil.show("请输入搜索内容");
+            Toasts.show("请输入搜索内容");
         }
     }
 

@@ -32,7 +32,7 @@ import com.zaldarel.foreigners.module.main.MainActivity;
 import com.zaldarel.foreigners.net.ForeignersApiService;
 import com.zaldarel.foreigners.net.resp.DictionarySearchRespData;
 import com.zaldarel.foreigners.net.resp.RespData;
-import com.zaldarel.foreigners.util.ToastUtil;
+import com.zaldarel.foreigners.util.Toasts;
 import com.zaldarel.foreigners.widget.CircularProgressView;
 import com.umeng.analytics.MobclickAgent;
 
@@ -163,7 +163,7 @@ public class SearchCourseActivity extends NewBaseActivity {
             compositeDisposable.a();
             searchDictionary(tag);
         } else {
-            ToastUtil.showToast("请输入搜索内容");
+            Toasts.show("请输入搜索内容");
         }
     }
 
@@ -249,7 +249,7 @@ public class SearchCourseActivity extends NewBaseActivity {
                             e.printStackTrace();
                             showLoading(false);
                             loadingLayout.setVisibility(View.GONE);
-                            ToastUtil.showToast("数据加载失败");
+                            Toasts.show("数据加载失败");
                         }
 
                         @Override
@@ -263,16 +263,16 @@ public class SearchCourseActivity extends NewBaseActivity {
                         public void onResult(Boolean result) {
                             SearchCourseActivity.this.loadingDialog.cancel();
                             if (result) {
-                                ToastUtil.showToast("数据加载成功");
+                                Toasts.show("数据加载成功");
                                 openStudy();
                             } else {
-                                ToastUtil.showToast("数据加载失败");
+                                Toasts.show("数据加载失败");
                             }
                         }
 
                     });
         } else {
-            ToastUtil.showToast("修改计划成功");
+            Toasts.show("修改计划成功");
             Intent intent = new Intent(activity, MainActivity.class);
             activity.startActivity(intent);
             activity.finish();

@@ -23,7 +23,7 @@ import com.zaldarel.foreigners.image.ImageLoader;
 import com.zaldarel.foreigners.net.ForeignersApiService;
 import com.zaldarel.foreigners.net.resp.RespData;
 import com.zaldarel.foreigners.util.SpanUtils;
-import com.zaldarel.foreigners.util.ToastUtil;
+import com.zaldarel.foreigners.util.Toasts;
 import com.zaldarel.foreigners.video.EmptyLogger;
 import com.zaldarel.foreigners.video.MyJZVideoPlayer;
 import com.zaldarel.foreigners.video.VideoPlayerHelper;
@@ -137,7 +137,7 @@ public class SearchResultDialogView extends RelativeLayout implements View.OnCli
                 // Strips the two-character delimiters on each side: "[[smile]]" at 0..9 gives
                 // substring(2, 7) = "smile".
                 String tag = content.substring(start + 2, end - 2);
-                Drawable d = SpanUtils.getDrawable(context, tag);
+                Drawable d = SpanUtils.createDrawable(context, tag);
                 VerticalCenterImageSpan span = new VerticalCenterImageSpan(d);
                 // The span covers the whole marker, brackets included, so the drawable is drawn in
                 // place of the text.
@@ -180,13 +180,13 @@ public class SearchResultDialogView extends RelativeLayout implements View.OnCli
                     // Action "2" removes the word and "1" adds it; the flag, icon, text and toast
                     // change at once, before any server reply.
                     updateVocab("2", wordTable);
-                    ToastUtil.show("移除生词本成功");
+                    Toasts.show("移除生词本成功");
                 } else {
                     wordTable.isVocab = true;
                     vocabIcon.setSelected(true);
                     vocabText.setText("已收藏");
                     updateVocab("1", wordTable);
-                    ToastUtil.show("添加生词本成功");
+                    Toasts.show("添加生词本成功");
                 }
             }
         });

@@ -96,7 +96,7 @@ public class SplashActivity extends NewBaseActivity {
         adWidth = ScreenUtils.getScreenWidth(activity);
         // Ad area is the full screen minus the status bar and a 76 dp strip. For example, at
         // density 3.0: 1920 − 72 − 228 = 1620 px.
-        adHeight = ScreenUtils.getScreenHeight(activity) - ScreenUtils.getStatusBarHeight(activity) - DensityUtils.dip2px(activity, 76.0F);
+        adHeight = ScreenUtils.getScreenHeight(activity) - ScreenUtils.getStatusBarHeight(activity) - DensityUtils.dp2px(activity, 76.0F);
         // The ad path needs a signed-in user without vip and PangolinManager.allowLoadSplash().
         // loadSplash repeats the same test before loading.
         if(ForeignersApp.user != null && (ForeignersApp.user == null || !ForeignersApp.user.vip) && PangolinManager.INSTANCE.allowLoadSplash()){

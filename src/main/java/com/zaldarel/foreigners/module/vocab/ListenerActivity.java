@@ -32,7 +32,7 @@ import com.zaldarel.foreigners.module.learn.read.ReadingType;
 import com.zaldarel.foreigners.module.learn.read.ReadingWords;
 import com.zaldarel.foreigners.util.SpUtils;
 import com.zaldarel.foreigners.util.SpanUtils;
-import com.zaldarel.foreigners.util.ToastUtil;
+import com.zaldarel.foreigners.util.Toasts;
 import com.zaldarel.foreigners.widget.TitleView;
 import com.zaldarel.foreigners.widget.VerticalCenterImageSpan;
 import com.zaldarel.foreigners.widget.WordListenerDialogFragment;
@@ -274,7 +274,7 @@ public class ListenerActivity extends NewBaseActivity {
 
                     @Override
                     public void onError(Throwable e) {
-                        ToastUtil.show("加载数据失败");
+                        Toasts.show("加载数据失败");
                     }
 
                     @Override
@@ -325,7 +325,7 @@ public class ListenerActivity extends NewBaseActivity {
 
                     @Override
                     public void onError(Throwable e) {
-                        ToastUtil.show("加载数据失败");
+                        Toasts.show("加载数据失败");
                     }
 
                     @Override
@@ -373,7 +373,7 @@ public class ListenerActivity extends NewBaseActivity {
                 int start = matcher.start();
                 int end = matcher.end();
                 String txt = body.substring(start + 2, end - 2);
-                Object span = new VerticalCenterImageSpan(SpanUtils.createSpan(activity, txt));
+                Object span = new VerticalCenterImageSpan(SpanUtils.createDrawable(activity, txt));
                 builder.setSpan(span, start, end, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
             }
             textView.setText(builder);

@@ -13,7 +13,7 @@ import com.zaldarel.foreigners.data.source.WordRepository;
 import com.zaldarel.foreigners.module.learn.exercise.ExerciseActivity;
 import com.zaldarel.foreigners.module.learn.exercise.ExerciseWordCache;
 import com.zaldarel.foreigners.util.SpUtils;
-import com.zaldarel.foreigners.util.ToastUtil;
+import com.zaldarel.foreigners.util.Toasts;
 import com.zaldarel.foreigners.widget.PickerView;
 import com.zaldarel.foreigners.widget.TitleView;
 
@@ -168,7 +168,7 @@ public class SelectNumActivity extends NewBaseActivity {
 
                         @Override
                         public void onError(Throwable e) {
-                            ToastUtil.showToast("加载数据失败");
+                            Toasts.show("加载数据失败");
                         }
 
                         @Override

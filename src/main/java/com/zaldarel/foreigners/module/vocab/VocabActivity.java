@@ -14,7 +14,7 @@ import com.zaldarel.foreigners.base.NewBaseFragmentActivity;
 import com.zaldarel.foreigners.data.source.database.ErrorWordDao;
 import com.zaldarel.foreigners.data.source.database.VocabDao;
 import com.zaldarel.foreigners.module.main.MainPagerAdapter;
-import com.zaldarel.foreigners.util.ToastUtil;
+import com.zaldarel.foreigners.util.Toasts;
 import com.zaldarel.foreigners.widget.SimpleViewpagerIndicator;
 import com.zaldarel.foreigners.widget.TitleView;
 import com.umeng.analytics.MobclickAgent;
@@ -198,7 +198,7 @@ public class VocabActivity extends NewBaseFragmentActivity {
                     listenerIntent.putExtra("LISTENER_FROM_TYPE", currentFragment.initPresenter());
                     activity.startActivity(listenerIntent);
                 } else {
-                    ToastUtil.showToast("当前列表无数据");
+                    Toasts.show("当前列表无数据");
                 }
                 break;
             case R.id.selected_all:

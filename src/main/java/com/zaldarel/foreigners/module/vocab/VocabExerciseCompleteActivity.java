@@ -19,7 +19,7 @@ import com.zaldarel.foreigners.data.source.database.VocabDao;
 import com.zaldarel.foreigners.module.learn.exercise.ExerciseWordCache;
 import com.zaldarel.foreigners.net.ForeignersApiService;
 import com.zaldarel.foreigners.net.resp.RespData;
-import com.zaldarel.foreigners.util.ToastUtil;
+import com.zaldarel.foreigners.util.Toasts;
 import com.zaldarel.foreigners.widget.TitleView;
 
 import de.greenrobot.event.EventBus;
@@ -152,13 +152,13 @@ public class VocabExerciseCompleteActivity extends NewBaseActivity {
 
                         @Override
                         public void onError(Throwable e) {
-                            ToastUtil.showToast("删除失败");
+                            Toasts.show("删除失败");
                         }
 
                         // Removes the words locally, tells other screens to refresh their lists
                         // and counts, then closes.
                         public void handleResponse(RespData responseData) {
-                            ToastUtil.showToast("删除成功");
+                            Toasts.show("删除成功");
                             VocabDao.removeVocabByWords(selected);
                             EventBus.getDefault().post(VocabRefreshAction.REFRESH_ACTION);
                             activity.finish();
@@ -171,7 +171,7 @@ public class VocabExerciseCompleteActivity extends NewBaseActivity {
         } else if (fromType == 3) {
             // Mistaken words exist only locally, so no server call is made.
             ErrorWordDao.removeErrorWords(selected);
-            ToastUtil.showToast("删除成功");
+            Toasts.show("删除成功");
             EventBus.getDefault().post(VocabRefreshAction.REFRESH_ACTION);
             activity.finish();
         }

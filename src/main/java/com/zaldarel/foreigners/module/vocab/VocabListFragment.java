@@ -39,7 +39,7 @@ import com.zaldarel.foreigners.net.ForeignersApiService;
 import com.zaldarel.foreigners.net.resp.RespData;
 import com.zaldarel.foreigners.util.DensityUtils;
 import com.zaldarel.foreigners.util.ScreenUtils;
-import com.zaldarel.foreigners.util.ToastUtil;
+import com.zaldarel.foreigners.util.Toasts;
 
 import de.greenrobot.event.EventBus;
 
@@ -242,7 +242,7 @@ public class VocabListFragment extends LazyFragment implements BGARefreshLayout.
                     public void onError(Throwable e) {
                         VocabListFragment.this.refreshLayout.b();
                         VocabListFragment.this.refreshLayout.setIsShowLoadingMoreView(false);
-                        ToastUtil.showToast("加载数据失败");
+                        Toasts.show("加载数据失败");
                     }
 
                     @Override
@@ -440,7 +440,7 @@ public class VocabListFragment extends LazyFragment implements BGARefreshLayout.
 
                         @Override
                         public void onError(Throwable e) {
-                            ToastUtil.showToast("删除失败");
+                            Toasts.show("删除失败");
                         }
 
                         @Override
@@ -449,7 +449,7 @@ public class VocabListFragment extends LazyFragment implements BGARefreshLayout.
 
                         public void onResponse(RespData resp) {
                             // local data
-                            ToastUtil.showToast("删除成功");
+                            Toasts.show("删除成功");
                             // selected holds the same objects as wordList, so removeAll drops
                             // exactly those rows.
                             VocabDao.removeVocabByWords(selected);
@@ -462,7 +462,7 @@ public class VocabListFragment extends LazyFragment implements BGARefreshLayout.
                         }
                     });
         } else {
-            ToastUtil.showToast("删除成功");
+            Toasts.show("删除成功");
             ErrorWordDao.removeErrorWords(selected);
             wordList.removeAll(selected);
             adapter.notifyDataSetChanged();

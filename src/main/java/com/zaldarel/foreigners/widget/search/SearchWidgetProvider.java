@@ -10,7 +10,7 @@ import android.widget.RemoteViews;
 
 import com.zaldarel.foreigners.R;
 import com.zaldarel.foreigners.module.main.MainActivity;
-import com.zaldarel.foreigners.util.ToastUtil;
+import com.zaldarel.foreigners.util.Toasts;
 
 /**
  * Home-screen widget with four buttons that each open MainActivity in a different mode, chosen by
@@ -26,7 +26,7 @@ public class SearchWidgetProvider extends AppWidgetProvider {
 
         if (intent != null) {
             if ("widget_add_success".equals(intent.getAction())) {
-                ToastUtil.show("添加成功");
+                Toasts.show("添加成功");
             }
         }
     }

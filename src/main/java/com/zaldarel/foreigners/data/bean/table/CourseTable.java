@@ -78,7 +78,7 @@ public class CourseTable extends BaseModel implements Serializable {
      */
     public void setImages_json(String images_json) {
         this.images_json = images_json;
-        images = (ArrayList) GsonUtils.fromJson2(this.images_json, new TypeToken<List<String>>(){}.getType());
+        images = (ArrayList) GsonUtils.fromJson(this.images_json, new TypeToken<List<String>>(){}.getType());
     }
 
     public String getVideos_json() {
@@ -88,7 +88,7 @@ public class CourseTable extends BaseModel implements Serializable {
 
     public void setVideos_json(String videos_json) {
         this.videos_json = videos_json;
-        videos = (ArrayList) GsonUtils.fromJson2(this.videos_json, new TypeToken<List<String>>(){}.getType());
+        videos = (ArrayList) GsonUtils.fromJson(this.videos_json, new TypeToken<List<String>>(){}.getType());
     }
 
     public String getFileurl_json() {
@@ -98,7 +98,7 @@ public class CourseTable extends BaseModel implements Serializable {
 
     public void setFileurl_json(String fileurl_json) {
         this.fileurl_json = fileurl_json;
-        fileurls = (ArrayList) GsonUtils.fromJson2(this.fileurl_json, new TypeToken<List<String>>(){}.getType());
+        fileurls = (ArrayList) GsonUtils.fromJson(this.fileurl_json, new TypeToken<List<String>>(){}.getType());
     }
 
     public String getFile_key_json() {
@@ -108,7 +108,7 @@ public class CourseTable extends BaseModel implements Serializable {
 
     public void setFile_key_json(String file_key_json) {
         this.file_key_json = file_key_json;
-        fileKeys = (ArrayList) GsonUtils.fromJson2(this.file_key_json, new TypeToken<List<String>>(){}.getType());
+        fileKeys = (ArrayList) GsonUtils.fromJson(this.file_key_json, new TypeToken<List<String>>(){}.getType());
     }
 
     /**

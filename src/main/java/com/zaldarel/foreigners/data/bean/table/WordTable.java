@@ -13,7 +13,7 @@ import com.zaldarel.foreigners.data.bean.Translation;
 import com.zaldarel.foreigners.module.learn.exercise.ExerciseType;
 import com.zaldarel.foreigners.util.GsonUtils;
 import com.zaldarel.foreigners.util.NumberFormatUtils;
-import com.zaldarel.foreigners.util.WordFormationUtils;
+import com.zaldarel.foreigners.util.PartOfSpeechMaps;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.Serializable;
@@ -136,11 +136,11 @@ public class WordTable extends BaseModel implements Cloneable, Serializable {
     }
 
     /**
-     * This getter uses NumberFormatUtils.listToString instead of toString().
+     * This getter uses NumberFormatUtils.toJsonArray instead of toString().
      */
     public String getExchange_json() {
         if (TextUtils.isEmpty(exchange_json)) {
-            exchange_json = NumberFormatUtils.listToString(exchanges);
+            exchange_json = NumberFormatUtils.toJsonArray(exchanges);
         }
         return exchange_json;
     }
@@ -412,7 +412,7 @@ public class WordTable extends BaseModel implements Cloneable, Serializable {
         for (int index = 0; index < parts.length; index++) {
             String p = parts[index];
             String trimP = p.trim();
-            String ret = WordFormationUtils.partNames.get(trimP);
+            String ret = PartOfSpeechMaps.partOfSpeechAltMap.get(trimP);
             if (index > 0) {
                 sbPart.append("，");
             }

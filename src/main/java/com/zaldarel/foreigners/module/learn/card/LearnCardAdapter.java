@@ -49,7 +49,7 @@ import com.zaldarel.foreigners.util.DensityUtils;
 import com.zaldarel.foreigners.util.SpUtils;
 import com.zaldarel.foreigners.util.SpanUtils;
 import com.zaldarel.foreigners.util.StackBlur;
-import com.zaldarel.foreigners.util.ToastUtil;
+import com.zaldarel.foreigners.util.Toasts;
 import com.zaldarel.foreigners.video.EmptyLogger;
 import com.zaldarel.foreigners.video.MyJZVideoPlayer;
 import com.zaldarel.foreigners.widget.LearnSelectAnswerView;
@@ -220,12 +220,12 @@ public class LearnCardAdapter extends CardAdapter {
                             word.isVocab = false;
                             addVocabButton.setSelected(false);
                             vocabListener.submit("2", word);
-                            ToastUtil.show("移除生词本成功");
+                            Toasts.show("移除生词本成功");
                         } else {
                             word.isVocab = true;
                             addVocabButton.setSelected(true);
                             vocabListener.submit("1", word);
-                            ToastUtil.show("添加生词本成功");
+                            Toasts.show("添加生词本成功");
                         }
                     }
                 }
@@ -517,7 +517,7 @@ public class LearnCardAdapter extends CardAdapter {
 
                 // When images may not be loaded, no blurred mask is produced, and videoMask keeps
                 // whatever bitmap it already had.
-                if (!ImageLoader.canLoadImage(context)) {
+                if (!ImageLoader.isContextValid(context)) {
                     return;
                 }
 
@@ -991,7 +991,7 @@ public class LearnCardAdapter extends CardAdapter {
          * delay.
          */
         private void showScrollHint() {
-            final int tranY = DensityUtils.dpToPx(context, 60);
+            final int tranY = DensityUtils.dp2px(context, 60);
 
             nextWordButton.setVisibility(View.GONE);
             readingButton.setVisibility(View.GONE);
@@ -1011,7 +1011,7 @@ public class LearnCardAdapter extends CardAdapter {
          * place over 300 ms, and then the tap animation starts.
          */
         private void hideScrollHint() {
-            final int tranY = DensityUtils.dpToPx(context, 60);
+            final int tranY = DensityUtils.dp2px(context, 60);
 
             ObjectAnimator anim = ObjectAnimator.ofFloat(scrollBottomTip, "translationY", 0, 100f);
             anim.addListener(new Animator.AnimatorListener() {

@@ -30,9 +30,9 @@ import com.zaldarel.foreigners.module.learn.listener.StudyStateListener;
 import com.zaldarel.foreigners.module.main.WordDetailActivity;
 import com.zaldarel.foreigners.net.ForeignersApiService;
 import com.zaldarel.foreigners.net.resp.RespData;
-import com.zaldarel.foreigners.util.JsonUtil;
+import com.zaldarel.foreigners.util.GsonUtils;
 import com.zaldarel.foreigners.util.PrefsUtil;
-import com.zaldarel.foreigners.util.ProgressAnimation;
+import com.zaldarel.foreigners.util.ProgressBarAnimation;
 import com.zaldarel.foreigners.video.VideoPlayerHelper;
 import com.zaldarel.foreigners.widget.CommonDialog;
 import com.zaldarel.foreigners.widget.RightReward;
@@ -57,7 +57,7 @@ public class NewLearnFragment extends BaseFragment2<NewLearnPresenter> implement
     private ProgressBar progressBar;
     private TextView switchModeView;
     private RightReward rightReward;
-    private ProgressAnimation progressAnimation;
+    private ProgressBarAnimation progressAnimation;
     private WordTable currentWord;
     private CommonDialog confirmDialog;
 
@@ -279,7 +279,7 @@ public class NewLearnFragment extends BaseFragment2<NewLearnPresenter> implement
         });
 
         cardPanel.setAdapter(cardAdapter);
-        progressAnimation = new ProgressAnimation(progressBar);
+        progressAnimation = new ProgressBarAnimation(progressBar);
     }
 
     private void initVideoViews(View rootView) {
@@ -474,7 +474,7 @@ public class NewLearnFragment extends BaseFragment2<NewLearnPresenter> implement
         }
 
         ForeignersApiService.INSTANCE
-                .reportStudyInfo(studyType + "", JsonUtil.toJson(studyInfoTableList))
+                .reportStudyInfo(studyType + "", GsonUtils.toJson(studyInfoTableList))
                 .subscribeOn(io.reactivex.f.a.b())
                 .observeOn(io.reactivex.f.a.d())
                 .subscribe(new Observer<RespData>() {
@@ -572,7 +572,7 @@ public class NewLearnFragment extends BaseFragment2<NewLearnPresenter> implement
         if (progressAnimation != null) {
             progressAnimation.cancel();
         }
-        progressAnimation.setRange(from, to);
+        progressAnimation.setProgressRange(from, to);
         progressBar.startAnimation(progressAnimation);
     }
 

@@ -268,7 +268,7 @@ class ExerciseCardAdapter extends CardAdapter {
                 return;
             }
             videoPlayer.setVideoUrl(word.video, true);
-            ImageLoader.loadImage(context, word.thumbnail, thumbnail);
+            ImageLoader.load(context, word.thumbnail, thumbnail);
             videoPlayer.setThumbImageView(thumbnail);
 
             testKnowView.setVisibility(View.GONE);
@@ -495,7 +495,7 @@ class ExerciseCardAdapter extends CardAdapter {
                     int end = matcher.end();
 
                     String content = str.substring(start + 2, end - 2);
-                    Drawable drawable = SpanUtils.getDrawable(context, content);
+                    Drawable drawable = SpanUtils.createDrawable(context, content);
                     VerticalCenterImageSpan imageSpan = new VerticalCenterImageSpan(drawable);
                     spannableStr.setSpan(imageSpan, start, end, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                 }

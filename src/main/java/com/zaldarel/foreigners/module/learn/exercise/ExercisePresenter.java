@@ -17,7 +17,7 @@ import com.zaldarel.foreigners.data.source.local.StudyInfoRepository;
 import com.zaldarel.foreigners.data.source.local.WordStore;
 import com.zaldarel.foreigners.net.ForeignersApiService;
 import com.zaldarel.foreigners.net.resp.RespData;
-import com.zaldarel.foreigners.util.JsonUtil;
+import com.zaldarel.foreigners.util.GsonUtils;
 import com.zaldarel.foreigners.util.PrefsUtil;
 import com.umeng.analytics.MobclickAgent;
 
@@ -588,7 +588,7 @@ public class ExercisePresenter extends ExerciseContract.Presenter {
     private void uploadStudyInfo(int type, List<StudyInfoTable> infoTables) {
         if (infoTables != null && infoTables.size() > 0) {
             final int flag = type;
-            ForeignersApiService.INSTANCE.reportStudyInfo(flag + "", JsonUtil.toJson(infoTables))
+            ForeignersApiService.INSTANCE.reportStudyInfo(flag + "", GsonUtils.toJson(infoTables))
                     .subscribe(new Observer<RespData>() {
                         @Override
                         public void onSubscribe(Disposable d) {
@@ -619,7 +619,7 @@ public class ExercisePresenter extends ExerciseContract.Presenter {
 
     private void uploadGlossaryStudy(List<StudyInfoTable> infoTables) {
         if (infoTables != null && infoTables.size() > 0) {
-            ForeignersApiService.INSTANCE.reportGlossaryStudyInfo(JsonUtil.toJson(infoTables)).subscribe(new Observer<RespData>() {
+            ForeignersApiService.INSTANCE.reportGlossaryStudyInfo(GsonUtils.toJson(infoTables)).subscribe(new Observer<RespData>() {
                 @Override
                 public void onSubscribe(Disposable d) {
                     compositeDisposable.add(d);

@@ -37,7 +37,7 @@ import com.zaldarel.foreigners.net.resp.ExerciseWordRespData;
 import com.zaldarel.foreigners.net.resp.PracticeInfo;
 import com.zaldarel.foreigners.net.resp.RespData;
 import com.zaldarel.foreigners.util.SpUtils;
-import com.zaldarel.foreigners.util.ToastUtil;
+import com.zaldarel.foreigners.util.Toasts;
 import com.zaldarel.foreigners.widget.ExerciseReadingWordItemTitleView;
 import com.zaldarel.foreigners.widget.ExerciseStartHeaderView;
 import com.zaldarel.foreigners.widget.ExerciseWordItemTitleView;
@@ -250,7 +250,7 @@ public class ExerciseStartActivity extends NewBaseActivity implements BGARefresh
     private void startStudy() {
         // Null means no refresh has delivered a list yet.
         if (exerciseWords == null) {
-            ToastUtil.show("无复习数据");
+            Toasts.show("无复习数据");
             return;
         }
 
@@ -312,7 +312,7 @@ public class ExerciseStartActivity extends NewBaseActivity implements BGARefresh
                         // type throws ClassCastException here.
                         wordTables = (ArrayList<WordTable>) list;
                         if (wordTables == null || wordTables.size() <= 0) {
-                            ToastUtil.show("无复习数据");
+                            Toasts.show("无复习数据");
                             return;
                         } else {
                             // startType is set in widgetClick. Any other value opens nothing.
@@ -379,7 +379,7 @@ public class ExerciseStartActivity extends NewBaseActivity implements BGARefresh
                         // 读取网络的数据失败时，显示错误信息
                         refreshLayout.b();
                         refreshLayout.setIsShowLoadingMoreView(false);
-                        ToastUtil.show("加载数据失败");
+                        Toasts.show("加载数据失败");
                     }
 
                     @Override

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.zaldarel.foreigners.R;
 import com.zaldarel.foreigners.base.NewBaseActivity;
 import com.zaldarel.foreigners.data.bean.DictionaryUnit;
-import com.zaldarel.foreigners.util.ToastUtil;
+import com.zaldarel.foreigners.util.Toasts;
 import com.zaldarel.foreigners.widget.CommonDialog;
 import com.zaldarel.foreigners.widget.TitleView;
 
@@ -102,7 +102,7 @@ public class SelectUnitActivity extends NewBaseActivity {
                     setResult(2, intent);
                     finish();
                 } else {
-                    ToastUtil.showToast("至少选择一个单元");
+                    Toasts.show("至少选择一个单元");
                 }
                 break;
         }

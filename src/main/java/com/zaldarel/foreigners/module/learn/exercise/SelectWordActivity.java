@@ -31,7 +31,7 @@ import com.zaldarel.foreigners.net.ForeignersApiService;
 import com.zaldarel.foreigners.net.resp.DictionaryUnitListRespData;
 import com.zaldarel.foreigners.net.resp.DictionaryUnitWordListRespData;
 import com.zaldarel.foreigners.util.StringUtils;
-import com.zaldarel.foreigners.util.ToastUtil;
+import com.zaldarel.foreigners.util.Toasts;
 import com.zaldarel.foreigners.widget.SelectWordStickHeaderDecoration;
 import com.zaldarel.foreigners.widget.TitleView;
 import com.umeng.analytics.MobclickAgent;
@@ -358,7 +358,7 @@ public class SelectWordActivity extends NewBaseActivity{
 
     private void startExercise(){
         if(wordList == null){
-            ToastUtil.showToast("无复习数据");
+            Toasts.show("无复习数据");
             return;
         }
         StringBuilder wordIds = new StringBuilder();
@@ -386,7 +386,7 @@ public class SelectWordActivity extends NewBaseActivity{
         // page, type 15 loads word tables for the reading page, and every other type goes to
         // ExerciseActivity.
         if(TextUtils.isEmpty(wordStr)){
-            ToastUtil.showToast("请选择复习数据");
+            Toasts.show("请选择复习数据");
         }else if(exerciseType == 13){
             openListener(wordStr);
         }else if(exerciseType == 15){

@@ -341,7 +341,7 @@ public class LearnPresenter extends StudyContract.StudyPresenter {
                 .subscribe(new Observer<List<WordTable>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-                        getView().setLoading(true);
+                        getView().showLoading(true);
                         compositeDisposable.add(d);
                     }
 
@@ -352,12 +352,12 @@ public class LearnPresenter extends StudyContract.StudyPresenter {
 
                     @Override
                     public void onError(Throwable e) {
-                        getView().setLoading(false);
+                        getView().showLoading(false);
                     }
 
                     @Override
                     public void onComplete() {
-                        getView().setLoading(false);
+                        getView().showLoading(false);
                     }
 
                     private void onResult(List<WordTable> data) {
@@ -375,7 +375,7 @@ public class LearnPresenter extends StudyContract.StudyPresenter {
                             getView().showProgress(doneCount, groupTotal);
                             ((StudyContract.StudyView) getView()).showWords(wordList);
                         }
-                        getView().setLoading(false);
+                        getView().showLoading(false);
                     }
                 });
     }

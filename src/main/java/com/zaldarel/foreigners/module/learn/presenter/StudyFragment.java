@@ -34,9 +34,9 @@ import com.zaldarel.foreigners.module.main.SearchResultDialogs;
 import com.zaldarel.foreigners.module.main.WordDetailActivity;
 import com.zaldarel.foreigners.net.ForeignersApiService;
 import com.zaldarel.foreigners.net.resp.RespData;
-import com.zaldarel.foreigners.util.JsonUtil;
+import com.zaldarel.foreigners.util.GsonUtils;
 import com.zaldarel.foreigners.util.PrefsUtil;
-import com.zaldarel.foreigners.util.ProgressAnimation;
+import com.zaldarel.foreigners.util.ProgressBarAnimation;
 import com.zaldarel.foreigners.video.VideoPlayerHelper;
 import com.zaldarel.foreigners.widget.CommonDialog;
 import com.zaldarel.foreigners.widget.EtymaListDialogFragment;
@@ -62,7 +62,7 @@ public class StudyFragment extends BaseFragment2<LearnPresenter> implements Stud
     private TextView switchModeView;
     private TextView previewView;//预习入口
     private TextView previousView;//上一个单词
-    private ProgressAnimation progressAnimation;
+    private ProgressBarAnimation progressAnimation;
     private CardAdapter cardAdapter;
     private WordTable currentWord;
     private CardAdapter.CardHolder currentHolder = null;
@@ -274,7 +274,7 @@ public class StudyFragment extends BaseFragment2<LearnPresenter> implements Stud
         cardAdapter.setPreviousWordListener(cardStateListener);
         cardAdapter.setReadListener(readListener);
         cardPanel.setAdapter(cardAdapter);
-        progressAnimation = new ProgressAnimation(progressBar);
+        progressAnimation = new ProgressBarAnimation(progressBar);
     }
 
     private CardAdapter.PreviousWordListener cardStateListener = new CardAdapter.PreviousWordListener() {
@@ -469,7 +469,7 @@ public class StudyFragment extends BaseFragment2<LearnPresenter> implements Stud
     // Uploads the local study records; on success they are deleted and the user info is reloaded
     private void reportStudyProgress(final int reportType, List<StudyInfoTable> infoList) {
         if (infoList != null && infoList.size() > 0) {
-            ForeignersApiService.INSTANCE.reportStudyInfo(reportType + "", JsonUtil.toJson(infoList))
+            ForeignersApiService.INSTANCE.reportStudyInfo(reportType + "", GsonUtils.toJson(infoList))
                     .subscribeOn(io.reactivex.f.a.b())
                     .observeOn(io.reactivex.f.a.d()).subscribe(new r<RespData>() {
                 @Override
@@ -580,7 +580,7 @@ public class StudyFragment extends BaseFragment2<LearnPresenter> implements Stud
         if (progressAnimation != null) {
             progressAnimation.cancel();
         }
-        progressAnimation.setRange(from, to);
+        progressAnimation.setProgressRange(from, to);
         progressBar.startAnimation(progressAnimation);
     }
 

@@ -38,7 +38,7 @@ import com.zaldarel.foreigners.util.DensityUtils;
 import com.zaldarel.foreigners.util.ScreenUtils;
 import com.zaldarel.foreigners.util.SpUtils;
 import com.zaldarel.foreigners.util.SpanUtils;
-import com.zaldarel.foreigners.util.ToastUtil;
+import com.zaldarel.foreigners.util.Toasts;
 import com.zaldarel.foreigners.video.EmptyLogger;
 import com.zaldarel.foreigners.video.MultiSampleVideo;
 import com.zaldarel.foreigners.video.MyJZVideoPlayer;
@@ -166,8 +166,8 @@ public class PreviewAdapter extends RecyclerView.Adapter {
         bindShortAssist(holder.shortAssistText, wordTable);
         holder.frontLayout.setTag(R.id.tag_preview_word_key, wordTable);
         holder.cardVideo.setVideoUrl(wordTable.video, true);
-        ImageLoader.loadImage(context, wordTable.thumbnail, holder.thumbView);
-        ImageLoader.loadImage(context, wordTable.thumbnail, holder.backBg);
+        ImageLoader.load(context, wordTable.thumbnail, holder.thumbView);
+        ImageLoader.load(context, wordTable.thumbnail, holder.backBg);
         holder.backBg.setTag(R.id.tag_preview_word_key, wordTable);
         // Brings a reused flip view to the side stored in isFlipped. A view already on that side
         // is left alone.
@@ -324,7 +324,7 @@ public class PreviewAdapter extends RecyclerView.Adapter {
 
                 String trimmed = str.substring(start + 2, end - 2);
 
-                VerticalCenterImageSpan span = new VerticalCenterImageSpan(SpanUtils.getImageDrawable(context, trimmed));
+                VerticalCenterImageSpan span = new VerticalCenterImageSpan(SpanUtils.createDrawable(context, trimmed));
                 builder.setSpan(span, start, end, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
             }
             view.setText(builder);
@@ -406,11 +406,11 @@ public class PreviewAdapter extends RecyclerView.Adapter {
                     if (word.isVocab) {
                         word.isVocab = false;
                         vocabListener.onWordSubmitted("2", word);
-                        ToastUtil.showToast("移除生词本成功");
+                        Toasts.show("移除生词本成功");
                     } else {
                         word.isVocab = true;
                         vocabListener.onWordSubmitted("1", word);
-                        ToastUtil.showToast("添加生词本成功");
+                        Toasts.show("添加生词本成功");
                     }
                 }
             }

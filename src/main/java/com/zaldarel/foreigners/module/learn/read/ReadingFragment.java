@@ -573,7 +573,7 @@ public class ReadingFragment extends LazyFragment {
             phoneticText.setText("/" + word.phonetic_am + "/");
             explainText.setText(word.getFirstTranslations(false));
             wordVideoPlayer.setVideoUrl(word.video, true);
-            ImageLoader.loadImage(activity, word.thumbnail, thumbnailImage);
+            ImageLoader.load(activity, word.thumbnail, thumbnailImage);
             animateViews(wordNameText, phoneticText, explainText);
         }
 

@@ -29,7 +29,7 @@ import com.zaldarel.foreigners.net.ForeignersApiService;
 import com.zaldarel.foreigners.net.resp.ReadingRespData;
 import com.zaldarel.foreigners.util.PreferenceUtil;
 import com.zaldarel.foreigners.util.StringUtils;
-import com.zaldarel.foreigners.util.ToastUtil;
+import com.zaldarel.foreigners.util.Toasts;
 import com.zaldarel.foreigners.widget.ExerciseReadingSentenceItemTitleView;
 import com.zaldarel.foreigners.widget.ExerciseReadingWordItemTitleView;
 import com.zaldarel.foreigners.widget.TitleView;
@@ -297,7 +297,7 @@ public class ReadingStartActivity extends NewBaseActivity implements BGARefreshL
         // Null until a first page has loaded, because handleFirstPage is the only place that
         // creates the list.
         if (readingWords == null) {
-            ToastUtil.show("无练习数据");
+            Toasts.show("无练习数据");
             return;
         }
 
@@ -375,13 +375,13 @@ public class ReadingStartActivity extends NewBaseActivity implements BGARefreshL
         for (int i = 0; i < count; i++) {
             ReadingWord rw = readingWords.get(i);
             // Builds text such as "w1,w2,w3," with a trailing comma, which is handed to
-            // StringUtils.formatWordIds unchanged.
+            // StringUtils.splitToList unchanged.
             widBuilder.append(rw.wid + ",");
         }
 
         final String wids = widBuilder.toString();
 
-        WordRepository.getInstance().getWordTables(StringUtils.formatWordIds(wids))
+        WordRepository.getInstance().getWordTables(StringUtils.splitToList(wids))
                 .subscribeOn(Schedulers.b())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<List<WordTable>>() {
@@ -405,7 +405,7 @@ public class ReadingStartActivity extends NewBaseActivity implements BGARefreshL
                         if (null != ReadingStartActivity.this.wordTables && ReadingStartActivity.this.wordTables.size() > 0) {
                             ReadingStartActivity.this.startReadingActivity();
                         } else {
-                            ToastUtil.show("无练习数据");
+                            Toasts.show("无练习数据");
                         }
                     }
 
@@ -477,7 +477,7 @@ public class ReadingStartActivity extends NewBaseActivity implements BGARefreshL
                     public void onError(Throwable e) {
                         refreshLayout.b();
                         refreshLayout.setIsShowLoadingMoreView(false);
-                        ToastUtil.show("加载数据失败");
+                        Toasts.show("加载数据失败");
                     }
 
                     @Override

@@ -40,7 +40,7 @@ import com.zaldarel.foreigners.util.BitmapUtils;
 import com.zaldarel.foreigners.util.SpUtils;
 import com.zaldarel.foreigners.util.SpanUtils;
 import com.zaldarel.foreigners.util.StackBlur;
-import com.zaldarel.foreigners.util.ToastUtil;
+import com.zaldarel.foreigners.util.Toasts;
 import com.zaldarel.foreigners.video.EmptyLogger;
 import com.zaldarel.foreigners.video.MyJZVideoPlayer;
 import com.zaldarel.foreigners.widget.card.CardAdapter;
@@ -216,14 +216,14 @@ public class ReviewCardAdapter extends CardAdapter {
                             addVocabButton.setSelected(false);
 
                             vocabListener.onWordSubmitted("2", word);
-                            ToastUtil.show("移除生词本成功");
+                            Toasts.show("移除生词本成功");
                         } else {
                             //没有添加生词
                             word.isVocab = true;
                             addVocabButton.setSelected(true);
 
                             vocabListener.onWordSubmitted("1", word);
-                            ToastUtil.show("添加生词本成功");
+                            Toasts.show("添加生词本成功");
                         }
                     }
                 }
@@ -500,7 +500,7 @@ public class ReviewCardAdapter extends CardAdapter {
                     nextWordButton,
                     bottomDivider);
 
-            if (!ImageLoader.isLoadable(context)) {
+            if (!ImageLoader.isContextValid(context)) {
                 return;
             }
             Glide.with(context).asBitmap().load(word.thumbnail).into(new SimpleTarget<Bitmap>(Integer.MIN_VALUE, Integer.MIN_VALUE) {
@@ -611,7 +611,7 @@ public class ReviewCardAdapter extends CardAdapter {
                     int start = translationMatcher.start();
                     int end = translationMatcher.end();
                     String explain = text.substring(start + 2, end - 2);
-                    VerticalCenterImageSpan span = new VerticalCenterImageSpan(SpanUtils.createSpanDrawable(context, explain));
+                    VerticalCenterImageSpan span = new VerticalCenterImageSpan(SpanUtils.createDrawable(context, explain));
                     expliantionBuilder.setSpan(span, start, end, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                 }
                 view.setText(expliantionBuilder);

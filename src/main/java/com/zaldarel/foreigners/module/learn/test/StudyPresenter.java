@@ -15,7 +15,7 @@ import com.zaldarel.foreigners.data.source.database.StudyInfoDao;
 import com.zaldarel.foreigners.data.source.database.WordDao;
 import com.zaldarel.foreigners.module.learn.StoragePaths;
 import com.zaldarel.foreigners.module.main.TextSplitter;
-import com.zaldarel.foreigners.util.ToastUtil;
+import com.zaldarel.foreigners.util.Toasts;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableSource;
@@ -281,7 +281,7 @@ public class StudyPresenter extends TestContract.Presenter {
                         // One failed group ends the stream. chunksLoaded then never reaches
                         // idChunks.size(), so the words are not shown.
                         getView().showLoading(false);
-                        ToastUtil.show("网络异常");
+                        Toasts.show("网络异常");
                     }
 
                     @Override

@@ -4,26 +4,27 @@ import java.util.List;
 
 public class NumberFormatUtils {
 
-    /**
-     * Groups the integer part by thousands: "1234567.89" gives "1,234,567.89", "-1234" gives
-     * "-1,234".
-     */
+    /** "1234567.89" gives "1,234,567.89". */
     public static String formatWithSeparator(String number) {
-        int end = number.indexOf('.');
-        if (end < 0) {
-            end = number.length();
+        int point = number.indexOf('.');
+        String integer = point < 0 ? number : number.substring(0, point);
+        StringBuilder result = new StringBuilder();
+        int digits = integer.startsWith("-") ? integer.length() - 1 : integer.length();
+        for (int index = 0; index < integer.length(); index++) {
+            result.append(integer.charAt(index));
+            int left = integer.length() - index - 1;
+            if (left > 0 && left % 3 == 0 && index >= integer.length() - digits) {
+                result.append(',');
+            }
         }
-        int start = number.startsWith("-") ? 1 : 0;
-        StringBuilder sb = new StringBuilder(number);
-        for (int i = end - 3; i > start; i -= 3) {
-            sb.insert(i, ',');
-        }
-        return sb.toString();
+        return point < 0 ? result.toString() : result.append(number.substring(point)).toString();
     }
 
-    /**
-     * The strings as a JSON array, e.g. ["a","b"]; null gives "null".
-     */
+    /** The list as a JSON array of strings; null for no list. */
+    public static String listToString(List<String> list) {
+        return list == null ? null : GsonUtils.toJson(list);
+    }
+
     public static String toJsonArray(List<String> list) {
         return GsonUtils.toJson(list);
     }

@@ -114,12 +114,12 @@ public class MyCourseListActivity extends NewBaseActivity implements BGARefreshL
     private void deleteCourse(CourseTable table) {
         if (table != null) {
             ForeignersApiService.INSTANCE.removeCourse(table.course_id)
-                    .subscribeOn(io.reactivex.h.b.b())
-                    .observeOn(io.reactivex.a.b.a_2.a())
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribe(new Observer<RespData>() {
                         @Override
                         public void onSubscribe(Disposable d) {
-                            disposables.a(d);
+                            disposables.add(d);
                         }
 
                         @Override
@@ -192,8 +192,8 @@ public class MyCourseListActivity extends NewBaseActivity implements BGARefreshL
     @Override
     protected void initData() {
         // Read before loading, so the first bind already marks the current course.
-        if (ForeignersApp.userInfo != null && ForeignersApp.userInfo.last_course != null) {
-            studyingCourseId = ForeignersApp.userInfo.last_course.course_id;
+        if (ForeignersApp.user != null && ForeignersApp.user.last_course != null) {
+            studyingCourseId = ForeignersApp.user.last_course.course_id;
         }
         refreshCourses();
     }
@@ -210,12 +210,12 @@ public class MyCourseListActivity extends NewBaseActivity implements BGARefreshL
     public void a(BGARefreshLayout layout) {
         nextPage = 0;
         ForeignersApiService.INSTANCE.getMyCourseList(nextPage)
-                .subscribeOn(io.reactivex.h.b.b())
-                .observeOn(io.reactivex.a.b.a_2.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new Observer<NextCourseResp>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-                        disposables.a(d);
+                        disposables.add(d);
                     }
 
                     @Override
@@ -276,12 +276,12 @@ public class MyCourseListActivity extends NewBaseActivity implements BGARefreshL
 
     private void loadMoreCourses() {
         ForeignersApiService.INSTANCE.getMyCourseList(nextPage)
-                .subscribeOn(io.reactivex.h.b.b())
-                .observeOn(io.reactivex.a.b.a_2.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new Observer<NextCourseResp>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-                        disposables.a(d);
+                        disposables.add(d);
                     }
 
                     @Override
@@ -336,7 +336,7 @@ public class MyCourseListActivity extends NewBaseActivity implements BGARefreshL
     }
 
     private boolean hasStudiedWords() {
-        return ForeignersApp.userInfo.last_course.studied_total != 0;
+        return ForeignersApp.user.last_course.studied_total != 0;
     }
 
     /**
@@ -350,12 +350,12 @@ public class MyCourseListActivity extends NewBaseActivity implements BGARefreshL
             loadingLayout.setVisibility(View.VISIBLE);
 
             StudyRecordRepository.INSTANCE.changeCourse(table)
-                    .subscribeOn(io.reactivex.h.b.b())
-                    .observeOn(io.reactivex.a.b.a_2.a())
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribe(new Observer<Boolean>() {
                         @Override
                         public void onSubscribe(Disposable d) {
-                            disposables.a(d);
+                            disposables.add(d);
                         }
 
                         @Override
@@ -559,7 +559,7 @@ public class MyCourseListActivity extends NewBaseActivity implements BGARefreshL
         // ran.
         EventBus.getDefault().unregister(this);
         if (disposables != null) {
-            disposables.a();
+            disposables.clear();
         }
     }
 

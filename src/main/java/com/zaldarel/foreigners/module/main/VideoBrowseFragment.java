@@ -49,7 +49,7 @@ public class VideoBrowseFragment extends BaseFragment2 implements BGARefreshLayo
     private RecyclerView recyclerView;
     private BGARefreshLayout refreshLayout;
     private VideoAdapter adapter;
-    protected io.reactivex.a.a disposables;
+    protected io.reactivex.disposables.CompositeDisposable disposables;
     private String courseId = "";
     private int pendingPosition = -1;
 
@@ -98,8 +98,8 @@ public class VideoBrowseFragment extends BaseFragment2 implements BGARefreshLayo
         // Reloads only when a course was loaded before and the user's last course has since
         // changed. An empty courseId means no load has run yet, and the first load is left to
         // initData.
-        if (isVisibleToUser() && !TextUtils.isEmpty(courseId) && ForeignersApp.userInfo != null) {
-            if (ForeignersApp.userInfo.last_course != null && !courseId.equals(ForeignersApp.userInfo.last_course.course_id)) {
+        if (isVisibleToUser() && !TextUtils.isEmpty(courseId) && ForeignersApp.user != null) {
+            if (ForeignersApp.user.last_course != null && !courseId.equals(ForeignersApp.user.last_course.course_id)) {
                 initData();
             }
         }
@@ -110,7 +110,7 @@ public class VideoBrowseFragment extends BaseFragment2 implements BGARefreshLayo
         super.onDestroy();
         EventBus.getDefault().unregister(this);
         if (disposables != null) {
-            disposables.b();
+            disposables.dispose();
         }
         if (VideoSeenCache.wordList != null) {
             VideoSeenCache.wordList.clear();
@@ -128,7 +128,7 @@ public class VideoBrowseFragment extends BaseFragment2 implements BGARefreshLayo
     @Override
     protected void initView(View view) {
         EventBus.getDefault().register(this, 0);
-        disposables = new io.reactivex.a.a();
+        disposables = new io.reactivex.disposables.CompositeDisposable();
         noDataLayout = (LinearLayout) view.findViewById(R.id.no_data_layout);
         recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view_list);
         // Three columns, which matches the thumbnail width being divided by 3 in the view holder.
@@ -148,8 +148,8 @@ public class VideoBrowseFragment extends BaseFragment2 implements BGARefreshLayo
     @Override
     protected void onVisibleChanged(boolean visible) {
         Log.d("FragmentVisible", "VideoBrowse " + visible);
-        if (visible && !TextUtils.isEmpty(courseId) && ForeignersApp.userInfo != null) {
-            if (ForeignersApp.userInfo.last_course != null && !courseId.equals(ForeignersApp.userInfo.last_course.course_id)) {
+        if (visible && !TextUtils.isEmpty(courseId) && ForeignersApp.user != null) {
+            if (ForeignersApp.user.last_course != null && !courseId.equals(ForeignersApp.user.last_course.course_id)) {
                 initData();
             }
         }
@@ -157,9 +157,9 @@ public class VideoBrowseFragment extends BaseFragment2 implements BGARefreshLayo
 
     @Override
     protected void initData() {
-        if (ForeignersApp.userInfo != null) {
-            if (ForeignersApp.userInfo.last_course != null) {
-                courseId = ForeignersApp.userInfo.last_course.course_id;
+        if (ForeignersApp.user != null) {
+            if (ForeignersApp.user.last_course != null) {
+                courseId = ForeignersApp.user.last_course.course_id;
             }
         }
         loadVideos();
@@ -199,19 +199,19 @@ public class VideoBrowseFragment extends BaseFragment2 implements BGARefreshLayo
     }
 
     private void loadVideos() {
-        if (ForeignersApp.userInfo == null) {
+        if (ForeignersApp.user == null) {
             return;
         }
-        if (ForeignersApp.userInfo.last_course == null) {
+        if (ForeignersApp.user.last_course == null) {
             return;
         }
         // A full reload always starts from page 0 and replaces the whole cached list.
         VideoSeenCache.nextPage = 0;
-        ForeignersApiService.INSTANCE.getVideoBrowseList(ForeignersApp.userInfo.last_course.course_id,
+        ForeignersApiService.INSTANCE.getVideoBrowseList(ForeignersApp.user.last_course.course_id,
                 VideoSeenCache.nextPage).subscribe(new Observer<AssistVideoRespData>() {
             @Override
             public void onSubscribe(Disposable d) {
-                disposables.a(d);
+                disposables.add(d);
                 showLoading(true);
             }
 
@@ -278,14 +278,14 @@ public class VideoBrowseFragment extends BaseFragment2 implements BGARefreshLayo
         if (VideoSeenCache.nextPage == 0L) {
             return false;
         }
-        ForeignersApiService.INSTANCE.getVideoBrowseList(ForeignersApp.userInfo.last_course.course_id,
+        ForeignersApiService.INSTANCE.getVideoBrowseList(ForeignersApp.user.last_course.course_id,
                 VideoSeenCache.nextPage)
-                .subscribeOn(io.reactivex.f.a.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<AssistVideoRespData>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-                        disposables.a(d);
+                        disposables.add(d);
                     }
 
                     public void onMoreVideosLoaded(AssistVideoRespData respData) {

@@ -79,7 +79,7 @@ public class SceneCompleteActivity extends NewBaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         if(compositeDisposable != null) {
-            compositeDisposable.a();
+            compositeDisposable.clear();
         }
     }
 
@@ -120,9 +120,9 @@ public class SceneCompleteActivity extends NewBaseActivity {
     @Override
     protected void readIntentExtras() {
         super.readIntentExtras();
-        if (ForeignersApp.currentUser != null){
+        if (ForeignersApp.user != null){
             // With no current user, isVip stays false and the list is limited.
-            isVip = ForeignersApp.currentUser.vip;
+            isVip = ForeignersApp.user.vip;
         }
         Intent intent = getIntent();
         chapter = (CourseChapter) intent.getSerializableExtra(CHAPTER_KEY_NAME);
@@ -175,7 +175,7 @@ public class SceneCompleteActivity extends NewBaseActivity {
      */
     private void reportAchievement() {
         ForeignersApiService.INSTANCE.reportAchievement(chapter.id, chapter.achievement)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<RespData>() {
                     @Override
@@ -206,7 +206,7 @@ public class SceneCompleteActivity extends NewBaseActivity {
      */
     private void loadVipProducts() {
         ForeignersApiService.INSTANCE.getVipProductList("2")
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<VipProductRespData>() {
 
@@ -261,8 +261,8 @@ public class SceneCompleteActivity extends NewBaseActivity {
             @Override
             public void onBuyVip(VipProduct product) {
                 // 若需要登录，且未登录
-                if(AppPaths.needLogin() && (ForeignersApp.currentUser == null
-                        || (ForeignersApp.currentUser != null && TextUtils.isEmpty(ForeignersApp.currentUser.name)))) {
+                if(AppPaths.isLoginRequired() && (ForeignersApp.user == null
+                        || (ForeignersApp.user != null && TextUtils.isEmpty(ForeignersApp.user.name)))) {
                     Intent intent = new Intent(activity, LoginActivity.class);
                     startActivity(intent);
                 } else {
@@ -379,7 +379,7 @@ public class SceneCompleteActivity extends NewBaseActivity {
 
             // The file name is the dialogue id plus "_dialogue.mp3", so id 12 gives
             // "12_dialogue.mp3" in the audio directory.
-            File file = new File(AppPaths.getDir(ForeignersApp.appContext, "/audio/") + dialogue.id + "_dialogue.mp3");
+            File file = new File(AppPaths.getDirPath(ForeignersApp.appContext, "/audio/") + dialogue.id + "_dialogue.mp3");
             if(file.exists()){
                 holder.audioView.setVisibility(View.VISIBLE);
                 holder.audioView.setmAudioPath(file.getAbsolutePath());

@@ -306,8 +306,8 @@ public class SceneCourseActivity extends NewBaseActivity {
         public void onAccuracy(int sceneReadLogId, int accuracy) {
             // Sends the result and ignores the response and any error.
             ForeignersApiService.INSTANCE.reportDialogueScore(sceneReadLogId, accuracy)
-                    .subscribeOn(io.reactivex.h.b.b())
-                    .observeOn(io.reactivex.h.b.d())
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.schedulers.Schedulers.newThread())
                     .subscribe(new Observer<RespData<Void>>() {
                         @Override
                         public void onSubscribe(Disposable d) {
@@ -639,7 +639,7 @@ public class SceneCourseActivity extends NewBaseActivity {
 
     public void playChapterAudio() {
         String audioName = FileNameUtil.getFileName(chapter.audiourl);
-        File sd = new File(AppPaths.getPath(ForeignersApp.appContext, "/cache/") + audioName);
+        File sd = new File(AppPaths.getDirPath(ForeignersApp.appContext, "/cache/") + audioName);
         // Uses the cached copy under /cache/, named by the url's file name, when it exists.
         // Otherwise it plays the url.
         if (sd.exists()) {

@@ -26,7 +26,6 @@ import com.zaldarel.foreigners.data.bean.table.CourseTable;
 import com.zaldarel.foreigners.data.bean.table.WordTable;
 import com.zaldarel.foreigners.data.source.WordRepository;
 import com.zaldarel.foreigners.data.source.database.CourseDao;
-import com.zaldarel.foreigners.data.source.database.WordDao;
 import com.zaldarel.foreigners.module.learn.read.ReadingActivity;
 import com.zaldarel.foreigners.module.learn.read.ReadingType;
 import com.zaldarel.foreigners.module.learn.read.ReadingWords;
@@ -36,7 +35,7 @@ import com.zaldarel.foreigners.net.ForeignersApiService;
 import com.zaldarel.foreigners.net.resp.ExerciseWordRespData;
 import com.zaldarel.foreigners.net.resp.PracticeInfo;
 import com.zaldarel.foreigners.net.resp.RespData;
-import com.zaldarel.foreigners.util.SpUtils;
+import com.zaldarel.foreigners.util.PreferenceUtil;
 import com.zaldarel.foreigners.util.Toasts;
 import com.zaldarel.foreigners.widget.ExerciseReadingWordItemTitleView;
 import com.zaldarel.foreigners.widget.ExerciseStartHeaderView;
@@ -134,7 +133,7 @@ public class ExerciseStartActivity extends NewBaseActivity implements BGARefresh
     protected void onDestroy() {
         super.onDestroy();
         if (disposables != null) {
-            disposables.b();
+            disposables.dispose();
         }
     }
 
@@ -143,7 +142,7 @@ public class ExerciseStartActivity extends NewBaseActivity implements BGARefresh
         super.onResume();
         // Read on every resume so a group size changed on the settings screen applies at once. The
         // default is 15.
-        groupSize = (int) SpUtils.getValue(ForeignersApp.context, "exercise_num_per_group", 15);
+        groupSize = (int) PreferenceUtil.get(ForeignersApp.context, "exercise_num_per_group", 15);
     }
 
     @Override
@@ -282,8 +281,8 @@ public class ExerciseStartActivity extends NewBaseActivity implements BGARefresh
         // subList is a view backed by exerciseWords, not a copy.
         List<ExerciseWord> list = exerciseWords.subList(0, size);
         WordRepository.getInstance().loadExerciseWords(list)
-                .subscribeOn(Schedulers.b())
-                .observeOn(AndroidSchedulers.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<List<WordTable>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -361,12 +360,12 @@ public class ExerciseStartActivity extends NewBaseActivity implements BGARefresh
             load = ForeignersApiService.INSTANCE.practiceList(course.course_id, nextPage);
         }
 
-        load.subscribeOn(Schedulers.b())
-                .observeOn(AndroidSchedulers.a())
+        load.subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<ExerciseWordRespData>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-                        disposables.a(d);
+                        disposables.add(d);
                     }
 
                     @Override
@@ -454,12 +453,12 @@ public class ExerciseStartActivity extends NewBaseActivity implements BGARefresh
         } else {
             load = ForeignersApiService.INSTANCE.practiceList(course.course_id, nextPage);
         }
-        load.subscribeOn(Schedulers.b())
-                .observeOn(AndroidSchedulers.a())
+        load.subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<ExerciseWordRespData>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-                        disposables.a(d);
+                        disposables.add(d);
                     }
 
                     @Override
@@ -512,7 +511,7 @@ public class ExerciseStartActivity extends NewBaseActivity implements BGARefresh
         new Thread(new Runnable() {
             @Override
             public void run() {
-                List<WordTable> removedWords = WordDao.getRemovedWords();
+                List<WordTable> removedWords = com.zaldarel.foreigners.data.source.database.WordRepository.getRemovedWords();
                 StringBuilder removedIds = new StringBuilder();
 
                 if (removedWords != null && removedWords.size() > 0) {
@@ -530,8 +529,8 @@ public class ExerciseStartActivity extends NewBaseActivity implements BGARefresh
                 }
 
                 ForeignersApiService.INSTANCE.masterAction(course.course_id, removedIds.toString(), "1")
-                        .subscribeOn(Schedulers.b())
-                        .observeOn(AndroidSchedulers.a())
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Observer<RespData>() {
                             @Override
                             public void onSubscribe(Disposable d) {
@@ -567,7 +566,7 @@ public class ExerciseStartActivity extends NewBaseActivity implements BGARefresh
             if (exerciseWord != null) {
                 // Looked up by wid in the local database on the click thread. An unknown id does
                 // nothing.
-                WordTable word = WordDao.getWordById(exerciseWord.wid);
+                WordTable word = com.zaldarel.foreigners.data.source.database.WordRepository.getWordById(exerciseWord.wid);
                 if (word != null) {
                     Intent intent = new Intent(activity, WordDetailActivity.class);
                     intent.putExtra("detail_word_key", word);

@@ -6,7 +6,6 @@ import com.zaldarel.foreigners.data.bean.table.WordTable;
 import com.zaldarel.foreigners.data.source.WordRepository;
 import com.zaldarel.foreigners.data.source.database.CourseDao;
 import com.zaldarel.foreigners.data.source.database.MasterWordReportDao;
-import com.zaldarel.foreigners.data.source.database.WordDao;
 import com.zaldarel.foreigners.net.ForeignersApiService;
 import com.zaldarel.foreigners.net.resp.RespData;
 import com.umeng.analytics.MobclickAgent;
@@ -40,7 +39,7 @@ public class PreviewPresenter extends PreviewContract.BasePresenter {
         pendingWords = new ArrayList<>();
         // saveProgress stores preview_today as index + 1, so it counts cards reached. This
         // requires last_course to be set.
-        previewIndex = ForeignersApp.userInfo.last_course.preview_today;
+        previewIndex = ForeignersApp.user.last_course.preview_today;
     }
 
     @Override
@@ -50,7 +49,7 @@ public class PreviewPresenter extends PreviewContract.BasePresenter {
         // 加载新课程内容
         WordRepository.getInstance()
                 .loadNewWords()
-                .subscribeOn(io.reactivex.f.a.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<List<WordTable>>() {
 
@@ -117,7 +116,7 @@ public class PreviewPresenter extends PreviewContract.BasePresenter {
         }
         // saveProgress adds 1 back, so preview_today becomes daily_goals. This marks the whole
         // preview done, whatever card was reached.
-        saveProgress(ForeignersApp.userInfo.daily_goals - 1);
+        saveProgress(ForeignersApp.user.daily_goals - 1);
 
         getView().resetState();
     }
@@ -128,7 +127,7 @@ public class PreviewPresenter extends PreviewContract.BasePresenter {
         WordRepository.getInstance().updateVocabulary(action, word);
 
         ForeignersApiService.INSTANCE.vocabAction(action, word.word_id)
-                .subscribeOn(io.reactivex.f.a.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<RespData>() {
 
@@ -174,15 +173,15 @@ public class PreviewPresenter extends PreviewContract.BasePresenter {
         saveWord(oldWord);
         incrementStudiedTotal();
         // Without a course, no report is sent and the end-of-preview check below is also skipped.
-        if (ForeignersApp.userInfo.last_course == null) {
+        if (ForeignersApp.user.last_course == null) {
             return;
         }
         final MasterWordReportTable report = new MasterWordReportTable();
         report.word_id = oldWord.word_id;
-        report.course_id = ForeignersApp.userInfo.last_course.course_id;
+        report.course_id = ForeignersApp.user.last_course.course_id;
         // 上报服务器
-        ForeignersApiService.INSTANCE.masterAction(ForeignersApp.userInfo.last_course.course_id, oldWord.word_id, "1")
-                .subscribeOn(io.reactivex.f.a.b())
+        ForeignersApiService.INSTANCE.masterAction(ForeignersApp.user.last_course.course_id, oldWord.word_id, "1")
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<RespData>() {
 
@@ -237,17 +236,17 @@ public class PreviewPresenter extends PreviewContract.BasePresenter {
 
     private void saveWord(WordTable word) {
         word.learn_type = 10;
-        WordDao.saveWordAsync(word);
+        com.zaldarel.foreigners.data.source.database.WordRepository.saveWordAsync(word);
     }
 
     private void incrementStudiedTotal() {
-        ForeignersApp.userInfo.last_course.studied_total++;
-        CourseDao.updateDailyProgress(ForeignersApp.userInfo.last_course);
+        ForeignersApp.user.last_course.studied_total++;
+        CourseDao.updateDailyProgress(ForeignersApp.user.last_course);
     }
 
     private void loadNextWords() {
         WordRepository.getInstance().loadNewWordsByGroup(loadState)
-                .subscribeOn(io.reactivex.f.a.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<List<WordTable>>() {
                     @Override
@@ -282,7 +281,7 @@ public class PreviewPresenter extends PreviewContract.BasePresenter {
 
     private void saveProgress(int index) {
         // Worked: index 4 is stored as preview_today 5.
-        ForeignersApp.userInfo.last_course.preview_today = index + 1;
-        CourseDao.updateDailyProgress(ForeignersApp.userInfo.last_course);
+        ForeignersApp.user.last_course.preview_today = index + 1;
+        CourseDao.updateDailyProgress(ForeignersApp.user.last_course);
     }
 }

@@ -171,5 +171,4 @@ public class WaveView extends View {
 			this.interpolator = new LinearInterpolator();
 		}
 	}
-
 }

@@ -31,7 +31,7 @@ import com.zaldarel.foreigners.net.resp.DictionaryListRespData;
 import com.zaldarel.foreigners.net.resp.MasterWordResp;
 import com.zaldarel.foreigners.net.resp.RespData;
 import com.zaldarel.foreigners.util.PreferenceUtil;
-import com.zaldarel.foreigners.util.ToastUtil;
+import com.zaldarel.foreigners.util.Toasts;
 import com.zaldarel.foreigners.widget.CommonDialog;
 import com.zaldarel.foreigners.widget.section.SectionSpanSizeLookup;
 import com.umeng.analytics.MobclickAgent;
@@ -295,7 +295,7 @@ public class CourseCategoryFragment extends LazyFragment {
         if (course == null ||
                 (!isFirstStart && course.course_id.equals(ForeignersApp.user.last_course.course_id))) {
             //计划没有变化
-            ToastUtil.show("修改计划成功");
+            Toasts.show("修改计划成功");
             Intent intent = new Intent(activity, MainActivity.class);
             activity.startActivity(intent);
             return;
@@ -342,7 +342,7 @@ public class CourseCategoryFragment extends LazyFragment {
                             activity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    ToastUtil.show("修改计划成功,正在加载数据");
+                                    Toasts.show("修改计划成功,正在加载数据");
                                 }
                             });
                             return CourseResponsitory.INSTANCE.initAndSyncWords(course);
@@ -350,7 +350,7 @@ public class CourseCategoryFragment extends LazyFragment {
                             activity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    ToastUtil.show("修改计划失败");
+                                    Toasts.show("修改计划失败");
                                 }
                             });
                             // Emits false and never completes, so handleResult reports failure and
@@ -381,7 +381,7 @@ public class CourseCategoryFragment extends LazyFragment {
                     public void onError(Throwable e) {
                         loadingDialog.cancel();
                         e.printStackTrace();
-                        ToastUtil.show("数据加载失败");
+                        Toasts.show("数据加载失败");
                     }
 
                     @Override
@@ -394,7 +394,7 @@ public class CourseCategoryFragment extends LazyFragment {
                         loadingDialog.cancel();
                         if (aBoolean) {
                             ForeignersApp.user.last_course = course;
-                            ToastUtil.show("数据加载成功");
+                            Toasts.show("数据加载成功");
                             // With no progress, the user is asked about words mastered in other
                             // books. Otherwise the learned list is fetched and removed locally.
                             if (!hasStudied()) {
@@ -406,7 +406,7 @@ public class CourseCategoryFragment extends LazyFragment {
                             if (isFirstStart) {
                                 MobclickAgent.onEvent(activity, "E01_A11", course.name);
                             }
-                            ToastUtil.show("数据加载失败");
+                            Toasts.show("数据加载失败");
                         }
                     }
                 });

@@ -32,7 +32,7 @@ import com.zaldarel.foreigners.net.ForeignersApiService;
 import com.zaldarel.foreigners.net.resp.RespData;
 import com.zaldarel.foreigners.util.GsonUtils;
 import com.zaldarel.foreigners.util.PreferenceUtil;
-import com.zaldarel.foreigners.util.ProgressAnimation;
+import com.zaldarel.foreigners.util.ProgressBarAnimation;
 import com.zaldarel.foreigners.video.VideoPlayerHelper;
 import com.zaldarel.foreigners.widget.CommonDialog;
 import com.zaldarel.foreigners.widget.RightReward;
@@ -57,7 +57,7 @@ public class NewLearnFragment extends BaseFragment2<NewLearnPresenter> implement
     private ProgressBar progressBar;
     private TextView switchModeView;
     private RightReward rightReward;
-    private ProgressAnimation progressAnimation;
+    private ProgressBarAnimation progressAnimation;
     private WordTable currentWord;
     private CommonDialog confirmDialog;
 
@@ -279,7 +279,7 @@ public class NewLearnFragment extends BaseFragment2<NewLearnPresenter> implement
         });
 
         cardPanel.setAdapter(cardAdapter);
-        progressAnimation = new ProgressAnimation(progressBar);
+        progressAnimation = new ProgressBarAnimation(progressBar);
     }
 
     private void initVideoViews(View rootView) {
@@ -572,7 +572,7 @@ public class NewLearnFragment extends BaseFragment2<NewLearnPresenter> implement
         if (progressAnimation != null) {
             progressAnimation.cancel();
         }
-        progressAnimation.setRange(from, to);
+        progressAnimation.setProgressRange(from, to);
         progressBar.startAnimation(progressAnimation);
     }
 

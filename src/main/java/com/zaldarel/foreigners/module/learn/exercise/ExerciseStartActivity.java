@@ -36,7 +36,7 @@ import com.zaldarel.foreigners.net.resp.ExerciseWordRespData;
 import com.zaldarel.foreigners.net.resp.PracticeInfo;
 import com.zaldarel.foreigners.net.resp.RespData;
 import com.zaldarel.foreigners.util.PreferenceUtil;
-import com.zaldarel.foreigners.util.ToastUtil;
+import com.zaldarel.foreigners.util.Toasts;
 import com.zaldarel.foreigners.widget.ExerciseReadingWordItemTitleView;
 import com.zaldarel.foreigners.widget.ExerciseStartHeaderView;
 import com.zaldarel.foreigners.widget.ExerciseWordItemTitleView;
@@ -249,7 +249,7 @@ public class ExerciseStartActivity extends NewBaseActivity implements BGARefresh
     private void startStudy() {
         // Null means no refresh has delivered a list yet.
         if (exerciseWords == null) {
-            ToastUtil.show("无复习数据");
+            Toasts.show("无复习数据");
             return;
         }
 
@@ -311,7 +311,7 @@ public class ExerciseStartActivity extends NewBaseActivity implements BGARefresh
                         // type throws ClassCastException here.
                         wordTables = (ArrayList<WordTable>) list;
                         if (wordTables == null || wordTables.size() <= 0) {
-                            ToastUtil.show("无复习数据");
+                            Toasts.show("无复习数据");
                             return;
                         } else {
                             // startType is set in widgetClick. Any other value opens nothing.
@@ -378,7 +378,7 @@ public class ExerciseStartActivity extends NewBaseActivity implements BGARefresh
                         // 读取网络的数据失败时，显示错误信息
                         refreshLayout.b();
                         refreshLayout.setIsShowLoadingMoreView(false);
-                        ToastUtil.show("加载数据失败");
+                        Toasts.show("加载数据失败");
                     }
 
                     @Override

@@ -1,5 +1,6 @@
 package com.zaldarel.foreigners.net;
 
+import com.zaldarel.foreigners.data.bean.RefundConfig;
 import com.zaldarel.foreigners.data.bean.VipProduct;
 import com.zaldarel.foreigners.data.bean.table.UserTable;
 import com.zaldarel.foreigners.net.resp.AliOrderInfoResp;
@@ -12,21 +13,33 @@ import com.zaldarel.foreigners.net.resp.CourseChapterRespData;
 import com.zaldarel.foreigners.net.resp.DictionaryCategoryRespData;
 import com.zaldarel.foreigners.net.resp.DictionaryListRespData;
 import com.zaldarel.foreigners.net.resp.DictionaryRecommendRespData;
+import com.zaldarel.foreigners.net.resp.DictionarySearchRespData;
+import com.zaldarel.foreigners.net.resp.DictionaryUnitListRespData;
+import com.zaldarel.foreigners.net.resp.DictionaryUnitWordListRespData;
 import com.zaldarel.foreigners.net.resp.ExerciseWordRespData;
+import com.zaldarel.foreigners.net.resp.HotCommentRespData;
 import com.zaldarel.foreigners.net.resp.InviteFriendRespData;
 import com.zaldarel.foreigners.net.resp.MasterWordResp;
 import com.zaldarel.foreigners.net.resp.NextCourseResp;
+import com.zaldarel.foreigners.net.resp.OtherPayOrderInfoResp;
+import com.zaldarel.foreigners.net.resp.PackageUpdateResp;
 import com.zaldarel.foreigners.net.resp.PracticeStarResp;
+import com.zaldarel.foreigners.net.resp.ProblemResp;
+import com.zaldarel.foreigners.net.resp.QRcodePayOrderInfoResp;
+import com.zaldarel.foreigners.net.resp.ReadingRespData;
 import com.zaldarel.foreigners.net.resp.RecommendCourseRespData;
 import com.zaldarel.foreigners.net.resp.RecordRespData;
 import com.zaldarel.foreigners.net.resp.RespData;
 import com.zaldarel.foreigners.net.resp.TestRecordRespData;
+import com.zaldarel.foreigners.net.resp.UserNoticeResp;
 import com.zaldarel.foreigners.net.resp.VipProductRespData;
 import com.zaldarel.foreigners.net.resp.WXOrderInfoResp;
+import com.zaldarel.foreigners.net.resp.WordDetailRespData;
+import com.zaldarel.foreigners.net.resp.WordExplainResp;
 import com.zaldarel.foreigners.net.resp.WordRespData;
 import com.zaldarel.foreigners.net.resp.WordRightNumRespData;
 
-import io.reactivex.k;
+import io.reactivex.Observable;
 
 import java.util.Map;
 
@@ -44,14 +57,14 @@ public interface ForeignersApi {
      * 获取联系方式图片
      */
     @GET("contact/end")
-    k<ContactImageRespData> getContactImage();
+    Observable<ContactImageRespData> getContactImage();
 
     /**
      * 绑定账号
      */
     @FormUrlEncoded
     @POST("user/binding/{client}/{channel}/end")
-    k<BindRespData> bindAccount(@Path("client") String client,
+    Observable<BindRespData> bindAccount(@Path("client") String client,
                                 @Path("channel") String channel,
                                 @Field("uuid") String uuidStr,
                                 @Field("mac") String macStr,
@@ -63,7 +76,7 @@ public interface ForeignersApi {
      * 测试登录
      */
     @GET("logintest/")
-    k<RespData> testLogin(@Query("uid") String uid);
+    Observable<RespData> testLogin(@Query("uid") String uid);
 
 
     /**
@@ -71,7 +84,7 @@ public interface ForeignersApi {
      */
     @FormUrlEncoded
     @POST("user/device/post_info/{client}/{channel}/end")
-    k<RespData> postDeviceInfo(@Path("client") String client,
+    Observable<RespData> postDeviceInfo(@Path("client") String client,
                                @Path("channel") String channel,
                                @Field("uuid") String uuid,
                                @Field("mac") String mac
@@ -81,7 +94,7 @@ public interface ForeignersApi {
      * 获取星标测试记录
      */
     @GET("user/record/star/{client}/{channel}/{np}.json")
-    k<TestRecordRespData> getStarRecord(@Path("client") String client,
+    Observable<TestRecordRespData> getStarRecord(@Path("client") String client,
                                         @Path("channel") String channel,
                                         @Path("np") long np);
 
@@ -90,7 +103,7 @@ public interface ForeignersApi {
      */
     @FormUrlEncoded
     @POST("word/info/{client}/{channel}/0.json")
-    k<WordRespData> getWordInfo(@Path("client") String client, @Path("channel") String channel,
+    Observable<WordRespData> getWordInfo(@Path("client") String client, @Path("channel") String channel,
                                 @Field("word_ids") String word_ids);
 
 
@@ -99,7 +112,7 @@ public interface ForeignersApi {
      */
     @FormUrlEncoded
     @POST("user/notice/act/{client}/{channel}")
-    k<ExerciseWordRespData> actOnNotice(@Path("client") String client,
+    Observable<RespData> actOnNotice(@Path("client") String client,
                                         @Path("channel") String channel,
                                         @Field("notice_type") String notice_type,
                                         @Field("android_device_token") String android_device_token
@@ -110,7 +123,7 @@ public interface ForeignersApi {
      */
     @FormUrlEncoded
     @POST("user/word/study_plan/{client}/{channel}/end")
-    k<RespData> postStudyPlan(@Path("client") String client,
+    Observable<RespData> postStudyPlan(@Path("client") String client,
                               @Path("channel") String channel,
                               @Field("plan_tag_id") String plan_tag_id
     );
@@ -120,7 +133,7 @@ public interface ForeignersApi {
      */
     @FormUrlEncoded
     @POST("user/word/post_study/{client}/{channel}/end")
-    k<RespData> postStudy(@Path("client") String client,
+    Observable<RespData> postStudy(@Path("client") String client,
                           @Path("channel") String channel,
                           @Field("study_flag") String study_flag,
                           @Field("study_info") String study_info
@@ -131,7 +144,7 @@ public interface ForeignersApi {
      */
     @FormUrlEncoded
     @POST("/user/duration/update/{client}/{channel}")
-    k<RespData> updateDuration(@Field("seconds") long seconds,
+    Observable<RespData> updateDuration(@Field("seconds") long seconds,
                                @Path("client") String client,
                                @Path("channel") String channel);
 
@@ -140,7 +153,7 @@ public interface ForeignersApi {
      * 获取用户个人信息
      */
     @GET("user/info/{client}/{channel}/end")
-    k<UserTable> getUserInfo(@Path("client") String client,
+    Observable<UserTable> getUserInfo(@Path("client") String client,
                              @Path("channel") String channel);
 
     /**
@@ -148,7 +161,7 @@ public interface ForeignersApi {
      */
     @FormUrlEncoded
     @POST("user/info/update/{client}/{channel}")
-    k<RespData> updatePushToken(@Path("client") String client,
+    Observable<RespData> updatePushToken(@Path("client") String client,
                                 @Path("channel") String channel,
                                 @Field("push_token") String pushToken
     );
@@ -158,7 +171,7 @@ public interface ForeignersApi {
      * 获取用户邀请好友列表
      */
     @GET("/user/invite/list/{client}/{channel}/0.json")
-    k<InviteFriendRespData> getInviteList(@Path("client") String client,
+    Observable<InviteFriendRespData> getInviteList(@Path("client") String client,
                                           @Path("channel") String channel);
 
     /**
@@ -166,7 +179,7 @@ public interface ForeignersApi {
      */
     @FormUrlEncoded
     @POST("/user/share/post/{client}/{channel}/end")
-    k<RespData> postShare(@Path("client") String client,
+    Observable<RespData> postShare(@Path("client") String client,
                           @Path("channel") String channel,
                           @Field("platform") String shareType,
                           @Field("word_id") String wordId
@@ -177,9 +190,10 @@ public interface ForeignersApi {
      */
     @FormUrlEncoded
     @POST("/user/clock/in/{client}/{channel}/end")
-    k<RespData> clockIn(@Path("client") String client,
+    Observable<RespData> clockIn(@Path("client") String client,
                         @Path("channel") String channel,
-                        @Field("platform") String shareType
+                        @Field("platform") String shareType,
+                        @Field("date_str") String dateStr
     );
 
     /**
@@ -187,7 +201,7 @@ public interface ForeignersApi {
      */
     @FormUrlEncoded
     @POST("/user/invite/accept/{client}/{channel}/end")
-    k<RespData> acceptInvite(@Path("client") String client,
+    Observable<RespData> acceptInvite(@Path("client") String client,
                              @Path("channel") String channel,
                              @Field("invite_code") String inviteCode
     );
@@ -197,7 +211,7 @@ public interface ForeignersApi {
      */
     @FormUrlEncoded
     @POST("/user/practice/star/act/{client}/{channel}")
-    k<RespData> actPracticeStar(@Path("client") String client,
+    Observable<RespData> actPracticeStar(@Path("client") String client,
                                 @Path("channel") String channel,
                                 @Field("star_date") String star_date
     );
@@ -206,7 +220,7 @@ public interface ForeignersApi {
      * 获取收藏日期
      */
     @GET("/user/practice/star/list/{client}/{channel}")
-    k<PracticeStarResp> getPracticeStarList(@Path("client") String client,
+    Observable<PracticeStarResp> getPracticeStarList(@Path("client") String client,
                                             @Path("channel") String channel
     );
 
@@ -214,7 +228,7 @@ public interface ForeignersApi {
      * 获取课程点评
      */
     @GET("v2/word/assist/{tagId}/{client}/{channel}/{np}.json")
-    k<AssistVideoRespData> getAssistVideo(@Path("client") String client,
+    Observable<AssistVideoRespData> getAssistVideo(@Path("client") String client,
                                           @Path("channel") String channel,
                                           @Path("np") String np,
                                           @Path("tagId") String tagId
@@ -224,7 +238,7 @@ public interface ForeignersApi {
      * 设置邀请奖励领取
      */
     @GET("user/receive/vip/{client}/{channel}")
-    k<RespData> receiveVip(@Path("client") String client,
+    Observable<RespData> receiveVip(@Path("client") String client,
                            @Path("channel") String channel
     );
 
@@ -234,7 +248,7 @@ public interface ForeignersApi {
      */
     @FormUrlEncoded
     @POST("/member/huawei/sign/{client}/{channel}")
-    k<RespData> signHuawei(@Path("client") String client,
+    Observable<RespData> signHuawei(@Path("client") String client,
                            @Path("channel") String channel,
                            @Field("sign_str") String signStr
     );
@@ -244,7 +258,7 @@ public interface ForeignersApi {
      */
     @FormUrlEncoded
     @POST("member/order/huawei/process/{client}/{channel}")
-    k<RespData> processHuaweiOrder(@Path("client") String client,
+    Observable<RespData> processHuaweiOrder(@Path("client") String client,
                                    @Path("channel") String channel,
                                    @Field("orderId") String orderId
     );
@@ -254,7 +268,7 @@ public interface ForeignersApi {
      */
     @FormUrlEncoded
     @POST("user/mastered/list/{client}/{channel}")
-    k<MasterWordResp> getMasteredList(@Path("client") String client,
+    Observable<MasterWordResp> getMasteredList(@Path("client") String client,
                                       @Path("channel") String channel,
                                       @Field("tag_id") String tagId
     );
@@ -263,7 +277,7 @@ public interface ForeignersApi {
      * 获取已学单词列表
      */
     @GET("user/learned/list/{client}/{channel}")
-    k<MasterWordResp> getLearnedList(@Path("client") String client,
+    Observable<MasterWordResp> getLearnedList(@Path("client") String client,
                                      @Path("channel") String channel,
                                      @Query("tag_id") String tagId
     );
@@ -273,7 +287,7 @@ public interface ForeignersApi {
      */
     @FormUrlEncoded
     @POST("user/mastered/import/{client}/{channel}")
-    k<RespData> importMastered(@Path("client") String client,
+    Observable<RespData> importMastered(@Path("client") String client,
                                @Path("channel") String channel,
                                @Field("tag_id") String tagId
     );
@@ -282,7 +296,7 @@ public interface ForeignersApi {
      * 词源搜索
      */
     @GET("/word/etyma/search/{client}/{channel}")
-    k<WordRespData> searchEtyma(@Path("client") String client,
+    Observable<WordRespData> searchEtyma(@Path("client") String client,
                                 @Path("channel") String channel,
                                 @Query("search_type") String searchType,
                                 @Query("key_word") String keyWord,
@@ -293,7 +307,7 @@ public interface ForeignersApi {
      * 搜索单词
      */
     @GET("word/search/{client}/{channel}/end")
-    k<WordRespData> searchWords(@Path("client") String client,
+    Observable<WordRespData> searchWords(@Path("client") String client,
                                 @Path("channel") String channel,
                                 @Query("key_words") String keyWords,
                                 @Query("search_type") String searchType
@@ -304,7 +318,7 @@ public interface ForeignersApi {
      * 获取课程下一课程
      */
     @GET("/dictionary/next/{tag_id}/{client}/{channel}")
-    k<NextCourseResp> getNextCourse(@Path("tag_id") String tag_id,
+    Observable<NextCourseResp> getNextCourse(@Path("tag_id") String tag_id,
                                     @Path("client") String client,
                                     @Path("channel") String channel
     );
@@ -313,7 +327,7 @@ public interface ForeignersApi {
      * 获取课程新学单词
      */
     @GET("word/feed/{tagId}/{client}/{channel}/{np}.json")
-    k<WordRespData> getWordFeed(@Path("client") String client,
+    Observable<WordRespData> getWordFeed(@Path("client") String client,
                                 @Path("channel") String channel,
                                 @Path("tagId") String tagId,
                                 @Path("np") int np
@@ -323,7 +337,7 @@ public interface ForeignersApi {
      * 获取课程复习单词
      */
     @GET("word/review/{tagId}/{client}/{channel}/{np}.json")
-    k<WordRespData> getReviewWords(@Path("client") String client,
+    Observable<WordRespData> getWordReview(@Path("client") String client,
                                    @Path("channel") String channel,
                                    @Path("tagId") String tagId,
                                    @Path("np") long np
@@ -334,7 +348,7 @@ public interface ForeignersApi {
      */
     @POST("user/study/history/{client}/{channel}")
     @FormUrlEncoded
-    k<RecordRespData> getStudyHistory(@Field("tag_id") String tagId,
+    Observable<RecordRespData> getStudyHistory(@Field("tag_id") String tagId,
                                       @Path("client") String client,
                                       @Path("channel") String channel
     );
@@ -344,14 +358,14 @@ public interface ForeignersApi {
      */
     @POST("user/study/restart/{client}/{channel}")
     @FormUrlEncoded
-    k<RespData> restartStudy(@Field("tag_id") String tagId,
+    Observable<RespData> restartStudy(@Field("tag_id") String tagId,
                              @Path("client") String client,
                              @Path("channel") String channel,
                              @Field("restart_time") String restartTime
     );
 
     @GET("/course/all/list/{client}/{channel}")
-    k<RecommendCourseRespData> getAllCourses(@Path("client") String client,
+    Observable<RecommendCourseRespData> getAllCourses(@Path("client") String client,
                                              @Path("channel") String channel
     );
 
@@ -360,7 +374,7 @@ public interface ForeignersApi {
      */
     @FormUrlEncoded
     @POST("dictionary/recommend/new/{client}/{channel}")
-    k<DictionaryRecommendRespData> recommendDictionary(@Field("profession") String profession,
+    Observable<DictionaryRecommendRespData> recommendDictionary(@Field("profession") String profession,
                                                        @Path("client") String client,
                                                        @Path("channel") String channel
     );
@@ -370,7 +384,7 @@ public interface ForeignersApi {
      */
     @FormUrlEncoded
     @POST("/dictionary/user/profession/{client}/{channel}")
-    k<RespData> postProfession(@Field("profession") String profession,
+    Observable<RespData> postProfession(@Field("profession") String profession,
                                @Path("client") String client,
                                @Path("channel") String channel
     );
@@ -380,7 +394,7 @@ public interface ForeignersApi {
      */
     @POST("/user/error/{client}/{channel}")
     @FormUrlEncoded
-    k<RespData> postErrorFlag(@Field("word_id") String wordId,
+    Observable<RespData> postErrorFlag(@Field("word_id") String wordId,
                               @Field("error_flag") String errorFlag,
                               @Path("client") String client,
                               @Path("channel") String channel
@@ -390,7 +404,7 @@ public interface ForeignersApi {
      * 获取课程目录列表
      */
     @GET("dictionary/category/{client}/{channel}")
-    k<DictionaryCategoryRespData> getDictionaryCategories(@Path("client") String client,
+    Observable<DictionaryCategoryRespData> getDictionaryCategories(@Path("client") String client,
                                                           @Path("channel") String channel
     );
 
@@ -398,7 +412,7 @@ public interface ForeignersApi {
      * 获取课程列表
      */
     @GET("dictionary/list/{categoryId}/{client}/{channel}")
-    k<DictionaryListRespData> getDictionaryList(@Path("categoryId") String categoryId,
+    Observable<DictionaryListRespData> getDictionaryList(@Path("categoryId") String categoryId,
                                                 @Path("client") String client,
                                                 @Path("channel") String channel
     );
@@ -408,7 +422,7 @@ public interface ForeignersApi {
      */
     @FormUrlEncoded
     @POST("user/glossary/study/record/{client}/{channel}/end")
-    k<RespData> postGlossaryStudyRecord(@Path("client") String client,
+    Observable<RespData> postGlossaryStudyRecord(@Path("client") String client,
                                         @Path("channel") String channel,
                                         @Field("study_info") String studyInfo
     );
@@ -417,7 +431,7 @@ public interface ForeignersApi {
      * 获取生词本列表
      */
     @GET("/user/glossary/list/{client}/{channel}/{np}.json")
-    k<WordRespData> getGlossaryList(@Path("client") String client,
+    Observable<WordRespData> getGlossaryList(@Path("client") String client,
                                     @Path("channel") String channel,
                                     @Path("np") long np
     );
@@ -427,7 +441,7 @@ public interface ForeignersApi {
      */
     @FormUrlEncoded
     @POST("/user/glossary/act/{client}/{channel}/end")
-    k<RespData> actOnGlossary(@Path("client") String client,
+    Observable<RespData> actOnGlossary(@Path("client") String client,
                               @Path("channel") String channel,
                               @Field("act_type") String actType,
                               @Field("word_ids") String wordIds
@@ -438,7 +452,7 @@ public interface ForeignersApi {
      */
     @FormUrlEncoded
     @POST("user/learned/act/{client}/{channel}")
-    k<RespData> postLearnedAct(@Path("client") String client,
+    Observable<RespData> postLearnedAct(@Path("client") String client,
                                @Path("channel") String channel,
                                @Field("tag_id") String tagId,
                                @Field("word_id") String wordId,
@@ -450,7 +464,7 @@ public interface ForeignersApi {
      * 获取课程练习单词
      */
     @GET("word/practice/{tagId}/{client}/{channel}/{np}.json")
-    k<ExerciseWordRespData> getPracticeWords(@Path("client") String client,
+    Observable<ExerciseWordRespData> getPracticeWords(@Path("client") String client,
                                              @Path("channel") String channel,
                                              @Path("tagId") String tagId,
                                              @Path("np") long np
@@ -460,7 +474,7 @@ public interface ForeignersApi {
      * 获取发音独立练习
      */
     @GET("user/practice/pronounce/{tagId}/{client}/{channel}/{np}.json")
-    k<ExerciseWordRespData> getPronounceWords(@Path("client") String client,
+    Observable<ExerciseWordRespData> getPronounceWords(@Path("client") String client,
                                               @Path("channel") String channel,
                                               @Path("tagId") String tagId,
                                               @Path("np") long np
@@ -470,7 +484,7 @@ public interface ForeignersApi {
      * 获取课时列表
      */
     @GET("/course/chapter/list/{courseId}/{client}/{channel}")
-    k<CourseChapterRespData> getCourseChapters(@Path("courseId") String courseId,
+    Observable<CourseChapterRespData> getCourseChapters(@Path("courseId") String courseId,
                                                @Path("client") String client,
                                                @Path("channel") String channel
     );
@@ -479,7 +493,7 @@ public interface ForeignersApi {
      * 获取课时视频对象
      */
     @GET("/course/chapter/video/{chapterId}/{client}/{channel}")
-    k<ChapterRespData> getChapterVideo(@Path("chapterId") String chapterId,
+    Observable<ChapterRespData> getChapterVideo(@Path("chapterId") String chapterId,
                                        @Path("client") String client,
                                        @Path("channel") String channel
     );
@@ -488,7 +502,7 @@ public interface ForeignersApi {
      * 获取课时练习
      */
     @GET("/course/exercise/list/{chapterId}/{client}/{channel}")
-    k<ChapterExerciseRespData> getChapterExercises(@Path("chapterId") String chapterId,
+    Observable<ChapterExerciseRespData> getChapterExercises(@Path("chapterId") String chapterId,
                                                    @Path("client") String client,
                                                    @Path("channel") String channel
     );
@@ -498,7 +512,7 @@ public interface ForeignersApi {
      */
     @FormUrlEncoded
     @POST("/course/achievement/report/{client}/{channel}")
-    k<RespData> postAchievementReport(@Field("chapter_id") String chapterId,
+    Observable<RespData> postAchievement(@Field("chapter_id") String chapterId,
                                       @Field("score") int score,
                                       @Path("client") String client,
                                       @Path("channel") String channel
@@ -508,14 +522,14 @@ public interface ForeignersApi {
      * 获取会员产品列表
      */
     @GET("/member/product/list/{client}/{channel}")
-    k<VipProductRespData> getVipProducts(@Path("client") String client,
+    Observable<VipProductRespData> getVipProducts(@Path("client") String client,
                                          @Path("channel") String channel);
 
     /**
      * 获取会员推荐课程
      */
     @GET("/member/course/recommend/{client}/{channel}")
-    k<VipProduct> getRecommendedVipCourse(@Path("client") String client,
+    Observable<VipProduct> getRecommendedVipCourse(@Path("client") String client,
                                           @Path("channel") String channel);
 
     /**
@@ -523,7 +537,7 @@ public interface ForeignersApi {
      */
     @FormUrlEncoded
     @POST("user/study/word/info/{client}/{channel}")
-    k<WordRightNumRespData> getWordRightNum(@Path("client") String client,
+    Observable<WordRightNumRespData> getWordRightNum(@Path("client") String client,
                                             @Path("channel") String channel,
                                             @Field("word_ids") String word_ids,
                                             @Field("tag_id") String tag_id
@@ -534,7 +548,7 @@ public interface ForeignersApi {
      */
     @POST("/member/order/create")
     @FormUrlEncoded
-    k<AliOrderInfoResp> createAliOrder(@Query("os") String os,
+    Observable<AliOrderInfoResp> createAliOrder(@Query("os") String os,
                                        @Query("ver") String ver,
                                        @Query("app") String app,
                                        @Query("market") String market,
@@ -549,7 +563,7 @@ public interface ForeignersApi {
      */
     @POST("/member/order/create")
     @FormUrlEncoded
-    k<WXOrderInfoResp> createWxOrder(@Query("os") String os,
+    Observable<WXOrderInfoResp> createWxOrder(@Query("os") String os,
                                      @Query("ver") String ver,
                                      @Query("app") String app,
                                      @Query("market") String market,
@@ -559,7 +573,328 @@ public interface ForeignersApi {
                                      @Field("channel") String channel
     );
 
+    /**
+     * 获取邀请好友列表（分页）
+     */
+    @GET("/user/invite/new/list/{client}/{channel}/{np}.json")
+    Observable<InviteFriendRespData> getInviteFriends(@Path("np") long np,
+                                                      @Path("client") String client,
+                                                      @Path("channel") String channel);
 
+    /**
+     * 获取当前提醒设置
+     */
+    @GET("/user/notice/info/{client}/{channel}/end")
+    Observable<UserNoticeResp> getUserNotice(@Path("client") String client,
+                                             @Path("channel") String channel);
 
+    /**
+     * 更新当前提醒设置
+     */
+    @FormUrlEncoded
+    @POST("/user/notice/update/{client}/{channel}/end")
+    Observable<RespData> updateNotice(@Field("week_list_str") String weekListStr,
+                                      @Field("clock_time") String clockTime,
+                                      @Field("local_notice") int localNotice,
+                                      @Field("wechat_notice") int wechatNotice,
+                                      @Path("client") String client,
+                                      @Path("channel") String channel);
 
+    /**
+     * 用户确认打卡
+     */
+    @FormUrlEncoded
+    @POST("/user/clock/confirm/{client}/{channel}/end")
+    Observable<RespData> confirmClock(@Field("clock_date") String clockDate,
+                                      @Path("client") String client,
+                                      @Path("channel") String channel);
+
+    /**
+     * 会员相关点击统计上报
+     */
+    @FormUrlEncoded
+    @POST("/user/stat/member/click/{client}/{channel}/end")
+    Observable<RespData> reportMemberClick(@Field("click_flag") String clickFlag,
+                                           @Path("client") String client,
+                                           @Path("channel") String channel);
+
+    /**
+     * 获取常见问题
+     */
+    @GET("/user/questions/{client}/{channel}")
+    Observable<ProblemResp> getQuestions(@Path("client") String client,
+                                         @Path("channel") String channel);
+
+    /**
+     * 创建找人代付订单
+     */
+    @FormUrlEncoded
+    @POST("/member/help/prepay/create/{client}/{channel}/end")
+    Observable<OtherPayOrderInfoResp> createOtherPayOrder(@Field("product_id") String productId,
+                                                          @Path("client") String client,
+                                                          @Path("channel") String channel);
+
+    /**
+     * 按类型获取会员套餐
+     */
+    @GET("/member/new/product/info/{client}/{channel}/{type}/end")
+    Observable<VipProductRespData> getVipProductInfo(@Path("type") String type,
+                                                     @Path("client") String client,
+                                                     @Path("channel") String channel);
+
+    /**
+     * 会员介绍样式
+     */
+    @FormUrlEncoded
+    @POST("/member/vip/style/config/{client}/{channel}/end")
+    Observable<RespData> setVipStyle(@Field("vip_introduce_style") String type,
+                                     @Path("client") String client,
+                                     @Path("channel") String channel);
+
+    /**
+     * 确认华为支付订单
+     */
+    @FormUrlEncoded
+    @POST("/member/huawei/confirm/order/{client}/{channel}/end")
+    Observable<RespData> confirmHuaweiOrder(@Field("data_str") String dataStr,
+                                            @Field("sign_str") String signStr,
+                                            @Path("client") String client,
+                                            @Path("channel") String channel);
+
+    /**
+     * 获取可退款产品配置
+     */
+    @GET("/member/product/refund/config/{client}/{channel}")
+    Observable<RefundConfig> getRefundConfig(@Path("client") String client,
+                                             @Path("channel") String channel);
+
+    /**
+     * 获取已浏览的辅助视频
+     */
+    @GET("user/assist/browse/{tagId}/{client}/{channel}/{np}.json")
+    Observable<AssistVideoRespData> getAssistBrowse(@Path("client") String client,
+                                                    @Path("channel") String channel,
+                                                    @Path("np") String np,
+                                                    @Path("tagId") String tagId);
+
+    /**
+     * 获取已看的辅助视频
+     */
+    @GET("user/assist/seen/{tagId}/{client}/{channel}/{np}.json")
+    Observable<AssistVideoRespData> getAssistSeen(@Path("client") String client,
+                                                  @Path("channel") String channel,
+                                                  @Path("np") String np,
+                                                  @Path("tagId") String tagId);
+
+    /**
+     * 上报辅助视频观看结果
+     */
+    @FormUrlEncoded
+    @POST("/user/assist/seen/report/{client}/{channel}/end")
+    Observable<RespData> reportAssistSeen(@Field("tag_id") String tagId,
+                                          @Field("word_id") String wordId,
+                                          @Field("assist_flag") String assistFlag,
+                                          @Field("ctime") String ctime,
+                                          @Path("client") String client,
+                                          @Path("channel") String channel);
+
+    /**
+     * 上报生词
+     */
+    @FormUrlEncoded
+    @POST("/user/unfamiliar/word/{client}/{channel}")
+    Observable<RespData> addUnfamiliarWord(@Field("word_id") String wordId,
+                                           @Path("client") String client,
+                                           @Path("channel") String channel);
+
+    /**
+     * 上报句子发音学习结果
+     */
+    @FormUrlEncoded
+    @POST("user/sentence/study/report/{client}/{channel}/end")
+    Observable<RespData> reportSentenceStudy(@Path("client") String client,
+                                             @Path("channel") String channel,
+                                             @Field("tag_id") String tagId,
+                                             @Field("word_id") String wordId,
+                                             @Field("sentence_id") String sentenceId,
+                                             @Field("study_result") String studyResult,
+                                             @Field("ctime") String ctime);
+
+    /**
+     * 上报辅助视频观看数量
+     */
+    @FormUrlEncoded
+    @POST("/user/assist/report/{client}/{channel}")
+    Observable<RespData> reportAssist(@Field("quantity") String quantity,
+                                      @Path("client") String client,
+                                      @Path("channel") String channel);
+
+    /**
+     * 上报互动对话的录音评分
+     */
+    @FormUrlEncoded
+    @POST("/course/dialogue/score/report/{client}/{channel}")
+    Observable<RespData> reportDialogueScore(@Field("score") String score,
+                                             @Field("dialogue_id") String dialogueId,
+                                             @Path("client") String client,
+                                             @Path("channel") String channel);
+
+    /**
+     * 获取学过的课程列表
+     */
+    @GET("/dictionary/learned/list/{client}/{channel}/{np}.json")
+    Observable<NextCourseResp> getLearnedDictionary(@Path("np") long np,
+                                                    @Path("client") String client,
+                                                    @Path("channel") String channel);
+
+    /**
+     * 获取热门评论列表
+     */
+    @GET("/member/comment/list/{client}/{channel}/{np}.json")
+    Observable<HotCommentRespData> getHotComments(@Path("np") long np,
+                                                  @Path("client") String client,
+                                                  @Path("channel") String channel);
+
+    /**
+     * 获取句子发音列表
+     */
+    @GET("user/sentence/pronounce/list/{tagId}/{client}/{channel}/{np}.json")
+    Observable<ReadingRespData> getSentencePronounceList(@Path("client") String client,
+                                                         @Path("channel") String channel,
+                                                         @Path("tagId") String tagId,
+                                                         @Path("np") long np);
+
+    /**
+     * 获取最新安装包信息
+     */
+    @GET("/package/latest/apk/{client}/{channel}/end")
+    Observable<PackageUpdateResp> getLatestPackage(@Path("client") String client,
+                                                   @Path("channel") String channel);
+
+    /**
+     * 上报安装包更新情况
+     */
+    @FormUrlEncoded
+    @POST("/package/stat/updated/{client}/{channel}/end")
+    Observable<RespData> reportPackageUpdated(@Field("updated_ver") String updatedVer,
+                                              @Field("before_channel") String beforeChannel,
+                                              @Path("client") String client,
+                                              @Path("channel") String channel);
+
+    /**
+     * 上报首页内容点击
+     */
+    @FormUrlEncoded
+    @POST("/user/stat/index/content/{client}/{channel}/end")
+    Observable<RespData> reportIndexContent(@Field("content_txt") String contentTxt,
+                                            @Path("client") String client,
+                                            @Path("channel") String channel);
+
+    /**
+     * 上报单词搜索统计
+     */
+    @FormUrlEncoded
+    @POST("/user/stat/search/word/{client}/{channel}/end")
+    Observable<RespData> reportSearchWord(@Field("search_content") String searchContent,
+                                          @Field("enter_word_id") String enterWordId,
+                                          @Path("client") String client,
+                                          @Path("channel") String channel);
+
+    /**
+     * 上报单词解析点击
+     */
+    @FormUrlEncoded
+    @POST("/user/word/explain/click/{client}/{channel}/end")
+    Observable<RespData> reportWordExplainClick(@Field("word_id") String wordId,
+                                                @Field("click_flag") String clickFlag,
+                                                @Path("client") String client,
+                                                @Path("channel") String channel);
+
+    /**
+     * 获取单词解析
+     */
+    @FormUrlEncoded
+    @POST("/word/explain/detail/{client}/{channel}/end")
+    Observable<WordExplainResp> getWordExplain(@Field("word_ids") String wordIds,
+                                               @Path("client") String client,
+                                               @Path("channel") String channel);
+
+    /**
+     * 获取课时的互动对话
+     */
+    @GET("/course/dialogue/list/{chapterId}/{client}/{channel}")
+    Observable<ChapterRespData> getChapterDialogues(@Path("chapterId") String chapterId,
+                                                    @Path("client") String client,
+                                                    @Path("channel") String channel);
+
+    /**
+     * 查询扫码支付订单状态
+     */
+    @GET("/member/order/status/{client}/{channel}")
+    Observable<RespData> getOrderStatus(@Query("order_id") String orderId,
+                                        @Path("client") String client,
+                                        @Path("channel") String channel);
+
+    /**
+     * 创建扫码支付订单
+     */
+    @FormUrlEncoded
+    @POST("/member/order/qrcode/create/{client}/{channel}")
+    Observable<QRcodePayOrderInfoResp> createQRcodeOrder(@Field("product_id") String productId,
+                                                         @Path("client") String client,
+                                                         @Path("channel") String channel);
+
+    /**
+     * 搜索课程
+     */
+    @GET("/dictionary/search/{client}/{channel}")
+    Observable<DictionarySearchRespData> searchDictionary(@Query("key_word") String keyWord,
+                                                          @Path("client") String client,
+                                                          @Path("channel") String channel);
+
+    /**
+     * 获取课程的单元列表
+     */
+    @GET("/dictionary/unit/list/{tag_id}/{client}/{channel}")
+    Observable<DictionaryUnitListRespData> getDictionaryUnits(@Path("tag_id") String tagId,
+                                                              @Path("client") String client,
+                                                              @Path("channel") String channel);
+
+    /**
+     * 获取单元的单词（type: learn 学习, pronounce 发音）
+     */
+    @FormUrlEncoded
+    @POST("/dictionary/unit/word/{type}/{client}/{channel}")
+    Observable<DictionaryUnitWordListRespData> getDictionaryUnitWords(@Path("type") String type,
+                                                                      @Field("unit_ids") String unitIds,
+                                                                      @Path("client") String client,
+                                                                      @Path("channel") String channel);
+
+    /**
+     * 获取单词详情
+     */
+    @FormUrlEncoded
+    @POST("/word/detail/{client}/{channel}")
+    Observable<WordDetailRespData> getWordDetail(@Field("tag_id") String tagId,
+                                                 @Field("word_id") String wordId,
+                                                 @Path("client") String client,
+                                                 @Path("channel") String channel);
+
+    /**
+     * 上报错误日志
+     */
+    @FormUrlEncoded
+    @POST("/user/log/report/{client}/{channel}")
+    Observable<RespData> reportLog(@Field("log_content") String logContent,
+                                   @Path("client") String client,
+                                   @Path("channel") String channel);
+
+    /**
+     * 从学过的课程中移除
+     */
+    @FormUrlEncoded
+    @POST("/dictionary/learned/remove/{client}/{channel}")
+    Observable<RespData> removeLearnedDictionary(@Field("tag_id") String tagId,
+                                                 @Path("client") String client,
+                                                 @Path("channel") String channel);
 }

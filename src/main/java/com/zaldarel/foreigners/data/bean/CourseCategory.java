@@ -16,7 +16,7 @@ public class CourseCategory {
 	/**
 	 * 分类ID
 	 */
-	public String id;
+	public int id;
 	/**
 	 * 分类名
 	 */

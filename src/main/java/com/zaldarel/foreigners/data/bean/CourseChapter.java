@@ -3,11 +3,12 @@ package com.zaldarel.foreigners.data.bean;
 import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
+import java.util.List;
 
 /**
  * Serializable so it can be passed whole; completeTime is read from the complete_time JSON key.
  */
-public class CourseChapter implements Serializable {
+public class CourseChapter implements CompositeRecommend, Serializable {
 
 	/**
 	 * 章节ID
@@ -62,5 +63,9 @@ public class CourseChapter implements Serializable {
 	 * 成就值
 	 */
 	public int achievement;
+	public int count;
+	public String audiourl;
+	@SerializedName(value = "dialogue_list")
+	public List<ChapterDialogue> dialogueList;
 
 }

@@ -8,7 +8,7 @@ import java.io.Serializable;
  * chapterNum comes from chapter_count; duration is an int here, unlike the double in
  * CourseChapter.
  */
-public class RecommendCourse implements Serializable {
+public class RecommendCourse implements CompositeRecommend, Serializable {
 
 	/**
 	 * 课程ID

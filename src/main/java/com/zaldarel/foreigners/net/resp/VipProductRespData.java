@@ -8,4 +8,6 @@ import java.util.List;
 public class VipProductRespData extends RespData implements Serializable {
 
     public List<VipProduct> product_list;
+    public int show_wx_zfb_pay;
+    public String banner;
 }

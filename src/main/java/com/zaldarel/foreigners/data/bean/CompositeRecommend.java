@@ -1,0 +1,7 @@
+package com.zaldarel.foreigners.data.bean;
+
+/**
+ * An item of a home recommendation section: a RecommendCourse or a CourseChapter.
+ */
+public interface CompositeRecommend {
+}

@@ -38,7 +38,8 @@ class Endpoints {
 
     static class User {
         final String uid, inviteCode;
-        String name, header = "/media/header.png", sex = "0", profession = "", pushToken = "", book, inviter;
+        String name, header = "/media/header.png", sex = "0", pushToken = "", book, inviter;
+        int profession;
         final long created = System.currentTimeMillis();
         final List<Record> records = new ArrayList<>();
         final Set<String> mastered = new LinkedHashSet<>();
@@ -412,7 +413,7 @@ class Endpoints {
             return ok();
         });
         s.on("dictionary/user/profession/{c}/{c}", r -> {
-            user(r).profession = r.p("profession");
+            user(r).profession = Integer.parseInt(r.p("profession").isEmpty() ? "0" : r.p("profession"));
             return ok();
         });
         s.on("user/duration/update/{c}/{c}", r -> {

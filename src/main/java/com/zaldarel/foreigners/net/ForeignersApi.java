@@ -831,9 +831,9 @@ public interface ForeignersApi {
      * 查询扫码支付订单状态
      */
     @GET("/member/order/status/{client}/{channel}")
-    Observable<RespData> getOrderStatus(@Query("order_id") String orderId,
-                                        @Path("client") String client,
-                                        @Path("channel") String channel);
+    Observable<RespData> getOrderStatus(@Path("client") String client,
+                                        @Path("channel") String channel,
+                                        @Query("order_id") String orderId);
 
     /**
      * 创建扫码支付订单
@@ -848,9 +848,9 @@ public interface ForeignersApi {
      * 搜索课程
      */
     @GET("/dictionary/search/{client}/{channel}")
-    Observable<DictionarySearchRespData> searchDictionary(@Query("key_word") String keyWord,
-                                                          @Path("client") String client,
-                                                          @Path("channel") String channel);
+    Observable<DictionarySearchRespData> searchDictionary(@Path("client") String client,
+                                                          @Path("channel") String channel,
+                                                          @Query("key_word") String keyWord);
 
     /**
      * 获取课程的单元列表

@@ -371,11 +371,11 @@ public enum ForeignersApiService {
     }
 
     public Observable<RespData> QRcodeOrderStatus(String orderId) {
-        return mForeignersApi.getOrderStatus(orderId, ClientInfo.getClientTag(), ClientInfo.getMarket()).compose(getTransformer());
+        return mForeignersApi.getOrderStatus(ClientInfo.getClientTag(), ClientInfo.getMarket(), orderId).compose(getTransformer());
     }
 
     public Observable<DictionarySearchRespData> dictionarySearch(String keyWord) {
-        return mForeignersApi.searchDictionary(keyWord, ClientInfo.getClientTag(), ClientInfo.getMarket()).compose(getTransformer());
+        return mForeignersApi.searchDictionary(ClientInfo.getClientTag(), ClientInfo.getMarket(), keyWord).compose(getTransformer());
     }
 
     public Observable<DictionaryUnitListRespData> dictionaryUnitSummaryList(String courseId) {

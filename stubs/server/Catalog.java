@@ -1,3 +1,4 @@
+// Part of the stand-in for the app's HTTP server: its data set in the shapes of the app's data classes.
 package server;
 
 import com.google.gson.JsonArray;

@@ -1,3 +1,4 @@
+// Part of the stand-in for the app's HTTP server: the endpoints and the users' state they keep.
 package server;
 
 import com.google.gson.JsonArray;
@@ -313,7 +314,7 @@ class Endpoints {
         List<Object> out = new ArrayList<>();
         for (JsonElement e : cat.data.getAsJsonArray("products")) {
             JsonObject p = e.getAsJsonObject();
-            if (type == null || p.getAsJsonArray("types").toString().contains("\"" + type + "\"")) {
+            if (type == null || strings(p.getAsJsonArray("types")).contains(type)) {
                 out.add(p);
             }
         }
@@ -326,7 +327,11 @@ class Endpoints {
 
     private Object order(StandInServer.Req r, String productId, String channel) {
         User u = user(r);
-        if (products(null).toString().indexOf("\"id\":\"" + productId + "\"") < 0) {
+        boolean known = false;
+        for (Object p : products(null)) {
+            known |= ((JsonObject) p).get("id").getAsString().equals(productId);
+        }
+        if (!known) {
             return fail("no such product");
         }
         String id = "O" + (orders.size() + 1);

@@ -1,3 +1,4 @@
+// Stand-in for the app's HTTP server, which can't be had here: the entry point (main, start) and the HTTP plumbing.
 package server;
 
 import com.google.gson.Gson;

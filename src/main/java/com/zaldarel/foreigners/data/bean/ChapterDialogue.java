@@ -5,26 +5,42 @@ import com.zaldarel.foreigners.module.recommendcourse.DialogueReadStatus;
 import java.io.Serializable;
 
 /**
- * One line of a scene dialogue: who says it, its text, its span in the chapter video (seconds)
- * and, for the learner's lines (talker.l_r == 2), the reading state and score.
+ * One line of a scene course dialogue; begin, end and duration are in seconds of the chapter
+ * video.
  */
 public class ChapterDialogue implements Serializable {
-	public int id;
-	public Talker talker;
-	public String content_en;
-	public String content_zh;
-	public String audiourl;
-	public double begin;
-	public double end;
-	public double duration;
-	public boolean aside;
-	public boolean need_speak;
-	public int score;
-	public DialogueReadStatus readStatus = DialogueReadStatus.INIT;
+    public int id;
 
-	public static class Talker implements Serializable {
-		public String name;
-		public String headerurl;
-		public int l_r;
-	}
+    public String content_en;
+
+    public String content_zh;
+
+    public String audiourl;
+
+    public double begin;
+
+    public double end;
+
+    public double duration;
+
+    /** A narrator's line, with no talker. */
+    public boolean aside;
+
+    /** The user reads this line aloud. */
+    public boolean need_speak;
+
+    public Talker talker;
+
+    public int score;
+
+    public DialogueReadStatus readStatus = DialogueReadStatus.INIT;
+
+    public static class Talker implements Serializable {
+        public String name;
+
+        public String headerurl;
+
+        /** 1 on the left, 2 the user's side on the right. */
+        public int l_r;
+    }
 }

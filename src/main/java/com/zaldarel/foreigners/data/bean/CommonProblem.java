@@ -4,6 +4,7 @@ import java.io.Serializable;
 import java.util.List;
 
 public class CommonProblem implements Serializable {
-	public String title;
-	public List<String> content_list;
+    public String title;
+
+    public List<String> content_list;
 }

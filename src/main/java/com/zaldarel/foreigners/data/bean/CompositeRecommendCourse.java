@@ -1,12 +1,15 @@
 package com.zaldarel.foreigners.data.bean;
 
-import java.util.List;
+import java.io.Serializable;
+import java.util.ArrayList;
 
 /**
- * A home recommendation section: its id and title and the items it lists.
+ * A home recommendation section: a course category and its items.
  */
-public class CompositeRecommendCourse {
-	public int courseId;
-	public String courseName;
-	public List<CompositeRecommend> recommendList;
+public class CompositeRecommendCourse implements Serializable {
+    public int courseId;
+
+    public String courseName;
+
+    public ArrayList<CompositeRecommend> recommendList;
 }

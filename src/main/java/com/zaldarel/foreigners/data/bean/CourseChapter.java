@@ -8,7 +8,7 @@ import java.util.List;
 /**
  * Serializable so it can be passed whole; completeTime is read from the complete_time JSON key.
  */
-public class CourseChapter implements CompositeRecommend, Serializable {
+public class CourseChapter implements Serializable, CompositeRecommend {
 
 	/**
 	 * 章节ID

@@ -3,9 +3,10 @@ package com.zaldarel.foreigners.data.bean;
 import java.io.Serializable;
 
 /**
- * display 1 shows the refund entry, whose dialog shows content.
+ * The refund notice of the questions page; shown when display is 1.
  */
 public class RefundConfig implements Serializable {
-	public int display;
-	public String content;
+    public int display;
+
+    public String content;
 }

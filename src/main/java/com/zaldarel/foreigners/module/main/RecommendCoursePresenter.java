@@ -72,7 +72,7 @@ public class RecommendCoursePresenter extends RecommendContract.Presenter {
                             CompositeRecommendCourse rc = new CompositeRecommendCourse();
                             // The chapter section gets the fixed id 2 and a fixed title. Neither
                             // value comes from the response.
-                            rc.courseId = 2;
+                            rc.courseId = "2";
                             rc.courseName = "零基础说英语";
                             rc.recommendList = new ArrayList<>();
                             rc.recommendList.addAll(chapterRespData.chapter_list);
@@ -81,12 +81,12 @@ public class RecommendCoursePresenter extends RecommendContract.Presenter {
                         return result;
                     }
                 })
-                .subscribeOn(io.reactivex.f.a.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<List<CompositeRecommendCourse>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-                        disposables.a(d);
+                        disposables.add(d);
                         // The view may already be gone when a callback arrives, so every view call
                         // is guarded.
                         if (getView() != null) {

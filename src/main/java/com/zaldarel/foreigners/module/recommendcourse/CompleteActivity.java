@@ -85,7 +85,7 @@ public class CompleteActivity extends NewBaseActivity {
         // The disposable is created in onPostCreate, so it may be null if the activity finishes
         // before that.
         if (compositeDisposable != null) {
-            compositeDisposable.b();
+            compositeDisposable.dispose();
         }
     }
 
@@ -179,12 +179,12 @@ public class CompleteActivity extends NewBaseActivity {
 
     private void loadRecommendProduct() {
         ForeignersApiService.INSTANCE.getRecommendProduct()
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer() {
                     @Override
                     public void onSubscribe(Disposable d) {
-                        compositeDisposable.a(d);
+                        compositeDisposable.add(d);
                     }
 
                     @Override
@@ -344,9 +344,9 @@ public class CompleteActivity extends NewBaseActivity {
                 if (mWord.testType == 2 || "FROM_TYPE_READING".equals(fromType)) {
                     holder.scoreView.setText(mWord.testScore + "分");
 
-                    // The recording is looked up as recordPath/<word name>.mp3. If no file exists,
+                    // The recording is looked up as audioDir/<word name>.mp3. If no file exists,
                     // the play control is hidden.
-                    File file = new File(AppPaths.recordPath + "/" + mWord.name + ".mp3");
+                    File file = new File(AppPaths.audioDir + "/" + mWord.name + ".mp3");
                     if (file.exists()) {
                         holder.audioView.setVisibility(View.VISIBLE);
                         holder.audioView.setmAudioPath(file.getAbsolutePath());

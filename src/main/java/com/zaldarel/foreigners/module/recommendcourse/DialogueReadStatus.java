@@ -1,7 +1,7 @@
 package com.zaldarel.foreigners.module.recommendcourse;
 
 /**
- * Where the learner is with a dialogue line of a scene course.
+ * Where the reading aloud of a dialogue line stands.
  */
 public enum DialogueReadStatus {
     INIT, PLAY_EXAMPLE, RECORDING, SCORING, SUCCESS, FAILED, COMPLETE

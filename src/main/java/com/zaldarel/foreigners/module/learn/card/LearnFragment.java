@@ -381,7 +381,7 @@ public class LearnFragment extends LazyFragment<StudyPresenter> implements Study
         }
 
         // The preview counter is reset before study switches from learning to preview.
-        ForeignersApp.currentUser.last_course.preview_today = 0;
+        ForeignersApp.user.last_course.preview_today = 0;
         // begin preview
         ((StudyActivity) activity).startStudy("study_preview");
 
@@ -466,8 +466,8 @@ public class LearnFragment extends LazyFragment<StudyPresenter> implements Study
         // An empty or null list sends nothing.
         if (studyInfoTables != null && studyInfoTables.size() > 0) {
             ForeignersApiService.INSTANCE.reportStudyInfo("" + flag, GsonUtils.toJson(studyInfoTables))
-                    .subscribeOn(io.reactivex.f.a.b())
-                    .observeOn(io.reactivex.f.a.d())
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.schedulers.Schedulers.newThread())
                     .subscribe(new Observer<RespData>() {
 
                         @Override
@@ -504,7 +504,7 @@ public class LearnFragment extends LazyFragment<StudyPresenter> implements Study
 
     private void fetchUserInfo() {
         // The user is saved in doOnNext, before the switch to the main thread.
-        ForeignersApiService.INSTANCE.userInfo().observeOn(io.reactivex.f.a.b()).doOnNext(new Consumer<UserTable>() {
+        ForeignersApiService.INSTANCE.userInfo().observeOn(io.reactivex.schedulers.Schedulers.io()).doOnNext(new Consumer<UserTable>() {
             @Override
             public void accept(UserTable user) throws Exception {
                 handleUser(user);
@@ -547,25 +547,25 @@ public class LearnFragment extends LazyFragment<StudyPresenter> implements Study
      * With the same uid, the new profile replaces the cached one but keeps the local daily_goals.
      */
     private void saveUser(UserTable user) {
-        if (ForeignersApp.currentUser != null) {
-            if (user.uid.equals(ForeignersApp.currentUser.uid)) {
-                user.daily_goals = ForeignersApp.currentUser.daily_goals;
-                ForeignersApp.currentUser = user;
-                UserDao.updateUser(ForeignersApp.currentUser);
+        if (ForeignersApp.user != null) {
+            if (user.uid.equals(ForeignersApp.user.uid)) {
+                user.daily_goals = ForeignersApp.user.daily_goals;
+                ForeignersApp.user = user;
+                UserDao.updateUser(ForeignersApp.user);
 
             } else {
                 // With a different uid, the old user and all learn records are deleted before the
                 // new user is saved.
-                MobclickAgent.onEvent(ForeignersApp.appContext, "E07_A10", user.uid + "_" + ForeignersApp.currentUser.uid);
-                UserDao.deleteUser(ForeignersApp.currentUser);
+                MobclickAgent.onEvent(ForeignersApp.appContext, "E07_A10", user.uid + "_" + ForeignersApp.user.uid);
+                UserDao.deleteUser(ForeignersApp.user);
                 LearnRecordDao.deleteAllLearnRecords();
-                ForeignersApp.currentUser = user;
-                UserDao.saveUser(ForeignersApp.currentUser);
+                ForeignersApp.user = user;
+                UserDao.saveUser(ForeignersApp.user);
             }
 
         } else {
-            ForeignersApp.currentUser = user;
-            UserDao.saveUser(ForeignersApp.currentUser);
+            ForeignersApp.user = user;
+            UserDao.saveUser(ForeignersApp.user);
         }
     }
 

@@ -31,7 +31,8 @@ import com.zaldarel.foreigners.data.source.database.LearnRecordDao;
 import com.zaldarel.foreigners.data.source.database.UserDao;
 import com.zaldarel.foreigners.data.source.database.WordRepository;
 import com.zaldarel.foreigners.image.ImageLoader;
-import com.zaldarel.foreigners.module.course.CourseDialogHelper;
+import com.zaldarel.foreigners.module.course.CourseModifyDialogHelper;
+import com.zaldarel.foreigners.module.course.CourseModifyDialogView;
 import com.zaldarel.foreigners.module.course.DictionaryListActivity;
 import com.zaldarel.foreigners.module.learn.StudyActivity;
 import com.zaldarel.foreigners.module.learn.exercise.ExerciseStartActivity;
@@ -119,7 +120,7 @@ public class HomeFragment extends BaseFragment<MainContract.View2> implements Ma
     };
 
     private VipProduct vipProduct;
-    public static HomeFragment initReferer() {
+    public static HomeFragment newInstance() {
         HomeFragment fragment = new HomeFragment();
         return fragment;
     }
@@ -156,6 +157,16 @@ public class HomeFragment extends BaseFragment<MainContract.View2> implements Ma
         }else if(vipProduct!=null){
             showVipProduct(vipProduct);
         }
+        // A button of the search widget opened MainActivity with one of these Home actions.
+        String startAction = activity.getIntent().getStringExtra("main_start_action");
+        activity.getIntent().removeExtra("main_start_action");
+        View actionView = "MAIN_START_TYPE_LEARN".equals(startAction) ? learnTabLayout
+                : "MAIN_START_TYPE_SEARCH".equals(startAction) ? headerLayout
+                : "MAIN_START_TYPE_EXERCISE".equals(startAction) ? exerciseTabLayout
+                : "MAIN_START_TYPE_VOCAB".equals(startAction) ? vocabButton : null;
+        if (actionView != null) {
+            homeClickListener.onClick(actionView);
+        }
     }
 
     @Override
@@ -186,7 +197,7 @@ public class HomeFragment extends BaseFragment<MainContract.View2> implements Ma
     public void onDestroy() {
         super.onDestroy();
         if (presenter != null) {
-            presenter.detachView();
+            presenter.retry();
         }
     }
 
@@ -528,10 +539,17 @@ public class HomeFragment extends BaseFragment<MainContract.View2> implements Ma
         }
     };
 
-    private View.OnClickListener goalClickListener = new View.OnClickListener() {
+    private CourseModifyDialogHelper courseDialogHelper = new CourseModifyDialogHelper();
+
+    private CourseModifyDialogView.CourseModifyInterface goalClickListener = new CourseModifyDialogView.CourseModifyInterface() {
         @Override
-        public void onClick(View view) {
+        public void onGoalClick() {
             showGoalDialog();
+        }
+
+        @Override
+        public void onClearRecords() {
+            presenter.showEmpty();
         }
     };
 
@@ -564,7 +582,7 @@ public class HomeFragment extends BaseFragment<MainContract.View2> implements Ma
                     goDictionaryList();
                     break;
                 case R.id.new_main_course_alter:
-                    CourseDialogHelper.showAlterDialog(activity, ForeignersApp.user.last_course, goalClickListener);
+                    courseDialogHelper.show(activity, ForeignersApp.user.last_course, goalClickListener);
                     break;
                 case R.id.tab_exercise_layout:
 

@@ -135,7 +135,7 @@ class Catalog {
         secret.addProperty("disposition", translations.get(0).getAsJsonObject().get("part").getAsString().replace(".", ""));
         secret.addProperty("audiourl", "/media/s" + wid + ".mp3");
         secret.add("trans", trans);
-        w.add("new_more_sentence_list", single(secret));
+        w.add("newMoreSentences", single(secret));
 
         String etyma = row.get(5).getAsString();
         if (!etyma.isEmpty()) {

@@ -8,6 +8,7 @@ import android.util.AttributeSet;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.View.OnClickListener;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -52,13 +53,13 @@ public class ReadingWordScoreView extends RelativeLayout implements OnClickListe
     private Context context;
     private LazyFragment fragment;
 
-    private ReadingScoreListener readScoreListener;
+    private ReadScoreListener readScoreListener;
 
     public void setFragment(LazyFragment fragment){
         this.fragment = fragment;
     }
 
-    public void setReadScoreListener(ReadingScoreListener readScoreListener) {
+    public void setReadScoreListener(ReadScoreListener readScoreListener) {
         this.readScoreListener = readScoreListener;
     }
 
@@ -627,7 +628,7 @@ public class ReadingWordScoreView extends RelativeLayout implements OnClickListe
         }
 
         @Override
-        public void onError2() {
+        public void onError() {
         }
 
         @Override
@@ -679,7 +680,7 @@ public class ReadingWordScoreView extends RelativeLayout implements OnClickListe
         }
     }
 
-    public interface ReadingScoreListener {
+    public interface ReadScoreListener {
         void onNextClick();
 
         void onOriginalPlayRequested();   //播放原音

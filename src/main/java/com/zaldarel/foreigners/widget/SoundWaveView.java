@@ -200,6 +200,14 @@ public class SoundWaveView extends View {
 		}
 	}
 
+	public void reset() {
+		clearWaveform();
+	}
+
+	public void updateWave(short[] buffer) {
+		updateWaveform(buffer);
+	}
+
 	public void clearWaveform() {
 		waveHeights.clear();
 		refresh();

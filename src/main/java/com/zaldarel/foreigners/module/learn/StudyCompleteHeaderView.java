@@ -220,7 +220,7 @@ public class StudyCompleteHeaderView extends RelativeLayout {
         }
 
         if (ForeignersApp.user != null) {
-            ImageLoader.display(context, ForeignersApp.user.header, userAvatar);
+            ImageLoader.load(context, ForeignersApp.user.header, userAvatar);
             if (!TextUtils.isEmpty(ForeignersApp.user.name)) {
                 userName.setText(ForeignersApp.user.name);
             }

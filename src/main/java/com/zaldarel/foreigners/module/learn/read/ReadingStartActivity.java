@@ -29,7 +29,7 @@ import com.zaldarel.foreigners.data.source.local.WordTableCache;
 import com.zaldarel.foreigners.net.ForeignersApiService;
 import com.zaldarel.foreigners.net.resp.ReadingRespData;
 import com.zaldarel.foreigners.util.PreferenceUtil;
-import com.zaldarel.foreigners.util.ToastUtil;
+import com.zaldarel.foreigners.util.Toasts;
 import com.zaldarel.foreigners.widget.ExerciseReadingSentenceItemTitleView;
 import com.zaldarel.foreigners.widget.ExerciseReadingWordItemTitleView;
 import com.zaldarel.foreigners.widget.TitleView;
@@ -292,7 +292,7 @@ public class ReadingStartActivity extends NewBaseActivity implements BGARefreshL
         // Null until a first page has loaded, because handleFirstPage is the only place that
         // creates the list.
         if (readingWords == null) {
-            ToastUtil.show("无练习数据");
+            Toasts.show("无练习数据");
             return;
         }
 
@@ -400,7 +400,7 @@ public class ReadingStartActivity extends NewBaseActivity implements BGARefreshL
                         if (null != ReadingStartActivity.this.wordTables && ReadingStartActivity.this.wordTables.size() > 0) {
                             ReadingStartActivity.this.startReadingActivity();
                         } else {
-                            ToastUtil.show("无练习数据");
+                            Toasts.show("无练习数据");
                         }
                     }
 
@@ -472,7 +472,7 @@ public class ReadingStartActivity extends NewBaseActivity implements BGARefreshL
                     public void onError(Throwable e) {
                         refreshLayout.b();
                         refreshLayout.setIsShowLoadingMoreView(false);
-                        ToastUtil.show("加载数据失败");
+                        Toasts.show("加载数据失败");
                     }
 
                     @Override

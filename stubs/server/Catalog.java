@@ -6,7 +6,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
-import com.zaldarel.foreigners.net.http.StringDigest;
+import com.zaldarel.foreigners.util.Md5Utils;
 
 import java.io.Reader;
 import java.net.URLEncoder;
@@ -202,7 +202,7 @@ class Catalog {
 
     /** The password CourseResponsitory opens a book's zip with: the digest of its entry name and salt. */
     static String zipPassword(String bookId) {
-        return StringDigest.digest("book" + bookId + ".json" + "zsalt");
+        return Md5Utils.md5("book" + bookId + ".json" + "zsalt");
     }
 
     String nextBook(String id) {

@@ -72,7 +72,7 @@ public class RecommendCoursePresenter extends RecommendContract.RecommendPresent
                             CompositeRecommendCourse rc = new CompositeRecommendCourse();
                             // The chapter section gets the fixed id 2 and a fixed title. Neither
                             // value comes from the response.
-                            rc.courseId = "2";
+                            rc.courseId = 2;
                             rc.courseName = "零基础说英语";
                             rc.recommendList = new ArrayList<>();
                             rc.recommendList.addAll(chapterRespData.chapter_list);

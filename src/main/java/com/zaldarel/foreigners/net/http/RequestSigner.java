@@ -2,6 +2,8 @@ package com.zaldarel.foreigners.net.http;
 
 import android.text.TextUtils;
 
+import com.zaldarel.foreigners.util.Md5Utils;
+
 import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -27,7 +29,7 @@ public class RequestSigner {
         sb.append("salt");
 
         Map<String, String> map = new HashMap<String, String>();
-        String sign = StringDigest.digest(sb.toString());
+        String sign = Md5Utils.md5(sb.toString());
         if (!TextUtils.isEmpty(sign)) {
             // Only the first four characters of the digest are sent
             map.put("sign", sign.length() > 4 ? sign.substring(0, 4) : sign);

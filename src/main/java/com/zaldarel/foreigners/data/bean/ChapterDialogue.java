@@ -9,7 +9,7 @@ import java.io.Serializable;
  * video.
  */
 public class ChapterDialogue implements Serializable {
-    public String id;
+    public int id;
 
     public String content_en;
 

@@ -1,0 +1,17 @@
+// Stand-in for the Tencent GDT ad SDK (com.qq.e.comm.util.AdError): why an ad failed.
+package com.qq.e.comm.util;
+
+public class AdError {
+
+    private final int errorCode;
+    private final String errorMsg;
+
+    public AdError(int errorCode, String errorMsg) {
+        this.errorCode = errorCode;
+        this.errorMsg = errorMsg;
+    }
+
+    public String getErrorMsg() {
+        return errorMsg;
+    }
+}

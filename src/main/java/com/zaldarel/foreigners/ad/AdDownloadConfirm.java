@@ -4,6 +4,7 @@ import android.app.Activity;
 
 import com.qq.e.comm.compliance.DownloadConfirmCallBack;
 import com.qq.e.comm.compliance.DownloadConfirmListener;
+import com.zaldarel.foreigners.R;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -25,8 +26,7 @@ public class AdDownloadConfirm {
         public void onDownloadConfirm(Activity activity, int scenes, String infoUrl,
                                       DownloadConfirmCallBack callBack) {
             // resType=api asks the info address for JSON instead of a web page.
-            new DownloadConfirmDialog(activity,
-                    android.R.style.Theme_DeviceDefault_Light_Dialog_NoActionBar,
+            new DownloadConfirmDialog(activity, R.style.common_dialog_style,
                     infoUrl + "&resType=api", callBack).show();
         }
     };

@@ -7,7 +7,7 @@ import com.zaldarel.foreigners.data.bean.table.BookStudyRecord;
 import com.zaldarel.foreigners.data.bean.table.CourseTable;
 import com.zaldarel.foreigners.data.bean.table.WordTable;
 import com.zaldarel.foreigners.data.source.local.BookStudyRecordDb;
-import com.zaldarel.foreigners.data.source.local.CourseCache;
+import com.zaldarel.foreigners.data.source.database.CourseDao;
 import com.zaldarel.foreigners.data.source.local.DataCleaner;
 import com.zaldarel.foreigners.data.source.local.EbbinghausRecordSource;
 import com.zaldarel.foreigners.data.source.local.GroupProgressCache;
@@ -30,7 +30,7 @@ import java.util.List;
 
 /**
  * Enum singleton. It keeps no state of its own: course and study progress live in
- * ForeignersApp.userSettings, the local stores and the preference keys used below.
+ * ForeignersApp.user, the local stores and the preference keys used below.
  */
 public enum StudyRecordRepository {
 
@@ -48,7 +48,7 @@ public enum StudyRecordRepository {
                     public ObservableSource<Boolean> apply(RespData resp) {
                         if (resp != null && resp.code == 1) {
                             //与之前的课程相同
-                            if (course.course_id.equals(ForeignersApp.userSettings.last_course.course_id)) {
+                            if (course.course_id.equals(ForeignersApp.user.last_course.course_id)) {
                                 // Picking the current course again keeps its progress, but only if
                                 // study records exist. With zero records the full reset below
                                 // runs, so the course is initialised again.
@@ -61,15 +61,15 @@ public enum StudyRecordRepository {
                             // The old course cache is cleared before the new course is assigned
                             // and saved. Doing it after the save would wipe the course just
                             // stored.
-                            CourseCache.clear();
+                            CourseDao.deleteAllCourses();
 
                             //缓存新的课程数据
-                            ForeignersApp.userSettings.last_course = course;
+                            ForeignersApp.user.last_course = course;
                             //缓存到本地
-                            CourseCache.save(ForeignersApp.userSettings.last_course);
+                            CourseDao.saveCourse(ForeignersApp.user.last_course);
 
 
-                            CourseCache.reset();
+                            CourseDao.resetTodayProgress();
                             //清理之前课程的词汇、学习数据
                             BookStudyRecordDb.clearAll();
                             GroupProgressCache.clear();
@@ -102,15 +102,15 @@ public enum StudyRecordRepository {
      */
     public Observable<List<BookStudyRecord>> getPreviewWordRecords() {
         // daily_goals is the divisor below, so it must be nonzero.
-        final int num = ForeignersApp.userSettings.daily_goals;
+        final int num = ForeignersApp.user.daily_goals;
 
         //预习数量
 
-        final int previewNum = num - ForeignersApp.userSettings.last_course.learn_today % num;
+        final int previewNum = num - ForeignersApp.user.last_course.learn_today % num;
         // The remainder of today's group, from 1 to num for a positive goal. Goal 20 and
         // test_today 45 gives 20 - 5 = 15. An exact multiple such as 40 gives a full new group of
         // 20, never 0.
-        final int reviewNum = num - ForeignersApp.userSettings.last_course.test_today % num;
+        final int reviewNum = num - ForeignersApp.user.last_course.test_today % num;
 
         // num, previewNum and reviewNum are read when this method is called, not when the
         // Observable is subscribed.
@@ -181,10 +181,10 @@ public enum StudyRecordRepository {
         //获取上次学习的进度
         final int current_group_num = (int) PreferenceUtil.get(ForeignersApp.appContext, "learn_current_group_num", 0);
         //学习每天课程的数量
-        final int num = ForeignersApp.userSettings.daily_goals;
+        final int num = ForeignersApp.user.daily_goals;
 
         //学习数量
-        final int learnNum = num - ForeignersApp.userSettings.last_course.learn_today % num;
+        final int learnNum = num - ForeignersApp.user.last_course.learn_today % num;
 
 
         // learnNum and the stored group number are read when the method is called.
@@ -215,10 +215,10 @@ public enum StudyRecordRepository {
     public Observable<List<BookStudyRecord>> getTestWordRecords() {
 
         //学习每天课程的数量
-        final int num = ForeignersApp.userSettings.daily_goals;
+        final int num = ForeignersApp.user.daily_goals;
 
         //测试数量
-        final int testNum = num - ForeignersApp.userSettings.last_course.test_today % num;
+        final int testNum = num - ForeignersApp.user.last_course.test_today % num;
 
         return Observable.create(new ObservableOnSubscribe<List<BookStudyRecord>>() {
             @Override

@@ -10,9 +10,8 @@ import com.zaldarel.foreigners.data.bean.table.LearnRecordTable;
 import com.zaldarel.foreigners.data.bean.table.UserTable;
 import com.zaldarel.foreigners.data.source.CourseResponsitory;
 import com.zaldarel.foreigners.data.source.WordRepository;
-import com.zaldarel.foreigners.data.source.LearnRecordDao;
-import com.zaldarel.foreigners.data.source.UserDao;
-import com.zaldarel.foreigners.data.source.database.WordDao;
+import com.zaldarel.foreigners.data.source.database.LearnRecordDao;
+import com.zaldarel.foreigners.data.source.database.UserDao;
 import com.zaldarel.foreigners.net.ForeignersApiService;
 import com.zaldarel.foreigners.net.resp.BindRespData;
 import com.zaldarel.foreigners.net.resp.PracticeStarResp;
@@ -20,7 +19,7 @@ import com.zaldarel.foreigners.net.resp.TestRecordRespData;
 import com.zaldarel.foreigners.net.resp.WordRespData;
 import com.zaldarel.foreigners.share.SharePlatforms;
 import com.zaldarel.foreigners.share.ThirdPartyLogin;
-import com.zaldarel.foreigners.util.SpUtils;
+import com.zaldarel.foreigners.util.PreferenceUtil;
 import com.umeng.analytics.MobclickAgent;
 
 import io.reactivex.ObservableSource;
@@ -215,10 +214,10 @@ public class LoginPresenterImpl implements LoginContract.LoginPresenter {
             // initCourse does. When last_course is null, initCourse returns early and no
             // loginSuccess or loginFail follows.
             public void onUserLoaded(UserTable remoteUser) {
-                WordDao.clearWords();
+                com.zaldarel.foreigners.data.source.database.WordRepository.clearWords();
                 checkPracticeStar();
                 updateVocabData(0);
-                SpUtils.putValue(ForeignersApp.appContext, "start_course_category_list_key", false);
+                PreferenceUtil.put(ForeignersApp.appContext, "start_course_category_list_key", false);
                 initCourse(ForeignersApp.user.last_course);
             }
         };

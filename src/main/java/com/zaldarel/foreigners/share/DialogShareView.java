@@ -14,13 +14,14 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import cn.sharesdk.framework.Platform;
+import cn.sharesdk.framework.PlatformActionListener;
 
 import com.zaldarel.foreigners.ForeignersApp;
 import com.zaldarel.foreigners.R;
 import com.zaldarel.foreigners.data.bean.Sentence;
 import com.zaldarel.foreigners.data.bean.table.WordTable;
 import com.zaldarel.foreigners.module.web.WebViewActivity;
-import com.zaldarel.foreigners.util.ToastUtil;
+import com.zaldarel.foreigners.util.Toasts;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
@@ -103,6 +104,18 @@ public class DialogShareView extends RelativeLayout implements View.OnClickListe
         this.dialog = dialog;
     }
 
+    /**
+     * Hears the result of a share to a platform.
+     */
+    public interface ShareListener extends PlatformActionListener {
+    }
+
+    private ShareListener shareListener;
+
+    public void setShareInterface(ShareListener shareListener) {
+        this.shareListener = shareListener;
+    }
+
     public void setParams(Platform.ShareParams shareParams) {
         this.shareParams = shareParams;
     }
@@ -124,28 +137,28 @@ public class DialogShareView extends RelativeLayout implements View.OnClickListe
                 label = SharePlatforms.QQ_PLATFORM;
                 // If the image is missing, only a toast is shown and the dialog stays open.
                 if (checkImageExists(shareParams)) {
-                    ShareHelper.shareTo(SharePlatforms.QQ_PLATFORM, shareParams);
+                    ShareHelper.shareTo(SharePlatforms.QQ_PLATFORM, shareParams, shareListener);
                     dialog.cancel();
                 }
                 break;
             case R.id.share_qzone:
                 label = SharePlatforms.QZONE_PLATFORM;
                 if (checkImageExists(shareParams)) {
-                    ShareHelper.shareTo(SharePlatforms.QZONE_PLATFORM, shareParams);
+                    ShareHelper.shareTo(SharePlatforms.QZONE_PLATFORM, shareParams, shareListener);
                     dialog.cancel();
                 }
                 break;
             case R.id.share_wechat:
                 label = SharePlatforms.WECHAT_PLATFORM;
                 if (checkImageExists(shareParams)) {
-                    ShareHelper.shareTo(SharePlatforms.WECHAT_PLATFORM, shareParams);
+                    ShareHelper.shareTo(SharePlatforms.WECHAT_PLATFORM, shareParams, shareListener);
                     dialog.cancel();
                 }
                 break;
             case R.id.share_moments:
                 label = SharePlatforms.MOMENTS_PLATFORM;
                 if (checkImageExists(shareParams)) {
-                    ShareHelper.shareTo(SharePlatforms.MOMENTS_PLATFORM, shareParams);
+                    ShareHelper.shareTo(SharePlatforms.MOMENTS_PLATFORM, shareParams, shareListener);
                     dialog.cancel();
                 }
                 break;
@@ -191,14 +204,14 @@ public class DialogShareView extends RelativeLayout implements View.OnClickListe
     private boolean checkImageExists(Platform.ShareParams shareParams) {
         String imagePath = shareParams.getImagePath();
         if (TextUtils.isEmpty(imagePath)) {
-            ToastUtil.show("图片加载失败");
+            Toasts.show("图片加载失败");
             return false;
         }
         File file = new File(imagePath);
         if (file.exists()) {
             return true;
         } else {
-            ToastUtil.show("图片加载失败");
+            Toasts.show("图片加载失败");
             return false;
         }
     }
@@ -210,7 +223,7 @@ public class DialogShareView extends RelativeLayout implements View.OnClickListe
         if (params == null) return;
         WordTable word = params.get("word", WordTable.class);
         if (word == null) return;
-        ToastUtil.show("保存成功");
+        Toasts.show("保存成功");
     }
 
     /**
@@ -250,6 +263,6 @@ public class DialogShareView extends RelativeLayout implements View.OnClickListe
             ClipData data = cmb.getPrimaryClip();
             data.getItemAt(0).getText();
         }
-        ToastUtil.show("复制成功");
+        Toasts.show("复制成功");
     }
 }

@@ -8,6 +8,7 @@ import android.util.AttributeSet;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.View.OnClickListener;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -25,7 +26,7 @@ import com.zaldarel.foreigners.data.bean.Sentence;
 import com.zaldarel.foreigners.data.bean.table.WordTable;
 import com.zaldarel.foreigners.module.learn.read.ReadingStatus;
 import com.zaldarel.foreigners.util.EventLogger;
-import com.zaldarel.foreigners.util.ToastUtil;
+import com.zaldarel.foreigners.util.Toasts;
 import com.zaldarel.foreigners.video.VideoPlayerHelper;
 import com.tbruyelle.rxpermissions2.Permission;
 import com.tbruyelle.rxpermissions2.RxPermissions;
@@ -52,13 +53,13 @@ public class ReadingWordScoreView extends RelativeLayout implements OnClickListe
     private Context context;
     private LazyFragment fragment;
 
-    private ReadingScoreListener readScoreListener;
+    private ReadScoreListener readScoreListener;
 
     public void setFragment(LazyFragment fragment){
         this.fragment = fragment;
     }
 
-    public void setReadScoreListener(ReadingScoreListener readScoreListener) {
+    public void setReadScoreListener(ReadScoreListener readScoreListener) {
         this.readScoreListener = readScoreListener;
     }
 
@@ -301,10 +302,10 @@ public class ReadingWordScoreView extends RelativeLayout implements OnClickListe
                         if (permission.granted) {
                             startRecord();
                         } else if (permission.shouldShowRequestPermissionRationale) {
-                            ToastUtil.show("请打开录音权限");
+                            Toasts.show("请打开录音权限");
                         } else {
                             // Denied with "never ask again" checked
-                            ToastUtil.show("请打开录音权限");
+                            Toasts.show("请打开录音权限");
                         }
                     }
                 });
@@ -627,7 +628,7 @@ public class ReadingWordScoreView extends RelativeLayout implements OnClickListe
         }
 
         @Override
-        public void onError2() {
+        public void onError() {
         }
 
         @Override
@@ -679,7 +680,7 @@ public class ReadingWordScoreView extends RelativeLayout implements OnClickListe
         }
     }
 
-    public interface ReadingScoreListener {
+    public interface ReadScoreListener {
         void onNextClick();
 
         void onOriginalPlayRequested();   //播放原音

@@ -16,6 +16,7 @@ import com.zaldarel.foreigners.ForeignersApp;
 import com.zaldarel.foreigners.R;
 import com.zaldarel.foreigners.analytics.AnalyticsManager;
 import com.zaldarel.foreigners.base.LazyFragment;
+import com.zaldarel.foreigners.busevent.CloseMyCourseAction;
 import com.zaldarel.foreigners.data.bean.DictionarySecondCategory;
 import com.zaldarel.foreigners.data.bean.table.CourseTable;
 import com.zaldarel.foreigners.data.source.CourseResponsitory;
@@ -30,12 +31,14 @@ import com.zaldarel.foreigners.net.resp.DictionaryListRespData;
 import com.zaldarel.foreigners.net.resp.MasterWordResp;
 import com.zaldarel.foreigners.net.resp.RespData;
 import com.zaldarel.foreigners.util.PreferenceUtil;
-import com.zaldarel.foreigners.util.ToastUtil;
+import com.zaldarel.foreigners.util.Toasts;
 import com.zaldarel.foreigners.widget.CommonDialog;
 import com.zaldarel.foreigners.widget.section.SectionSpanSizeLookup;
 import com.umeng.analytics.MobclickAgent;
 import com.zhy.view.flowlayout.FlowLayout;
 import com.zhy.view.flowlayout.TagFlowLayout;
+
+import de.greenrobot.event.EventBus;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
@@ -58,14 +61,14 @@ public class CourseCategoryFragment extends LazyFragment {
 
     private List<DictionarySecondCategory> categories;
     private CourseGroupAdapter adapter;
-    a disposables;
+    CompositeDisposable disposables;
     private String categoryId;
     private String categoryName;
     private ProgressBar loadingBar;
     private RecyclerView categoryList;
     private boolean tagScrolling;
     private TagFlowLayout categoryTagLayout;
-    private CourseTagAdapter tagAdapter;
+    private CourseCategoryTagAdapter tagAdapter;
     private boolean isFirstStart;
     private LinearLayout loadFailedLayout;
     private TextView reloadView;
@@ -255,7 +258,7 @@ public class CourseCategoryFragment extends LazyFragment {
                 adapter.setSingleCategory(true);
             } else {
                 categoryTagLayout.setVisibility(View.VISIBLE);
-                tagAdapter = new CourseTagAdapter(activity, categories);
+                tagAdapter = new CourseCategoryTagAdapter(activity, categories);
                 // The first tag starts selected, to match the top of the list.
                 tagAdapter.setSelectedPositions(new int[]{0});
                 categoryTagLayout.setAdapter(tagAdapter);
@@ -292,7 +295,7 @@ public class CourseCategoryFragment extends LazyFragment {
         if (course == null ||
                 (!isFirstStart && course.course_id.equals(ForeignersApp.user.last_course.course_id))) {
             //计划没有变化
-            ToastUtil.show("修改计划成功");
+            Toasts.show("修改计划成功");
             Intent intent = new Intent(activity, MainActivity.class);
             activity.startActivity(intent);
             return;
@@ -339,7 +342,7 @@ public class CourseCategoryFragment extends LazyFragment {
                             activity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    ToastUtil.show("修改计划成功,正在加载数据");
+                                    Toasts.show("修改计划成功,正在加载数据");
                                 }
                             });
                             return CourseResponsitory.INSTANCE.initAndSyncWords(course);
@@ -347,7 +350,7 @@ public class CourseCategoryFragment extends LazyFragment {
                             activity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    ToastUtil.show("修改计划失败");
+                                    Toasts.show("修改计划失败");
                                 }
                             });
                             // Emits false and never completes, so handleResult reports failure and
@@ -378,7 +381,7 @@ public class CourseCategoryFragment extends LazyFragment {
                     public void onError(Throwable e) {
                         loadingDialog.cancel();
                         e.printStackTrace();
-                        ToastUtil.show("数据加载失败");
+                        Toasts.show("数据加载失败");
                     }
 
                     @Override
@@ -391,7 +394,7 @@ public class CourseCategoryFragment extends LazyFragment {
                         loadingDialog.cancel();
                         if (aBoolean) {
                             ForeignersApp.user.last_course = course;
-                            ToastUtil.show("数据加载成功");
+                            Toasts.show("数据加载成功");
                             // With no progress, the user is asked about words mastered in other
                             // books. Otherwise the learned list is fetched and removed locally.
                             if (!hasStudied()) {
@@ -403,7 +406,7 @@ public class CourseCategoryFragment extends LazyFragment {
                             if (isFirstStart) {
                                 MobclickAgent.onEvent(activity, "E01_A11", course.name);
                             }
-                            ToastUtil.show("数据加载失败");
+                            Toasts.show("数据加载失败");
                         }
                     }
                 });
@@ -461,12 +464,13 @@ public class CourseCategoryFragment extends LazyFragment {
     }
 
     /**
-     * Opens StudyActivity and finishes the host activity. Every path through a plan change ends
-     * here.
+     * Opens StudyActivity and finishes the host activity, and MyCourseListActivity if it is open.
+     * Every path through a plan change ends here.
      */
     private void isFastClick() {
         startActivity(new Intent(activity, StudyActivity.class));
         activity.finish();
+        EventBus.getDefault().post(CloseMyCourseAction.CLOSE);
     }
 
     /**

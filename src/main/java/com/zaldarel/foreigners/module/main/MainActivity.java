@@ -18,7 +18,7 @@ import com.zaldarel.foreigners.base.NewBaseFragmentActivity;
 import com.zaldarel.foreigners.net.ForeignersApiService;
 import com.zaldarel.foreigners.net.resp.RespData;
 import com.zaldarel.foreigners.util.PreferenceUtil;
-import com.zaldarel.foreigners.util.ToastUtil;
+import com.zaldarel.foreigners.util.Toasts;
 import com.zaldarel.foreigners.video.VideoPlayerHelper;
 import com.tencent.android.tpush.XGIOperateCallback;
 import com.tencent.android.tpush.XGPushConfig;
@@ -69,7 +69,7 @@ public class MainActivity extends NewBaseFragmentActivity {
 
     @Override
     protected void initStatusBar() {
-        setupStatusBar();
+        initStatusBarDark();
     }
 
     @Override
@@ -160,6 +160,8 @@ public class MainActivity extends NewBaseFragmentActivity {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        // HomeFragment reads the widget's main_start_action from the current intent.
+        setIntent(intent);
         if (intent.getBooleanExtra("exit_app_key", false)) {
             exitApp();
         }
@@ -175,7 +177,7 @@ public class MainActivity extends NewBaseFragmentActivity {
                 // press at 1200 ms exits.
                 if (System.currentTimeMillis() - lastBackPressTime > 1500) {
                     lastBackPressTime = System.currentTimeMillis();
-                    ToastUtil.showToast("再按一次退出英语概念口语单词");
+                    Toasts.show("再按一次退出英语概念口语单词");
                 } else {
                     exitApp();
                 }
@@ -225,7 +227,7 @@ public class MainActivity extends NewBaseFragmentActivity {
     }
 
     @Override
-    protected int getFragmentContainerId() {
+    protected int getContainerId() {
         return R.id.main_fragment_container;
     }
 }

@@ -89,7 +89,7 @@ public class MainFragment extends NestedFragment {
         requestAssistVideos();
     }
 
-    private MainBottomLayout.OnTabChangeListener tabListener = new MainBottomLayout.OnTabChangeListener() {
+    private MainBottomLayout.TabListener tabListener = new MainBottomLayout.TabListener() {
         @Override
         public void onTabSelected(int tagId) {
             // Stays empty for an unknown id and is still reported.
@@ -98,7 +98,7 @@ public class MainFragment extends NestedFragment {
                 case R.id.homeTag:
                     screenName = "首页";
                     switchChildFragment("main_home");
-                    StatusBarUtils.setColor(activity, getResources().getColor(R.color.new_main_foreground));
+                    StatusBarUtils.setStatusBarColor(activity, getResources().getColor(R.color.new_main_foreground));
                     break;
                 case R.id.videoTag:
                     screenName = "视频";
@@ -158,7 +158,7 @@ public class MainFragment extends NestedFragment {
     }
 
     @Override
-    protected int initPresenter() {
+    protected int getContainerId() {
         return R.id.fragment_container;
     }
 
@@ -227,7 +227,7 @@ public class MainFragment extends NestedFragment {
      * let back proceed.
      */
     public boolean handleBackPressed() {
-        Fragment currentFragment = getCurrentFragment();
+        Fragment currentFragment = getCurrentChildFragment();
         if (currentFragment instanceof HomeFragment) {
             return ((HomeFragment) currentFragment).showRemainWordsDialog();
         }

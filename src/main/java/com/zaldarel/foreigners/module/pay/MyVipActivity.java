@@ -15,7 +15,7 @@ import com.zaldarel.foreigners.R;
 import com.zaldarel.foreigners.base.NewBaseActivity;
 import com.zaldarel.foreigners.image.ImageLoader;
 import com.zaldarel.foreigners.module.more.CommonProblemActivity;
-import com.zaldarel.foreigners.util.ToastUtil;
+import com.zaldarel.foreigners.util.Toasts;
 import com.zaldarel.foreigners.widget.CommonDialog;
 import com.zaldarel.foreigners.widget.TitleView;
 
@@ -39,11 +39,7 @@ public class MyVipActivity extends NewBaseActivity {
     private TextView vipResidueDaysView;
 
     @Override
-    protected void initParams() {
-    }
-
-    @Override
-    protected void initView() {
+    protected void initViews() {
         titleView = (TitleView) findViewById(R.id.title_view);
         titleView.setTitleBackground(getResources().getColor(R.color.window_fg_new));
         titleView.setTitleCenterContent("我的VIP会员");
@@ -88,12 +84,12 @@ public class MyVipActivity extends NewBaseActivity {
         if (clipboardManager.hasPrimaryClip()) {
             clipboardManager.getPrimaryClip().getItemAt(0).getText();
         }
-        ToastUtil.showToast("复制成功");
+        Toasts.show("复制成功");
     }
 
     @Override
-    protected void loadData(){
-        super.loadData();
+    protected void onPostCreate() {
+        super.onPostCreate();
         // Closes the page when nobody is signed in.
         if(ForeignersApp.user == null){
             finish();
@@ -113,7 +109,7 @@ public class MyVipActivity extends NewBaseActivity {
      */
     private void refreshUserInfo() {
         // 头像
-        ImageLoader.loadHeader(context, ForeignersApp.user.header, userHeaderView);
+        ImageLoader.loadAvatar(context, ForeignersApp.user.header, userHeaderView);
         // An empty name leaves the layout's default text in place.
         if (!TextUtils.isEmpty(ForeignersApp.user.name)) {
             userNameView.setText(ForeignersApp.user.name);
@@ -162,11 +158,6 @@ public class MyVipActivity extends NewBaseActivity {
         }
 
         return residueDays;
-    }
-
-    @Override
-    protected void initListener() {
-        initDefaultListener();
     }
 
     @Override

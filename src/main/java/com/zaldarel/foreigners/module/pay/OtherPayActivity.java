@@ -18,8 +18,8 @@ import com.zaldarel.foreigners.net.ForeignersApiService;
 import com.zaldarel.foreigners.net.resp.OtherPayOrderInfoResp;
 import com.zaldarel.foreigners.share.ShareContent;
 import com.zaldarel.foreigners.share.ShareHelper;
-import com.zaldarel.foreigners.util.BitmapUtil;
-import com.zaldarel.foreigners.util.ToastUtil;
+import com.zaldarel.foreigners.util.BitmapUtils;
+import com.zaldarel.foreigners.util.Toasts;
 import com.zaldarel.foreigners.widget.TitleView;
 import com.umeng.analytics.MobclickAgent;
 
@@ -75,8 +75,8 @@ public class OtherPayActivity extends NewBaseActivity {
     private Bitmap bitmap = null;
 
     @Override
-    protected void initParams() {
-        super.initParams();
+    protected void onPreCreate() {
+        super.onPreCreate();
 
         if (ForeignersApp.user == null) {
             finish();
@@ -89,7 +89,7 @@ public class OtherPayActivity extends NewBaseActivity {
     }
 
     @Override
-    protected void loadData() {
+    protected void onPostCreate() {
         // Both start at load without sharing. A tap on the pay button before either finishes goes
         // through share(), which starts the missing step again.
         saveShareImage(false);
@@ -122,7 +122,7 @@ public class OtherPayActivity extends NewBaseActivity {
                                 share();
                             }
                         } else {
-                            ToastUtil.showToast("创建订单失败，稍后再试");
+                            Toasts.show("创建订单失败，稍后再试");
                         }
                     }
 
@@ -137,7 +137,7 @@ public class OtherPayActivity extends NewBaseActivity {
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         compositeDisposable = new CompositeDisposable();
 
         titleView = (TitleView) findViewById(R.id.title_view);
@@ -161,7 +161,7 @@ public class OtherPayActivity extends NewBaseActivity {
     }
 
     private void refreshViews() {
-        ImageLoader.loadHeader(context, ForeignersApp.user.header, headerView);
+        ImageLoader.loadAvatar(context, ForeignersApp.user.header, headerView);
         descView.setText(ForeignersApp.user.name + " 发起了订单代付请求~");
         pricePayView.setText(product.price + "");
         productNameView.setText(product.name);
@@ -177,11 +177,6 @@ public class OtherPayActivity extends NewBaseActivity {
         if (compositeDisposable != null) {
             compositeDisposable.dispose();
         }
-    }
-
-    @Override
-    protected void initListener() {
-        initDefaultListener();
     }
 
     @Override
@@ -224,7 +219,7 @@ public class OtherPayActivity extends NewBaseActivity {
                     // The capture needs shareLayout to be laid out. A width or height of 0 makes
                     // createBitmap throw.
                     bitmap = captureView(shareLayout);
-                    if (BitmapUtil.saveBitmap(bitmap, file, Bitmap.CompressFormat.JPEG)) {
+                    if (BitmapUtils.saveBitmap(bitmap, file, Bitmap.CompressFormat.JPEG)) {
                         e.onNext(file.getAbsolutePath());
                     } else {
                         // An empty path marks a failed save. share() treats it as missing and

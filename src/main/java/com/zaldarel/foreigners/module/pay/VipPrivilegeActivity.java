@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.zaldarel.foreigners.R;
 import com.zaldarel.foreigners.base.NewBaseFragmentActivity;
 import com.zaldarel.foreigners.module.main.MainPagerAdapter;
-import com.zaldarel.foreigners.util.DensityUtil;
+import com.zaldarel.foreigners.util.DensityUtils;
 import com.zaldarel.foreigners.widget.SimpleViewpagerIndicator;
 import com.zaldarel.foreigners.widget.TitleView;
 import com.zaldarel.foreigners.widget.ZoomPageTransformer;
@@ -37,14 +37,14 @@ public class VipPrivilegeActivity extends NewBaseFragmentActivity {
     private List<String> contents = new ArrayList<>();
 
     @Override
-    protected void initParams() {
-        super.initParams();
+    protected void onPreCreate() {
+        super.onPreCreate();
         // Zero-based page to open on. Defaults to the first page.
         initIndex = getIntent().getIntExtra(INIT_INDEX_KEY, 0);
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         titleView = (TitleView) findViewById(R.id.title_view);
         titleView.setTitleCenterContent("会员特权");
         titleView.setDivideShow(true);
@@ -62,7 +62,7 @@ public class VipPrivilegeActivity extends NewBaseFragmentActivity {
         viewPager = (ViewPager) findViewById(R.id.viewpager);
         bottomIndicator = (TextView) findViewById(R.id.bottom_indicator);
 
-        viewPager.setPageMargin(DensityUtil.dp2px(context, 10.0F));
+        viewPager.setPageMargin(DensityUtils.dp2px(context, 10.0F));
         viewPager.setAdapter(pagerAdapter);
         // Keeps up to 6 pages on each side of the current one. With 8 pages, only the far end page
         // is dropped when the first or last page is showing.
@@ -93,8 +93,8 @@ public class VipPrivilegeActivity extends NewBaseFragmentActivity {
     }
 
     @Override
-    protected void loadData() {
-        super.loadData();
+    protected void onPostCreate() {
+        super.onPostCreate();
         contents.add(getString(R.string.privilege_content_1));
         contents.add(getString(R.string.privilege_content_2));
         contents.add(getString(R.string.privilege_content_3));
@@ -103,7 +103,7 @@ public class VipPrivilegeActivity extends NewBaseFragmentActivity {
         contents.add(getString(R.string.privilege_content_6));
         contents.add(getString(R.string.privilege_content_7));
         contents.add(getString(R.string.privilege_content_8));
-        pagerAdapter.setContents(contents);
+        pagerAdapter.setTitles(contents);
         indicator.setViewPager(viewPager);
         // setCurrentItem(0) on a pager already at page 0 selects no new page, so the first-page
         // counter is written by hand here.
@@ -115,12 +115,7 @@ public class VipPrivilegeActivity extends NewBaseFragmentActivity {
     }
 
     @Override
-    protected void initListener() {
-        initDefaultListener();
-    }
-
-    @Override
-    protected int getLoadingLayoutId() {
+    protected int getContainerId() {
         return 0;
     }
 

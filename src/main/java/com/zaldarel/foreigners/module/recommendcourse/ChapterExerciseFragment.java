@@ -32,7 +32,7 @@ import com.zaldarel.foreigners.net.ForeignersApiService;
 import com.zaldarel.foreigners.net.resp.ChapterExerciseRespData;
 import com.zaldarel.foreigners.net.resp.RespData;
 import com.zaldarel.foreigners.util.ProgressBarAnimation;
-import com.zaldarel.foreigners.util.ToastUtil;
+import com.zaldarel.foreigners.util.Toasts;
 import com.zaldarel.foreigners.video.EmptyLogger;
 import com.zaldarel.foreigners.video.MyJZVideoPlayer;
 import com.zaldarel.foreigners.video.VideoPlayerHelper;
@@ -326,7 +326,7 @@ public class ChapterExerciseFragment extends LazyFragment {
                     @Override
                     public void onError(Throwable e) {
                         showLoading(false);
-                        ToastUtil.showToast("加载数据失败");
+                        Toasts.show("加载数据失败");
                     }
 
                     @Override
@@ -649,27 +649,27 @@ public class ChapterExerciseFragment extends LazyFragment {
     class ReadingVideoCallback extends EmptyLogger {
 
         @Override
-        public void onPlayStarted(String url, Object... objects) {
+        public void t(String url, Object... objects) {
             readingWordScoreView.restartPlayAnimation();
         }
 
         @Override
-        public void onPlayPaused(String url, Object... objects) {
+        public void e(String url, Object... objects) {
             readingWordScoreView.stopOriginal();
         }
 
         @Override
-        public void onPlayRestarted(String url, Object... objects) {
+        public void c(String url, Object... objects) {
             readingWordScoreView.restartPlayAnimation();
         }
 
         @Override
-        public void onPlayResumed(String url, Object... objects) {
+        public void g(String url, Object... objects) {
             readingWordScoreView.restartPlayAnimation();
         }
 
         @Override
-        public void onPlayCompleted(String url, Object... objects) {
+        public void k(String url, Object... objects) {
             readingWordScoreView.stopOriginal();
         }
 

@@ -49,7 +49,7 @@ import com.zaldarel.foreigners.util.DensityUtils;
 import com.zaldarel.foreigners.util.PreferenceUtil;
 import com.zaldarel.foreigners.util.SpanUtils;
 import com.zaldarel.foreigners.util.StackBlur;
-import com.zaldarel.foreigners.util.ToastUtil;
+import com.zaldarel.foreigners.util.Toasts;
 import com.zaldarel.foreigners.video.EmptyLogger;
 import com.zaldarel.foreigners.video.MyJZVideoPlayer;
 import com.zaldarel.foreigners.widget.LearnSelectAnswerView;
@@ -219,13 +219,13 @@ public class LearnCardAdapter extends CardAdapter {
                         if (word.isVocab) {
                             word.isVocab = false;
                             addVocabButton.setSelected(false);
-                            vocabListener.submit("2", word);
-                            ToastUtil.show("移除生词本成功");
+                            vocabListener.onWordSubmitted("2", word);
+                            Toasts.show("移除生词本成功");
                         } else {
                             word.isVocab = true;
                             addVocabButton.setSelected(true);
-                            vocabListener.submit("1", word);
-                            ToastUtil.show("添加生词本成功");
+                            vocabListener.onWordSubmitted("1", word);
+                            Toasts.show("添加生词本成功");
                         }
                     }
                 }
@@ -517,7 +517,7 @@ public class LearnCardAdapter extends CardAdapter {
 
                 // When images may not be loaded, no blurred mask is produced, and videoMask keeps
                 // whatever bitmap it already had.
-                if (!ImageLoader.canLoadImage(context)) {
+                if (!ImageLoader.isContextValid(context)) {
                     return;
                 }
 
@@ -938,7 +938,7 @@ public class LearnCardAdapter extends CardAdapter {
                 // 初学
                 boolean isInitial = word.learnProgress <= 1 ? true : false;
                 if (learnListener != null && isInitial) {
-                    learnListener.onAnswer(isRight);
+                    learnListener.onLoadingChanged(isRight);
                 }
                 if (isRight) {
                     advanceProgress(4);
@@ -960,28 +960,23 @@ public class LearnCardAdapter extends CardAdapter {
                     WordTable word = (WordTable) wordName.getTag();
                     // A word missing from the tag is reported as not learned.
                     boolean result = (word != null ? word.learnResult : false);
-                    learnListener.onNextWord(result, 1, 0);
+                    learnListener.onAnswerRecorded(result, 1, 0);
                 }
             }
         };
 
         /**
-         * Every way the video can stop (manual completion, auto completion, leaving fullscreen)
-         * advances the card the same way as a tap on the thumbnail.
+         * Every way the video can stop (playing to the end, leaving fullscreen) advances the card
+         * the same way as a tap on the thumbnail.
          */
         class VideoCallback extends EmptyLogger {
             @Override
-            public void onQuitFullscreen(String url, Object... objects) {
+            public void m(String url, Object... objects) {
                 advanceOnTap();
             }
 
             @Override
-            public void onComplete(String url, Object... objects) {
-                advanceOnTap();
-            }
-
-            @Override
-            public void onAutoComplete(String url, Object... objects) {
+            public void k(String url, Object... objects) {
                 advanceOnTap();
             }
         }
@@ -991,7 +986,7 @@ public class LearnCardAdapter extends CardAdapter {
          * delay.
          */
         private void showScrollHint() {
-            final int tranY = DensityUtils.dpToPx(context, 60);
+            final int tranY = DensityUtils.dp2px(context, 60);
 
             nextWordButton.setVisibility(View.GONE);
             readingButton.setVisibility(View.GONE);
@@ -1011,7 +1006,7 @@ public class LearnCardAdapter extends CardAdapter {
          * place over 300 ms, and then the tap animation starts.
          */
         private void hideScrollHint() {
-            final int tranY = DensityUtils.dpToPx(context, 60);
+            final int tranY = DensityUtils.dp2px(context, 60);
 
             ObjectAnimator anim = ObjectAnimator.ofFloat(scrollBottomTip, "translationY", 0, 100f);
             anim.addListener(new Animator.AnimatorListener() {

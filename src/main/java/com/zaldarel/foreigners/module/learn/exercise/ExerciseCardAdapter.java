@@ -268,7 +268,7 @@ class ExerciseCardAdapter extends CardAdapter {
                 return;
             }
             videoPlayer.setVideoUrl(word.video, true);
-            ImageLoader.loadImage(context, word.thumbnail, thumbnail);
+            ImageLoader.load(context, word.thumbnail, thumbnail);
             videoPlayer.setThumbImageView(thumbnail);
 
             testKnowView.setVisibility(View.GONE);
@@ -466,17 +466,17 @@ class ExerciseCardAdapter extends CardAdapter {
 
         class VideoCallback extends EmptyLogger {
             @Override
-            public void onPlayError(String url, Object... objects) {
+            public void s(String url, Object... objects) {
                 showAnswerViews();
             }
 
             @Override
-            public void onQuitFullscreen(String url, Object... objects) {
+            public void m(String url, Object... objects) {
                 showAnswerViews();
             }
 
             @Override
-            public void onPlayComplete(String url, Object... objects) {
+            public void k(String url, Object... objects) {
                 showAnswerViews();
             }
         }
@@ -495,7 +495,7 @@ class ExerciseCardAdapter extends CardAdapter {
                     int end = matcher.end();
 
                     String content = str.substring(start + 2, end - 2);
-                    Drawable drawable = SpanUtils.getDrawable(context, content);
+                    Drawable drawable = SpanUtils.createDrawable(context, content);
                     VerticalCenterImageSpan imageSpan = new VerticalCenterImageSpan(drawable);
                     spannableStr.setSpan(imageSpan, start, end, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                 }

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.zaldarel.foreigners.R;
 import com.zaldarel.foreigners.base.NewBaseActivity;
 import com.zaldarel.foreigners.data.bean.DictionaryUnit;
-import com.zaldarel.foreigners.util.ToastUtil;
+import com.zaldarel.foreigners.util.Toasts;
 import com.zaldarel.foreigners.widget.CommonDialog;
 import com.zaldarel.foreigners.widget.TitleView;
 
@@ -43,13 +43,13 @@ public class SelectUnitActivity extends NewBaseActivity {
     private UnitAdapter unitAdapter;
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.activity_select_unit;
     }
 
     @Override
-    protected void loadData() {
-        super.loadData();
+    protected void onPreCreate() {
+        super.onPreCreate();
 
         // updateSelection walks this list without a null check, so the extra must be present.
         units = (List<DictionaryUnit>) getIntent().getSerializableExtra(UNIT_LIST_EXTRA_KEY);
@@ -102,14 +102,14 @@ public class SelectUnitActivity extends NewBaseActivity {
                     setResult(2, intent);
                     finish();
                 } else {
-                    ToastUtil.showToast("至少选择一个单元");
+                    Toasts.show("至少选择一个单元");
                 }
                 break;
         }
     }
 
     @Override
-    protected void showResult() {
+    protected void onPostCreate() {
         if(units != null && units.size() > 0) {
             emptyView.setVisibility(View.GONE);
             unitAdapter.notifyDataSetChanged();

@@ -28,7 +28,7 @@ import com.zaldarel.foreigners.module.learn.StudyActivity;
 import com.zaldarel.foreigners.module.learn.listener.StudyStateListener;
 import com.zaldarel.foreigners.module.learn.listener.WordSelectListener;
 import com.zaldarel.foreigners.module.learn.read.ReadingActivity;
-import com.zaldarel.foreigners.module.learn.read.ReadingData;
+import com.zaldarel.foreigners.module.learn.read.ReadingWords;
 import com.zaldarel.foreigners.module.learn.read.ReadingType;
 import com.zaldarel.foreigners.module.main.SearchResultDialogs;
 import com.zaldarel.foreigners.module.main.WordDetailActivity;
@@ -36,7 +36,7 @@ import com.zaldarel.foreigners.net.ForeignersApiService;
 import com.zaldarel.foreigners.net.resp.RespData;
 import com.zaldarel.foreigners.util.GsonUtils;
 import com.zaldarel.foreigners.util.PreferenceUtil;
-import com.zaldarel.foreigners.util.ProgressAnimation;
+import com.zaldarel.foreigners.util.ProgressBarAnimation;
 import com.zaldarel.foreigners.video.VideoPlayerHelper;
 import com.zaldarel.foreigners.widget.CommonDialog;
 import com.zaldarel.foreigners.widget.EtymaListDialogFragment;
@@ -62,7 +62,7 @@ public class StudyFragment extends BaseFragment2<LearnPresenter> implements Stud
     private TextView switchModeView;
     private TextView previewView;//预习入口
     private TextView previousView;//上一个单词
-    private ProgressAnimation progressAnimation;
+    private ProgressBarAnimation progressAnimation;
     private CardAdapter cardAdapter;
     private WordTable currentWord;
     private CardAdapter.CardHolder currentHolder = null;
@@ -180,8 +180,8 @@ public class StudyFragment extends BaseFragment2<LearnPresenter> implements Stud
             intent.putExtra("READING_TYPE", ReadingType.WORD);
             // The static hand-off is assigned before the check, so an empty result is stored there
             // too, but no activity starts.
-            ReadingData.words = presenter.getReadingWords();
-            if (ReadingData.words == null || ReadingData.words.size() <= 0) {
+            ReadingWords.words = presenter.getReadingWords();
+            if (ReadingWords.words == null || ReadingWords.words.size() <= 0) {
                 return;
             }
             MobclickAgent.onEvent(ForeignersApp.appContext, "E08_A01", "新学");
@@ -274,7 +274,7 @@ public class StudyFragment extends BaseFragment2<LearnPresenter> implements Stud
         cardAdapter.setPreviousWordListener(cardStateListener);
         cardAdapter.setReadListener(readListener);
         cardPanel.setAdapter(cardAdapter);
-        progressAnimation = new ProgressAnimation(progressBar);
+        progressAnimation = new ProgressBarAnimation(progressBar);
     }
 
     private CardAdapter.PreviousWordListener cardStateListener = new CardAdapter.PreviousWordListener() {
@@ -580,7 +580,7 @@ public class StudyFragment extends BaseFragment2<LearnPresenter> implements Stud
         if (progressAnimation != null) {
             progressAnimation.cancel();
         }
-        progressAnimation.setRange(from, to);
+        progressAnimation.setProgressRange(from, to);
         progressBar.startAnimation(progressAnimation);
     }
 

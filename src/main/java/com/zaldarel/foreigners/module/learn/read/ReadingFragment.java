@@ -239,7 +239,7 @@ public class ReadingFragment extends LazyFragment {
         });
         scoreView = (ReadingWordScoreView) view.findViewById(R.id.reading_score_view);
         scoreView.setFragment(this);
-        scoreView.setReadScoreListener(new ReadingWordScoreView.ReadingScoreListener() {
+        scoreView.setReadScoreListener(new ReadingWordScoreView.ReadScoreListener() {
             @Override
             public void onScoreResult(List<j> wordScoreList, int avgScore) {
                 // State 3 shows the real score, and the best score is kept on the word.
@@ -368,12 +368,12 @@ public class ReadingFragment extends LazyFragment {
         // A verified reward shows the reward button. Reward errors are ignored.
         PangolinManager.INSTANCE.setmRewardResultInterface(new PangolinManager.RewardResultListener() {
             @Override
-            public void onRewardError(int code, String msg) {
+            public void onRewardVideoError(int code, String msg) {
 
             }
 
             @Override
-            public void onRewardVerified() {
+            public void onRewardVideoLoaded() {
                 showRewardButton();
             }
         });
@@ -573,7 +573,7 @@ public class ReadingFragment extends LazyFragment {
             phoneticText.setText("/" + word.phonetic_am + "/");
             explainText.setText(word.getFirstTranslations(false));
             wordVideoPlayer.setVideoUrl(word.video, true);
-            ImageLoader.loadImage(activity, word.thumbnail, thumbnailImage);
+            ImageLoader.load(activity, word.thumbnail, thumbnailImage);
             animateViews(wordNameText, phoneticText, explainText);
         }
 
@@ -800,27 +800,27 @@ public class ReadingFragment extends LazyFragment {
      */
     class ReadingVideoListener extends EmptyLogger {
         @Override
-        public void onVideoResume(String url, Object... objects) {
+        public void g(String url, Object... objects) {
             scoreView.stopOriginal();
         }
 
         @Override
-        public void onVideoStart(String url, Object... objects) {
+        public void t(String url, Object... objects) {
             scoreView.stopOriginal();
         }
 
         @Override
-        public void onVideoPrepared(String url, Object... objects) {
+        public void b(String url, Object... objects) {
             scoreView.restartPlayAnimation();
         }
 
         @Override
-        public void onVideoPause(String url, Object... objects) {
+        public void e(String url, Object... objects) {
             scoreView.stopOriginal();
         }
 
         @Override
-        public void onVideoComplete(String url, Object... objects) {
+        public void k(String url, Object... objects) {
             scoreView.restartPlayAnimation();
         }
     }

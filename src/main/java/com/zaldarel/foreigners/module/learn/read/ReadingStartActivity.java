@@ -23,13 +23,13 @@ import com.zaldarel.foreigners.base.NewBaseActivity;
 import com.zaldarel.foreigners.data.bean.ReadingWord;
 import com.zaldarel.foreigners.data.bean.table.CourseTable;
 import com.zaldarel.foreigners.data.bean.table.WordTable;
+import com.zaldarel.foreigners.data.source.StudyRecordRepository;
 import com.zaldarel.foreigners.data.source.WordRepository;
 import com.zaldarel.foreigners.data.source.local.WordTableCache;
 import com.zaldarel.foreigners.net.ForeignersApiService;
 import com.zaldarel.foreigners.net.resp.ReadingRespData;
 import com.zaldarel.foreigners.util.PreferenceUtil;
-import com.zaldarel.foreigners.util.StringUtils;
-import com.zaldarel.foreigners.util.ToastUtil;
+import com.zaldarel.foreigners.util.Toasts;
 import com.zaldarel.foreigners.widget.ExerciseReadingSentenceItemTitleView;
 import com.zaldarel.foreigners.widget.ExerciseReadingWordItemTitleView;
 import com.zaldarel.foreigners.widget.TitleView;
@@ -108,7 +108,7 @@ public class ReadingStartActivity extends NewBaseActivity implements BGARefreshL
     };
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.activity_reading_start;
     }
 
@@ -168,17 +168,12 @@ public class ReadingStartActivity extends NewBaseActivity implements BGARefreshL
     }
 
     @Override
-    protected void loadData() {
-        setupBaseListeners();
-    }
-
-    @Override
-    protected void readIntentExtras() {
+    protected void onPreCreate() {
         readingType = getIntent().getStringExtra(EXTRA_READING_TYPE);
     }
 
     @Override
-    protected void initData() {
+    protected void onPostCreate() {
         // Without a user or a last course nothing loads, and compositeDisposable stays null. A tap
         // on start then shows 无练习数据 because readingWords is still null.
         if (ForeignersApp.user == null) return;
@@ -285,9 +280,9 @@ public class ReadingStartActivity extends NewBaseActivity implements BGARefreshL
         } else {
             intent.putExtra("READING_TYPE", ReadingType.WORD);
         }
-        // The tables reach ReadingActivity through the static ReadingDataHolder field, not through
+        // The tables reach ReadingActivity through the static ReadingWords.words, not through
         // the intent.
-        ReadingDataHolder.wordTables = wordTables;
+        ReadingWords.words = wordTables;
         activity.startActivityForResult(intent, REQUEST_READING);
     }
 
@@ -297,7 +292,7 @@ public class ReadingStartActivity extends NewBaseActivity implements BGARefreshL
         // Null until a first page has loaded, because handleFirstPage is the only place that
         // creates the list.
         if (readingWords == null) {
-            ToastUtil.show("无练习数据");
+            Toasts.show("无练习数据");
             return;
         }
 
@@ -331,7 +326,7 @@ public class ReadingStartActivity extends NewBaseActivity implements BGARefreshL
     }
 
     private void fetchWordTable(String wid) {
-        WordRepository.getInstance().getWordTable(wid)
+        StudyRecordRepository.INSTANCE.getWordDetailByIdFromRemote(null, wid)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<WordTable>() {
@@ -375,13 +370,13 @@ public class ReadingStartActivity extends NewBaseActivity implements BGARefreshL
         for (int i = 0; i < count; i++) {
             ReadingWord rw = readingWords.get(i);
             // Builds text such as "w1,w2,w3," with a trailing comma, which is handed to
-            // StringUtils.formatWordIds unchanged.
+            // loadWordListFromServer unchanged.
             widBuilder.append(rw.wid + ",");
         }
 
         final String wids = widBuilder.toString();
 
-        WordRepository.getInstance().getWordTables(StringUtils.formatWordIds(wids))
+        WordRepository.getInstance().loadWordListFromServer(wids)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<List<WordTable>>() {
@@ -405,7 +400,7 @@ public class ReadingStartActivity extends NewBaseActivity implements BGARefreshL
                         if (null != ReadingStartActivity.this.wordTables && ReadingStartActivity.this.wordTables.size() > 0) {
                             ReadingStartActivity.this.startReadingActivity();
                         } else {
-                            ToastUtil.show("无练习数据");
+                            Toasts.show("无练习数据");
                         }
                     }
 
@@ -423,7 +418,7 @@ public class ReadingStartActivity extends NewBaseActivity implements BGARefreshL
     }
 
     /**
-     * Called from initData and from handler message 3. The cursor is reset first so that paging
+     * Called from onPostCreate and from handler message 3. The cursor is reset first so that paging
      * restarts from the first page.
      */
     public void refreshData() {
@@ -477,7 +472,7 @@ public class ReadingStartActivity extends NewBaseActivity implements BGARefreshL
                     public void onError(Throwable e) {
                         refreshLayout.b();
                         refreshLayout.setIsShowLoadingMoreView(false);
-                        ToastUtil.show("加载数据失败");
+                        Toasts.show("加载数据失败");
                     }
 
                     @Override

@@ -7,7 +7,7 @@ import java.util.ArrayList;
  * A home recommendation section: a course category and its items.
  */
 public class CompositeRecommendCourse implements Serializable {
-    public String courseId;
+    public int courseId;
 
     public String courseName;
 

@@ -128,7 +128,7 @@ public class DownloadManager {
             // values cause no database write. E.g. 1/300 and 2/300 both give 0.
             if (progress > currentTable.progress || progress == 100) {
                 currentTable.progress = progress;
-                WordCacheHelper.updateWordCache(currentTable);
+                WordCacheHelper.saveWordCache(currentTable);
                 listener.onProgress((long) task.getTag(), progress);
                 // When every task is counted, the state is cleared, so isDownloading becomes
                 // false.
@@ -233,7 +233,7 @@ public class DownloadManager {
                     // exist are skipped rather than failing.
                     cache.progress = 0;
                     cache.downloadStatus = DownloadStatus.BEGIN;
-                    WordCacheHelper.updateWordCache(cache);
+                    WordCacheHelper.saveWordCache(cache);
                     e.onNext(true);
                 } else {
                     e.onNext(false);

@@ -192,11 +192,14 @@ class Endpoints {
     }
 
     private Map<String, Object> userJson(User u) {
-        Set<String> days = new TreeSet<>(), words = new LinkedHashSet<>();
+        Set<String> days = new TreeSet<>(), words = new LinkedHashSet<>(), todayWords = new LinkedHashSet<>();
         int right = 0;
         for (Record rec : u.records) {
             days.add(rec.date);
             words.add(rec.wid);
+            if (LocalDate.now().toString().equals(rec.date)) {
+                todayWords.add(rec.wid);
+            }
             right += rec.result;
         }
         int shares = 0;
@@ -214,7 +217,7 @@ class Endpoints {
                 "right_rate", u.records.isEmpty() ? "0%" : right * 100 / u.records.size() + "%",
                 "average_study_words", days.isEmpty() ? 0 : words.size() / days.size(),
                 "average_study_minutes", days.isEmpty() ? 0 : (int) (u.seconds / 60 / days.size()),
-                "three_star_rate", "0%", "user_rank", 0, "segment_rank", "");
+                "three_star_rate", "0%", "user_rank", 0, "segment_rank", "", "today_study", todayWords.size());
         return m("uid", u.uid, "name", u.name, "header", u.header, "sex", u.sex, "level", 1 + words.size() / 50,
                 "invite_code", u.inviteCode, "inviter_code", u.inviter != null, "profession", u.profession,
                 "ctime_ts", u.created / 1000, "daily_goals", 20, "strengthen_daily_goals", 10,

@@ -756,6 +756,15 @@ public interface ForeignersApi {
                                                   @Path("channel") String channel);
 
     /**
+     * 发音练习的单词，按朗读页读取（与 getPronounceWords 同一路径）
+     */
+    @GET("user/practice/pronounce/{tagId}/{client}/{channel}/{np}.json")
+    Observable<ReadingRespData> getPronounceReadingWords(@Path("client") String client,
+                                                         @Path("channel") String channel,
+                                                         @Path("tagId") String tagId,
+                                                         @Path("np") long np);
+
+    /**
      * 获取句子发音列表
      */
     @GET("user/sentence/pronounce/list/{tagId}/{client}/{channel}/{np}.json")

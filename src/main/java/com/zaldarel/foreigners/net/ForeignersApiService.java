@@ -350,6 +350,10 @@ public enum ForeignersApiService {
         return mForeignersApi.reportWordExplainClick(wordId, clickFlag, ClientInfo.getClientTag(), ClientInfo.getMarket()).compose(getTransformer());
     }
 
+    public Observable<ReadingRespData> wordReadingList(String load, long date) {
+        return mForeignersApi.getPronounceReadingWords(ClientInfo.getClientTag(), ClientInfo.getMarket(), load, date).compose(getTransformer());
+    }
+
     public Observable<ReadingRespData> sentenceReadingList(String load, long date) {
         return mForeignersApi.getSentencePronounceList(ClientInfo.getClientTag(), ClientInfo.getMarket(), load, date).compose(getTransformer());
     }

@@ -209,7 +209,7 @@ public class WordListenerDialogFragment extends BottomSheetDialogFragment
         // Any stageThree other than 2 means ascending order, and fromType 3 picks trial pages. The
         // page requested is ExerciseState.currentIndex, which is 0 after refresh().
         boolean isReverse = ExerciseState.stageThree == 2;
-        (fromType == 3 ? WordRepository.getInstance().getTrialWordPage(ExerciseState.currentIndex, ExerciseState.pageSize, isReverse) : WordRepository.getInstance().getWordPage(ExerciseState.currentIndex, ExerciseState.pageSize, isReverse))
+        (fromType == 3 ? WordRepository.getInstance().loadErrorWordsFiltered(ExerciseState.currentIndex, ExerciseState.pageSize, isReverse) : WordRepository.getInstance().loadVocabWordsFiltered(ExerciseState.currentIndex, ExerciseState.pageSize, isReverse))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<List<WordTable>>() {
@@ -266,7 +266,7 @@ public class WordListenerDialogFragment extends BottomSheetDialogFragment
         }
         boolean isReverse = ExerciseState.stageThree == 2;
 
-        (fromType == 3 ? WordRepository.getInstance().getTrialWordPage(ExerciseState.currentIndex, ExerciseState.pageSize, isReverse) : WordRepository.getInstance().getWordPage(ExerciseState.currentIndex, ExerciseState.pageSize, isReverse))
+        (fromType == 3 ? WordRepository.getInstance().loadErrorWordsFiltered(ExerciseState.currentIndex, ExerciseState.pageSize, isReverse) : WordRepository.getInstance().loadVocabWordsFiltered(ExerciseState.currentIndex, ExerciseState.pageSize, isReverse))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<List<WordTable>>() {
@@ -381,7 +381,7 @@ public class WordListenerDialogFragment extends BottomSheetDialogFragment
 
         boolean isReverse = ExerciseState.stageThree == 2;
 
-        (fromType == 3 ? WordRepository.getInstance().getTrialWordPage(currentPage, ExerciseState.pageSize, isReverse) : WordRepository.getInstance().getWordPage(currentPage, ExerciseState.pageSize, isReverse))
+        (fromType == 3 ? WordRepository.getInstance().loadErrorWordsFiltered(currentPage, ExerciseState.pageSize, isReverse) : WordRepository.getInstance().loadVocabWordsFiltered(currentPage, ExerciseState.pageSize, isReverse))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<List<WordTable>>() {

@@ -204,7 +204,7 @@ public enum CourseResponsitory {
         return Observable.create(new ObservableOnSubscribe<List<WordTable>>() {
             @Override
             public void subscribe(ObservableEmitter<List<WordTable>> listener) throws Exception {
-                File[] files = ZipUtils.extract(zipUrl, path, cacheKey);
+                File[] files = ZipUtils.unzip(zipUrl, path, cacheKey);
                 if (files == null || files.length <= 0) {
                     return;
                 }

@@ -289,9 +289,9 @@ public enum StudyRecordRepository {
                             wordTable.review_flag = record.review_flag;
                             wordTable.rightNum = record.rightNum;
                             //更新word table
-                            WordRepository.getInstance().updateWordTable(wordTable);
+                            com.zaldarel.foreigners.data.source.database.WordRepository.saveWordAsync(wordTable);
                             //更新缓存
-                            WordRepository.getInstance().updateCache(wordTable);
+                            WordTableCache.put(wordTable);
 
                             return Observable.just(wordTable);
                         } else {
@@ -336,9 +336,9 @@ public enum StudyRecordRepository {
                             wordTable.review_flag = record.review_flag;
                             wordTable.rightNum = record.rightNum;
                             //更新word table
-                            WordRepository.getInstance().updateWordTable(wordTable);
+                            com.zaldarel.foreigners.data.source.database.WordRepository.saveWordAsync(wordTable);
                             //更新缓存
-                            WordRepository.getInstance().updateCache(wordTable);
+                            WordTableCache.put(wordTable);
 
                             return Observable.just(wordTable);
                         } else {

@@ -579,6 +579,18 @@ public class WordRepository {
     }
 
 
+    /**
+     * 查词：搜索结果的第一个单词，没有结果时报错
+     */
+    public Observable<WordTable> queryWord(String word) {
+        return ForeignersApiService.INSTANCE.searchWords(word, "3").map(new Function<WordRespData, WordTable>() {
+            @Override
+            public WordTable apply(WordRespData wordRespData) throws Exception {
+                return wordRespData.list.get(0);
+            }
+        });
+    }
+
     public void updateVocabulary(String collect, WordTable wordTable) {
         // Only "1" adds to the vocabulary, stamped with the local time. Any other value deletes.
         if ("1".equals(collect)) {

@@ -100,7 +100,7 @@ public class DictionaryListActivity extends NewBaseActivity {
         MainPagerAdapter adapter = new MainPagerAdapter(getSupportFragmentManager(), fragments);
         adapter.setTitles(titles);
         viewPager.setAdapter(adapter);
-        indicator.bindViewPager(viewPager);
+        indicator.setViewPager(viewPager);
     }
 
     @Override

@@ -39,4 +39,6 @@ public class StatDetail extends BaseModel implements Serializable {
     public int average_study_minutes;
 
     public String segment_rank;
+    // 今天学习的单词数（服务器的统计，不存表）
+    public int today_study;
 }

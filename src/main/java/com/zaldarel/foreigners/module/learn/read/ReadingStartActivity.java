@@ -453,7 +453,7 @@ public class ReadingStartActivity extends NewBaseActivity implements BGARefreshL
         if (TYPE_SENTENCE.equals(readingType)) {
             rrd = ForeignersApiService.INSTANCE.sentenceReadingList(course.course_id, nextPage);
         } else {
-            rrd = ForeignersApiService.INSTANCE.practiceReadingList(course.course_id, nextPage);
+            rrd = ForeignersApiService.INSTANCE.wordReadingList(course.course_id, nextPage);
         }
         rrd.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -524,7 +524,7 @@ public class ReadingStartActivity extends NewBaseActivity implements BGARefreshL
         if (TYPE_SENTENCE.equals(readingType)) {
             rrd = ForeignersApiService.INSTANCE.sentenceReadingList(course.course_id, nextPage);
         } else {
-            rrd = ForeignersApiService.INSTANCE.practiceReadingList(course.course_id, nextPage);
+            rrd = ForeignersApiService.INSTANCE.wordReadingList(course.course_id, nextPage);
         }
         rrd.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

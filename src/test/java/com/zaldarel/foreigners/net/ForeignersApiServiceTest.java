@@ -3,10 +3,12 @@ package com.zaldarel.foreigners.net;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static com.zaldarel.foreigners.AppTestSupport.answer;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.zaldarel.foreigners.AppTestSupport;
 import com.zaldarel.foreigners.data.bean.table.UserTable;
 import com.zaldarel.foreigners.data.bean.table.WordTable;
 import com.zaldarel.foreigners.data.source.database.UserDao;
@@ -23,9 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-import io.reactivex.Observable;
 import retrofit2.HttpException;
-import server.StandInServer;
 
 /**
  * The app's calls through ForeignersApiService and RetrofitClient, answered by the server
@@ -34,24 +34,9 @@ import server.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 public class ForeignersApiServiceTest {
 
-    /** Starts the stand-in once per test run and points the app at it. */
     @BeforeClass
     public static void useServerStandIn() throws Exception {
-        if (System.getProperty("foreigners.baseUrl") == null) {
-            System.setProperty("foreigners.baseUrl", StandInServer.start(0).baseUrl());
-        }
-    }
-
-    /** Waits for the call's answer, which ForeignersApiService hands over on the main thread. */
-    static Object answer(Observable<?> call) throws Exception {
-        final List<Object> out = new ArrayList<>();
-        call.subscribe(value -> out.add(value), error -> out.add(error));
-        for (int i = 0; i < 1000 && out.isEmpty(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertEquals(1, out.size());
-        return out.get(0);
+        AppTestSupport.useServerStandIn();
     }
 
     @Test

@@ -1,0 +1,41 @@
+package com.zaldarel.foreigners;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import io.reactivex.Observable;
+import server.StandInServer;
+
+/**
+ * What the tests share: the server stand-in on a free loopback port, and waiting for answers the
+ * app hands over on the main thread.
+ */
+public final class AppTestSupport {
+
+    private AppTestSupport() {
+    }
+
+    /** Starts the stand-in once per test run and points the app's base URL setting at it. */
+    public static void useServerStandIn() throws Exception {
+        if (System.getProperty("foreigners.baseUrl") == null) {
+            System.setProperty("foreigners.baseUrl", StandInServer.start(0).baseUrl());
+        }
+    }
+
+    /** Waits for the call's single answer (a value or an error). */
+    public static Object answer(Observable<?> call) throws Exception {
+        final List<Object> out = new ArrayList<>();
+        call.subscribe(value -> out.add(value), error -> out.add(error));
+        for (int i = 0; i < 1000 && out.isEmpty(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(1, out.size());
+        return out.get(0);
+    }
+}

@@ -107,6 +107,8 @@ class Endpoints {
     private User newUser() {
         User u = new User(String.valueOf(nextUid++));
         users.put(u.uid, u);
+        u.book = cat.data.get("new_user_book").getAsString();
+        u.books.add(u.book);
         return u;
     }
 

@@ -223,7 +223,7 @@ class Endpoints {
         return m("uid", u.uid, "name", u.name, "header", u.header, "sex", u.sex, "level", 1 + words.size() / 50,
                 "invite_code", u.inviteCode, "inviter_code", u.inviter != null, "profession", u.profession,
                 "ctime_ts", u.created / 1000, "daily_goals", 20, "strengthen_daily_goals", 10,
-                "temp_daily_goals", 20, "temp_strengthen_daily_goals", 10, "total_count", words.size(),
+                "temp_daily_goals", 0, "temp_strengthen_daily_goals", 0, "total_count", words.size(),
                 "week_count", days.size(), "vip", false, "vip_end_date", "",
                 "last_study", u.book == null ? null : progress(u, u.book), "stat_detail", stat);
     }

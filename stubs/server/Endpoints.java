@@ -219,8 +219,8 @@ class Endpoints {
                 "average_study_minutes", days.isEmpty() ? 0 : (int) (u.seconds / 60 / days.size()),
                 "three_star_rate", "0%", "user_rank", 0, "segment_rank", "", "today_study", todayWords.size());
         return m("uid", u.uid, "name", u.name, "header", u.header, "sex", u.sex, "level", 1 + words.size() / 50,
-                "invite_code", u.inviteCode, "inviter_code", u.inviter != null, "profession", u.profession,
-                "ctime_ts", u.created / 1000, "daily_goals", 20, "strengthen_daily_goals", 10,
+                "invite_code", u.inviteCode, "inviter_code", u.inviter != null, "push_token", u.pushToken, "profession", u.profession,
+                "ctime_ts", u.created, "daily_goals", 20, "strengthen_daily_goals", 10,
                 "temp_daily_goals", 20, "temp_strengthen_daily_goals", 10, "total_count", words.size(),
                 "week_count", days.size(), "vip", false, "vip_end_date", "",
                 "last_study", u.book == null ? null : progress(u, u.book), "stat_detail", stat);
@@ -736,10 +736,11 @@ class Endpoints {
         });
 
         // invites
+        // accumulative_total: the VIP days invites earned, none here (nobody is VIP)
         s.on("user/invite/list/{c}/{c}/0.json", r -> ok("invite_code", user(r).inviteCode,
-                "accumulative_total", String.valueOf(user(r).invitees.size()), "invitee_list", invitees(user(r))));
+                "accumulative_total", "0", "invitee_list", invitees(user(r))));
         s.on("user/invite/new/list/{c}/{c}/{np}.json", r -> page("invitee_list", invitees(user(r)), r.np(),
-                "invite_code", user(r).inviteCode, "accumulative_total", String.valueOf(user(r).invitees.size())));
+                "invite_code", user(r).inviteCode, "accumulative_total", "0"));
         s.on("user/invite/accept/{c}/{c}/end", r -> {
             User u = user(r);
             User inviter = null;
@@ -747,10 +748,10 @@ class Endpoints {
                 inviter = other.inviteCode.equalsIgnoreCase(r.p("invite_code").trim()) ? other : inviter;
             }
             if (inviter == null || inviter == u) {
-                return fail("邀请码无效");
+                return m("code", inviter == null ? 3 : 4, "message", inviter == null ? "no such invite code" : "own invite code");
             }
             if (u.inviter != null) {
-                return fail("已经接受过邀请");
+                return m("code", 2, "message", "invite already accepted");
             }
             u.inviter = inviter.inviteCode;
             inviter.invitees.add(u.uid);

@@ -11,6 +11,7 @@ import com.zaldarel.foreigners.data.bean.table.WordTable;
 import com.zaldarel.foreigners.data.db.AppDatabase;
 import com.zaldarel.foreigners.data.source.database.LearnRecordDao;
 import com.zaldarel.foreigners.data.source.database.UserDao;
+import com.zaldarel.foreigners.net.ForeignersApiService;
 import com.zaldarel.foreigners.util.ForegroundWatcher;
 import com.zaldarel.foreigners.util.PreferenceUtil;
 
@@ -85,13 +86,18 @@ public class ForeignersApp extends Application {
     }
 
     /**
-     * Adds the seconds spent in the foreground to today's learn record, if there is one.
+     * Adds the seconds spent in the foreground to today's learn record, if there is one, and sends
+     * them to the server (answers and failures are ignored).
      */
     private void saveStudyTime() {
         LearnRecordTable record = LearnRecordDao.findLearnRecordByDate(today());
         if (record != null && studyStartTime > 0) {
             record.study_time += (int) ((System.currentTimeMillis() - studyStartTime) / 1000);
             LearnRecordDao.updateStudyTime(record);
+        }
+        if (studyStartTime > 0) {
+            ForeignersApiService.INSTANCE.updateDuration((System.currentTimeMillis() - studyStartTime) / 1000)
+                    .subscribe(resp -> { }, error -> { });
         }
         studyStartTime = 0;
     }

@@ -5,6 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.zaldarel.foreigners.data.bean.table.UserTable;
+import com.zaldarel.foreigners.data.source.database.UserDao;
+import com.zaldarel.foreigners.net.ForeignersApiService;
+import com.zaldarel.foreigners.net.http.OKHttpFactory;
+import com.zaldarel.foreigners.util.PreferenceUtil;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -25,6 +31,25 @@ public final class AppTestSupport {
         if (System.getProperty("foreigners.baseUrl") == null) {
             System.setProperty("foreigners.baseUrl", StandInServer.start(0).baseUrl());
         }
+    }
+
+    /**
+     * Signs in as the user of a new device (one with book 2 chosen), the way the start does: the
+     * device binds on the server stand-in and the user it answers is saved and made current.
+     */
+    public static UserTable signInNewDevice() throws Exception {
+        useServerStandIn();
+        PreferenceUtil.put(ForeignersApp.appContext, "device_uuid", "");
+        OKHttpFactory.INSTANCE.clearCookie();
+        answer(ForeignersApiService.INSTANCE.bindDevice());
+        answer(ForeignersApiService.INSTANCE.reportStudyPlan("2"));
+        ForeignersApp.user = (UserTable) answer(ForeignersApiService.INSTANCE.userInfo());
+        UserDao.saveUser(ForeignersApp.user);
+        for (int i = 0; i < 500 && UserDao.loadUser() == null; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return ForeignersApp.user;
     }
 
     /** Waits for the call's single answer (a value or an error). */

@@ -204,7 +204,8 @@ class Endpoints {
         }
         int shares = 0;
         for (Map<String, String> report : u.reports) {
-            shares += report.get("path").startsWith("user/share/post") ? 1 : 0;
+            // a word's page (share/post) or a day's result (clock/in) shared
+            shares += report.get("path").startsWith("user/share/post") || report.get("path").startsWith("user/clock/in") ? 1 : 0;
         }
         int complete = 0;
         for (String book : u.books) {

@@ -3,13 +3,20 @@ package com.zaldarel.foreigners;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
 import android.os.Looper;
 
+import com.liulishuo.filedownloader.services.FileDownloadService;
 import com.zaldarel.foreigners.data.bean.table.UserTable;
 import com.zaldarel.foreigners.data.source.database.UserDao;
 import com.zaldarel.foreigners.net.ForeignersApiService;
 import com.zaldarel.foreigners.net.http.OKHttpFactory;
 import com.zaldarel.foreigners.util.PreferenceUtil;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -50,6 +57,17 @@ public final class AppTestSupport {
             shadowOf(Looper.getMainLooper()).idle();
         }
         return ForeignersApp.user;
+    }
+
+    /**
+     * Binds FileDownloader's download service as a device does (Robolectric hands a bound service
+     * no binder of its own), so the downloads MainActivity starts run in this process.
+     */
+    public static void bindFileDownloadService() {
+        Application app = RuntimeEnvironment.getApplication();
+        FileDownloadService service = Robolectric.setupService(FileDownloadService.SeparateProcessService.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(app, FileDownloadService.SeparateProcessService.class), service.onBind(new Intent()));
     }
 
     /** Waits for the call's single answer (a value or an error). */

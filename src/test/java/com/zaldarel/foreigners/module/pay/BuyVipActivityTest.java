@@ -102,6 +102,13 @@ public class BuyVipActivityTest {
         activity.findViewById(R.id.vip_buy).performClick();
         Dialog order = ShadowDialog.getLatestDialog();
         assertEquals("确认支付 ¥30", ((TextView) order.findViewById(R.id.confirm_payment)).getText().toString());
+        // WeChat, the channel picked first, is not installed here.
+        order.findViewById(R.id.confirm_payment).performClick();
+        assertEquals("微信版本过低，不支持支付功能", ShadowToast.getTextOfLatestToast());
+
+        ShadowToast.reset();
+        activity.findViewById(R.id.vip_buy).performClick();
+        order = ShadowDialog.getLatestDialog();
         order.findViewById(R.id.pay_channel_Ali).performClick();
         order.findViewById(R.id.confirm_payment).performClick();
         idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);

@@ -3,23 +3,22 @@ package com.zaldarel.foreigners;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.content.ComponentName;
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
-import com.liulishuo.filedownloader.services.FileDownloadService;
 import com.zaldarel.foreigners.data.bean.table.UserTable;
 import com.zaldarel.foreigners.data.source.database.UserDao;
 import com.zaldarel.foreigners.net.ForeignersApiService;
 import com.zaldarel.foreigners.net.http.OKHttpFactory;
 import com.zaldarel.foreigners.util.PreferenceUtil;
 
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import io.reactivex.Observable;
 import server.StandInServer;
@@ -41,33 +40,18 @@ public final class AppTestSupport {
     }
 
     /**
-     * Signs in as the user of a new device (one with book 2 chosen), the way the start does: the
-     * device binds on the server stand-in and the user it answers is saved and made current.
+     * Signs in as the user of a new device, the way the start does: the device binds on the server
+     * stand-in and the user it answers is saved and made current.
      */
     public static UserTable signInNewDevice() throws Exception {
         useServerStandIn();
         PreferenceUtil.put(ForeignersApp.appContext, "device_uuid", "");
         OKHttpFactory.INSTANCE.clearCookie();
         answer(ForeignersApiService.INSTANCE.bindDevice());
-        answer(ForeignersApiService.INSTANCE.reportStudyPlan("2"));
         ForeignersApp.user = (UserTable) answer(ForeignersApiService.INSTANCE.userInfo());
         UserDao.saveUser(ForeignersApp.user);
-        for (int i = 0; i < 500 && UserDao.loadUser() == null; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        idleUntil(() -> UserDao.loadUser() != null);
         return ForeignersApp.user;
-    }
-
-    /**
-     * Binds FileDownloader's download service as a device does (Robolectric hands a bound service
-     * no binder of its own), so the downloads MainActivity starts run in this process.
-     */
-    public static void bindFileDownloadService() {
-        Application app = RuntimeEnvironment.getApplication();
-        FileDownloadService service = Robolectric.setupService(FileDownloadService.SeparateProcessService.class);
-        shadowOf(app).setComponentNameAndServiceForBindService(
-                new ComponentName(app, FileDownloadService.SeparateProcessService.class), service.onBind(new Intent()));
     }
 
     /** Waits for the call's single answer (a value or an error). */
@@ -80,5 +64,40 @@ public final class AppTestSupport {
         }
         assertEquals(1, out.size());
         return out.get(0);
+    }
+
+    /** Lets the main looper and the background work run until done says so (at most 10 s). */
+    public static boolean idleUntil(BooleanSupplier done) throws Exception {
+        for (int i = 0; i < 1000; i++) {
+            if (done.getAsBoolean()) {
+                return true;
+            }
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return false;
+    }
+
+    /** Lets the app run until the activity starts the next one, and returns its intent. */
+    public static Intent nextStarted(Activity activity) throws Exception {
+        Intent[] next = new Intent[1];
+        idleUntil(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    /** The texts a user sees on the view and its visible children, in screen order. */
+    public static List<String> texts(View view) {
+        List<String> out = new ArrayList<>();
+        if (view.getVisibility() == View.VISIBLE) {
+            if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+                out.add(((TextView) view).getText().toString());
+            }
+            if (view instanceof ViewGroup) {
+                for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                    out.addAll(texts(((ViewGroup) view).getChildAt(i)));
+                }
+            }
+        }
+        return out;
     }
 }

@@ -33,7 +33,6 @@ public class MainActivityTest {
     @Test
     public void thePushTokenIsRegisteredAndSentToTheServer() throws Exception {
         AppTestSupport.signInNewDevice();
-        AppTestSupport.bindFileDownloadService();
         Robolectric.buildActivity(MainActivity.class, new Intent(ForeignersApp.appContext, MainActivity.class)).setup();
 
         String token = "";

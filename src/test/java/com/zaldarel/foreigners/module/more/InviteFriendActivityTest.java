@@ -1,14 +1,13 @@
 package com.zaldarel.foreigners.module.more;
 
 import static com.zaldarel.foreigners.AppTestSupport.answer;
+import static com.zaldarel.foreigners.AppTestSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.os.Looper;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -32,7 +31,6 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = InviteFriendActivityTest.ShadowStackBlur.class,
@@ -48,13 +46,6 @@ public class InviteFriendActivityTest {
         @Implementation
         protected static Bitmap blur(Bitmap source, int radius, boolean canReuseInBitmap) {
             return source;
-        }
-    }
-
-    private static void idleUntil(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 500 && !done.call(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
         }
     }
 

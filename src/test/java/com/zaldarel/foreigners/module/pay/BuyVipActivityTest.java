@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.util.reflector.Reflector.reflector;
+import static com.zaldarel.foreigners.AppTestSupport.idleUntil;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -68,13 +69,6 @@ public class BuyVipActivityTest {
     interface PayTaskReflector {
         @Direct
         Map<String, String> payV2(String orderInfo, boolean showLoading);
-    }
-
-    private static void idleUntil(java.util.concurrent.Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 500 && !done.call(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
     }
 
     private static BuyVipActivity openFromMineTab() throws Exception {

@@ -51,7 +51,6 @@ public class SearchWidgetProviderTest {
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         AppTestSupport.signInNewDevice();
-        AppTestSupport.bindFileDownloadService();
         // The launcher finds the widget through the manifest.
         assertTrue(app.getPackageManager().queryBroadcastReceivers(new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE)
                 .setPackage(app.getPackageName()), 0).get(0).activityInfo.name.equals(SearchWidgetProvider.class.getName()));

@@ -87,7 +87,7 @@ public class ForeignersApp extends Application {
 
     /**
      * Adds the seconds spent in the foreground to today's learn record, if there is one, and sends
-     * them to the server (answers and failures are ignored).
+     * them to the server for the signed-in user (answers and failures are ignored).
      */
     private void saveStudyTime() {
         LearnRecordTable record = LearnRecordDao.findLearnRecordByDate(today());
@@ -95,7 +95,7 @@ public class ForeignersApp extends Application {
             record.study_time += (int) ((System.currentTimeMillis() - studyStartTime) / 1000);
             LearnRecordDao.updateStudyTime(record);
         }
-        if (studyStartTime > 0) {
+        if (user != null && studyStartTime > 0) {
             ForeignersApiService.INSTANCE.updateDuration((System.currentTimeMillis() - studyStartTime) / 1000)
                     .subscribe(resp -> { }, error -> { });
         }

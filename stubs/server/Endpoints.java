@@ -518,7 +518,7 @@ class Endpoints {
             List<Object> list = new ArrayList<>();
             for (String unit : ids(r.p("unit_ids"))) {
                 for (String wid : cat.unitWords(unit)) {
-                    list.add(m("word_id", wid, "word_name", cat.name(wid), "learned", learned(u, cat.bookOf(wid)).contains(wid) ? 1 : 0,
+                    list.add(m("word_id", wid, "word_name", cat.name(wid), "header_name", "Unit " + Integer.parseInt(unit) % 100, "learned", learned(u, cat.bookOf(wid)).contains(wid) ? 1 : 0,
                             "right", count(u, wid), "score", "pronounce".equals(r.v("type")) ? Math.min(count(u, wid, 51) * 20, 100) : 0));
                 }
             }

@@ -155,8 +155,9 @@ public class ExerciseActivity extends NewBaseFragmentActivity {
     protected void onPreCreate() {
         super.onPreCreate();
         boolean wordListFlag = getIntent().getBooleanExtra("EXERCISE_WORD_LIST_KEY", false);
-        // finish() only schedules the close, so the rest of creation still runs.
-        if (!wordListFlag) {
+        // finish() only schedules the close, so the rest of creation still runs. The special
+        // exercises pass their words in an ExerciseParam instead.
+        if (!wordListFlag && !getIntent().hasExtra("EXERCISE_PARAM_KEY")) {
             finish();
         }
         fromType = getIntent().getIntExtra("EXERCISE_FROM_TYPE", 0);

@@ -158,6 +158,7 @@ public class ExerciseFragment extends LazyFragment<ExerciseSession> implements E
         // Mode and date are handed to the presenter before loadWords is called.
         presenter.setMode(fromType);
         presenter.setRecordDate(addRecordDate);
+        presenter.setExerciseParam((ExerciseParam) activity.getIntent().getSerializableExtra("EXERCISE_PARAM_KEY"));
 
         presenter.loadWords();
 

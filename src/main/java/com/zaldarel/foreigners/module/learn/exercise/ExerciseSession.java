@@ -62,6 +62,7 @@ public class ExerciseSession extends ExerciseContract.ExercisePresenter {
     private int continuousNum;
     private HashMap<String, Boolean> answeredMap;
     private CompleteInfo completeInfo;
+    private ExerciseParam exerciseParam;
 
     /**
      * presenter 被激活
@@ -246,6 +247,18 @@ public class ExerciseSession extends ExerciseContract.ExercisePresenter {
 
                         @Override
                         public void onSubscribe(Disposable d) {
+                        }
+                    });
+        } else if (exerciseParam != null && exerciseParam.exerciseWordList != null) {
+            // The picked words of a special exercise are read from the local word table.
+            WordRepository.getInstance()
+                    .loadExerciseWords(exerciseParam.exerciseWordList)
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Consumer<List<WordTable>>() {
+                        @Override
+                        public void accept(List<WordTable> words) {
+                            setWordList(words);
                         }
                     });
         } else {
@@ -435,6 +448,10 @@ public class ExerciseSession extends ExerciseContract.ExercisePresenter {
                 for (WordTable wordTable : wordList) {
                     //随机为每个单词分配练习集合
                     wordTable.exerciseTypes = randomExerciseTypes();
+                    // A special exercise of one pattern asks each word in that type alone.
+                    if (exerciseParam != null && exerciseParam.mExercisePatternType != ExerciseParam.ExercisePatternType.ALL) {
+                        wordTable.exerciseTypes = new ArrayList<>(Collections.singletonList(ExerciseType.valueOf(exerciseParam.mExercisePatternType.name())));
+                    }
                     //人为调整拼写顺序
                     WordTable newWordTable = adjustSpellType(wordTable);
                     //取出第一个类型作为单词的练习
@@ -528,6 +545,10 @@ public class ExerciseSession extends ExerciseContract.ExercisePresenter {
      */
     public void setMode(int mode) {
         this.mode = mode;
+    }
+
+    public void setExerciseParam(ExerciseParam exerciseParam) {
+        this.exerciseParam = exerciseParam;
     }
 
     /**

@@ -12,12 +12,16 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.zaldarel.foreigners.data.bean.table.UserTable;
 import com.zaldarel.foreigners.data.bean.table.WordTable;
+import com.zaldarel.foreigners.data.source.database.UserDao;
 import com.zaldarel.foreigners.data.source.database.WordRepository;
 import com.zaldarel.foreigners.module.main.MainActivity;
 import com.zaldarel.foreigners.module.splash.SplashActivity;
 import com.zaldarel.foreigners.net.ForeignersApiService;
+import com.zaldarel.foreigners.net.http.OKHttpFactory;
 import com.zaldarel.foreigners.net.resp.WordRespData;
+import com.zaldarel.foreigners.util.PreferenceUtil;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -43,6 +47,21 @@ public final class AppTestSupport {
         if (System.getProperty("foreigners.baseUrl") == null) {
             System.setProperty("foreigners.baseUrl", StandInServer.start(0).baseUrl());
         }
+    }
+
+    /**
+     * Signs in as the user of a new device, the way the start does: the device binds on the server
+     * stand-in and the user it answers is saved and made current.
+     */
+    public static UserTable signInNewDevice() throws Exception {
+        useServerStandIn();
+        PreferenceUtil.put(ForeignersApp.appContext, "device_uuid", "");
+        OKHttpFactory.INSTANCE.clearCookie();
+        answer(ForeignersApiService.INSTANCE.bindDevice());
+        ForeignersApp.user = (UserTable) answer(ForeignersApiService.INSTANCE.userInfo());
+        UserDao.saveUser(ForeignersApp.user);
+        idleUntil(() -> UserDao.loadUser() != null);
+        return ForeignersApp.user;
     }
 
     /** Waits for the call's single answer (a value or an error). */

@@ -9,7 +9,6 @@ import com.google.gson.JsonPrimitive;
 import com.zaldarel.foreigners.util.Md5Utils;
 
 import java.io.Reader;
-import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -96,11 +95,10 @@ class Catalog {
         w.addProperty("video", "/media/w" + wid + ".mp4");
         w.addProperty("head_videourl", "/media/w" + wid + "_head.mp4");
         w.addProperty("assist_video", "/media/w" + wid + "_assist.mp4");
-        w.addProperty("short_assist", "/media/w" + wid + "_short.mp4");
         w.addProperty("short_assist_video", "/media/w" + wid + "_short.mp4");
         w.addProperty("aduration", "5");
         w.addProperty("saduration", "3");
-        w.addProperty("charge", index < FREE_WORDS ? "0" : "1");
+        w.addProperty("charge", index < FREE_WORDS ? "no" : "yes");
         w.addProperty("flag", "0");
         w.addProperty("mtime", "2024-01-01 00:00:00");
 
@@ -116,8 +114,8 @@ class Catalog {
         }
         JsonObject sentence = new JsonObject();
         sentence.addProperty("sid", wid + "01");
-        sentence.addProperty("body", URLEncoder.encode(en, "utf-8"));
-        sentence.addProperty("interpret", URLEncoder.encode(zh, "utf-8"));
+        sentence.addProperty("body", en);
+        sentence.addProperty("interpret", zh);
         sentence.addProperty("videourl", "/media/s" + wid + ".mp4");
         sentence.addProperty("audiourl", "/media/s" + wid + ".mp3");
         sentence.addProperty("thumbnailurl", "/media/s" + wid + ".png");
@@ -145,7 +143,7 @@ class Catalog {
                 JsonObject detail = new JsonObject();
                 detail.addProperty("type", p[0]);
                 detail.addProperty("detail", p[1]);
-                detail.addProperty("explain", URLEncoder.encode(p[2], "utf-8"));
+                detail.addProperty("explain", p[2]);
                 detail.addProperty("origin", "");
                 roots.add(p[0], detail);
             }

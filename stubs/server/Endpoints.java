@@ -559,8 +559,8 @@ class Endpoints {
             Map<String, Object> map = new LinkedHashMap<>();
             for (String wid : ids(r.p("word_ids"))) {
                 if (cat.words.containsKey(wid)) {
-                    map.put(wid, m("explain_content", java.net.URLEncoder.encode(cat.name(wid) + "："
-                                    + cat.word(wid).get("translation").getAsJsonArray().get(0).getAsJsonObject().get("means").getAsJsonArray().get(0).getAsString(), "utf-8"),
+                    map.put(wid, m("explain_content", cat.name(wid) + "："
+                                    + cat.word(wid).get("translation").getAsJsonArray().get(0).getAsJsonObject().get("means").getAsJsonArray().get(0).getAsString(),
                             "explain_videouri", "/media/explain" + wid + ".mp4", "explain_thumbnailuri", "/media/explain" + wid + ".png",
                             "explain_h_thumbnailuri", "/media/explain" + wid + "_h.png"));
                 }
@@ -818,7 +818,6 @@ class Endpoints {
 
     private String[] sentence(String wid) throws Exception {
         JsonObject s = cat.word(wid).getAsJsonArray("sentence_list").get(0).getAsJsonObject();
-        return new String[]{java.net.URLDecoder.decode(s.get("body").getAsString(), "utf-8"),
-                java.net.URLDecoder.decode(s.get("interpret").getAsString(), "utf-8")};
+        return new String[]{s.get("body").getAsString(), s.get("interpret").getAsString()};
     }
 }

@@ -1,7 +1,6 @@
 package com.zaldarel.foreigners.util;
 
 import android.graphics.Bitmap;
-import android.graphics.Matrix;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -34,8 +33,6 @@ public class BitmapUtils {
     }
 
     public static Bitmap scale(Bitmap bitmap, float scaleX, float scaleY) {
-        Matrix matrix = new Matrix();
-        matrix.postScale(scaleX, scaleY);
-        return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
+        return Bitmap.createScaledBitmap(bitmap, Math.round(bitmap.getWidth() * scaleX), Math.round(bitmap.getHeight() * scaleY), true);
     }
 }

@@ -3,12 +3,24 @@ package com.zaldarel.foreigners;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import com.zaldarel.foreigners.data.bean.table.WordTable;
+import com.zaldarel.foreigners.data.source.database.WordRepository;
+import com.zaldarel.foreigners.module.main.MainActivity;
+import com.zaldarel.foreigners.module.splash.SplashActivity;
+import com.zaldarel.foreigners.net.ForeignersApiService;
+import com.zaldarel.foreigners.net.resp.WordRespData;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -64,6 +76,12 @@ public final class AppTestSupport {
         return next[0];
     }
 
+    /** Opens the screen the intent names, as the system does when an activity starts it. */
+    public static Activity open(Intent intent) throws Exception {
+        Class<? extends Activity> screen = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
     /** The texts a user sees on the view and its visible children, in screen order. */
     public static List<String> texts(View view) {
         List<String> out = new ArrayList<>();
@@ -78,5 +96,42 @@ public final class AppTestSupport {
             }
         }
         return out;
+    }
+
+    /**
+     * Set-up for the jobs that practise studied words: this device's user has studied the words
+     * (the records the daily study session posts, without a right answer) and the local word table
+     * holds them. The book's download would save them there, but its zip is never unzipped
+     * (ZipUtils.unzip's emptied charset name), so the app's own WordRepository.saveWords does.
+     */
+    public static List<WordTable> studied(String... wordIds) throws Exception {
+        answer(ForeignersApiService.INSTANCE.bindDevice());
+        StringBuilder info = new StringBuilder();
+        for (String id : wordIds) {
+            info.append(info.length() == 0 ? "[" : ",").append("{\"word_id\":\"").append(id)
+                    .append("\",\"study_flag\":0,\"study_result\":0}");
+        }
+        answer(ForeignersApiService.INSTANCE.reportStudyInfo("0", info + "]"));
+        List<WordTable> words = ((WordRespData) answer(ForeignersApiService.INSTANCE.wordList(String.join(",", wordIds)))).list;
+        WordRepository.saveWords(words);
+        return words;
+    }
+
+    /**
+     * Opens the app from its launcher, the user allowing what it asks, up to the Home tab with the
+     * user loaded.
+     */
+    public static Activity home() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        Activity splash = Robolectric.buildActivity(SplashActivity.class,
+                app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup().get();
+        Activity main = Robolectric.buildActivity(MainActivity.class, nextStarted(splash)).setup().get();
+        idleUntil(() -> ForeignersApp.user != null && ForeignersApp.user.last_course != null);
+        // The first run's profession picker, which the user leaves.
+        while (shadowOf(main).getNextStartedActivity() != null) {
+        }
+        return main;
     }
 }

@@ -7,6 +7,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -74,6 +75,17 @@ public final class AppTestSupport {
         Intent[] next = new Intent[1];
         idleUntil(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
         return next[0];
+    }
+
+    /**
+     * Set-up for the screens that show a word's part of speech as a tag ("[[n.]]"): LabelBitmaps
+     * draws it in colours whose strings the first commit emptied (Color.parseColor("") throws), so
+     * the data set's parts go into the app's tag cache (AppConfig) beforehand.
+     */
+    public static void partOfSpeechTags() {
+        for (String part : new String[]{"n.", "v.", "adj.", "adv."}) {
+            AppConfig.putTagBitmap(part, Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888));
+        }
     }
 
     /** Opens the screen the intent names, as the system does when an activity starts it. */

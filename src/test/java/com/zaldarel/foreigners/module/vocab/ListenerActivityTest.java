@@ -1,0 +1,96 @@
+package com.zaldarel.foreigners.module.vocab;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.widget.TextView;
+
+import com.zaldarel.foreigners.AppTestSupport;
+import com.zaldarel.foreigners.R;
+import com.zaldarel.foreigners.data.source.database.VocabDao;
+import com.zaldarel.foreigners.net.ForeignersApiService;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Set;
+
+@RunWith(RobolectricTestRunner.class)
+public class ListenerActivityTest {
+
+    /** When each word's audio began ("101@812"); the shadow player can fire an event twice. */
+    private final Set<String> starts = new LinkedHashSet<>();
+
+    @BeforeClass
+    public static void server() throws Exception {
+        AppTestSupport.useServerStandIn();
+    }
+
+    /** The stand-in's word audio, half a second long; each time it starts playing is noted. */
+    private void audio(final String wordId) {
+        ShadowMediaPlayer.MediaInfo info = new ShadowMediaPlayer.MediaInfo(500, 0);
+        info.scheduleEventAtOffset(1, (player, shadow) -> starts.add(wordId + "@" + SystemClock.uptimeMillis()));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(
+                System.getProperty("foreigners.baseUrl") + "media/w" + wordId + "_am.mp3"), info);
+    }
+
+    /**
+     * The vocabulary's listening button plays the words in the book's order, each as often as the
+     * play-times dialog sets (3 at first, then 1), and starts the list over after the last word.
+     */
+    @Test
+    public void listeningPlaysTheBookInOrderAsOftenAsChosenAndStartsOver() throws Exception {
+        AppTestSupport.partOfSpeechTags();
+        AppTestSupport.studied("101", "102", "103");
+        AppTestSupport.answer(ForeignersApiService.INSTANCE.vocabAction("1", "101,102"));
+        audio("101");
+        audio("102");
+        Activity main = AppTestSupport.home();
+        assertTrue(AppTestSupport.idleUntil(() -> VocabDao.countVocab() == 2));
+        while (shadowOf(main).getNextStartedActivity() != null) {
+        }
+        main.findViewById(R.id.home_bottom_vocab).performClick();
+        Activity vocab = AppTestSupport.open(AppTestSupport.nextStarted(main));
+        AppTestSupport.idleUntil(() -> AppTestSupport.texts(vocab.getWindow().getDecorView()).contains("banana"));
+        List<String> shown = AppTestSupport.texts(vocab.getWindow().getDecorView());
+        String first = shown.indexOf("apple") < shown.indexOf("banana") ? "101" : "102";
+        String second = first.equals("101") ? "102" : "101";
+
+        vocab.findViewById(R.id.start_listener).performClick();
+        Activity listener = AppTestSupport.open(AppTestSupport.nextStarted(vocab));
+        AppTestSupport.idleUntil(() -> !starts.isEmpty());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2900));
+        assertEquals(Arrays.asList(first, first, first, second, second, second), plays());
+
+        // Once each from the next word on, the list starting over after the last.
+        listener.findViewById(R.id.set_play_time).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.play_times_1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("读1遍", ((TextView) listener.findViewById(R.id.set_play_time)).getText().toString());
+        starts.clear();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1400));
+        assertEquals(Arrays.asList(first, second, first), plays());
+    }
+
+    private List<String> plays() {
+        List<String> words = new ArrayList<>();
+        for (String start : starts) {
+            words.add(start.substring(0, start.indexOf('@')));
+        }
+        return words;
+    }
+}

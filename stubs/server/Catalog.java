@@ -13,6 +13,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -31,6 +32,8 @@ class Catalog {
     /** The key and IV WordSentenceViewNew decrypts the sentence fields with. */
     static final String AES_KEY = "YOUR_AES_KEY_16B", AES_IV = "YOUR_AES_IV_16BY";
     static final int FREE_WORDS = 10;
+    /** The parts of a word's etyma, numbered from 1 as their "type" (the search type). */
+    static final List<String> ETYMA_PARTS = Arrays.asList("prefix", "stem", "suffix");
 
     final JsonObject data;
     final Map<String, JsonObject> words = new LinkedHashMap<>();
@@ -138,15 +141,18 @@ class Catalog {
         String etyma = row.get(5).getAsString();
         if (!etyma.isEmpty()) {
             JsonObject roots = new JsonObject();
+            StringBuilder explain = new StringBuilder();
             for (String part : etyma.split(";")) {
                 String[] p = part.split(":");
                 JsonObject detail = new JsonObject();
-                detail.addProperty("type", p[0]);
+                detail.addProperty("type", String.valueOf(ETYMA_PARTS.indexOf(p[0]) + 1));
                 detail.addProperty("detail", p[1]);
                 detail.addProperty("explain", p[2]);
                 detail.addProperty("origin", "");
                 roots.add(p[0], detail);
+                explain.append(explain.length() > 0 ? " + " : "").append(p[1]).append("（").append(p[2]).append("）");
             }
+            roots.addProperty("explain", explain.toString());
             w.add("roots", roots);
         }
         return w;

@@ -550,7 +550,8 @@ class Endpoints {
             List<String> found = new ArrayList<>();
             for (Map.Entry<String, JsonObject> w : cat.words.entrySet()) {
                 JsonObject roots = w.getValue().getAsJsonObject("roots");
-                JsonObject part = roots == null ? null : roots.getAsJsonObject(r.p("search_type"));
+                JsonObject part = roots == null || !r.p("search_type").matches("[123]") ? null
+                        : roots.getAsJsonObject(Catalog.ETYMA_PARTS.get(Integer.parseInt(r.p("search_type")) - 1));
                 if (part != null && part.get("detail").getAsString().equals(r.p("key_word")) && !w.getKey().equals(r.p("except_id"))) {
                     found.add(w.getKey());
                 }

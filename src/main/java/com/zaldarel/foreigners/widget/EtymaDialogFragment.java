@@ -160,7 +160,7 @@ public class EtymaDialogFragment extends BottomSheetDialogFragment {
                         // be an ArrayList at runtime.
                         if (list != null && list.list != null && list.list.size() > 0) {
                             words = (ArrayList<WordTable>) list.list;
-                            etymaAdapter.notifyDataSetChanged();
+                            wrapperAdapter.notifyDataSetChanged();
                             showNoData = false;
                         }
                         if (showNoData) {

@@ -1,0 +1,74 @@
+package com.zaldarel.foreigners.module.search;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.support.v7.widget.RecyclerView;
+import android.text.Selection;
+import android.text.Spannable;
+import android.text.style.ClickableSpan;
+import android.widget.EditText;
+
+import com.zaldarel.foreigners.AppTestSupport;
+import com.zaldarel.foreigners.R;
+import com.zaldarel.foreigners.data.source.database.VocabDao;
+import com.zaldarel.foreigners.net.ForeignersApiService;
+import com.zaldarel.foreigners.net.resp.WordRespData;
+import com.zaldarel.foreigners.widget.selectabletextview.SelectableTextView;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Arrays;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class SearchResultDialogViewTest {
+
+    @BeforeClass
+    public static void server() throws Exception {
+        AppTestSupport.useServerStandIn();
+    }
+
+    /**
+     * Tapping "book" in the example sentence of "return" looks the word up: the result dialog
+     * shows its meaning, and its add button puts it in the vocabulary book.
+     */
+    @Test
+    public void aTappedWordShowsItsMeaningAndOnceAddedIsInTheVocabularyBook() throws Exception {
+        AppTestSupport.partOfSpeechTags();
+        Activity main = AppTestSupport.home();
+        main.findViewById(R.id.new_main_header).performClick();
+        Activity search = AppTestSupport.open(AppTestSupport.nextStarted(main));
+        ((EditText) search.findViewById(R.id.search_edit)).setText("return");
+        search.findViewById(R.id.title_search).performClick();
+        RecyclerView results = search.findViewById(R.id.recycler_view_list);
+        AppTestSupport.idleUntil(() -> results.getChildCount() == 1);
+        results.getChildAt(0).performClick();
+        Activity detail = AppTestSupport.open(shadowOf(search).getNextStartedActivity());
+
+        // The tap: the touch selects the word under it and its span takes the click.
+        SelectableTextView sentence = detail.findViewById(R.id.sentence_english);
+        Spannable text = (Spannable) sentence.getText();
+        int at = text.toString().indexOf("book");
+        ClickableSpan word = text.getSpans(at, at, ClickableSpan.class)[0];
+        Selection.setSelection(text, text.getSpanStart(word), text.getSpanEnd(word));
+        word.onClick(sentence);
+        AppTestSupport.idleUntil(() -> ShadowDialog.getLatestDialog() != null);
+        Dialog result = ShadowDialog.getLatestDialog();
+        List<String> shown = AppTestSupport.texts(result.getWindow().getDecorView());
+        assertEquals(Arrays.asList("book", "/bʊk/", "收藏", "[[n.]] 书"), shown);
+
+        result.findViewById(R.id.word_add_vocab).performClick();
+        assertTrue(AppTestSupport.texts(result.getWindow().getDecorView()).contains("已收藏"));
+        assertTrue(AppTestSupport.idleUntil(() -> VocabDao.hasVocab("103")));
+        WordRespData server = (WordRespData) AppTestSupport.answer(ForeignersApiService.INSTANCE.vocabList(0));
+        assertEquals("book", server.list.get(0).name);
+    }
+}

@@ -52,7 +52,7 @@ public class AssistVideoActivity extends NewBaseFragmentActivity {
             @Override
             public void onWordChanged(WordTable word) {
                 if (videoListFragment != null) {
-                    videoListFragment.showWord(word);
+                    videoListFragment.showWord2(word);
                 }
             }
         };

@@ -38,7 +38,8 @@ public class SearchResultDialogViewTest {
 
     /**
      * Tapping "book" in the example sentence of "return" looks the word up: the result dialog
-     * shows its meaning, and its add button puts it in the vocabulary book.
+     * shows its meaning, and its add button puts it in the vocabulary book (a second tap takes it
+     * out).
      */
     @Test
     public void aTappedWordShowsItsMeaningAndOnceAddedIsInTheVocabularyBook() throws Exception {
@@ -70,5 +71,12 @@ public class SearchResultDialogViewTest {
         assertTrue(AppTestSupport.idleUntil(() -> VocabDao.hasVocab("103")));
         WordRespData server = (WordRespData) AppTestSupport.answer(ForeignersApiService.INSTANCE.vocabList(0));
         assertEquals("book", server.list.get(0).name);
+
+        // A second tap takes it out again.
+        result.findViewById(R.id.word_add_vocab).performClick();
+        assertTrue(AppTestSupport.texts(result.getWindow().getDecorView()).contains("收藏"));
+        assertTrue(AppTestSupport.idleUntil(() -> !VocabDao.hasVocab("103")));
+        server = (WordRespData) AppTestSupport.answer(ForeignersApiService.INSTANCE.vocabList(0));
+        assertTrue(server.list.isEmpty());
     }
 }

@@ -13,12 +13,16 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.zaldarel.foreigners.data.bean.table.UserTable;
 import com.zaldarel.foreigners.data.bean.table.WordTable;
+import com.zaldarel.foreigners.data.source.database.UserDao;
 import com.zaldarel.foreigners.data.source.database.WordRepository;
 import com.zaldarel.foreigners.module.main.MainActivity;
 import com.zaldarel.foreigners.module.splash.SplashActivity;
 import com.zaldarel.foreigners.net.ForeignersApiService;
+import com.zaldarel.foreigners.net.http.OKHttpFactory;
 import com.zaldarel.foreigners.net.resp.WordRespData;
+import com.zaldarel.foreigners.util.PreferenceUtil;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -44,6 +48,21 @@ public final class AppTestSupport {
         if (System.getProperty("foreigners.baseUrl") == null) {
             System.setProperty("foreigners.baseUrl", StandInServer.start(0).baseUrl());
         }
+    }
+
+    /**
+     * Signs in as the user of a new device, the way the start does: the device binds on the server
+     * stand-in and the user it answers is saved and made current.
+     */
+    public static UserTable signInNewDevice() throws Exception {
+        useServerStandIn();
+        PreferenceUtil.put(ForeignersApp.appContext, "device_uuid", "");
+        OKHttpFactory.INSTANCE.clearCookie();
+        answer(ForeignersApiService.INSTANCE.bindDevice());
+        ForeignersApp.user = (UserTable) answer(ForeignersApiService.INSTANCE.userInfo());
+        UserDao.saveUser(ForeignersApp.user);
+        idleUntil(() -> UserDao.loadUser() != null);
+        return ForeignersApp.user;
     }
 
     /** Waits for the call's single answer (a value or an error). */
@@ -130,8 +149,8 @@ public final class AppTestSupport {
     }
 
     /**
-     * Opens the app from its launcher, the user allowing what it asks, up to the Home tab with the
-     * user loaded.
+     * Opens the app from its launcher, the user allowing what it asks, up to the Home tab of a
+     * user who has no study minutes yet.
      */
     public static Activity home() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -140,10 +159,8 @@ public final class AppTestSupport {
         Activity splash = Robolectric.buildActivity(SplashActivity.class,
                 app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup().get();
         Activity main = Robolectric.buildActivity(MainActivity.class, nextStarted(splash)).setup().get();
-        idleUntil(() -> ForeignersApp.user != null && ForeignersApp.user.last_course != null);
-        // The first run's profession picker, which the user leaves.
-        while (shadowOf(main).getNextStartedActivity() != null) {
-        }
+        // The first run opens the profession picker over the Home tab; the user leaves it.
+        nextStarted(main);
         return main;
     }
 }

@@ -107,6 +107,21 @@ public final class AppTestSupport {
         }
     }
 
+    /**
+     * The names in this user's vocabulary on the server, once it holds count of them (the screens
+     * report additions and removals without waiting for the answer).
+     */
+    public static List<String> serverVocab(int count) throws Exception {
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < 100 && (i == 0 || names.size() != count); i++) {
+            names.clear();
+            for (WordTable word : ((WordRespData) answer(ForeignersApiService.INSTANCE.vocabList(0))).list) {
+                names.add(word.name);
+            }
+        }
+        return names;
+    }
+
     /** Opens the screen the intent names, as the system does when an activity starts it. */
     public static Activity open(Intent intent) throws Exception {
         Class<? extends Activity> screen = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);

@@ -14,8 +14,6 @@ import com.zaldarel.foreigners.AppTestSupport;
 import com.zaldarel.foreigners.R;
 import com.zaldarel.foreigners.data.source.database.VocabDao;
 import com.zaldarel.foreigners.module.main.WordDetailActivity;
-import com.zaldarel.foreigners.net.ForeignersApiService;
-import com.zaldarel.foreigners.net.resp.WordRespData;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -73,8 +71,7 @@ public class SearchActivityTest {
         detail.findViewById(R.id.word_add_vocab).performClick();
         assertEquals("添加生词本成功", ShadowToast.getTextOfLatestToast());
         assertTrue(AppTestSupport.idleUntil(() -> VocabDao.hasVocab("211")));
-        WordRespData server = (WordRespData) AppTestSupport.answer(ForeignersApiService.INSTANCE.vocabList(0));
-        assertEquals("preview", server.list.get(0).name);
+        assertEquals(Arrays.asList("preview"), AppTestSupport.serverVocab(1));
 
         while (shadowOf(main).getNextStartedActivity() != null) {
         }

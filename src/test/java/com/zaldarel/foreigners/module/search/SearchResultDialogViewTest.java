@@ -15,8 +15,6 @@ import android.widget.EditText;
 import com.zaldarel.foreigners.AppTestSupport;
 import com.zaldarel.foreigners.R;
 import com.zaldarel.foreigners.data.source.database.VocabDao;
-import com.zaldarel.foreigners.net.ForeignersApiService;
-import com.zaldarel.foreigners.net.resp.WordRespData;
 import com.zaldarel.foreigners.widget.selectabletextview.SelectableTextView;
 
 import org.junit.BeforeClass;
@@ -69,14 +67,12 @@ public class SearchResultDialogViewTest {
         result.findViewById(R.id.word_add_vocab).performClick();
         assertTrue(AppTestSupport.texts(result.getWindow().getDecorView()).contains("已收藏"));
         assertTrue(AppTestSupport.idleUntil(() -> VocabDao.hasVocab("103")));
-        WordRespData server = (WordRespData) AppTestSupport.answer(ForeignersApiService.INSTANCE.vocabList(0));
-        assertEquals("book", server.list.get(0).name);
+        assertEquals(Arrays.asList("book"), AppTestSupport.serverVocab(1));
 
         // A second tap takes it out again.
         result.findViewById(R.id.word_add_vocab).performClick();
         assertTrue(AppTestSupport.texts(result.getWindow().getDecorView()).contains("收藏"));
         assertTrue(AppTestSupport.idleUntil(() -> !VocabDao.hasVocab("103")));
-        server = (WordRespData) AppTestSupport.answer(ForeignersApiService.INSTANCE.vocabList(0));
-        assertTrue(server.list.isEmpty());
+        assertTrue(AppTestSupport.serverVocab(0).isEmpty());
     }
 }

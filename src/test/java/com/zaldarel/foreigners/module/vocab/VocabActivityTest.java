@@ -21,7 +21,6 @@ import com.zaldarel.foreigners.module.learn.exercise.ExerciseWordCache;
 import com.zaldarel.foreigners.module.main.MainPagerAdapter;
 import com.zaldarel.foreigners.module.main.WordViewPagerActivity;
 import com.zaldarel.foreigners.net.ForeignersApiService;
-import com.zaldarel.foreigners.net.resp.WordRespData;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -91,9 +90,7 @@ public class VocabActivityTest {
         shown = AppTestSupport.texts(vocab.getWindow().getDecorView());
         assertTrue(shown.toString(), shown.contains("生词(1)") && shown.contains("cat"));
         assertFalse(shown.toString(), shown.contains("banana") || shown.contains("dog"));
-        WordRespData server = (WordRespData) AppTestSupport.answer(ForeignersApiService.INSTANCE.vocabList(0));
-        assertEquals(1, server.list.size());
-        assertEquals("cat", server.list.get(0).name);
+        assertEquals(Arrays.asList("cat"), AppTestSupport.serverVocab(1));
 
         // The mistakes book: egg, deleted on this device.
         ((ViewPager) vocab.findViewById(R.id.viewpager)).setCurrentItem(1);

@@ -56,7 +56,7 @@ class Endpoints {
 
         User(String uid) {
             this.uid = uid;
-            this.name = "学员" + uid;
+            this.name = "";
             this.inviteCode = "F" + uid;
         }
     }

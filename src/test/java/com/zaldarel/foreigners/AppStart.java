@@ -8,7 +8,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.View;
 
 import org.junit.Test;
@@ -66,10 +65,8 @@ public class AppStart {
 
     /** Lets the screen settle, then prints its texts and saves its picture. */
     private void show(Activity activity, String name) throws Exception {
-        for (int i = 0; i < 150; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        int[] ticks = {0};
+        AppTestSupport.idleUntil(() -> ++ticks[0] > 150);
         View root = activity.getWindow().getDecorView();
         Bitmap picture = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(picture));

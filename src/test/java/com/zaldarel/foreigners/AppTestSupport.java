@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -37,10 +38,7 @@ public final class AppTestSupport {
     public static Object answer(Observable<?> call) throws Exception {
         final List<Object> out = new ArrayList<>();
         call.subscribe(value -> out.add(value), error -> out.add(error));
-        for (int i = 0; i < 1000 && out.isEmpty(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        idleUntil(() -> !out.isEmpty());
         assertEquals(1, out.size());
         return out.get(0);
     }
@@ -52,7 +50,7 @@ public final class AppTestSupport {
                 return true;
             }
             Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
         }
         return false;
     }

@@ -10,9 +10,18 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.zaldarel.foreigners.data.bean.table.UserTable;
+import com.zaldarel.foreigners.data.source.database.UserDao;
+import com.zaldarel.foreigners.net.ForeignersApiService;
+import com.zaldarel.foreigners.net.http.OKHttpFactory;
+import com.zaldarel.foreigners.share.SharePlatforms;
+import com.zaldarel.foreigners.share.ThirdPartyLogin;
+import com.zaldarel.foreigners.util.PreferenceUtil;
+
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import io.reactivex.Observable;
@@ -32,6 +41,48 @@ public final class AppTestSupport {
         if (System.getProperty("foreigners.baseUrl") == null) {
             System.setProperty("foreigners.baseUrl", StandInServer.start(0).baseUrl());
         }
+    }
+
+    /**
+     * Signs in as the user of a new device, the way the start does: the device binds on the server
+     * stand-in and the user it answers is saved and made current.
+     */
+    public static UserTable signInNewDevice() throws Exception {
+        useServerStandIn();
+        PreferenceUtil.put(ForeignersApp.appContext, "device_uuid", "");
+        OKHttpFactory.INSTANCE.clearCookie();
+        answer(ForeignersApiService.INSTANCE.bindDevice());
+        ForeignersApp.user = (UserTable) answer(ForeignersApiService.INSTANCE.userInfo());
+        UserDao.saveUser(ForeignersApp.user);
+        idleUntil(() -> UserDao.loadUser() != null);
+        return ForeignersApp.user;
+    }
+
+    /**
+     * Signs in with this device's QQ account as LoginActivity does: the account binds on the server
+     * stand-in and the user it answers (now with the account's name) replaces the saved one. Every
+     * Robolectric device has the same account, so it is one user on the server.
+     */
+    public static UserTable signInWithQq() throws Exception {
+        List<Map<String, String>> account = new ArrayList<>();
+        ThirdPartyLogin.login(SharePlatforms.QQ_PLATFORM, new ThirdPartyLogin.LoginCallback() {
+            public void onSuccess(Map<String, String> params) {
+                account.add(params);
+            }
+
+            public void onFailure() {
+            }
+
+            public void onCancel() {
+            }
+        });
+        answer(ForeignersApiService.INSTANCE.bindUser(account.get(0)));
+        if (ForeignersApp.user != null) {
+            UserDao.deleteUser(ForeignersApp.user);
+        }
+        ForeignersApp.user = (UserTable) answer(ForeignersApiService.INSTANCE.userInfo());
+        UserDao.saveUser(ForeignersApp.user);
+        return ForeignersApp.user;
     }
 
     /** Waits for the call's single answer (a value or an error). */

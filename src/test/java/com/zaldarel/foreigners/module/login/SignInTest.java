@@ -3,6 +3,7 @@ package com.zaldarel.foreigners.module.login;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.widget.TextView;
 
@@ -10,7 +11,6 @@ import com.zaldarel.foreigners.AppTestSupport;
 import com.zaldarel.foreigners.R;
 import com.zaldarel.foreigners.data.bean.table.UserTable;
 import com.zaldarel.foreigners.data.source.database.UserDao;
-import com.zaldarel.foreigners.module.main.MainActivity;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -38,8 +38,7 @@ public class SignInTest {
      */
     @Test
     public void signingInWithQqSavesTheAccountsUser() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        AppTestSupport.nextStarted(main);
+        Activity main = AppTestSupport.home();
         main.findViewById(R.id.mineTag).performClick();
         AppTestSupport.idleUntil(() -> main.findViewById(R.id.tv_user_name) != null);
         TextView name = main.findViewById(R.id.tv_user_name);

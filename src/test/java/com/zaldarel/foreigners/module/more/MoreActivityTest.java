@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.Switch;
@@ -16,7 +17,6 @@ import com.zaldarel.foreigners.R;
 import com.zaldarel.foreigners.data.source.database.CourseDao;
 import com.zaldarel.foreigners.data.source.database.UserDao;
 import com.zaldarel.foreigners.module.login.LoginActivity;
-import com.zaldarel.foreigners.module.main.MainActivity;
 import com.zaldarel.foreigners.module.web.WebViewActivity;
 import com.zaldarel.foreigners.net.http.OKHttpFactory;
 import com.zaldarel.foreigners.util.PreferenceUtil;
@@ -47,9 +47,7 @@ public class MoreActivityTest {
     public void settingsKeepTheSwitchesAndSignOutWipesTheDevice() throws Exception {
         AppTestSupport.signInNewDevice();
         String uid = AppTestSupport.signInWithQq().uid;
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        // The first run opens the profession picker for a user who has not studied yet.
-        AppTestSupport.nextStarted(main);
+        Activity main = AppTestSupport.home();
         main.findViewById(R.id.mineTag).performClick();
         AppTestSupport.idleUntil(() -> main.findViewById(R.id.ll_profile_setting) != null);
         main.findViewById(R.id.ll_profile_setting).performClick();

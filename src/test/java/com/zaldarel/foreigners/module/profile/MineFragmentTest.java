@@ -4,13 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.view.View;
 
 import com.zaldarel.foreigners.AppTestSupport;
 import com.zaldarel.foreigners.R;
 import com.zaldarel.foreigners.module.learn.VideoActivity;
 import com.zaldarel.foreigners.module.login.LoginActivity;
-import com.zaldarel.foreigners.module.main.MainActivity;
 import com.zaldarel.foreigners.module.more.ContactUsActivity;
 import com.zaldarel.foreigners.module.more.InviteFriendActivity;
 import com.zaldarel.foreigners.module.more.MoreActivity;
@@ -20,7 +20,6 @@ import com.zaldarel.foreigners.widget.RankIntroducePopupWindow;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -41,8 +40,7 @@ public class MineFragmentTest {
      */
     @Test
     public void theMineTabShowsTheUserAndEachRowOpensItsScreen() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        AppTestSupport.nextStarted(main);
+        Activity main = AppTestSupport.home();
         main.findViewById(R.id.mineTag).performClick();
         AppTestSupport.idleUntil(() -> main.findViewById(R.id.buy_vip_btn) != null);
         View mine = main.findViewById(R.id.root_view).getRootView();

@@ -22,13 +22,17 @@ import com.zaldarel.foreigners.module.splash.SplashActivity;
 import com.zaldarel.foreigners.net.ForeignersApiService;
 import com.zaldarel.foreigners.net.http.OKHttpFactory;
 import com.zaldarel.foreigners.net.resp.WordRespData;
+import com.zaldarel.foreigners.share.SharePlatforms;
+import com.zaldarel.foreigners.share.ThirdPartyLogin;
 import com.zaldarel.foreigners.util.PreferenceUtil;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import io.reactivex.Observable;
@@ -65,14 +69,38 @@ public final class AppTestSupport {
         return ForeignersApp.user;
     }
 
+    /**
+     * Signs in with this device's QQ account as LoginActivity does: the account binds on the server
+     * stand-in and the user it answers (now with the account's name) replaces the saved one. Every
+     * Robolectric device has the same account, so it is one user on the server.
+     */
+    public static UserTable signInWithQq() throws Exception {
+        List<Map<String, String>> account = new ArrayList<>();
+        ThirdPartyLogin.login(SharePlatforms.QQ_PLATFORM, new ThirdPartyLogin.LoginCallback() {
+            public void onSuccess(Map<String, String> params) {
+                account.add(params);
+            }
+
+            public void onFailure() {
+            }
+
+            public void onCancel() {
+            }
+        });
+        answer(ForeignersApiService.INSTANCE.bindUser(account.get(0)));
+        if (ForeignersApp.user != null) {
+            UserDao.deleteUser(ForeignersApp.user);
+        }
+        ForeignersApp.user = (UserTable) answer(ForeignersApiService.INSTANCE.userInfo());
+        UserDao.saveUser(ForeignersApp.user);
+        return ForeignersApp.user;
+    }
+
     /** Waits for the call's single answer (a value or an error). */
     public static Object answer(Observable<?> call) throws Exception {
         final List<Object> out = new ArrayList<>();
         call.subscribe(value -> out.add(value), error -> out.add(error));
-        for (int i = 0; i < 1000 && out.isEmpty(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        idleUntil(() -> !out.isEmpty());
         assertEquals(1, out.size());
         return out.get(0);
     }
@@ -84,7 +112,7 @@ public final class AppTestSupport {
                 return true;
             }
             Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
         }
         return false;
     }

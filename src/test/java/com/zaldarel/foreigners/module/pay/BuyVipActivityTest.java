@@ -83,6 +83,8 @@ public class BuyVipActivityTest {
     @Test
     public void theProductsAreListedAndAnUnpaidAlipayOrderLeavesTheUserWithoutVip() throws Exception {
         AppTestSupport.signInNewDevice();
+        // Buying needs a signed-in user (one with a name).
+        AppTestSupport.signInWithQq();
         BuyVipActivity activity = openFromMineTab();
         RecyclerView products = activity.findViewById(R.id.vip_good_recycler_view);
         List<String> listed = new ArrayList<>();
@@ -116,7 +118,8 @@ public class BuyVipActivityTest {
 
     @Test
     public void aPaidWechatAnswerReloadsTheUserAndTheServerStillSaysNotVip() throws Exception {
-        UserTable before = AppTestSupport.signInNewDevice();
+        AppTestSupport.signInNewDevice();
+        UserTable before = AppTestSupport.signInWithQq();
         BuyVipActivity activity = openFromMineTab();
         Dialog shown = ShadowDialog.getLatestDialog();
 

@@ -56,7 +56,7 @@ class Endpoints {
 
         User(String uid) {
             this.uid = uid;
-            this.name = "学员" + uid;
+            this.name = "";
             this.inviteCode = "F" + uid;
         }
     }
@@ -551,7 +551,8 @@ class Endpoints {
             List<String> found = new ArrayList<>();
             for (Map.Entry<String, JsonObject> w : cat.words.entrySet()) {
                 JsonObject roots = w.getValue().getAsJsonObject("roots");
-                JsonObject part = roots == null ? null : roots.getAsJsonObject(r.p("search_type"));
+                JsonObject part = roots == null || !r.p("search_type").matches("[123]") ? null
+                        : roots.getAsJsonObject(Catalog.ETYMA_PARTS.get(Integer.parseInt(r.p("search_type")) - 1));
                 if (part != null && part.get("detail").getAsString().equals(r.p("key_word")) && !w.getKey().equals(r.p("except_id"))) {
                     found.add(w.getKey());
                 }
@@ -562,8 +563,8 @@ class Endpoints {
             Map<String, Object> map = new LinkedHashMap<>();
             for (String wid : ids(r.p("word_ids"))) {
                 if (cat.words.containsKey(wid)) {
-                    map.put(wid, m("explain_content", java.net.URLEncoder.encode(cat.name(wid) + "："
-                                    + cat.word(wid).get("translation").getAsJsonArray().get(0).getAsJsonObject().get("means").getAsJsonArray().get(0).getAsString(), "utf-8"),
+                    map.put(wid, m("explain_content", cat.name(wid) + "："
+                                    + cat.word(wid).get("translation").getAsJsonArray().get(0).getAsJsonObject().get("means").getAsJsonArray().get(0).getAsString(),
                             "explain_videouri", "/media/explain" + wid + ".mp4", "explain_thumbnailuri", "/media/explain" + wid + ".png",
                             "explain_h_thumbnailuri", "/media/explain" + wid + "_h.png"));
                 }
@@ -822,7 +823,6 @@ class Endpoints {
 
     private String[] sentence(String wid) throws Exception {
         JsonObject s = cat.word(wid).getAsJsonArray("sentence_list").get(0).getAsJsonObject();
-        return new String[]{java.net.URLDecoder.decode(s.get("body").getAsString(), "utf-8"),
-                java.net.URLDecoder.decode(s.get("interpret").getAsString(), "utf-8")};
+        return new String[]{s.get("body").getAsString(), s.get("interpret").getAsString()};
     }
 }

@@ -6,14 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.liulishuo.filedownloader.services.FileDownloadService;
 import com.zaldarel.foreigners.data.bean.table.UserTable;
 import com.zaldarel.foreigners.data.bean.table.WordTable;
 import com.zaldarel.foreigners.data.source.database.UserDao;
@@ -23,6 +22,8 @@ import com.zaldarel.foreigners.module.splash.SplashActivity;
 import com.zaldarel.foreigners.net.ForeignersApiService;
 import com.zaldarel.foreigners.net.http.OKHttpFactory;
 import com.zaldarel.foreigners.net.resp.WordRespData;
+import com.zaldarel.foreigners.share.SharePlatforms;
+import com.zaldarel.foreigners.share.ThirdPartyLogin;
 import com.zaldarel.foreigners.util.PreferenceUtil;
 
 import org.robolectric.Robolectric;
@@ -31,6 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import io.reactivex.Observable;
@@ -53,20 +55,6 @@ public final class AppTestSupport {
     }
 
     /**
-     * A device whose user allows what the splash screen asks for. Robolectric binds no service by
-     * itself, so FileDownloader's download service (the book download) is bound as the system
-     * would bind it.
-     */
-    public static void prepareDevice() {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
-        FileDownloadService service = Robolectric.setupService(FileDownloadService.SeparateProcessService.class);
-        shadowOf(app).setComponentNameAndServiceForBindService(
-                new ComponentName(app, FileDownloadService.SeparateProcessService.class), service.onBind(new Intent()));
-    }
-
-    /**
      * Signs in as the user of a new device, the way the start does: the device binds on the server
      * stand-in and the user it answers is saved and made current.
      */
@@ -81,14 +69,38 @@ public final class AppTestSupport {
         return ForeignersApp.user;
     }
 
+    /**
+     * Signs in with this device's QQ account as LoginActivity does: the account binds on the server
+     * stand-in and the user it answers (now with the account's name) replaces the saved one. Every
+     * Robolectric device has the same account, so it is one user on the server.
+     */
+    public static UserTable signInWithQq() throws Exception {
+        List<Map<String, String>> account = new ArrayList<>();
+        ThirdPartyLogin.login(SharePlatforms.QQ_PLATFORM, new ThirdPartyLogin.LoginCallback() {
+            public void onSuccess(Map<String, String> params) {
+                account.add(params);
+            }
+
+            public void onFailure() {
+            }
+
+            public void onCancel() {
+            }
+        });
+        answer(ForeignersApiService.INSTANCE.bindUser(account.get(0)));
+        if (ForeignersApp.user != null) {
+            UserDao.deleteUser(ForeignersApp.user);
+        }
+        ForeignersApp.user = (UserTable) answer(ForeignersApiService.INSTANCE.userInfo());
+        UserDao.saveUser(ForeignersApp.user);
+        return ForeignersApp.user;
+    }
+
     /** Waits for the call's single answer (a value or an error). */
     public static Object answer(Observable<?> call) throws Exception {
         final List<Object> out = new ArrayList<>();
         call.subscribe(value -> out.add(value), error -> out.add(error));
-        for (int i = 0; i < 1000 && out.isEmpty(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        idleUntil(() -> !out.isEmpty());
         assertEquals(1, out.size());
         return out.get(0);
     }
@@ -112,7 +124,33 @@ public final class AppTestSupport {
         return next[0];
     }
 
-    /** Opens the screen the intent names, as the system would. */
+    /**
+     * Set-up for the screens that show a word's part of speech as a tag ("[[n.]]"): LabelBitmaps
+     * draws it in colours whose strings the first commit emptied (Color.parseColor("") throws), so
+     * the data set's parts go into the app's tag cache (AppConfig) beforehand.
+     */
+    public static void partOfSpeechTags() {
+        for (String part : new String[]{"n.", "v.", "adj.", "adv."}) {
+            AppConfig.putTagBitmap(part, Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888));
+        }
+    }
+
+    /**
+     * The names in this user's vocabulary on the server, once it holds count of them (the screens
+     * report additions and removals without waiting for the answer).
+     */
+    public static List<String> serverVocab(int count) throws Exception {
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < 100 && (i == 0 || names.size() != count); i++) {
+            names.clear();
+            for (WordTable word : ((WordRespData) answer(ForeignersApiService.INSTANCE.vocabList(0))).list) {
+                names.add(word.name);
+            }
+        }
+        return names;
+    }
+
+    /** Opens the screen the intent names, as the system does when an activity starts it. */
     public static Activity open(Intent intent) throws Exception {
         Class<? extends Activity> screen = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         return Robolectric.buildActivity(screen, intent).setup().get();

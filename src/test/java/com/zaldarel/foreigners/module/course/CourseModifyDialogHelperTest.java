@@ -2,6 +2,7 @@ package com.zaldarel.foreigners.module.course;
 
 import static org.junit.Assert.assertEquals;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -27,7 +28,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -52,11 +52,9 @@ public class CourseModifyDialogHelperTest {
      */
     @Test
     public void theGoalIsSavedTheBookRestartsAndAFinishedBookLeadsToTheNext() throws Exception {
-        AppTestSupport.prepareDevice();
-        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
-        AppTestSupport.nextStarted(main.get());
+        Activity main = AppTestSupport.home();
 
-        main.get().findViewById(R.id.new_main_course_alter).performClick();
+        main.findViewById(R.id.new_main_course_alter).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.course_modify_goal).performClick();
         Dialog goal = ShadowDialog.getLatestDialog();
         View picker = goal.findViewById(R.id.number_pv);
@@ -71,7 +69,7 @@ public class CourseModifyDialogHelperTest {
         AppTestSupport.idleUntil(() -> !before.equals(finishDate.getText().toString()));
         goal.findViewById(R.id.tv_select).performClick();
         assertEquals(25, UserDao.loadUser().daily_goals);
-        assertEquals("剩余1天", ((TextView) main.get().findViewById(R.id.new_main_course_study_surplus_days)).getText().toString());
+        assertEquals("剩余1天", ((TextView) main.findViewById(R.id.new_main_course_study_surplus_days)).getText().toString());
 
         // The book's words as a session leaves them, five tested, saved through the app's DAO: the
         // book download can't unzip them into the word table.
@@ -80,10 +78,10 @@ public class CourseModifyDialogHelperTest {
             word.learn_type = -1;
         }
         WordRepository.saveWords(book.list);
-        main.get().findViewById(R.id.new_main_course_alter).performClick();
+        main.findViewById(R.id.new_main_course_alter).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.course_modify_restart).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.clear_btn).performClick();
-        assertEquals(StudyActivity.class.getName(), AppTestSupport.nextStarted(main.get()).getComponent().getClassName());
+        assertEquals(StudyActivity.class.getName(), AppTestSupport.nextStarted(main).getComponent().getClassName());
         assertEquals(0, WordRepository.countRemoved());
         assertEquals(book.list.size(), WordRepository.countLearning());
 

@@ -1,8 +1,10 @@
 package com.zaldarel.foreigners.module.course;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -20,7 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
+import androidx.test.platform.app.InstrumentationRegistry;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -38,11 +40,9 @@ public class DictionaryListActivityTest {
      */
     @Test
     public void aBookPickedInTheListBecomesTheCurrentCourse() throws Exception {
-        AppTestSupport.prepareDevice();
-        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
-        AppTestSupport.nextStarted(main.get());
-        main.get().findViewById(R.id.new_main_course_name).performClick();
-        Activity books = AppTestSupport.open(AppTestSupport.nextStarted(main.get()));
+        Activity main = AppTestSupport.home();
+        main.findViewById(R.id.new_main_course_name).performClick();
+        Activity books = AppTestSupport.open(AppTestSupport.nextStarted(main));
         RecyclerView list = books.findViewById(R.id.course_category_list);
         AppTestSupport.idleUntil(() -> list.getChildCount() > 0);
         View middleSchool = null;
@@ -57,7 +57,15 @@ public class DictionaryListActivityTest {
         AppTestSupport.idleUntil(() -> "数据加载失败".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("2", CourseDao.loadCourse().course_id);
         assertEquals("2", ((UserTable) AppTestSupport.answer(ForeignersApiService.INSTANCE.userInfo())).last_course.course_id);
-        main.pause().resume();
-        assertEquals("初中必备词汇", ((TextView) main.get().findViewById(R.id.new_main_course_name)).getText().toString());
+        backHome(main);
+        assertEquals("初中必备词汇", ((TextView) main.findViewById(R.id.new_main_course_name)).getText().toString());
+    }
+
+    /** The user comes back to Home. */
+    private static void backHome(Activity main) {
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(main);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(main);
+        // The activity hands the resume on to its fragments through its looper.
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -1,9 +1,11 @@
 package com.zaldarel.foreigners.module.learn;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -29,7 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.robolectric.shadows.ShadowDialog;
 
@@ -54,9 +56,7 @@ public class StudyActivityTest {
      */
     @Test
     public void aSessionTestsTheDaysWordsAndTheResultIsSavedAndShown() throws Exception {
-        AppTestSupport.prepareDevice();
-        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
-        AppTestSupport.nextStarted(main.get());
+        Activity main = AppTestSupport.home();
         ForeignersApp.user.daily_goals = 5;
         UserDao.updateGoals(ForeignersApp.user);
         // The book's words, saved through the app's DAO as the learn cards leave them (learnt,
@@ -69,8 +69,8 @@ public class StudyActivityTest {
         }
         WordRepository.saveWords(book.list);
 
-        main.get().findViewById(R.id.tab_learn_layout).performClick();
-        Activity study = AppTestSupport.open(AppTestSupport.nextStarted(main.get()));
+        main.findViewById(R.id.tab_learn_layout).performClick();
+        Activity study = AppTestSupport.open(AppTestSupport.nextStarted(main));
         answerAll(study.findViewById(R.id.learn_card_slide_panel), 5);
         Activity result = AppTestSupport.open(AppTestSupport.nextStarted(study));
         RecyclerView words = result.findViewById(R.id.complete_recycler_view);
@@ -85,8 +85,8 @@ public class StudyActivityTest {
         assertEquals(5, WordRepository.countRemoved());
         assertEquals(5, CourseDao.loadCourse().studied_total);
         assertEquals(5, ((UserTable) AppTestSupport.answer(ForeignersApiService.INSTANCE.userInfo())).stat_detail.today_study);
-        main.pause().resume();
-        assertTrue(AppTestSupport.texts(main.get().getWindow().getDecorView()).containsAll(Arrays.asList("学习进度：5/24词", "再学一组")));
+        backHome(main);
+        assertTrue(AppTestSupport.texts(main.getWindow().getDecorView()).containsAll(Arrays.asList("学习进度：5/24词", "再学一组")));
 
         result.findViewById(R.id.complete_share).performClick();
         AppTestSupport.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.share_wechat) != null);
@@ -117,5 +117,13 @@ public class StudyActivityTest {
             int shown = cards.getShowIndex();
             AppTestSupport.idleUntil(() -> cards.getShowIndex() > shown);
         }
+    }
+
+    /** The user comes back to Home. */
+    private static void backHome(Activity main) {
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(main);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(main);
+        // The activity hands the resume on to its fragments through its looper.
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.widget.TextView;
 
 import com.zaldarel.foreigners.AppTestSupport;
@@ -18,7 +19,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
+import org.robolectric.RuntimeEnvironment;
+import androidx.test.platform.app.InstrumentationRegistry;
+import android.app.Application;
+import android.Manifest;
+import com.zaldarel.foreigners.module.splash.SplashActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -39,9 +44,13 @@ public class ProfessionalActivityTest {
      */
     @Test
     public void theBookChosenForTheProfessionBecomesTheCurrentCourseOnHome() throws Exception {
-        AppTestSupport.prepareDevice();
-        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
-        Activity professions = AppTestSupport.open(AppTestSupport.nextStarted(main.get()));
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        Activity splash = Robolectric.buildActivity(SplashActivity.class,
+                app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup().get();
+        Activity main = AppTestSupport.open(AppTestSupport.nextStarted(splash));
+        Activity professions = AppTestSupport.open(AppTestSupport.nextStarted(main));
         professions.findViewById(R.id.professional_3).performClick();
         Activity grades = AppTestSupport.open(AppTestSupport.nextStarted(professions));
         assertEquals("高二", ((TextView) grades.findViewById(R.id.grade_item_2)).getText().toString());
@@ -56,7 +65,9 @@ public class ProfessionalActivityTest {
         assertNull(shadowOf(books).getNextStartedActivity());
         assertEquals("3", CourseDao.loadCourse().course_id);
         assertEquals("3", ((UserTable) AppTestSupport.answer(ForeignersApiService.INSTANCE.userInfo())).last_course.course_id);
-        main.pause().resume();
-        assertEquals("职场英语", ((TextView) main.get().findViewById(R.id.new_main_course_name)).getText().toString());
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(main);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(main);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("职场英语", ((TextView) main.findViewById(R.id.new_main_course_name)).getText().toString());
     }
 }

@@ -40,8 +40,7 @@ public class SearchCourseActivityTest {
      */
     @Test
     public void aBookFoundByNameBecomesTheCurrentCourseInMyBooks() throws Exception {
-        AppTestSupport.prepareDevice();
-        AppTestSupport.nextStarted(Robolectric.buildActivity(MainActivity.class).setup().get());
+        AppTestSupport.home();
         Activity search = Robolectric.buildActivity(SearchCourseActivity.class).setup().get();
         EditText box = search.findViewById(R.id.search_edit);
         // Robolectric keeps the activity's focus itself: the box the user types in has it.

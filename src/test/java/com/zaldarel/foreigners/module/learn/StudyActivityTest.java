@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.zaldarel.foreigners.AppTestSupport;
@@ -36,13 +37,17 @@ import androidx.test.platform.app.InstrumentationRegistry;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.Date;
 
 @RunWith(RobolectricTestRunner.class)
 public class StudyActivityTest {
 
-    private static final int[] OPTIONS = {R.id.ll_review_select_item_1, R.id.ll_review_select_item_2, R.id.ll_review_select_item_3};
+    private static final int[] LEARN_OPTIONS = {R.id.learn_select_item_flip_view_1, R.id.learn_select_item_flip_view_2,
+            R.id.learn_select_item_flip_view_3};
+    private static final int[] TEST_OPTIONS = {R.id.ll_review_select_item_1, R.id.ll_review_select_item_2,
+            R.id.ll_review_select_item_3};
 
     @BeforeClass
     public static void server() throws Exception {
@@ -50,28 +55,31 @@ public class StudyActivityTest {
     }
 
     /**
-     * The day's session from Home's learn tab, through the test of the day's five words to the
-     * result screen, which shows and keeps what was learnt; Home then counts it. The result screen
-     * shares its picture and retests the day's words.
+     * The day's session from Home's learn tab with a daily goal of five new words: their preview,
+     * learning each on a card, their test, and the result screen, which shows and keeps what was
+     * learnt; Home then counts it. The result screen shares its picture and retests the day's words.
      */
     @Test
-    public void aSessionTestsTheDaysWordsAndTheResultIsSavedAndShown() throws Exception {
+    public void aSessionPreviewsLearnsAndTestsTheDaysWordsAndTheResultIsSavedAndShown() throws Exception {
         Activity main = AppTestSupport.home();
         ForeignersApp.user.daily_goals = 5;
         UserDao.updateGoals(ForeignersApp.user);
-        // The book's words, saved through the app's DAO as the learn cards leave them (learnt,
-        // waiting for the test): the book download can't unzip them into the word table
-        // (ZipUtils.unzip's hidden charset name), and no preview or learn card can show a word
-        // (LabelBitmaps' hidden colour throws on its part-of-speech label).
-        WordRespData book = (WordRespData) AppTestSupport.answer(ForeignersApiService.INSTANCE.learnList("1", 0));
-        for (WordTable word : book.list) {
-            word.learn_type = 0;
-        }
-        WordRepository.saveWords(book.list);
+        // The book's words, saved through the app's DAO: the book download can't unzip them into
+        // the word table (ZipUtils.unzip's hidden charset name).
+        WordRepository.saveWords(((WordRespData) AppTestSupport.answer(ForeignersApiService.INSTANCE.learnList("1", 0))).list);
+        AppTestSupport.partOfSpeechTags();
 
         main.findViewById(R.id.tab_learn_layout).performClick();
-        Activity study = AppTestSupport.open(AppTestSupport.nextStarted(main));
-        answerAll(study.findViewById(R.id.learn_card_slide_panel), 5);
+        StudyActivity study = (StudyActivity) AppTestSupport.open(AppTestSupport.nextStarted(main));
+        for (int card = 2; card <= 5; card++) {
+            study.findViewById(R.id.next_card).performClick();
+            int reached = card;
+            AppTestSupport.idleUntil(() -> ForeignersApp.user.last_course.preview_today == reached);
+        }
+        study.findViewById(R.id.start_learn).performClick();
+        learnAll(cardsOf(study, "study_learn"), 5);
+        assertEquals(5, ForeignersApp.user.last_course.learn_today);
+        testAll(cardsOf(study, "study_test"), 5);
         Activity result = AppTestSupport.open(AppTestSupport.nextStarted(study));
         RecyclerView words = result.findViewById(R.id.complete_recycler_view);
         // Two headers above the words.
@@ -101,19 +109,34 @@ public class StudyActivityTest {
         assertTrue(AppTestSupport.texts(again.getWindow().getDecorView()).contains("1/5"));
     }
 
-    /** Picks the right meaning on each card as it comes up. */
-    private static void answerAll(CardSlidePanel cards, int count) throws Exception {
-        for (int answered = 0; answered < count; answered++) {
-            AppTestSupport.idleUntil(() -> cards.getShowView() != null && cards.getShowView().findViewById(OPTIONS[0]).isClickable());
+    /**
+     * On each card: the video is tapped away, the right meaning picked and tapped again to go on.
+     * The options take one tap in 600 ms.
+     */
+    private static void learnAll(CardSlidePanel cards, int count) throws Exception {
+        for (int learnt = 0; learnt < count; learnt++) {
+            int shown = learnt;
+            AppTestSupport.idleUntil(() -> cards.getShowIndex() == shown && cards.getShowView() != null);
             View card = cards.getShowView();
-            WordTable word = (WordTable) card.findViewById(R.id.word_name).getTag();
-            int right = 0;
-            for (int i = 0; i < word.reviewInfo.mEnglishAnswers.size(); i++) {
-                right = word.reviewInfo.mEnglishAnswers.get(i).isRight ? i : right;
-            }
+            ((ViewGroup) card.findViewById(R.id.thumb)).getChildAt(0).performClick();
+            View right = card.findViewById(LEARN_OPTIONS[rightAnswer((WordTable) card.findViewById(R.id.word_name).getTag())]);
+            run(700);
+            right.performClick();
+            run(700);
+            right.performClick();
+        }
+        int last = count;
+        AppTestSupport.idleUntil(() -> cards.getShowIndex() == last);
+    }
+
+    /** Picks the right meaning on each card as it comes up. */
+    private static void testAll(CardSlidePanel cards, int count) throws Exception {
+        for (int answered = 0; answered < count; answered++) {
+            AppTestSupport.idleUntil(() -> cards.getShowView() != null && cards.getShowView().findViewById(TEST_OPTIONS[0]).isClickable());
+            View card = cards.getShowView();
             // The options take one tap a second.
             Thread.sleep(1000);
-            card.findViewById(OPTIONS[right]).performClick();
+            card.findViewById(TEST_OPTIONS[rightAnswer((WordTable) card.findViewById(R.id.word_name).getTag())]).performClick();
             int shown = cards.getShowIndex();
             AppTestSupport.idleUntil(() -> cards.getShowIndex() > shown);
         }
@@ -125,5 +148,27 @@ public class StudyActivityTest {
         InstrumentationRegistry.getInstrumentation().callActivityOnResume(main);
         // The activity hands the resume on to its fragments through its looper.
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The card stack of the mode's screen, once the study screen has switched to it. */
+    private static CardSlidePanel cardsOf(StudyActivity study, String mode) throws Exception {
+        AppTestSupport.idleUntil(() -> study.getSupportFragmentManager().findFragmentByTag(mode) != null);
+        return study.getSupportFragmentManager().findFragmentByTag(mode).getView().findViewById(R.id.learn_card_slide_panel);
+    }
+
+    private static int rightAnswer(WordTable word) {
+        int right = 0;
+        for (int i = 0; i < word.reviewInfo.mEnglishAnswers.size(); i++) {
+            right = word.reviewInfo.mEnglishAnswers.get(i).isRight ? i : right;
+        }
+        return right;
+    }
+
+    /** Lets the app run for the time given, its clock with it. */
+    private static void run(int millis) throws Exception {
+        for (int i = 0; i < millis / 10; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+        }
     }
 }

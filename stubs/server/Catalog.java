@@ -9,11 +9,11 @@ import com.google.gson.JsonPrimitive;
 import com.zaldarel.foreigners.util.Md5Utils;
 
 import java.io.Reader;
-import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -32,6 +32,8 @@ class Catalog {
     /** The key and IV WordSentenceViewNew decrypts the sentence fields with. */
     static final String AES_KEY = "YOUR_AES_KEY_16B", AES_IV = "YOUR_AES_IV_16BY";
     static final int FREE_WORDS = 10;
+    /** The parts of a word's etyma, numbered from 1 as their "type" (the search type). */
+    static final List<String> ETYMA_PARTS = Arrays.asList("prefix", "stem", "suffix");
 
     final JsonObject data;
     final Map<String, JsonObject> words = new LinkedHashMap<>();
@@ -96,11 +98,10 @@ class Catalog {
         w.addProperty("video", "/media/w" + wid + ".mp4");
         w.addProperty("head_videourl", "/media/w" + wid + "_head.mp4");
         w.addProperty("assist_video", "/media/w" + wid + "_assist.mp4");
-        w.addProperty("short_assist", "/media/w" + wid + "_short.mp4");
         w.addProperty("short_assist_video", "/media/w" + wid + "_short.mp4");
         w.addProperty("aduration", "5");
         w.addProperty("saduration", "3");
-        w.addProperty("charge", index < FREE_WORDS ? "0" : "1");
+        w.addProperty("charge", index < FREE_WORDS ? "no" : "yes");
         w.addProperty("flag", "0");
         w.addProperty("mtime", "2024-01-01 00:00:00");
 
@@ -116,8 +117,8 @@ class Catalog {
         }
         JsonObject sentence = new JsonObject();
         sentence.addProperty("sid", wid + "01");
-        sentence.addProperty("body", URLEncoder.encode(en, "utf-8"));
-        sentence.addProperty("interpret", URLEncoder.encode(zh, "utf-8"));
+        sentence.addProperty("body", en);
+        sentence.addProperty("interpret", zh);
         sentence.addProperty("videourl", "/media/s" + wid + ".mp4");
         sentence.addProperty("audiourl", "/media/s" + wid + ".mp3");
         sentence.addProperty("thumbnailurl", "/media/s" + wid + ".png");
@@ -140,15 +141,18 @@ class Catalog {
         String etyma = row.get(5).getAsString();
         if (!etyma.isEmpty()) {
             JsonObject roots = new JsonObject();
+            StringBuilder explain = new StringBuilder();
             for (String part : etyma.split(";")) {
                 String[] p = part.split(":");
                 JsonObject detail = new JsonObject();
-                detail.addProperty("type", p[0]);
+                detail.addProperty("type", String.valueOf(ETYMA_PARTS.indexOf(p[0]) + 1));
                 detail.addProperty("detail", p[1]);
-                detail.addProperty("explain", URLEncoder.encode(p[2], "utf-8"));
+                detail.addProperty("explain", p[2]);
                 detail.addProperty("origin", "");
                 roots.add(p[0], detail);
+                explain.append(explain.length() > 0 ? " + " : "").append(p[1]).append("（").append(p[2]).append("）");
             }
+            roots.addProperty("explain", explain.toString());
             w.add("roots", roots);
         }
         return w;

@@ -56,7 +56,7 @@ class Endpoints {
 
         User(String uid) {
             this.uid = uid;
-            this.name = "学员" + uid;
+            this.name = "";
             this.inviteCode = "F" + uid;
         }
     }
@@ -206,7 +206,8 @@ class Endpoints {
         }
         int shares = 0;
         for (Map<String, String> report : u.reports) {
-            shares += report.get("path").startsWith("user/share/post") ? 1 : 0;
+            // a word's page (share/post) or a day's result (clock/in) shared
+            shares += report.get("path").startsWith("user/share/post") || report.get("path").startsWith("user/clock/in") ? 1 : 0;
         }
         int complete = 0;
         for (String book : u.books) {
@@ -221,8 +222,8 @@ class Endpoints {
                 "average_study_minutes", days.isEmpty() ? 0 : (int) (u.seconds / 60 / days.size()),
                 "three_star_rate", "0%", "user_rank", 0, "segment_rank", "", "today_study", todayWords.size());
         return m("uid", u.uid, "name", u.name, "header", u.header, "sex", u.sex, "level", 1 + words.size() / 50,
-                "invite_code", u.inviteCode, "inviter_code", u.inviter != null, "profession", u.profession,
-                "ctime_ts", u.created / 1000, "daily_goals", 20, "strengthen_daily_goals", 10,
+                "invite_code", u.inviteCode, "inviter_code", u.inviter != null, "push_token", u.pushToken, "profession", u.profession,
+                "ctime_ts", u.created, "daily_goals", 20, "strengthen_daily_goals", 10,
                 "temp_daily_goals", 20, "temp_strengthen_daily_goals", 10, "total_count", words.size(),
                 "week_count", days.size(), "vip", false, "vip_end_date", "",
                 "last_study", u.book == null ? null : progress(u, u.book), "stat_detail", stat);
@@ -520,7 +521,7 @@ class Endpoints {
             List<Object> list = new ArrayList<>();
             for (String unit : ids(r.p("unit_ids"))) {
                 for (String wid : cat.unitWords(unit)) {
-                    list.add(m("word_id", wid, "word_name", cat.name(wid), "learned", learned(u, cat.bookOf(wid)).contains(wid) ? 1 : 0,
+                    list.add(m("word_id", wid, "word_name", cat.name(wid), "header_name", "Unit " + Integer.parseInt(unit) % 100, "learned", learned(u, cat.bookOf(wid)).contains(wid) ? 1 : 0,
                             "right", count(u, wid), "score", "pronounce".equals(r.v("type")) ? Math.min(count(u, wid, 51) * 20, 100) : 0));
                 }
             }
@@ -550,7 +551,8 @@ class Endpoints {
             List<String> found = new ArrayList<>();
             for (Map.Entry<String, JsonObject> w : cat.words.entrySet()) {
                 JsonObject roots = w.getValue().getAsJsonObject("roots");
-                JsonObject part = roots == null ? null : roots.getAsJsonObject(r.p("search_type"));
+                JsonObject part = roots == null || !r.p("search_type").matches("[123]") ? null
+                        : roots.getAsJsonObject(Catalog.ETYMA_PARTS.get(Integer.parseInt(r.p("search_type")) - 1));
                 if (part != null && part.get("detail").getAsString().equals(r.p("key_word")) && !w.getKey().equals(r.p("except_id"))) {
                     found.add(w.getKey());
                 }
@@ -561,8 +563,8 @@ class Endpoints {
             Map<String, Object> map = new LinkedHashMap<>();
             for (String wid : ids(r.p("word_ids"))) {
                 if (cat.words.containsKey(wid)) {
-                    map.put(wid, m("explain_content", java.net.URLEncoder.encode(cat.name(wid) + "："
-                                    + cat.word(wid).get("translation").getAsJsonArray().get(0).getAsJsonObject().get("means").getAsJsonArray().get(0).getAsString(), "utf-8"),
+                    map.put(wid, m("explain_content", cat.name(wid) + "："
+                                    + cat.word(wid).get("translation").getAsJsonArray().get(0).getAsJsonObject().get("means").getAsJsonArray().get(0).getAsString(),
                             "explain_videouri", "/media/explain" + wid + ".mp4", "explain_thumbnailuri", "/media/explain" + wid + ".png",
                             "explain_h_thumbnailuri", "/media/explain" + wid + "_h.png"));
                 }
@@ -738,10 +740,11 @@ class Endpoints {
         });
 
         // invites
+        // accumulative_total: the VIP days invites earned, none here (nobody is VIP)
         s.on("user/invite/list/{c}/{c}/0.json", r -> ok("invite_code", user(r).inviteCode,
-                "accumulative_total", String.valueOf(user(r).invitees.size()), "invitee_list", invitees(user(r))));
+                "accumulative_total", "0", "invitee_list", invitees(user(r))));
         s.on("user/invite/new/list/{c}/{c}/{np}.json", r -> page("invitee_list", invitees(user(r)), r.np(),
-                "invite_code", user(r).inviteCode, "accumulative_total", String.valueOf(user(r).invitees.size())));
+                "invite_code", user(r).inviteCode, "accumulative_total", "0"));
         s.on("user/invite/accept/{c}/{c}/end", r -> {
             User u = user(r);
             User inviter = null;
@@ -749,10 +752,10 @@ class Endpoints {
                 inviter = other.inviteCode.equalsIgnoreCase(r.p("invite_code").trim()) ? other : inviter;
             }
             if (inviter == null || inviter == u) {
-                return fail("邀请码无效");
+                return m("code", inviter == null ? 3 : 4, "message", inviter == null ? "no such invite code" : "own invite code");
             }
             if (u.inviter != null) {
-                return fail("已经接受过邀请");
+                return m("code", 2, "message", "invite already accepted");
             }
             u.inviter = inviter.inviteCode;
             inviter.invitees.add(u.uid);
@@ -820,7 +823,6 @@ class Endpoints {
 
     private String[] sentence(String wid) throws Exception {
         JsonObject s = cat.word(wid).getAsJsonArray("sentence_list").get(0).getAsJsonObject();
-        return new String[]{java.net.URLDecoder.decode(s.get("body").getAsString(), "utf-8"),
-                java.net.URLDecoder.decode(s.get("interpret").getAsString(), "utf-8")};
+        return new String[]{s.get("body").getAsString(), s.get("interpret").getAsString()};
     }
 }

@@ -3,20 +3,37 @@ package com.zaldarel.foreigners;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.zaldarel.foreigners.data.bean.table.UserTable;
+import com.zaldarel.foreigners.data.bean.table.WordTable;
+import com.zaldarel.foreigners.data.source.database.UserDao;
+import com.zaldarel.foreigners.data.source.database.WordRepository;
+import com.zaldarel.foreigners.module.main.MainActivity;
+import com.zaldarel.foreigners.module.splash.SplashActivity;
+import com.zaldarel.foreigners.net.ForeignersApiService;
+import com.zaldarel.foreigners.net.http.OKHttpFactory;
+import com.zaldarel.foreigners.net.resp.WordRespData;
+import com.zaldarel.foreigners.share.SharePlatforms;
+import com.zaldarel.foreigners.share.ThirdPartyLogin;
+import com.zaldarel.foreigners.util.PreferenceUtil;
+
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAudioRecord;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import io.reactivex.Observable;
@@ -38,22 +55,58 @@ public final class AppTestSupport {
         }
     }
 
+    /**
+     * Signs in as the user of a new device, the way the start does: the device binds on the server
+     * stand-in and the user it answers is saved and made current.
+     */
+    public static UserTable signInNewDevice() throws Exception {
+        useServerStandIn();
+        PreferenceUtil.put(ForeignersApp.appContext, "device_uuid", "");
+        OKHttpFactory.INSTANCE.clearCookie();
+        answer(ForeignersApiService.INSTANCE.bindDevice());
+        ForeignersApp.user = (UserTable) answer(ForeignersApiService.INSTANCE.userInfo());
+        UserDao.saveUser(ForeignersApp.user);
+        idleUntil(() -> UserDao.loadUser() != null);
+        return ForeignersApp.user;
+    }
+
+    /**
+     * Signs in with this device's QQ account as LoginActivity does: the account binds on the server
+     * stand-in and the user it answers (now with the account's name) replaces the saved one. Every
+     * Robolectric device has the same account, so it is one user on the server.
+     */
+    public static UserTable signInWithQq() throws Exception {
+        List<Map<String, String>> account = new ArrayList<>();
+        ThirdPartyLogin.login(SharePlatforms.QQ_PLATFORM, new ThirdPartyLogin.LoginCallback() {
+            public void onSuccess(Map<String, String> params) {
+                account.add(params);
+            }
+
+            public void onFailure() {
+            }
+
+            public void onCancel() {
+            }
+        });
+        answer(ForeignersApiService.INSTANCE.bindUser(account.get(0)));
+        if (ForeignersApp.user != null) {
+            UserDao.deleteUser(ForeignersApp.user);
+        }
+        ForeignersApp.user = (UserTable) answer(ForeignersApiService.INSTANCE.userInfo());
+        UserDao.saveUser(ForeignersApp.user);
+        return ForeignersApp.user;
+    }
+
     /** Waits for the call's single answer (a value or an error). */
     public static Object answer(Observable<?> call) throws Exception {
         final List<Object> out = new ArrayList<>();
         call.subscribe(value -> out.add(value), error -> out.add(error));
-        for (int i = 0; i < 1000 && out.isEmpty(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        idleUntil(() -> !out.isEmpty());
         assertEquals(1, out.size());
         return out.get(0);
     }
 
-    /**
-     * Lets the main looper and the background work run until done says so (at most 10 s), the
-     * main looper's clock moving with the time waited.
-     */
+    /** Lets the main looper and the background work run until done says so (at most 10 s). */
     public static boolean idleUntil(BooleanSupplier done) throws Exception {
         for (int i = 0; i < 1000; i++) {
             if (done.getAsBoolean()) {
@@ -93,15 +146,35 @@ public final class AppTestSupport {
     }
 
     /**
-     * Lets the app run until it starts the given screen (passing over other screens it starts
-     * meanwhile), then opens that screen from the intent it was started with.
+     * Set-up for the screens that show a word's part of speech as a tag ("[[n.]]"): LabelBitmaps
+     * draws it in colours whose strings the first commit emptied (Color.parseColor("") throws), so
+     * the data set's parts go into the app's tag cache (AppConfig) beforehand.
      */
-    public static <T extends Activity> ActivityController<T> open(Activity from, Class<T> screen) throws Exception {
-        Intent[] next = new Intent[1];
-        idleUntil(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null
-                && next[0].getComponent().getClassName().equals(screen.getName()));
-        assertEquals(screen.getName(), next[0] == null ? null : next[0].getComponent().getClassName());
-        return Robolectric.buildActivity(screen, next[0]).setup();
+    public static void partOfSpeechTags() {
+        for (String part : new String[]{"n.", "v.", "adj.", "adv."}) {
+            AppConfig.putTagBitmap(part, Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888));
+        }
+    }
+
+    /**
+     * The names in this user's vocabulary on the server, once it holds count of them (the screens
+     * report additions and removals without waiting for the answer).
+     */
+    public static List<String> serverVocab(int count) throws Exception {
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < 100 && (i == 0 || names.size() != count); i++) {
+            names.clear();
+            for (WordTable word : ((WordRespData) answer(ForeignersApiService.INSTANCE.vocabList(0))).list) {
+                names.add(word.name);
+            }
+        }
+        return names;
+    }
+
+    /** Opens the screen the intent names, as the system does when an activity starts it. */
+    public static Activity open(Intent intent) throws Exception {
+        Class<? extends Activity> screen = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
     /** The texts a user sees on the view and its visible children, in screen order. */
@@ -118,5 +191,40 @@ public final class AppTestSupport {
             }
         }
         return out;
+    }
+
+    /**
+     * Set-up for the jobs that practise studied words: this device's user has studied the words
+     * (the records the daily study session posts, without a right answer) and the local word table
+     * holds them. The book's download would save them there, but its zip is never unzipped
+     * (ZipUtils.unzip's emptied charset name), so the app's own WordRepository.saveWords does.
+     */
+    public static List<WordTable> studied(String... wordIds) throws Exception {
+        answer(ForeignersApiService.INSTANCE.bindDevice());
+        StringBuilder info = new StringBuilder();
+        for (String id : wordIds) {
+            info.append(info.length() == 0 ? "[" : ",").append("{\"word_id\":\"").append(id)
+                    .append("\",\"study_flag\":0,\"study_result\":0}");
+        }
+        answer(ForeignersApiService.INSTANCE.reportStudyInfo("0", info + "]"));
+        List<WordTable> words = ((WordRespData) answer(ForeignersApiService.INSTANCE.wordList(String.join(",", wordIds)))).list;
+        WordRepository.saveWords(words);
+        return words;
+    }
+
+    /**
+     * Opens the app from its launcher, the user allowing what it asks, up to the Home tab of a
+     * user who has no study minutes yet.
+     */
+    public static Activity home() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        Activity splash = Robolectric.buildActivity(SplashActivity.class,
+                app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup().get();
+        Activity main = Robolectric.buildActivity(MainActivity.class, nextStarted(splash)).setup().get();
+        // The first run opens the profession picker over the Home tab; the user leaves it.
+        nextStarted(main);
+        return main;
     }
 }

@@ -11,9 +11,6 @@ import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.liulishuo.filedownloader.FileDownloader;
-import com.liulishuo.filedownloader.MessageSnapshotGate;
-import com.liulishuo.filedownloader.message.MessageSnapshotFlow;
 import com.zaldarel.foreigners.AppTestSupport;
 import com.zaldarel.foreigners.R;
 import com.zaldarel.foreigners.net.ForeignersApiService;
@@ -40,18 +37,6 @@ public class SceneCourseTest {
         AppTestSupport.useServerStandIn();
     }
 
-    /**
-     * Connects the downloader's service before a screen downloads, and hands the download
-     * messages to the app's side. Under Robolectric the service runs in the app's process, where
-     * it takes over the one message flow that on a device each process has for itself, and
-     * downloads started while it still connects are lost.
-     */
-    private static void connectDownloader() throws Exception {
-        FileDownloader.getImpl().bindService();
-        assertTrue(AppTestSupport.idleUntil(FileDownloader.getImpl()::isServiceConnected));
-        MessageSnapshotFlow.getImpl().setReceiver(new MessageSnapshotGate());
-    }
-
     /** How often the line appears in the dialogue list: once as said, twice once scored. */
     private static int shown(Activity scene, String line) {
         return Collections.frequency(AppTestSupport.texts(scene.findViewById(R.id.recycler_view)), line);
@@ -74,7 +59,6 @@ public class SceneCourseTest {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(
                 source.equals(DataSource.toDataSource(chapterVideo)) ? 12000 : 1000, 0));
         AppTestSupport.answer(ForeignersApiService.INSTANCE.bindDevice());
-        connectDownloader();
 
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SceneCoursePreloadActivity.class);
         intent.putExtra(SceneCoursePreloadActivity.chapterIdKey, "2");
@@ -82,7 +66,7 @@ public class SceneCourseTest {
         assertTrue(AppTestSupport.idleUntil(() -> preload.findViewById(R.id.start_content).isShown()));
         preload.findViewById(R.id.preload_progress_bar).performClick();
 
-        Activity scene = AppTestSupport.open(preload, SceneCourseActivity.class).get();
+        Activity scene = AppTestSupport.open(AppTestSupport.nextStarted(preload));
         View stop = scene.findViewById(R.id.reading_record_view);
         for (String line : new String[]{"Go straight and turn left.", "No, it's only five minutes."}) {
             assertTrue(line, AppTestSupport.idleUntil(stop::isShown));
@@ -92,7 +76,7 @@ public class SceneCourseTest {
             assertTrue(line, AppTestSupport.idleUntil(() -> shown(scene, line) == 2));
         }
 
-        Activity complete = AppTestSupport.open(scene, SceneCompleteActivity.class).get();
+        Activity complete = AppTestSupport.open(AppTestSupport.nextStarted(scene));
         ViewGroup list = (ViewGroup) complete.findViewById(R.id.complete_recycler_view);
         assertTrue(AppTestSupport.idleUntil(() -> AppTestSupport.texts(list).containsAll(
                 Arrays.asList("Go straight and turn left.", "No, it's only five minutes."))));

@@ -12,7 +12,6 @@ import android.widget.TextView;
 import com.zaldarel.foreigners.AppTestSupport;
 import com.zaldarel.foreigners.R;
 import com.zaldarel.foreigners.data.bean.ChapterExercise;
-import com.zaldarel.foreigners.module.main.MainActivity;
 import com.zaldarel.foreigners.net.ForeignersApiService;
 import com.zaldarel.foreigners.net.resp.ChapterExerciseRespData;
 
@@ -46,22 +45,21 @@ public class SpokenCourseTest {
      */
     @Test
     public void aChaptersExercisesAreScoredAndTheCourseCountsTheChapterDone() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.RECORD_AUDIO);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         AppTestSupport.speakIntoMicrophone();
 
-        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Activity main = AppTestSupport.home();
         assertTrue(AppTestSupport.idleUntil(() -> main.findViewById(R.id.course_item_1) != null));
         main.findViewById(R.id.course_item_1).performClick();
-        ActivityController<RecommendCourseDetailActivity> detailScreen = AppTestSupport.open(main, RecommendCourseDetailActivity.class);
+        ActivityController<RecommendCourseDetailActivity> detailScreen = Robolectric.buildActivity(
+                RecommendCourseDetailActivity.class, AppTestSupport.nextStarted(main)).setup();
         Activity detail = detailScreen.get();
         assertTrue(AppTestSupport.idleUntil(() -> detail.findViewById(R.id.chapter_cover) != null));
         assertTrue(AppTestSupport.texts(detail.getWindow().getDecorView()).contains("课程学习进度：0%"));
         detail.findViewById(R.id.chapter_cover).performClick();
 
-        Activity video = AppTestSupport.open(detail, ChapterVideoActivity.class).get();
+        Activity video = AppTestSupport.open(AppTestSupport.nextStarted(detail));
         View start = video.findViewById(R.id.chapter_video_exercise_start);
         assertTrue(AppTestSupport.idleUntil(start::isShown));
         start.performClick();
@@ -72,7 +70,7 @@ public class SpokenCourseTest {
                 ForeignersApiService.INSTANCE.getChapterExercise("1"))).exercise_list) {
             heard = exercise.flag == 3 ? exercise.word.name : heard;
         }
-        Activity exercises = AppTestSupport.open(video, ChapterExerciseActivity.class).get();
+        Activity exercises = AppTestSupport.open(AppTestSupport.nextStarted(video));
         for (String count : new String[]{"1/3", "2/3", "3/3"}) {
             assertTrue(AppTestSupport.idleUntil(() -> count.equals(text(exercises, R.id.title_view_center))
                     && (exercises.findViewById(R.id.reading_start_view).isShown()
@@ -95,7 +93,7 @@ public class SpokenCourseTest {
             }
         }
 
-        Activity complete = AppTestSupport.open(exercises, CompleteActivity.class).get();
+        Activity complete = AppTestSupport.open(AppTestSupport.nextStarted(exercises));
         assertTrue(AppTestSupport.idleUntil(() -> String.join("|", AppTestSupport.texts(complete.getWindow().getDecorView()))
                 .contains("milk|正确|" + "water|正确|orange|正确")));
         complete.findViewById(R.id.complete_close).performClick();

@@ -13,28 +13,17 @@ import android.widget.TextView;
 import com.zaldarel.foreigners.AppTestSupport;
 import com.zaldarel.foreigners.ForeignersApp;
 import com.zaldarel.foreigners.R;
-import com.zaldarel.foreigners.data.bean.table.StudyInfoTable;
 import com.zaldarel.foreigners.data.bean.table.WordTable;
-import com.zaldarel.foreigners.data.source.database.WordRepository;
-import com.zaldarel.foreigners.module.learn.exercise.ExerciseStartActivity;
-import com.zaldarel.foreigners.module.main.MainActivity;
-import com.zaldarel.foreigners.module.recommendcourse.CompleteActivity;
-import com.zaldarel.foreigners.net.ForeignersApiService;
-import com.zaldarel.foreigners.net.resp.WordRespData;
-import com.zaldarel.foreigners.util.GsonUtils;
 import com.zaldarel.foreigners.widget.SpokenCourseHeaderView;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
-import java.util.ArrayList;
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class ReadingTest {
@@ -46,34 +35,14 @@ public class ReadingTest {
         AppTestSupport.useServerStandIn();
     }
 
-    /**
-     * This device's account learned the first three words of its book on an earlier day, and the
-     * app starts on the Home tab. The book's word zip cannot be unzipped (its file name charset is
-     * a hidden string), so those words come into the local word table through the app's DAO.
-     */
+    /** This device's user has studied three words, and the app is on the Home tab. */
     @Before
-    public void startWithThreeWordsLearned() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.RECORD_AUDIO);
+    public void startWithThreeWordsStudied() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         AppTestSupport.speakIntoMicrophone();
-
-        AppTestSupport.answer(ForeignersApiService.INSTANCE.bindDevice());
-        List<StudyInfoTable> studied = new ArrayList<>();
-        for (String wid : new String[]{"101", "102", "103"}) {
-            StudyInfoTable info = new StudyInfoTable();
-            info.word_id = wid;
-            info.study_result = 1;
-            info.study_time = "2024-03-01 08:00:00";
-            info.study_duration = 5;
-            studied.add(info);
-        }
-        AppTestSupport.answer(ForeignersApiService.INSTANCE.reportStudyInfo("0", GsonUtils.toJson(studied)));
-        WordRepository.saveWords(((WordRespData) AppTestSupport.answer(ForeignersApiService.INSTANCE.wordList("101,102,103"))).list);
-
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        assertTrue(AppTestSupport.idleUntil(() -> ForeignersApp.user != null));
+        AppTestSupport.studied("101", "102", "103");
+        main = AppTestSupport.home();
     }
 
     /** Records the user reading aloud until the end button is tapped. */
@@ -97,11 +66,11 @@ public class ReadingTest {
     @Test
     public void eachWordReadFromHomeIsScoredAndTheEndScreenListsTheScores() throws Exception {
         main.findViewById(R.id.home_bottom_reading).performClick();
-        Activity start = AppTestSupport.open(main, ExerciseStartActivity.class).get();
+        Activity start = AppTestSupport.open(AppTestSupport.nextStarted(main));
         assertTrue(AppTestSupport.idleUntil(() -> AppTestSupport.texts(start.getWindow().getDecorView()).contains("book")));
         start.findViewById(R.id.start_exercise).performClick();
 
-        Activity reading = AppTestSupport.open(start, ReadingActivity.class).get();
+        Activity reading = AppTestSupport.open(AppTestSupport.nextStarted(start));
         for (String word : new String[]{"apple", "banana", "book"}) {
             assertTrue(AppTestSupport.idleUntil(() -> word.equals(text(reading, R.id.reading_word_name))
                     && reading.findViewById(R.id.reading_start_view).isShown()));
@@ -109,7 +78,7 @@ public class ReadingTest {
             assertTrue(word, AppTestSupport.idleUntil(() -> "100".equals(text(reading, R.id.reading_score))));
         }
 
-        Activity complete = AppTestSupport.open(reading, CompleteActivity.class).get();
+        Activity complete = AppTestSupport.open(AppTestSupport.nextStarted(reading));
         assertTrue(AppTestSupport.idleUntil(() -> String.join("|", AppTestSupport.texts(complete.getWindow().getDecorView()))
                 .contains("apple|100分|banana|100分|book|100分")));
     }
@@ -128,12 +97,12 @@ public class ReadingTest {
             assertTrue(ForeignersApp.isWordUnlocked(word));
         }
         new SpokenCourseHeaderView(main).findViewById(R.id.spoken_reading_sentence).performClick();
-        Activity start = AppTestSupport.open(main, ReadingStartActivity.class).get();
+        Activity start = AppTestSupport.open(AppTestSupport.nextStarted(main));
         assertTrue(AppTestSupport.idleUntil(() -> AppTestSupport.texts(start.getWindow().getDecorView())
                 .contains("This is my new book.")));
         start.findViewById(R.id.start_reading).performClick();
 
-        Activity reading = AppTestSupport.open(start, ReadingActivity.class).get();
+        Activity reading = AppTestSupport.open(AppTestSupport.nextStarted(start));
         assertTrue(AppTestSupport.idleUntil(() -> "1".equals(text(reading, R.id.reading_free_num))
                 && reading.findViewById(R.id.reading_start_view).isShown()));
         read(reading);
@@ -149,7 +118,7 @@ public class ReadingTest {
             reading.findViewById(R.id.reading_complete_next_view).performClick();
         }
 
-        Activity complete = AppTestSupport.open(reading, CompleteActivity.class).get();
+        Activity complete = AppTestSupport.open(AppTestSupport.nextStarted(reading));
         assertTrue(AppTestSupport.idleUntil(() -> String.join("|", AppTestSupport.texts(complete.getWindow().getDecorView()))
                 .contains("apple|100分|banana|0分|book|0分")));
     }

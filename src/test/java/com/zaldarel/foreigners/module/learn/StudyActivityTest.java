@@ -20,10 +20,12 @@ import com.zaldarel.foreigners.data.bean.table.UserTable;
 import com.zaldarel.foreigners.data.bean.table.WordTable;
 import com.zaldarel.foreigners.data.source.database.CourseDao;
 import com.zaldarel.foreigners.data.source.database.LearnRecordDao;
+import com.zaldarel.foreigners.data.source.database.MasterWordReportDao;
 import com.zaldarel.foreigners.data.source.database.UserDao;
 import com.zaldarel.foreigners.data.source.database.WordRepository;
 import com.zaldarel.foreigners.module.main.MainActivity;
 import com.zaldarel.foreigners.net.ForeignersApiService;
+import com.zaldarel.foreigners.net.resp.MasterWordResp;
 import com.zaldarel.foreigners.net.resp.WordRespData;
 import com.zaldarel.foreigners.widget.card.CardSlidePanel;
 
@@ -107,6 +109,33 @@ public class StudyActivityTest {
         Activity again = AppTestSupport.open(retest);
         AppTestSupport.idleUntil(() -> AppTestSupport.texts(again.getWindow().getDecorView()).contains("1/5"));
         assertTrue(AppTestSupport.texts(again.getWindow().getDecorView()).contains("1/5"));
+    }
+
+    /**
+     * A word the user already knows, marked so from its preview card's menu, leaves the day's
+     * words: it is kept as such and reported to the server, so nothing waits to be sent again.
+     */
+    @Test
+    public void aWordMarkedKnownInThePreviewIsKeptAndReported() throws Exception {
+        Activity main = AppTestSupport.home();
+        // Saved through the app's DAO as above.
+        WordRepository.saveWords(((WordRespData) AppTestSupport.answer(ForeignersApiService.INSTANCE.learnList("1", 0))).list);
+        AppTestSupport.partOfSpeechTags();
+        main.findViewById(R.id.tab_learn_layout).performClick();
+        StudyActivity study = (StudyActivity) AppTestSupport.open(AppTestSupport.nextStarted(main));
+        RecyclerView cards = study.findViewById(R.id.recycler_preview_list);
+        AppTestSupport.idleUntil(() -> cards.findViewHolderForAdapterPosition(0) != null);
+        View more = cards.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.preview_more);
+        WordTable word = (WordTable) more.getTag();
+
+        more.performClick();
+        shadowOf(study.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.master).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.common_dialog_image_two).performClick();
+        AppTestSupport.idleUntil(() -> WordRepository.countNew() == 1);
+        assertEquals(word.word_id, WordRepository.getRemovedWords().get(0).word_id);
+        assertEquals(Arrays.asList(word.word_id), ((MasterWordResp) AppTestSupport.answer(
+                ForeignersApiService.INSTANCE.masterList(ForeignersApp.user.last_course.course_id))).word_ids);
+        assertTrue(MasterWordReportDao.loadMasterWordReports().isEmpty());
     }
 
     /**

@@ -14,13 +14,11 @@ import com.zaldarel.foreigners.R;
 import com.zaldarel.foreigners.data.bean.table.CourseTable;
 import com.zaldarel.foreigners.data.bean.table.UserTable;
 import com.zaldarel.foreigners.data.source.database.CourseDao;
-import com.zaldarel.foreigners.module.main.MainActivity;
 import com.zaldarel.foreigners.net.ForeignersApiService;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import androidx.test.platform.app.InstrumentationRegistry;
 import org.robolectric.shadows.ShadowToast;
@@ -43,8 +41,10 @@ public class DictionaryListActivityTest {
         Activity main = AppTestSupport.home();
         main.findViewById(R.id.new_main_course_name).performClick();
         Activity books = AppTestSupport.open(AppTestSupport.nextStarted(main));
+        // The category's fragment comes with the server's categories.
+        AppTestSupport.idleUntil(() -> books.findViewById(R.id.course_category_list) != null
+                && ((RecyclerView) books.findViewById(R.id.course_category_list)).getChildCount() > 0);
         RecyclerView list = books.findViewById(R.id.course_category_list);
-        AppTestSupport.idleUntil(() -> list.getChildCount() > 0);
         View middleSchool = null;
         for (int i = 0; i < list.getChildCount(); i++) {
             Object course = list.getChildAt(i).getTag();

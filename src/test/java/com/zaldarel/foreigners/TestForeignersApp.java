@@ -27,6 +27,10 @@ public class TestForeignersApp extends ForeignersApp {
         // The downloader is a library singleton that outlives each test's application: it lets go
         // of the previous test's service.
         FileDownloader.getImpl().unBindService();
+        // Robolectric empties the main looper between tests, which can drop a batch of the
+        // downloader's messages; its batching then waits for that batch for good. Each message
+        // goes to the main thread on its own instead.
+        FileDownloader.setGlobalPost2UIInterval(0);
     }
 
     @Override

@@ -26,6 +26,8 @@ import com.zaldarel.foreigners.share.SharePlatforms;
 import com.zaldarel.foreigners.share.ThirdPartyLogin;
 import com.zaldarel.foreigners.util.PreferenceUtil;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAudioRecord;
@@ -226,5 +228,13 @@ public final class AppTestSupport {
         // The first run opens the profession picker over the Home tab; the user leaves it.
         nextStarted(main);
         return main;
+    }
+
+    /** The user comes back to Home. */
+    public static void backHome(Activity main) {
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(main);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(main);
+        // The activity hands the resume on to its fragments through its looper.
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

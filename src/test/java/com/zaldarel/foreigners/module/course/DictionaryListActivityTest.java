@@ -1,10 +1,8 @@
 package com.zaldarel.foreigners.module.course;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -20,7 +18,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import androidx.test.platform.app.InstrumentationRegistry;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -57,15 +54,7 @@ public class DictionaryListActivityTest {
         AppTestSupport.idleUntil(() -> "数据加载失败".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("2", CourseDao.loadCourse().course_id);
         assertEquals("2", ((UserTable) AppTestSupport.answer(ForeignersApiService.INSTANCE.userInfo())).last_course.course_id);
-        backHome(main);
+        AppTestSupport.backHome(main);
         assertEquals("初中必备词汇", ((TextView) main.findViewById(R.id.new_main_course_name)).getText().toString());
-    }
-
-    /** The user comes back to Home. */
-    private static void backHome(Activity main) {
-        InstrumentationRegistry.getInstrumentation().callActivityOnPause(main);
-        InstrumentationRegistry.getInstrumentation().callActivityOnResume(main);
-        // The activity hands the resume on to its fragments through its looper.
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

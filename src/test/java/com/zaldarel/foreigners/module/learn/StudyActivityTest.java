@@ -34,7 +34,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.robolectric.shadows.ShadowDialog;
 
@@ -95,7 +94,7 @@ public class StudyActivityTest {
         assertEquals(5, WordRepository.countRemoved());
         assertEquals(5, CourseDao.loadCourse().studied_total);
         assertEquals(5, ((UserTable) AppTestSupport.answer(ForeignersApiService.INSTANCE.userInfo())).stat_detail.today_study);
-        backHome(main);
+        AppTestSupport.backHome(main);
         assertTrue(AppTestSupport.texts(main.getWindow().getDecorView()).containsAll(Arrays.asList("学习进度：5/24词", "再学一组")));
 
         result.findViewById(R.id.complete_share).performClick();
@@ -169,14 +168,6 @@ public class StudyActivityTest {
             int shown = cards.getShowIndex();
             AppTestSupport.idleUntil(() -> cards.getShowIndex() > shown);
         }
-    }
-
-    /** The user comes back to Home. */
-    private static void backHome(Activity main) {
-        InstrumentationRegistry.getInstrumentation().callActivityOnPause(main);
-        InstrumentationRegistry.getInstrumentation().callActivityOnResume(main);
-        // The activity hands the resume on to its fragments through its looper.
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The card stack of the mode's screen, once the study screen has switched to it. */

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
-import android.os.Looper;
 import android.widget.TextView;
 
 import com.zaldarel.foreigners.AppTestSupport;
@@ -20,7 +19,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import androidx.test.platform.app.InstrumentationRegistry;
 import android.app.Application;
 import android.Manifest;
 import com.zaldarel.foreigners.module.splash.SplashActivity;
@@ -65,9 +63,7 @@ public class ProfessionalActivityTest {
         assertNull(shadowOf(books).getNextStartedActivity());
         assertEquals("3", CourseDao.loadCourse().course_id);
         assertEquals("3", ((UserTable) AppTestSupport.answer(ForeignersApiService.INSTANCE.userInfo())).last_course.course_id);
-        InstrumentationRegistry.getInstrumentation().callActivityOnPause(main);
-        InstrumentationRegistry.getInstrumentation().callActivityOnResume(main);
-        shadowOf(Looper.getMainLooper()).idle();
+        AppTestSupport.backHome(main);
         assertEquals("职场英语", ((TextView) main.findViewById(R.id.new_main_course_name)).getText().toString());
     }
 }

@@ -10,6 +10,7 @@ import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -48,9 +49,7 @@ class Endpoints {
         final List<String> books = new ArrayList<>();
         final Set<String> stars = new TreeSet<>();
         final Map<String, Integer> achievements = new HashMap<>();
-        final Set<String> seen = new LinkedHashSet<>();
         final List<String> invitees = new ArrayList<>();
-        final Map<String, Object> notice = new LinkedHashMap<>();
         final List<Map<String, String>> reports = new ArrayList<>();
         long seconds;
 
@@ -179,8 +178,6 @@ class Endpoints {
     private JsonObject progress(User u, String book) {
         JsonObject c = cat.book(book);
         int total = cat.bookWords.get(book).size(), studied = learned(u, book).size();
-        Set<String> seen = new LinkedHashSet<>(u.seen);
-        seen.retainAll(cat.bookWords.get(book));
         c.addProperty("studied_total", studied);
         c.addProperty("master_count", mastered(u, book).size());
         c.addProperty("learn_today", today(u, book, 0));
@@ -189,13 +186,34 @@ class Endpoints {
         c.addProperty("complete", studied >= total);
         c.addProperty("study_type", 0);
         c.addProperty("total_count", total);
-        c.addProperty("browse_count", total - seen.size());
         return c;
+    }
+
+    /** The words the user has study records of: stat_detail's new_learnt_words_count. */
+    private static int learnt(User u) {
+        Set<String> words = new HashSet<>();
+        for (Record rec : u.records) {
+            words.add(rec.wid);
+        }
+        return words.size();
+    }
+
+    /**
+     * The rank (the data set's segments: name, learnt words it starts at) that the learnt words
+     * have reached, or with next 1 the one above it (the top rank has none above).
+     */
+    private JsonArray segment(int learnt, int next) {
+        JsonArray segments = cat.data.getAsJsonArray("segments");
+        int i = 0;
+        while (i + 1 < segments.size() && segments.get(i + 1).getAsJsonArray().get(1).getAsInt() <= learnt) {
+            i++;
+        }
+        return segments.get(Math.min(i + next, segments.size() - 1)).getAsJsonArray();
     }
 
     private Map<String, Object> userJson(User u) {
         Set<String> days = new TreeSet<>(), words = new LinkedHashSet<>(), todayWords = new LinkedHashSet<>();
-        int right = 0;
+        int right = 0, threeStars = 0, maxDays = 0, run = 0;
         for (Record rec : u.records) {
             days.add(rec.date);
             words.add(rec.wid);
@@ -203,6 +221,21 @@ class Endpoints {
                 todayWords.add(rec.wid);
             }
             right += rec.result;
+        }
+        for (String wid : words) {
+            // a word's stars are its right answers, three at most
+            threeStars += count(u, wid) >= 3 ? 1 : 0;
+        }
+        LocalDate last = null;
+        for (String day : days) {
+            LocalDate date = LocalDate.parse(day);
+            run = last != null && last.plusDays(1).equals(date) ? run + 1 : 1;
+            maxDays = Math.max(maxDays, run);
+            last = date;
+        }
+        int rank = 1;
+        for (User other : users.values()) {
+            rank += learnt(other) > words.size() ? 1 : 0;
         }
         int shares = 0;
         for (Map<String, String> report : u.reports) {
@@ -215,12 +248,13 @@ class Endpoints {
         }
         Map<String, Object> stat = m("user_id", u.uid, "new_learnt_words_count", words.size(),
                 "master_words_count", u.mastered.size(), "total_study_minutes", (int) (u.seconds / 60),
-                "total_study_days", days.size(), "max_days", days.size(), "star_count", u.stars.size(),
+                "total_study_days", days.size(), "max_days", maxDays, "star_count", u.stars.size(),
                 "share_count", shares, "complete_book_count", complete,
                 "right_rate", u.records.isEmpty() ? "0%" : right * 100 / u.records.size() + "%",
                 "average_study_words", days.isEmpty() ? 0 : words.size() / days.size(),
                 "average_study_minutes", days.isEmpty() ? 0 : (int) (u.seconds / 60 / days.size()),
-                "three_star_rate", "0%", "user_rank", 0, "segment_rank", "", "today_study", todayWords.size());
+                "three_star_rate", words.isEmpty() ? "0%" : threeStars * 100 / words.size() + "%", "user_rank", rank,
+                "segment_rank", segment(words.size(), 0).get(0).getAsString(), "today_study", todayWords.size());
         return m("uid", u.uid, "name", u.name, "header", u.header, "sex", u.sex, "level", 1 + words.size() / 50,
                 "invite_code", u.inviteCode, "inviter_code", u.inviter != null, "push_token", u.pushToken, "profession", u.profession,
                 "ctime_ts", u.created, "daily_goals", 20, "strengthen_daily_goals", 10,
@@ -352,7 +386,10 @@ class Endpoints {
         List<Object> out = new ArrayList<>();
         for (String uid : u.invitees) {
             User f = users.get(uid);
-            out.add(m("uid", f.uid, "name", f.name, "header", f.header, "segment_rate", "0%", "segment_rank", ""));
+            // segment_rate: the share of the way from the rank reached to the next one
+            int learnt = learnt(f), from = segment(learnt, 0).get(1).getAsInt(), to = segment(learnt, 1).get(1).getAsInt();
+            out.add(m("uid", f.uid, "name", f.name, "header", f.header, "segment_rate",
+                    (to == from ? 100 : (learnt - from) * 100 / (to - from)) + "%", "segment_rank", segment(learnt, 0).get(0).getAsString()));
         }
         return out;
     }
@@ -431,18 +468,7 @@ class Endpoints {
             user(r).seconds += Long.parseLong(r.p("seconds").isEmpty() ? "0" : r.p("seconds"));
             return ok();
         });
-        s.on("user/notice/info/{c}/{c}/end", r -> {
-            Map<String, Object> answer = ok("wechat_notice_scode", cat.data.get("wechat_notice_scode").getAsString());
-            answer.putAll(user(r).notice);
-            return answer;
-        });
-        s.on("user/notice/update/{c}/{c}/end", r -> {
-            User u = user(r);
-            for (String key : new String[]{"week_list_str", "clock_time", "local_notice", "wechat_notice"}) {
-                u.notice.put(key, r.p(key));
-            }
-            return ok();
-        });
+        s.on("user/notice/info/{c}/{c}/end", r -> ok("wechat_notice_scode", cat.data.get("wechat_notice_scode").getAsString()));
 
         // word books
         s.on("dictionary/category/{c}/{c}", r -> {
@@ -641,8 +667,9 @@ class Endpoints {
             List<Object> list = new ArrayList<>();
             for (String wid : learned(u, r.v("tag"))) {
                 String[] sentence = sentence(wid);
+                // the reading screen posts a sentence read right as its word's reading (flag 51)
                 list.add(m("wid", wid, "word_name", cat.name(wid), "pronounce", count(u, wid, 51), "sentence_body", sentence[0],
-                        "sentence_interpret", sentence[1], "sentence_pronounce", sentenceReadings(u, wid)));
+                        "sentence_interpret", sentence[1], "sentence_pronounce", count(u, wid, 51)));
             }
             return page("list", list, r.np());
         });
@@ -672,20 +699,11 @@ class Endpoints {
         // videos
         s.on("v2/word/assist/{tag}/{c}/{c}/{np}.json", r -> page("list", words(cat.bookWords.getOrDefault(r.v("tag"), new ArrayList<>())), r.np(),
                 "book", cat.books.containsKey(r.v("tag")) ? progress(user(r), r.v("tag")) : null));
-        s.on("user/assist/browse/{tag}/{c}/{c}/{np}.json", r -> {
-            List<String> todo = new ArrayList<>(cat.bookWords.getOrDefault(r.v("tag"), new ArrayList<>()));
-            todo.removeAll(user(r).seen);
-            return page("list", words(todo), r.np(), "book", cat.books.containsKey(r.v("tag")) ? progress(user(r), r.v("tag")) : null);
-        });
-        s.on("user/assist/seen/{tag}/{c}/{c}/{np}.json", r -> {
-            List<String> seen = new ArrayList<>(user(r).seen);
-            seen.retainAll(cat.bookWords.getOrDefault(r.v("tag"), new ArrayList<>()));
-            return page("list", words(seen), r.np(), "book", cat.books.containsKey(r.v("tag")) ? progress(user(r), r.v("tag")) : null);
-        });
-        s.on("user/assist/seen/report/{c}/{c}/end", r -> {
-            user(r).seen.add(r.p("word_id"));
-            return keep(r);
-        });
+        // the app reports no word video as seen: all of a book's are still to browse, none seen
+        s.on("user/assist/browse/{tag}/{c}/{c}/{np}.json", r -> page("list", words(cat.bookWords.getOrDefault(r.v("tag"), new ArrayList<>())), r.np(),
+                "book", cat.books.containsKey(r.v("tag")) ? progress(user(r), r.v("tag")) : null));
+        s.on("user/assist/seen/{tag}/{c}/{c}/{np}.json", r -> page("list", new ArrayList<>(), r.np(),
+                "book", cat.books.containsKey(r.v("tag")) ? progress(user(r), r.v("tag")) : null));
 
         // spoken course
         s.on("course/all/list/{c}/{c}", r -> {
@@ -693,6 +711,7 @@ class Endpoints {
             for (JsonElement e : cat.data.getAsJsonArray("course_categories")) {
                 JsonObject c = e.getAsJsonObject();
                 List<Object> courses = new ArrayList<>();
+                boolean complete = true;
                 for (JsonElement ce : c.getAsJsonArray("courses")) {
                     JsonObject course = ce.getAsJsonObject().deepCopy();
                     String id = course.get("id").getAsString();
@@ -702,13 +721,14 @@ class Endpoints {
                     }
                     course.addProperty("chapter_count", cat.chapters(id).size());
                     course.addProperty("learned", learnedChapters);
+                    complete &= learnedChapters == cat.chapters(id).size();
                     course.addProperty("imageurl", "/media/course" + id + ".png");
                     course.addProperty("thumbnailurl", "/media/course" + id + ".png");
                     course.addProperty("videourl", "/media/course" + id + ".mp4");
                     courses.add(course);
                 }
                 list.add(m("id", c.get("id").getAsInt(), "sort_name", c.get("sort_name").getAsString(),
-                        "style", c.get("style").getAsInt(), "complete", 0, "course_list", courses));
+                        "style", c.get("style").getAsInt(), "complete", complete ? 1 : 0, "course_list", courses));
             }
             return ok("list", list);
         });
@@ -743,8 +763,6 @@ class Endpoints {
         // accumulative_total: the VIP days invites earned, none here (nobody is VIP)
         s.on("user/invite/list/{c}/{c}/0.json", r -> ok("invite_code", user(r).inviteCode,
                 "accumulative_total", "0", "invitee_list", invitees(user(r))));
-        s.on("user/invite/new/list/{c}/{c}/{np}.json", r -> page("invitee_list", invitees(user(r)), r.np(),
-                "invite_code", user(r).inviteCode, "accumulative_total", "0"));
         s.on("user/invite/accept/{c}/{c}/end", r -> {
             User u = user(r);
             User inviter = null;
@@ -783,21 +801,17 @@ class Endpoints {
         });
         s.on("member/huawei/sign/{c}/{c}", r -> fail("not sold here"));
         s.on("member/order/huawei/process/{c}/{c}", r -> fail("not sold here"));
-        s.on("member/huawei/confirm/order/{c}/{c}/end", r -> fail("not sold here"));
         s.on("member/product/refund/config/{c}/{c}", r -> cat.data.get("refund"));
         s.on("member/comment/list/{c}/{c}/{np}.json", r -> page("list", elements(cat.data.getAsJsonArray("comments")), r.np()));
 
         // pages of their own
         s.on("contact/end", r -> ok("image", "/media/contact.png"));
         s.on("user/questions/{c}/{c}", r -> ok("question_list", cat.data.get("questions")));
-        s.on("package/latest/apk/{c}/{c}/end", r -> fail("no newer package"));
 
         // reports kept with the user
         for (String path : new String[]{"user/notice/act/{c}/{c}", "user/share/post/{c}/{c}/end", "user/clock/in/{c}/{c}/end",
-                "user/clock/confirm/{c}/{c}/end", "user/stat/member/click/{c}/{c}/end", "member/vip/style/config/{c}/{c}/end",
-                "user/unfamiliar/word/{c}/{c}", "user/sentence/study/report/{c}/{c}/end", "user/assist/report/{c}/{c}",
-                "course/dialogue/score/report/{c}/{c}", "package/stat/updated/{c}/{c}/end", "user/stat/index/content/{c}/{c}/end",
-                "user/stat/search/word/{c}/{c}/end", "user/word/explain/click/{c}/{c}/end", "user/error/{c}/{c}",
+                "user/stat/member/click/{c}/{c}/end", "user/unfamiliar/word/{c}/{c}", "user/assist/report/{c}/{c}",
+                "course/dialogue/score/report/{c}/{c}", "user/word/explain/click/{c}/{c}/end", "user/error/{c}/{c}",
                 "user/log/report/{c}/{c}"}) {
             s.on(path, this::keep);
         }
@@ -809,16 +823,6 @@ class Endpoints {
             out.add(e);
         }
         return out;
-    }
-
-    /** Right readings of the word's sentences the user reported. */
-    private static int sentenceReadings(User u, String wid) {
-        int n = 0;
-        for (Map<String, String> report : u.reports) {
-            n += report.get("path").startsWith("user/sentence/study/report") && wid.equals(report.get("word_id"))
-                    && "1".equals(report.get("study_result")) ? 1 : 0;
-        }
-        return n;
     }
 
     private String[] sentence(String wid) throws Exception {

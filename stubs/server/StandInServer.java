@@ -38,7 +38,7 @@ import javax.imageio.ImageIO;
  * com.zaldarel.foreigners.net.ForeignersApi on the loopback interface, from the data set in
  * stubs/server/data.json and what the app has posted since it started (kept in memory), and
  * serves the media the data links as tiny placeholder files made here.
- * Start: {@code mvn -B -q compile exec:java -Dexec.mainClass=server.StandInServer [-Dexec.args=PORT]}
+ * Start: {@code mvn -B -q compile exec:java -Dexec.mainClass=server.StandInServer [-Dexec.arguments=PORT]}
  * (port 8099 by default, the app's default base URL); tests call {@link #start(int)} with 0.
  */
 public class StandInServer {

@@ -1,6 +1,7 @@
 package com.zaldarel.foreigners;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -8,7 +9,10 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
+import android.support.v4.graphics.ColorUtils;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -228,6 +232,18 @@ public final class AppTestSupport {
         // The first run opens the profession picker over the Home tab; the user leaves it.
         nextStarted(main);
         return main;
+    }
+
+    /** Each word's name on the result screen (CompleteActivity) reads against its page. */
+    public static void assertWordsReadable(Activity complete) {
+        RecyclerView rows = complete.findViewById(R.id.complete_recycler_view);
+        int page = ((ColorDrawable) ((View) rows.getParent()).getBackground()).getColor();
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            TextView word = rows.getChildAt(i).findViewById(R.id.word);
+            if (word != null) {
+                assertTrue(word.getText() + " reads", ColorUtils.calculateContrast(word.getCurrentTextColor(), page) >= 4.5);
+            }
+        }
     }
 
     /** The user comes back to Home. */

@@ -22,7 +22,6 @@ import com.zaldarel.foreigners.net.resp.InviteFriendRespData;
 import com.zaldarel.foreigners.net.resp.MasterWordResp;
 import com.zaldarel.foreigners.net.resp.NextCourseResp;
 import com.zaldarel.foreigners.net.resp.OtherPayOrderInfoResp;
-import com.zaldarel.foreigners.net.resp.PackageUpdateResp;
 import com.zaldarel.foreigners.net.resp.PracticeStarResp;
 import com.zaldarel.foreigners.net.resp.ProblemResp;
 import com.zaldarel.foreigners.net.resp.QRcodePayOrderInfoResp;
@@ -574,40 +573,11 @@ public interface ForeignersApi {
     );
 
     /**
-     * 获取邀请好友列表（分页）
-     */
-    @GET("/user/invite/new/list/{client}/{channel}/{np}.json")
-    Observable<InviteFriendRespData> getInviteFriends(@Path("np") long np,
-                                                      @Path("client") String client,
-                                                      @Path("channel") String channel);
-
-    /**
      * 获取当前提醒设置
      */
     @GET("/user/notice/info/{client}/{channel}/end")
     Observable<UserNoticeResp> getUserNotice(@Path("client") String client,
                                              @Path("channel") String channel);
-
-    /**
-     * 更新当前提醒设置
-     */
-    @FormUrlEncoded
-    @POST("/user/notice/update/{client}/{channel}/end")
-    Observable<RespData> updateNotice(@Field("week_list_str") String weekListStr,
-                                      @Field("clock_time") String clockTime,
-                                      @Field("local_notice") int localNotice,
-                                      @Field("wechat_notice") int wechatNotice,
-                                      @Path("client") String client,
-                                      @Path("channel") String channel);
-
-    /**
-     * 用户确认打卡
-     */
-    @FormUrlEncoded
-    @POST("/user/clock/confirm/{client}/{channel}/end")
-    Observable<RespData> confirmClock(@Field("clock_date") String clockDate,
-                                      @Path("client") String client,
-                                      @Path("channel") String channel);
 
     /**
      * 会员相关点击统计上报
@@ -643,25 +613,6 @@ public interface ForeignersApi {
                                                      @Path("channel") String channel);
 
     /**
-     * 会员介绍样式
-     */
-    @FormUrlEncoded
-    @POST("/member/vip/style/config/{client}/{channel}/end")
-    Observable<RespData> setVipStyle(@Field("vip_introduce_style") String type,
-                                     @Path("client") String client,
-                                     @Path("channel") String channel);
-
-    /**
-     * 确认华为支付订单
-     */
-    @FormUrlEncoded
-    @POST("/member/huawei/confirm/order/{client}/{channel}/end")
-    Observable<RespData> confirmHuaweiOrder(@Field("data_str") String dataStr,
-                                            @Field("sign_str") String signStr,
-                                            @Path("client") String client,
-                                            @Path("channel") String channel);
-
-    /**
      * 获取可退款产品配置
      */
     @GET("/member/product/refund/config/{client}/{channel}")
@@ -687,18 +638,6 @@ public interface ForeignersApi {
                                                   @Path("tagId") String tagId);
 
     /**
-     * 上报辅助视频观看结果
-     */
-    @FormUrlEncoded
-    @POST("/user/assist/seen/report/{client}/{channel}/end")
-    Observable<RespData> reportAssistSeen(@Field("tag_id") String tagId,
-                                          @Field("word_id") String wordId,
-                                          @Field("assist_flag") String assistFlag,
-                                          @Field("ctime") String ctime,
-                                          @Path("client") String client,
-                                          @Path("channel") String channel);
-
-    /**
      * 上报生词
      */
     @FormUrlEncoded
@@ -706,19 +645,6 @@ public interface ForeignersApi {
     Observable<RespData> addUnfamiliarWord(@Field("word_id") String wordId,
                                            @Path("client") String client,
                                            @Path("channel") String channel);
-
-    /**
-     * 上报句子发音学习结果
-     */
-    @FormUrlEncoded
-    @POST("user/sentence/study/report/{client}/{channel}/end")
-    Observable<RespData> reportSentenceStudy(@Path("client") String client,
-                                             @Path("channel") String channel,
-                                             @Field("tag_id") String tagId,
-                                             @Field("word_id") String wordId,
-                                             @Field("sentence_id") String sentenceId,
-                                             @Field("study_result") String studyResult,
-                                             @Field("ctime") String ctime);
 
     /**
      * 上报辅助视频观看数量
@@ -772,42 +698,6 @@ public interface ForeignersApi {
                                                          @Path("channel") String channel,
                                                          @Path("tagId") String tagId,
                                                          @Path("np") long np);
-
-    /**
-     * 获取最新安装包信息
-     */
-    @GET("/package/latest/apk/{client}/{channel}/end")
-    Observable<PackageUpdateResp> getLatestPackage(@Path("client") String client,
-                                                   @Path("channel") String channel);
-
-    /**
-     * 上报安装包更新情况
-     */
-    @FormUrlEncoded
-    @POST("/package/stat/updated/{client}/{channel}/end")
-    Observable<RespData> reportPackageUpdated(@Field("updated_ver") String updatedVer,
-                                              @Field("before_channel") String beforeChannel,
-                                              @Path("client") String client,
-                                              @Path("channel") String channel);
-
-    /**
-     * 上报首页内容点击
-     */
-    @FormUrlEncoded
-    @POST("/user/stat/index/content/{client}/{channel}/end")
-    Observable<RespData> reportIndexContent(@Field("content_txt") String contentTxt,
-                                            @Path("client") String client,
-                                            @Path("channel") String channel);
-
-    /**
-     * 上报单词搜索统计
-     */
-    @FormUrlEncoded
-    @POST("/user/stat/search/word/{client}/{channel}/end")
-    Observable<RespData> reportSearchWord(@Field("search_content") String searchContent,
-                                          @Field("enter_word_id") String enterWordId,
-                                          @Path("client") String client,
-                                          @Path("channel") String channel);
 
     /**
      * 上报单词解析点击

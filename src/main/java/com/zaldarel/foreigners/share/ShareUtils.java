@@ -134,7 +134,7 @@ public class ShareUtils {
             subscribe = ForeignersApiService.INSTANCE.reportStudyComplete(platformName, shareDate);
         }
         if (subscribe != null) {
-            subscribe.subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+            subscribe.subscribeOn(io.reactivex.f.a.b()).observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Observer<RespData>() {
                         @Override
                         public void onSubscribe(Disposable d) {

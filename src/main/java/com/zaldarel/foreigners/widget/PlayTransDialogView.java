@@ -138,7 +138,7 @@ public class PlayTransDialogView extends RelativeLayout {
 
     public void pauseVideo() {
         if (sampleVideo != null) {
-            sampleVideo.onVideoPause();
+            sampleVideo.pauseVideo();
         }
     }
 
@@ -169,10 +169,10 @@ public class PlayTransDialogView extends RelativeLayout {
         }
     }
 
-    class PlayCallback extends com.zaldarel.foreigners.video.EmptyLogger {
+    class PlayCallback extends com.zaldarel.foreigners.video.VideoCallback {
 
         @Override
-        public void b(String tag, Object... objects) {
+        public void onVideoPrepared(String tag, Object... objects) {
             // Before the timer fires, a prepared video is held paused. After it has fired,
             // preparation alone triggers the dismiss.
             videoReady = true;

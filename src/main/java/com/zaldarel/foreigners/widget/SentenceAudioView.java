@@ -39,25 +39,23 @@ public class SentenceAudioView extends RelativeLayout {
     private int loopNum = 1;
 
     private SentenceAudioListener playListener;
-    private String reportSource;
-    private String reportSection;
 
     public SentenceAudioView(Context context) {
         super(context);
         this.context = context;
-        inflateLayout();
+        initView();
     }
 
     public SentenceAudioView(Context context, AttributeSet attrs) {
         super(context, attrs);
         this.context = context;
-        inflateLayout();
+        initView();
     }
 
     public SentenceAudioView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         this.context = context;
-        inflateLayout();
+        initView();
     }
 
     public void setmSelectableTextView(SelectableTextView textView) {
@@ -98,7 +96,7 @@ public class SentenceAudioView extends RelativeLayout {
         this.playListener = mPlayListener;
     }
 
-    private void inflateLayout() {
+    private void initView() {
         rootView = LayoutInflater.from(context).inflate(R.layout.view_sentence_audio, null);
         trumpetView = (TrumpetImageView) rootView.findViewById(R.id.sentence_audio_playing);
         loadingBar = (ProgressBar) rootView.findViewById(R.id.sentence_audio_loading);
@@ -113,9 +111,6 @@ public class SentenceAudioView extends RelativeLayout {
 
                 if(!isAutoPlay) {
                     MobclickAgent.onEvent(ForeignersApp.appContext, "E06_A12", "手动");
-                    if (reportSection != null) {
-                        trackPlay();
-                    }
                 }
 
                 // The tag is cleared so the next tap counts as manual.
@@ -235,28 +230,12 @@ public class SentenceAudioView extends RelativeLayout {
     }
 
     /**
-     * Registers once on the event bus; the screens call it init, setup or initView.
+     * Registers once on the event bus.
      */
     public void init() {
         if (!EventBus.getDefault().isRegistered(this)) {
             registerEventBus();
         }
-    }
-
-    public void setup() {
-        init();
-    }
-
-    public void initView() {
-        init();
-    }
-
-    /**
-     * Names the word screen (source) and its section, reported with each tap on the trumpet.
-     */
-    public void setReportParams(String source, String section) {
-        this.reportSource = source;
-        this.reportSection = section;
     }
 
     public void unregisterEventBus() {
@@ -274,19 +253,6 @@ public class SentenceAudioView extends RelativeLayout {
             reset();
         } else if (SentenceAudioEvent.SentenceAudioAction.STOP == event.getAction()) {
             stopAudio();
-        }
-    }
-
-    /**
-     * The word screens' section events, routed by source as WordMoreInfoViewNew routes its own.
-     */
-    private void trackPlay() {
-        if ("搜索".equals(reportSource)) {
-            MobclickAgent.onEvent(ForeignersApp.appContext, "E09_A12", reportSection);
-        } else if ("学习".equals(reportSource) || "复习".equals(reportSource)) {
-            MobclickAgent.onEvent(ForeignersApp.appContext, "E09_A14", reportSection);
-        } else {
-            MobclickAgent.onEvent(ForeignersApp.appContext, "E11_A17", reportSection);
         }
     }
 

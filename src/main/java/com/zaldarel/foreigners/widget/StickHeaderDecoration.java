@@ -12,7 +12,7 @@ import android.view.View;
 
 import com.zaldarel.foreigners.R;
 import com.zaldarel.foreigners.module.main.MainSectionAdapters;
-import com.zaldarel.foreigners.util.DensityUtils;
+import com.zaldarel.foreigners.util.DensityUtil;
 
 /**
  * Decoration for MainSectionAdapters.SectionAdapter. It draws a header strip above each section
@@ -37,7 +37,7 @@ public class StickHeaderDecoration extends RecyclerView.ItemDecoration {
         backgroundPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         backgroundPaint.setColor(context.getResources().getColor(R.color.window_bg_new));
         textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        textPaint.setTextSize(DensityUtils.spToPx(context, 12.0F));
+        textPaint.setTextSize(DensityUtil.spToPx(context, 12.0F));
         textPaint.setColor(Color.parseColor("#66ffffff"));
 
         dividerPaint = new Paint(Paint.ANTI_ALIAS_FLAG);

@@ -35,9 +35,9 @@ import com.zaldarel.foreigners.module.learn.WordVideoActivity;
 import com.zaldarel.foreigners.module.learn.WordVideoType;
 import com.zaldarel.foreigners.module.main.WordDialogViewNew;
 import com.zaldarel.foreigners.module.pay.BuyVipActivity;
-import com.zaldarel.foreigners.util.DensityUtils;
+import com.zaldarel.foreigners.util.DensityUtil;
 import com.zaldarel.foreigners.util.PreferenceUtil;
-import com.zaldarel.foreigners.util.ScreenUtils;
+import com.zaldarel.foreigners.util.ScreenUtil;
 import com.zaldarel.foreigners.video.MultiSampleVideo;
 import com.zaldarel.foreigners.video.MyJZVideoPlayer;
 import com.zaldarel.foreigners.widget.selectabletextview.SelectableTextView;
@@ -182,8 +182,8 @@ public class WordMoreInfoViewNew extends LinearLayout implements View.OnClickLis
         this.context = context;
         // Factor that makes a 144dp reference width fill 70% of the screen. For example, on a
         // 1080px-wide screen at density 3, 144dp is 432px and 1080 * 0.7 = 756, so scale = 1.75.
-        scale = (float) (ScreenUtils.getScreenWidth(this.context) * 0.7) / DensityUtils.dp2px(this.context, 144.0F);
-        scaledWidth = (int) (ScreenUtils.getScreenWidth(this.context) * 0.7);
+        scale = (float) (ScreenUtil.getScreenWidth(this.context) * 0.7) / DensityUtil.dp2px(this.context, 144.0F);
+        scaledWidth = (int) (ScreenUtil.getScreenWidth(this.context) * 0.7);
         // Portrait 9:16 box. The multiplication comes before the division so integer truncation
         // happens only once: 756 * 16 / 9 = 1344.
         scaledHeight = scaledWidth * 16 / 9;
@@ -200,7 +200,7 @@ public class WordMoreInfoViewNew extends LinearLayout implements View.OnClickLis
         shortAssist = inflatedView.findViewById(R.id.short_assist);
         shortAssistLayout = inflatedView.findViewById(R.id.short_assist_layout);
         shortAssistThumbnailLayout = inflatedView.findViewById(R.id.short_assist_thumbnail_layout);
-        shortAssistThumbnailLayout.setCornerRadius(DensityUtils.dp2px(this.context, 4.0F));
+        shortAssistThumbnailLayout.setCornerRadius(DensityUtil.dp2px(this.context, 4.0F));
         LayoutTransition shortAssistVideoTransition = new LayoutTransition();
         // Animates the swap from the small cover layout to the large player layout over 500 ms.
         shortAssistVideoTransition.setDuration(500);
@@ -231,7 +231,7 @@ public class WordMoreInfoViewNew extends LinearLayout implements View.OnClickLis
                 // together.
                 if (ForeignersApp.canPlayAssistVideo(word)) {
                     EventBus.getDefault().post(new SentenceAudioEvent(SentenceAudioEvent.SentenceAudioAction.STOP));
-                    shortAssistVideo.startOrResume();
+                    shortAssistVideo.startPlayback();
                 }
             }
         });
@@ -252,7 +252,7 @@ public class WordMoreInfoViewNew extends LinearLayout implements View.OnClickLis
 
         realityAssistLayout = inflatedView.findViewById(R.id.reality_assist_layout);
         realityAssistThumbnailLayout = inflatedView.findViewById(R.id.reality_assist_thumbnail_layout);
-        realityAssistThumbnailLayout.setCornerRadius(DensityUtils.dp2px(this.context, 4.0F));
+        realityAssistThumbnailLayout.setCornerRadius(DensityUtil.dp2px(this.context, 4.0F));
         LayoutTransition trans2 = new LayoutTransition();
         trans2.setDuration(500);
         realityAssistThumbnailLayout.setLayoutTransition(trans2);
@@ -277,7 +277,7 @@ public class WordMoreInfoViewNew extends LinearLayout implements View.OnClickLis
                 trackAssistEvent("真人助记");
                 if (ForeignersApp.canPlayAssistVideo(word)) {
                     EventBus.getDefault().post(new SentenceAudioEvent(SentenceAudioEvent.SentenceAudioAction.STOP));
-                    realityAssistVideo.startOrResume();
+                    realityAssistVideo.startPlayback();
                 }
             }
         });
@@ -320,7 +320,7 @@ public class WordMoreInfoViewNew extends LinearLayout implements View.OnClickLis
         sentenceAudioView.setmSelectableTextView(sentenceEnglish);
 
         sentenceImageLayout = inflatedView.findViewById(R.id.ll_image_item);
-        sentenceImageLayout.setCornerRadius(DensityUtils.dp2px(this.context, 4.0F));
+        sentenceImageLayout.setCornerRadius(DensityUtil.dp2px(this.context, 4.0F));
         sentenceImage = inflatedView.findViewById(R.id.sentence_image);
         LayoutParams layoutParams = (LayoutParams) sentenceImageLayout.getLayoutParams();
         // Both dimensions are multiplied by the same factor, so the layout's aspect ratio is kept.
@@ -335,7 +335,7 @@ public class WordMoreInfoViewNew extends LinearLayout implements View.OnClickLis
         explainVideoLayout = inflatedView.findViewById(R.id.explain_video_layout);
         explainVideoContent = inflatedView.findViewById(R.id.explain_video_content);
         explainVideoThumbnailLayout = inflatedView.findViewById(R.id.explain_video_thumbnail_layout);
-        explainVideoThumbnailLayout.setCornerRadius(DensityUtils.dp2px(this.context, 4.0F));
+        explainVideoThumbnailLayout.setCornerRadius(DensityUtil.dp2px(this.context, 4.0F));
         LayoutTransition trans3 = new LayoutTransition();
         trans3.setDuration(500);
         explainVideoThumbnailLayout.setLayoutTransition(trans3);
@@ -361,7 +361,7 @@ public class WordMoreInfoViewNew extends LinearLayout implements View.OnClickLis
                 trackAssistEvent("讲堂");
                 if (ForeignersApp.canPlayExplainVideo(word)) {
                     EventBus.getDefault().post(new SentenceAudioEvent(SentenceAudioEvent.SentenceAudioAction.STOP));
-                    explainAssistVideo.startOrResume();
+                    explainAssistVideo.startPlayback();
                 }
             }
         });
@@ -432,17 +432,17 @@ public class WordMoreInfoViewNew extends LinearLayout implements View.OnClickLis
     public void pauseInactiveVideos() {
         if (shortAssistThumbnailLayout != null && shortAssistVideo.isInPlayingState()) {
             if (!isViewVisible(shortAssistThumbnailLayout, false)) {
-                shortAssistVideo.pauseWhenPlaying();
+                shortAssistVideo.pausePlayback();
             }
         }
         if (realityAssistThumbnailLayout != null && realityAssistVideo.isInPlayingState()) {
             if (!isViewVisible(realityAssistThumbnailLayout, false)) {
-                realityAssistVideo.pauseWhenPlaying();
+                realityAssistVideo.pausePlayback();
             }
         }
         if (explainVideoThumbnailLayout != null && explainAssistVideo.isInPlayingState()) {
             if (!isViewVisible(explainVideoThumbnailLayout, false)) {
-                explainAssistVideo.pauseWhenPlaying();
+                explainAssistVideo.pausePlayback();
             }
         }
     }
@@ -698,7 +698,7 @@ public class WordMoreInfoViewNew extends LinearLayout implements View.OnClickLis
             } else {
                 shortAssistVip.setImageResource(R.mipmap.assist_video_vip);
                 shortAssistBuyVipBottom.setVisibility(GONE);
-                if (ForeignersApp.user != null && ForeignersApp.user.vip) {
+                if (ForeignersApp.userInfo != null && ForeignersApp.userInfo.vip) {
                     shortAssistNoFreeNumLayout.setVisibility(GONE);
 
                 } else {
@@ -722,7 +722,7 @@ public class WordMoreInfoViewNew extends LinearLayout implements View.OnClickLis
             } else {
                 realityAssistVip.setImageResource(R.mipmap.assist_video_vip);
                 realityAssistBuyVipBottom.setVisibility(GONE);
-                if (ForeignersApp.user != null && ForeignersApp.user.vip) {
+                if (ForeignersApp.userInfo != null && ForeignersApp.userInfo.vip) {
                     realityAssistNoFreeNumLayout.setVisibility(GONE);
                 } else {
                     realityAssistNoFreeNumLayout.setVisibility(VISIBLE);
@@ -744,7 +744,7 @@ public class WordMoreInfoViewNew extends LinearLayout implements View.OnClickLis
             } else {
                 explainVideoVip.setImageResource(R.mipmap.assist_video_vip);
                 explainAssistBuyVipBottom.setVisibility(GONE);
-                if (ForeignersApp.user != null && ForeignersApp.user.vip) {
+                if (ForeignersApp.userInfo != null && ForeignersApp.userInfo.vip) {
                     explainAssistNoFreeNumLayout.setVisibility(GONE);
                 } else {
                     explainAssistNoFreeNumLayout.setVisibility(VISIBLE);
@@ -812,7 +812,7 @@ public class WordMoreInfoViewNew extends LinearLayout implements View.OnClickLis
             if (sentence.had_video) {
                 sentenceImage.setPlayPosition(11);
                 sentenceImage.setLooping(true);
-                sentenceImage.setVideo(sentence.getSentenceVideo(), sentence.getSentenceVideoThumb());
+                sentenceImage.setVideoData(sentence.getSentenceVideo(), sentence.getSentenceVideoThumb());
             }
         } else {
             // Fields are blanked so that text, id or translation from the previous word doesn't
@@ -936,7 +936,7 @@ public class WordMoreInfoViewNew extends LinearLayout implements View.OnClickLis
      */
     public void stopSentenceVideo() {
         if (sentenceImage != null && sentenceImage.getVisibility() == View.VISIBLE) {
-            sentenceImage.release();
+            sentenceImage.stopPlayback();
         }
     }
 
@@ -966,7 +966,7 @@ public class WordMoreInfoViewNew extends LinearLayout implements View.OnClickLis
                 MobclickAgent.onEvent(context, "E05_A01", source);
                 // Only a known non-VIP user increments the stored play counter. A null userInfo
                 // skips the increment. The stored value must be an Integer for the cast.
-                if (ForeignersApp.user != null && !ForeignersApp.user.vip) {
+                if (ForeignersApp.userInfo != null && !ForeignersApp.userInfo.vip) {
                     int playTimes = (Integer) PreferenceUtil.get(ForeignersApp.appContext, "ASSIST_VIDEO_PLAY_TIMES", 0);
                     PreferenceUtil.put(ForeignersApp.appContext, "ASSIST_VIDEO_PLAY_TIMES", playTimes + 1);
                 }
@@ -979,7 +979,7 @@ public class WordMoreInfoViewNew extends LinearLayout implements View.OnClickLis
                 break;
             case R.id.short_assist_video_detail:
                 MobclickAgent.onEvent(context, "E05_A01", source);
-                if (ForeignersApp.user != null && !ForeignersApp.user.vip) {
+                if (ForeignersApp.userInfo != null && !ForeignersApp.userInfo.vip) {
                     int playTimes = (Integer) PreferenceUtil.get(ForeignersApp.appContext, "ASSIST_VIDEO_PLAY_TIMES", 0);
                     PreferenceUtil.put(ForeignersApp.appContext, "ASSIST_VIDEO_PLAY_TIMES", playTimes + 1);
                 }
@@ -1027,7 +1027,7 @@ public class WordMoreInfoViewNew extends LinearLayout implements View.OnClickLis
                 trackAssistEvent("讲堂");
                 if (ForeignersApp.canPlayExplainVideo(word)) {
                     EventBus.getDefault().post(new SentenceAudioEvent(SentenceAudioEvent.SentenceAudioAction.STOP));
-                    explainAssistVideo.startOrResume();
+                    explainAssistVideo.startPlayback();
                 }
                 break;
             case R.id.short_assist_small_layout:
@@ -1036,7 +1036,7 @@ public class WordMoreInfoViewNew extends LinearLayout implements View.OnClickLis
                 trackAssistEvent("漫画助记");
                 if (ForeignersApp.canPlayAssistVideo(word)) {
                     EventBus.getDefault().post(new SentenceAudioEvent(SentenceAudioEvent.SentenceAudioAction.STOP));
-                    shortAssistVideo.startOrResume();
+                    shortAssistVideo.startPlayback();
                 }
                 break;
             case R.id.reality_assist_small_layout:
@@ -1045,7 +1045,7 @@ public class WordMoreInfoViewNew extends LinearLayout implements View.OnClickLis
                 trackAssistEvent("真人助记");
                 if (ForeignersApp.canPlayAssistVideo(word)) {
                     EventBus.getDefault().post(new SentenceAudioEvent(SentenceAudioEvent.SentenceAudioAction.STOP));
-                    realityAssistVideo.startOrResume();
+                    realityAssistVideo.startPlayback();
                 }
                 break;
         }

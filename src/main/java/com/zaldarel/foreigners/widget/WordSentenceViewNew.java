@@ -32,7 +32,7 @@ public class WordSentenceViewNew extends RelativeLayout{
     private View rootView;
 
     /**
-     * Markers for sentence numbers 1 to 9. setSentenceData reads index senNameIndex - 1, so index 1
+     * Markers for sentence numbers 1 to 9. bindSentence reads index senNameIndex - 1, so index 1
      * shows "①" and index 9 shows "⑨".
      */
     private static final List<String> CIRCLED_NUMBERS = new ArrayList<String>(Arrays
@@ -98,7 +98,7 @@ public class WordSentenceViewNew extends RelativeLayout{
      * @param word
      * @param sentence
      */
-    public void setSentenceData(int senNameIndex, String word, NewSentence sentence, ArrayList<String> synonyms){
+    public void bindSentence(int senNameIndex, String word, NewSentence sentence, ArrayList<String> synonyms){
         // senNameIndex of 0 or less hides the number marker. Above 9 the list lookup throws
         // IndexOutOfBoundsException. When sentence is null, only the English text, Chinese text,
         // audio path and tag are reset; the meaning, disposition and number views keep their

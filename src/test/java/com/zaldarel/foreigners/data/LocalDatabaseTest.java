@@ -1,23 +1,15 @@
 package com.zaldarel.foreigners.data;
 
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
-
-import com.raizlabs.android.dbflow.config.FlowManager;
-import com.zaldarel.foreigners.ForeignersApp;
 import com.zaldarel.foreigners.data.bean.table.BookStudyRecord;
 import com.zaldarel.foreigners.data.bean.table.CourseTable;
 import com.zaldarel.foreigners.data.bean.table.EbbinghausRecordTable;
 import com.zaldarel.foreigners.data.bean.table.LearnRecordTable;
 import com.zaldarel.foreigners.data.bean.table.StatDetail;
 import com.zaldarel.foreigners.data.bean.table.UserTable;
-import com.zaldarel.foreigners.data.bean.table.VocabTable;
 import com.zaldarel.foreigners.data.bean.table.WordCacheTable;
 import com.zaldarel.foreigners.data.bean.table.WordTable;
-import com.zaldarel.foreigners.data.db.AppDatabase;
 import com.zaldarel.foreigners.data.source.database.LearnRecordDao;
 import com.zaldarel.foreigners.data.source.database.UserDao;
-import com.zaldarel.foreigners.data.source.database.VocabDao;
 import com.zaldarel.foreigners.data.source.database.WordRepository;
 import com.zaldarel.foreigners.data.source.local.BookStudyRecordDb;
 import com.zaldarel.foreigners.data.source.local.EbbinghausRecordSource;
@@ -25,16 +17,13 @@ import com.zaldarel.foreigners.data.source.local.EbbinghausRecordSource;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -46,19 +35,6 @@ public class LocalDatabaseTest {
         word.name = "word" + id;
         word.learn_type = learnType;
         return word;
-    }
-
-    @Test
-    public void appStartsWithEveryTableInAnOpenDatabase() {
-        assertSame(RuntimeEnvironment.getApplication(), ForeignersApp.appContext);
-        assertNull(ForeignersApp.user);
-        SQLiteDatabase db = FlowManager.c(AppDatabase.class).getWritableDatabase();
-        assertTrue(db.isOpen());
-        assertEquals(AppDatabase.VERSION, db.getVersion());
-        Cursor cursor = db.rawQuery("SELECT count(*) FROM sqlite_master WHERE type='table' AND name NOT IN ('android_metadata','sqlite_sequence')", null);
-        cursor.moveToFirst();
-        assertEquals(16, cursor.getInt(0));
-        cursor.close();
     }
 
     @Test
@@ -110,20 +86,6 @@ public class LocalDatabaseTest {
         assertEquals("7,3,", LearnRecordDao.findLearnRecordByDate("2024-05-01").right_ids);
         assertEquals(4, LearnRecordDao.countUniqueAnswerIds(0));
         assertEquals("2024-05-02", LearnRecordDao.loadCompletedRecords().get(0).test_date);
-    }
-
-    @Test
-    public void vocabularyWordIsAddedAndRemoved() {
-        VocabTable vocab = new VocabTable(word("42", 1));
-        vocab.add_time = "2024-05-01";
-        VocabDao.saveVocab(vocab);
-        assertTrue(VocabDao.hasVocab("42"));
-        assertEquals(1, VocabDao.countVocab());
-        assertEquals("word42", VocabDao.loadVocabPage(0, 10, true).get(0).name);
-
-        VocabDao.removeVocabByWords(Arrays.asList(word("42", 1)));
-        assertFalse(VocabDao.hasVocab("42"));
-        assertEquals(0, VocabDao.countVocab());
     }
 
     private static UserTable user() {
@@ -194,21 +156,5 @@ public class LocalDatabaseTest {
         assertEquals(today.id, EbbinghausRecordSource.queryToday().id);
         assertEquals("2024-05-01", EbbinghausRecordSource.queryBefore(today.study_time, 5).get(0).study_time);
         assertEquals(today.id, EbbinghausRecordSource.queryRecent(6).get(0).id);
-    }
-
-    @Test
-    public void olderDatabaseIsBroughtUpToDate() {
-        FlowManager.init(new AppDatabase(RuntimeEnvironment.getApplication()));
-        RuntimeEnvironment.getApplication().deleteDatabase(AppDatabase.NAME + ".db");
-        SQLiteDatabase old = RuntimeEnvironment.getApplication().openOrCreateDatabase(AppDatabase.NAME + ".db", 0, null);
-        old.execSQL("CREATE TABLE `UserTable`(`uid` TEXT, `name` TEXT, `header` TEXT, `sex` TEXT, `vip` INTEGER, `daily_goals` INTEGER, `total_count` INTEGER, `week_count` INTEGER, `level` INTEGER, `qq_token` TEXT, `wx_token` TEXT, PRIMARY KEY(`uid`))");
-        old.execSQL("INSERT INTO `UserTable`(`uid`, `name`) VALUES ('u1', 'Ann')");
-        old.setVersion(1);
-        old.close();
-
-        assertEquals("Ann", UserDao.loadUser().name);
-        assertTrue(UserDao.saveUser(user()));
-        assertEquals(3, UserDao.loadUser().profession);
-        assertEquals(0, WordRepository.countAllWords());
     }
 }

@@ -162,10 +162,12 @@ public class Where<T> {
                 query.append(" ORDER BY ").append(orderBy);
             }
             if (limit >= 0 || offset >= 0) {
-                query.append(" LIMIT ").append(limit);
+                query.append(" LIMIT ?");
+                args.add(limit);
             }
             if (offset >= 0) {
-                query.append(" OFFSET ").append(offset);
+                query.append(" OFFSET ?");
+                args.add(offset);
             }
         }
         for (int index = 0; index < args.size(); index++) {

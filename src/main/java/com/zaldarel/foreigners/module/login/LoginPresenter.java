@@ -12,7 +12,7 @@ import com.zaldarel.foreigners.data.bean.table.LearnRecordTable;
 import com.zaldarel.foreigners.data.bean.table.UserTable;
 import com.zaldarel.foreigners.data.source.CourseResponsitory;
 import com.zaldarel.foreigners.data.source.WordRepository;
-import com.zaldarel.foreigners.data.source.database.LearnRecordDao;
+import com.zaldarel.foreigners.data.source.local.LearnRecordRepository;
 import com.zaldarel.foreigners.data.source.local.UserStore;
 import com.zaldarel.foreigners.data.source.local.WordStore;
 import com.zaldarel.foreigners.net.ForeignersApiService;
@@ -23,7 +23,7 @@ import com.zaldarel.foreigners.net.resp.VipProductRespData;
 import com.zaldarel.foreigners.net.resp.WordRespData;
 import com.zaldarel.foreigners.share.PlatformAuth;
 import com.zaldarel.foreigners.share.ShareNames;
-import com.zaldarel.foreigners.util.PreferenceUtil;
+import com.zaldarel.foreigners.util.PrefsUtil;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableSource;
@@ -176,11 +176,11 @@ public class LoginPresenter extends LoginContract.BaseLoginPresenter {
 
                     public void handleVipProducts(VipProductRespData data) {
                         if (data != null) {
-                            PreferenceUtil.put(ForeignersApp.context, "HOME_PROMOTE_CONFIG", data.index_content);
-                            PreferenceUtil.put(ForeignersApp.context, "MINE_VIP_PROMOTE_CONTENT", data.popup_window_content);
+                            PrefsUtil.put(ForeignersApp.context, "HOME_PROMOTE_CONFIG", data.index_content);
+                            PrefsUtil.put(ForeignersApp.context, "MINE_VIP_PROMOTE_CONTENT", data.popup_window_content);
                         } else {
-                            PreferenceUtil.put(ForeignersApp.context, "HOME_PROMOTE_CONFIG", "");
-                            PreferenceUtil.put(ForeignersApp.context, "MINE_VIP_PROMOTE_CONTENT", "");
+                            PrefsUtil.put(ForeignersApp.context, "HOME_PROMOTE_CONFIG", "");
+                            PrefsUtil.put(ForeignersApp.context, "MINE_VIP_PROMOTE_CONTENT", "");
                         }
                     }
                 });
@@ -193,21 +193,21 @@ public class LoginPresenter extends LoginContract.BaseLoginPresenter {
      * non-null.
      */
     private void saveUserInfo(UserTable ret) {
-        if (ForeignersApp.user != null) {
-            if (ret.uid.equals(ForeignersApp.user.uid)) {
-                ret.daily_goals = ForeignersApp.user.daily_goals;
-                ForeignersApp.user = ret;
-                UserStore.updateUser(ForeignersApp.user);
+        if (ForeignersApp.currentUser != null) {
+            if (ret.uid.equals(ForeignersApp.currentUser.uid)) {
+                ret.daily_goals = ForeignersApp.currentUser.daily_goals;
+                ForeignersApp.currentUser = ret;
+                UserStore.updateUser(ForeignersApp.currentUser);
             } else {
                 // 切换了用户
-                UserStore.deleteUser(ForeignersApp.user);
-                LearnRecordDao.deleteAllLearnRecords();
-                ForeignersApp.user = ret;
-                UserStore.saveUser(ForeignersApp.user);
+                UserStore.deleteUser(ForeignersApp.currentUser);
+                LearnRecordRepository.clearAll();
+                ForeignersApp.currentUser = ret;
+                UserStore.saveUser(ForeignersApp.currentUser);
             }
         } else {
-            ForeignersApp.user = ret;
-            UserStore.saveUser(ForeignersApp.user);
+            ForeignersApp.currentUser = ret;
+            UserStore.saveUser(ForeignersApp.currentUser);
         }
     }
 
@@ -242,22 +242,22 @@ public class LoginPresenter extends LoginContract.BaseLoginPresenter {
                 if (ret != null && ret.server_config != null) {
                     // A study style the user chose locally overrides the server's. Here 2 maps to
                     // true. Every flag below maps 1 to true and anything else to false.
-                    boolean isCustomerStudyStyle = (Boolean) PreferenceUtil.get(ForeignersApp.context, "CUSTOMER_STUDY_STYLE", false);
+                    boolean isCustomerStudyStyle = (Boolean) PrefsUtil.get(ForeignersApp.context, "CUSTOMER_STUDY_STYLE", false);
                     if (!isCustomerStudyStyle) {
-                        PreferenceUtil.put(ForeignersApp.context, "TEST_CONFIG_STUDY_STYLE", (ret.server_config.study_style == 2));
+                        PrefsUtil.put(ForeignersApp.context, "TEST_CONFIG_STUDY_STYLE", (ret.server_config.study_style == 2));
                     }
-                    PreferenceUtil.put(ForeignersApp.context, "TEST_CONFIG_BOOK_STYLE", (ret.server_config.book_style == 1));
-                    PreferenceUtil.put(ForeignersApp.context, "TEST_CONFIG_HOME_LEARN_STYLE", (ret.server_config.index_button_color == 1));
-                    PreferenceUtil.put(ForeignersApp.context, "TEST_CONFIG_VIP_PRODUCT_STYLE", (ret.server_config.vip_introduce_style == 1));
-                    PreferenceUtil.put(ForeignersApp.context, "TEST_CONFIG_DETAIL_BOTTOM_STYLE", (ret.server_config.detail_bottom_button == 1));
+                    PrefsUtil.put(ForeignersApp.context, "TEST_CONFIG_BOOK_STYLE", (ret.server_config.book_style == 1));
+                    PrefsUtil.put(ForeignersApp.context, "TEST_CONFIG_HOME_LEARN_STYLE", (ret.server_config.index_button_color == 1));
+                    PrefsUtil.put(ForeignersApp.context, "TEST_CONFIG_VIP_PRODUCT_STYLE", (ret.server_config.vip_introduce_style == 1));
+                    PrefsUtil.put(ForeignersApp.context, "TEST_CONFIG_DETAIL_BOTTOM_STYLE", (ret.server_config.detail_bottom_button == 1));
                 }
                 // Each of these starts its own request. None waits for another, and vocabulary
                 // paging starts at cursor 0.
                 ensurePracticeStars();
                 loadVocabulary(0);
-                PreferenceUtil.put(ForeignersApp.context, "start_course_category_list_key", false);
+                PrefsUtil.put(ForeignersApp.context, "start_course_category_list_key", false);
                 // Sign-in success is only reported through initMasterWords.
-                initMasterWords(ForeignersApp.user.last_course);
+                initMasterWords(ForeignersApp.currentUser.last_course);
             }
         };
     }
@@ -320,7 +320,7 @@ public class LoginPresenter extends LoginContract.BaseLoginPresenter {
     private void ensurePracticeStars() {
         // Stars are downloaded only when no learn records exist locally, so an existing history is
         // not duplicated.
-        long count = LearnRecordDao.countCompletedRecords();
+        long count = LearnRecordRepository.countRecords();
         if (count > 0) {
             // 星星已经存在了
             return;
@@ -349,7 +349,7 @@ public class LoginPresenter extends LoginContract.BaseLoginPresenter {
                                 record.test_date = date;
                                 newRecords.add(record);
                             }
-                            LearnRecordDao.saveRecords(newRecords);
+                            LearnRecordRepository.saveLearnRecords(newRecords);
                         }
                     }
                 })
@@ -396,7 +396,7 @@ public class LoginPresenter extends LoginContract.BaseLoginPresenter {
                     // and true on the last page or a null response.
                     public ObservableSource<Boolean> handleTestRecords(TestRecordRespData respData) {
                         if (respData != null && respData.list != null) {
-                            LearnRecordDao.completeRecords(respData.list);
+                            LearnRecordRepository.saveTestRecords(respData.list);
                             if (respData.info != null && respData.info.np != 0) {
                                 loadTestRecords(respData.info.np);
                                 return Observable.just(false);

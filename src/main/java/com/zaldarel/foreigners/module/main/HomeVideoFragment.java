@@ -16,7 +16,7 @@ import com.zaldarel.foreigners.busevent.AssistUpdateEvent;
 import com.zaldarel.foreigners.module.pay.BuyVipActivity;
 import com.zaldarel.foreigners.net.ForeignersApiService;
 import com.zaldarel.foreigners.net.resp.AssistVideoRespData;
-import com.zaldarel.foreigners.util.PreferenceUtil;
+import com.zaldarel.foreigners.util.PrefsUtil;
 import com.zaldarel.foreigners.widget.InviteCommentDialog;
 import com.zaldarel.foreigners.widget.PromoteView;
 import com.zaldarel.foreigners.widget.SimpleViewpagerIndicator;
@@ -124,11 +124,11 @@ public class HomeVideoFragment extends BaseFragment2 {
     @Override
     protected void initData() {
         super.initData();
-        if (ForeignersApp.user != null && ForeignersApp.user.last_course != null) {
+        if (ForeignersApp.userInfo != null && ForeignersApp.userInfo.last_course != null) {
             // Remembering the shown course lets onVisibleChanged reload counts only when the user
             // has switched course since.
-            courseId = ForeignersApp.user.last_course.course_id;
-            courseNameView.setText("《" + ForeignersApp.user.last_course.name + "》");
+            courseId = ForeignersApp.userInfo.last_course.course_id;
+            courseNameView.setText("《" + ForeignersApp.userInfo.last_course.name + "》");
         }
         updateTabs();
     }
@@ -143,11 +143,11 @@ public class HomeVideoFragment extends BaseFragment2 {
         Log.d("FragmentVisible", "HomeVideoFragment " + visible);
         super.onVisibleChanged(visible);
         if (visible) {
-            if (ForeignersApp.user != null && ForeignersApp.user.last_course != null) {
+            if (ForeignersApp.userInfo != null && ForeignersApp.userInfo.last_course != null) {
 //              刷新课程名
-                if (!ForeignersApp.user.last_course.course_id.equals(courseId)) {
-                    courseId = ForeignersApp.user.last_course.course_id;
-                    courseNameView.setText("《" + ForeignersApp.user.last_course.name + "》");
+                if (!ForeignersApp.userInfo.last_course.course_id.equals(courseId)) {
+                    courseId = ForeignersApp.userInfo.last_course.course_id;
+                    courseNameView.setText("《" + ForeignersApp.userInfo.last_course.name + "》");
                     loadBrowseCounts();
                 }
             }
@@ -194,15 +194,15 @@ public class HomeVideoFragment extends BaseFragment2 {
 
     private void showInviteCommentIfNeeded() {
         // Once start_invite_comment is true, the dialog is never offered again.
-        Boolean startedInviteComment = (Boolean) PreferenceUtil.get(ForeignersApp.appContext, "start_invite_comment", false);
+        Boolean startedInviteComment = (Boolean) PrefsUtil.get(ForeignersApp.appContext, "start_invite_comment", false);
         if (startedInviteComment) {
             return;
         }
         // The counter starts at 1 and is saved incremented before the check. The dialog therefore
         // appears on the 5th, 10th, 15th visible transition. For example, the fifth time reads 5,
         // saves 6 and shows it.
-        int showNum = (Integer) PreferenceUtil.get(ForeignersApp.appContext, "show_invite_comment_num", 1);
-        PreferenceUtil.put(ForeignersApp.appContext, "show_invite_comment_num", showNum + 1);
+        int showNum = (Integer) PrefsUtil.get(ForeignersApp.appContext, "show_invite_comment_num", 1);
+        PrefsUtil.put(ForeignersApp.appContext, "show_invite_comment_num", showNum + 1);
         if (showNum % 5 == 0) {
             InviteCommentDialog dialog = new InviteCommentDialog(activity, R.style.common_dialog_style);
             dialog.show();
@@ -211,7 +211,7 @@ public class HomeVideoFragment extends BaseFragment2 {
 
     private void loadBrowseCounts() {
         ForeignersApiService.INSTANCE
-                .getVideoBrowseList(ForeignersApp.user.last_course.course_id, 0L)
+                .getVideoBrowseList(ForeignersApp.userInfo.last_course.course_id, 0L)
                 .subscribe(new Observer<AssistVideoRespData>() {
                     @Override
                     public void onSubscribe(Disposable d) {

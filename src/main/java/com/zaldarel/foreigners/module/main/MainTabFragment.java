@@ -9,7 +9,7 @@ import com.zaldarel.foreigners.R;
 import com.zaldarel.foreigners.analytics.AnalyticsManager;
 import com.zaldarel.foreigners.base.BaseContainerFragment;
 import com.zaldarel.foreigners.module.profile.MineFragment;
-import com.zaldarel.foreigners.util.PreferenceUtil;
+import com.zaldarel.foreigners.util.PrefsUtil;
 import com.umeng.analytics.MobclickAgent;
 
 import java.text.SimpleDateFormat;
@@ -53,7 +53,7 @@ public class MainTabFragment extends BaseContainerFragment {
         bottomLayout = (MainBottomLayout) root.findViewById(R.id.mainBottomLayout);
         bottomLayout.initViews();
         // The badge count is persisted across launches and is shown only when positive.
-        int num = (Integer) PreferenceUtil.get(ForeignersApp.appContext, "assist_video_num_key", 0);
+        int num = (Integer) PrefsUtil.get(ForeignersApp.appContext, "assist_video_num_key", 0);
         if (num > 0) {
             selectTab(num);
         }
@@ -93,31 +93,31 @@ public class MainTabFragment extends BaseContainerFragment {
         SimpleDateFormat timeFormat = new SimpleDateFormat("yyyy-MM-dd");
         currentTime = timeFormat.format(new Date());
         if ("main_home".equals(tag)) {
-            lastTime = (String) PreferenceUtil.get(ForeignersApp.appContext, "main_home_tab_date_key", "");
+            lastTime = (String) PrefsUtil.get(ForeignersApp.appContext, "main_home_tab_date_key", "");
             if (!currentTime.equals(lastTime)) {
                 MobclickAgent.onEvent(ForeignersApp.appContext, "E10_A10", "首页");
-                PreferenceUtil.put(ForeignersApp.appContext, "main_home_tab_date_key", currentTime);
+                PrefsUtil.put(ForeignersApp.appContext, "main_home_tab_date_key", currentTime);
             }
             return HomeFragment.newInstance();
         } else if ("main_video".equals(tag)) {
-            lastTime = (String) PreferenceUtil.get(ForeignersApp.appContext, "main_video_tab_date_key", "");
+            lastTime = (String) PrefsUtil.get(ForeignersApp.appContext, "main_video_tab_date_key", "");
             if (!currentTime.equals(lastTime)) {
                 MobclickAgent.onEvent(ForeignersApp.appContext, "E10_A10", "视频");
-                PreferenceUtil.put(ForeignersApp.appContext, "main_video_tab_date_key", currentTime);
+                PrefsUtil.put(ForeignersApp.appContext, "main_video_tab_date_key", currentTime);
             }
             return HomeVideoFragment.newInstance();
         } else if ("main_read".equals(tag)) {
-            lastTime = (String) PreferenceUtil.get(ForeignersApp.appContext, "main_read_tab_date_key", "");
+            lastTime = (String) PrefsUtil.get(ForeignersApp.appContext, "main_read_tab_date_key", "");
             if (!currentTime.equals(lastTime)) {
                 MobclickAgent.onEvent(ForeignersApp.appContext, "E10_A10", "口语");
-                PreferenceUtil.put(ForeignersApp.appContext, "main_read_tab_date_key", currentTime);
+                PrefsUtil.put(ForeignersApp.appContext, "main_read_tab_date_key", currentTime);
             }
             return SpokenFragment.newInstance();
         } else if ("main_mine".equals(tag)) {
-            lastTime = (String) PreferenceUtil.get(ForeignersApp.appContext, "main_mine_tab_date_key", "");
+            lastTime = (String) PrefsUtil.get(ForeignersApp.appContext, "main_mine_tab_date_key", "");
             if (!currentTime.equals(lastTime)) {
                 MobclickAgent.onEvent(ForeignersApp.appContext, "E10_A10", "我的");
-                PreferenceUtil.put(ForeignersApp.appContext, "main_mine_tab_date_key", currentTime);
+                PrefsUtil.put(ForeignersApp.appContext, "main_mine_tab_date_key", currentTime);
             }
             return MineFragment.newInstance();
         }
@@ -145,7 +145,7 @@ public class MainTabFragment extends BaseContainerFragment {
                 case R.id.videoTag_layout:
                     name = "视频";
                     //小红点数量置0
-                    PreferenceUtil.put(ForeignersApp.appContext, "assist_video_num_key", 0);
+                    PrefsUtil.put(ForeignersApp.appContext, "assist_video_num_key", 0);
                     selectVideoTab();
                     switchFragment("main_video");
                     break;
@@ -184,7 +184,7 @@ public class MainTabFragment extends BaseContainerFragment {
     }
 
     private void updateWechatRemind() {
-        boolean wechatRemindClicked = (boolean) PreferenceUtil.get(ForeignersApp.appContext, "WECHAT_REMIND_CLICKED", false);
+        boolean wechatRemindClicked = (boolean) PrefsUtil.get(ForeignersApp.appContext, "WECHAT_REMIND_CLICKED", false);
         if (!wechatRemindClicked) {
             bottomLayout.setMineTipVisible(true);
         } else {

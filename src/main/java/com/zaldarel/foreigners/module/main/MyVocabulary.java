@@ -11,7 +11,7 @@ import com.zaldarel.foreigners.ForeignersApp;
 import com.zaldarel.foreigners.R;
 import com.zaldarel.foreigners.base.NewBaseActivity;
 import com.zaldarel.foreigners.data.source.local.BookStudyRecordDb;
-import com.zaldarel.foreigners.data.source.database.VocabDao;
+import com.zaldarel.foreigners.data.source.local.LocalWordRepository;
 import com.zaldarel.foreigners.widget.SimpleViewpagerIndicator;
 import com.zaldarel.foreigners.widget.TitleView;
 import com.umeng.analytics.MobclickAgent;
@@ -44,8 +44,8 @@ public class MyVocabulary extends NewBaseActivity {
                 long ignorenum = BookStudyRecordDb.getUnlearnedNum();
                 // Needs userInfo and last_course to be non-null. checkLastCourse finishes the
                 // activity when either is missing.
-                long masterNum = ForeignersApp.user.last_course.master_num;
-                long favoriteNum = VocabDao.countVocab();
+                long masterNum = ForeignersApp.userInfo.last_course.master_num;
+                long favoriteNum = LocalWordRepository.getCollectNum();
                 long deletedNum = BookStudyRecordDb.getDeletedNum();
 
                 // Titles use the form "count,label", e.g. "25,已学习". They must stay in the same
@@ -68,7 +68,7 @@ public class MyVocabulary extends NewBaseActivity {
     protected void checkLastCourse() {
         super.checkLastCourse();
         // Every count below depends on the current course, so the screen closes without one.
-        if (ForeignersApp.user == null || ForeignersApp.user.last_course == null) {
+        if (ForeignersApp.userInfo == null || ForeignersApp.userInfo.last_course == null) {
             finish();
         }
     }

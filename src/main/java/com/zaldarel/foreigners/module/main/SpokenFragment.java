@@ -55,7 +55,7 @@ public class SpokenFragment extends BaseFragment2<RecommendCoursePresenter> impl
     private View.OnClickListener itemClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            if (ForeignersApp.user == null) {
+            if (ForeignersApp.userInfo == null) {
                 return;
             }
             if (v.getTag() instanceof RecommendCourse) {
@@ -73,7 +73,7 @@ public class SpokenFragment extends BaseFragment2<RecommendCoursePresenter> impl
                     MobclickAgent.onEvent(ForeignersApp.appContext, "E09_A10", courseChapter.name);
                     // VIP users or free chapters (charge 0) open practice; everyone else gets the
                     // VIP dialog or login.
-                    if (ForeignersApp.user.vip || courseChapter.charge == 0) {
+                    if (ForeignersApp.userInfo.vip || courseChapter.charge == 0) {
                         //跳转到练习
                         Intent intent = new Intent(activity, SceneCoursePreloadActivity.class);
                         intent.putExtra("CHAPTER_ID_KEY", courseChapter.id);
@@ -201,7 +201,7 @@ public class SpokenFragment extends BaseFragment2<RecommendCoursePresenter> impl
 
     private void showVipDialogOrLogin(String fromKey) {
         // Users without a userInfo or with an empty name are sent to login instead.
-        if (ForeignersApp.user == null || (ForeignersApp.user != null && TextUtils.isEmpty(ForeignersApp.user.name))) {
+        if (ForeignersApp.userInfo == null || (ForeignersApp.userInfo != null && TextUtils.isEmpty(ForeignersApp.userInfo.name))) {
             startActivity(new Intent(activity, LoginActivity.class));
         } else {
             // Keeps a second VIP dialog from stacking on one already showing.

@@ -31,8 +31,8 @@ import com.zaldarel.foreigners.data.bean.table.WordTable;
 import com.zaldarel.foreigners.image.ImageLoader;
 import com.zaldarel.foreigners.net.ForeignersApiService;
 import com.zaldarel.foreigners.net.resp.AssistVideoRespData;
-import com.zaldarel.foreigners.util.DensityUtils;
-import com.zaldarel.foreigners.util.ScreenUtils;
+import com.zaldarel.foreigners.util.DensityUtil;
+import com.zaldarel.foreigners.util.ScreenUtil;
 
 import de.greenrobot.event.EventBus;
 
@@ -49,7 +49,7 @@ public class VideoBrowseFragment extends BaseFragment2 implements BGARefreshLayo
     private RecyclerView recyclerView;
     private BGARefreshLayout refreshLayout;
     private VideoAdapter adapter;
-    protected io.reactivex.disposables.CompositeDisposable disposables;
+    protected io.reactivex.a.a disposables;
     private String courseId = "";
     private int pendingPosition = -1;
 
@@ -97,10 +97,10 @@ public class VideoBrowseFragment extends BaseFragment2 implements BGARefreshLayo
         Log.d("FragmentVisible", "VideoBrowse onResume" + isVisibleToUser());
         // Reloads only when a course was loaded before and the user's last course has since
         // changed. An empty courseId means no load has run yet, and the first load is left to
-        // initData.
-        if (isVisibleToUser() && !TextUtils.isEmpty(courseId) && ForeignersApp.user != null) {
-            if (ForeignersApp.user.last_course != null && !courseId.equals(ForeignersApp.user.last_course.course_id)) {
-                initData();
+        // onInitData.
+        if (isVisibleToUser() && !TextUtils.isEmpty(courseId) && ForeignersApp.userInfo != null) {
+            if (ForeignersApp.userInfo.last_course != null && !courseId.equals(ForeignersApp.userInfo.last_course.course_id)) {
+                onInitData();
             }
         }
     }
@@ -110,7 +110,7 @@ public class VideoBrowseFragment extends BaseFragment2 implements BGARefreshLayo
         super.onDestroy();
         EventBus.getDefault().unregister(this);
         if (disposables != null) {
-            disposables.dispose();
+            disposables.b();
         }
         if (VideoSeenCache.wordList != null) {
             VideoSeenCache.wordList.clear();
@@ -128,12 +128,12 @@ public class VideoBrowseFragment extends BaseFragment2 implements BGARefreshLayo
     @Override
     protected void initView(View view) {
         EventBus.getDefault().register(this, 0);
-        disposables = new io.reactivex.disposables.CompositeDisposable();
+        disposables = new io.reactivex.a.a();
         noDataLayout = (LinearLayout) view.findViewById(R.id.no_data_layout);
         recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view_list);
         // Three columns, which matches the thumbnail width being divided by 3 in the view holder.
         recyclerView.setLayoutManager(new GridLayoutManager(context, 3));
-        GridDividerDecoration itemDecoration = new GridDividerDecoration(DensityUtils.dp2px(context, 1.0F), getResources().getColor(R.color.new_window_background));
+        GridDividerDecoration itemDecoration = new GridDividerDecoration(DensityUtil.dip2px(context, 1.0F), getResources().getColor(R.color.new_window_background));
         itemDecoration.setStartPosition(0);
         recyclerView.addItemDecoration(itemDecoration);
         adapter = new VideoAdapter(context);
@@ -146,20 +146,20 @@ public class VideoBrowseFragment extends BaseFragment2 implements BGARefreshLayo
     }
 
     @Override
-    protected void onVisibleChanged(boolean visible) {
+    protected void onVisibilityChanged(boolean visible) {
         Log.d("FragmentVisible", "VideoBrowse " + visible);
-        if (visible && !TextUtils.isEmpty(courseId) && ForeignersApp.user != null) {
-            if (ForeignersApp.user.last_course != null && !courseId.equals(ForeignersApp.user.last_course.course_id)) {
-                initData();
+        if (visible && !TextUtils.isEmpty(courseId) && ForeignersApp.userInfo != null) {
+            if (ForeignersApp.userInfo.last_course != null && !courseId.equals(ForeignersApp.userInfo.last_course.course_id)) {
+                onInitData();
             }
         }
     }
 
     @Override
-    protected void initData() {
-        if (ForeignersApp.user != null) {
-            if (ForeignersApp.user.last_course != null) {
-                courseId = ForeignersApp.user.last_course.course_id;
+    protected void onInitData() {
+        if (ForeignersApp.userInfo != null) {
+            if (ForeignersApp.userInfo.last_course != null) {
+                courseId = ForeignersApp.userInfo.last_course.course_id;
             }
         }
         loadVideos();
@@ -199,24 +199,24 @@ public class VideoBrowseFragment extends BaseFragment2 implements BGARefreshLayo
     }
 
     private void loadVideos() {
-        if (ForeignersApp.user == null) {
+        if (ForeignersApp.userInfo == null) {
             return;
         }
-        if (ForeignersApp.user.last_course == null) {
+        if (ForeignersApp.userInfo.last_course == null) {
             return;
         }
         // A full reload always starts from page 0 and replaces the whole cached list.
         VideoSeenCache.nextPage = 0;
-        ForeignersApiService.INSTANCE.getVideoBrowseList(ForeignersApp.user.last_course.course_id,
+        ForeignersApiService.INSTANCE.getVideoBrowseList(ForeignersApp.userInfo.last_course.course_id,
                 VideoSeenCache.nextPage).subscribe(new Observer<AssistVideoRespData>() {
             @Override
             public void onSubscribe(Disposable d) {
-                disposables.add(d);
-                showLoading(true);
+                disposables.a(d);
+                setLoading(true);
             }
 
             public void onVideoPageLoaded(AssistVideoRespData respData) {
-                showLoading(false);
+                setLoading(false);
                 // An np of 0 means no further page. Setting nextPage to 0 also makes the load-more
                 // callback refuse to start.
                 if (respData != null && respData.info.np != 0) {
@@ -251,12 +251,12 @@ public class VideoBrowseFragment extends BaseFragment2 implements BGARefreshLayo
 
             @Override
             public void onError(Throwable e) {
-                showLoading(false);
+                setLoading(false);
             }
 
             @Override
             public void onComplete() {
-                showLoading(false);
+                setLoading(false);
             }
 
             @Override
@@ -278,14 +278,14 @@ public class VideoBrowseFragment extends BaseFragment2 implements BGARefreshLayo
         if (VideoSeenCache.nextPage == 0L) {
             return false;
         }
-        ForeignersApiService.INSTANCE.getVideoBrowseList(ForeignersApp.user.last_course.course_id,
+        ForeignersApiService.INSTANCE.getVideoBrowseList(ForeignersApp.userInfo.last_course.course_id,
                 VideoSeenCache.nextPage)
-                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .subscribeOn(io.reactivex.f.a.b())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<AssistVideoRespData>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-                        disposables.add(d);
+                        disposables.a(d);
                     }
 
                     public void onMoreVideosLoaded(AssistVideoRespData respData) {
@@ -418,7 +418,7 @@ public class VideoBrowseFragment extends BaseFragment2 implements BGARefreshLayo
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) thumb.getLayoutParams();
             // For example, a 1080 px screen with 2 dp at density 3 gives 6 px: (1080 - 6) / 3 =
             // 358 px wide, and 358 * 4 / 3 = 477 px high, with integer division.
-            params.width = (ScreenUtils.getScreenWidth(context) - DensityUtils.dp2px(context, 2.0F)) / 3;
+            params.width = (ScreenUtil.getScreenWidth(context) - DensityUtil.dip2px(context, 2.0F)) / 3;
             params.height = params.width * 4 / 3;
             thumb.setLayoutParams(params);
 

@@ -30,8 +30,8 @@ import com.zaldarel.foreigners.data.bean.table.WordTable;
 import com.zaldarel.foreigners.image.ImageLoader;
 import com.zaldarel.foreigners.net.ForeignersApiService;
 import com.zaldarel.foreigners.net.resp.AssistVideoRespData;
-import com.zaldarel.foreigners.util.DensityUtils;
-import com.zaldarel.foreigners.util.ScreenUtils;
+import com.zaldarel.foreigners.util.DensityUtil;
+import com.zaldarel.foreigners.util.ScreenUtil;
 
 import de.greenrobot.event.EventBus;
 
@@ -47,7 +47,7 @@ import java.util.ArrayList;
  * VideoSeenCache.videoList, and a nextPage of 0 means there is no further page.
  */
 public class VideoSeenFragment extends BaseFragment2 implements BGARefreshLayout.BGARefreshLayoutDelegate {
-    protected io.reactivex.disposables.CompositeDisposable disposables;
+    protected io.reactivex.a.a disposables;
     private VideoAdapter adapter;
     private RecyclerView recyclerView;
     private LinearLayout emptyLayout;
@@ -69,7 +69,7 @@ public class VideoSeenFragment extends BaseFragment2 implements BGARefreshLayout
     private Handler handler = new Handler() {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            if (msg.what == 0 && isVisibleToUser()) {
+            if (msg.what == 0 && isFragmentVisible()) {
                 scrollToPendingPosition();
             }
         }
@@ -102,14 +102,14 @@ public class VideoSeenFragment extends BaseFragment2 implements BGARefreshLayout
     @Override
     public void onResume() {
         super.onResume();
-        Log.d("FragmentVisible", "VideoSeen onResume" + isVisibleToUser());
+        Log.d("FragmentVisible", "VideoSeen onResume" + isFragmentVisible());
         // Reload only when the user's current course differs from the one already shown.
-        if (isVisibleToUser() && !TextUtils.isEmpty(courseId) &&
+        if (isFragmentVisible() && !TextUtils.isEmpty(courseId) &&
                 ForeignersApp.user != null &&
                 ForeignersApp.user.last_course != null) {
             String newCourseId = ForeignersApp.user.last_course.course_id;
             if (!courseId.equals(newCourseId)) {
-                initData();
+                refreshData();
             }
         }
     }
@@ -123,7 +123,7 @@ public class VideoSeenFragment extends BaseFragment2 implements BGARefreshLayout
         super.onDestroy();
         EventBus.getDefault().unregister(this);
         if (disposables != null) {
-            disposables.dispose();
+            disposables.b();
         }
         if (VideoSeenCache.videoList != null){
             VideoSeenCache.videoList.clear();
@@ -132,15 +132,15 @@ public class VideoSeenFragment extends BaseFragment2 implements BGARefreshLayout
     }
 
     @Override
-    protected void initView(View view) {
+    protected void initViews(View view) {
         // Unregistered in both onDestroyView and onDestroy.
         EventBus.getDefault().register(this, 0);
-        disposables = new io.reactivex.disposables.CompositeDisposable();
+        disposables = new io.reactivex.a.a();
         emptyLayout = (LinearLayout) view.findViewById(R.id.no_data_layout);
         recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view_list);
         // The thumbnail width in VideoViewHolder divides by this same column count of 3.
         recyclerView.setLayoutManager(new GridLayoutManager(context, 3));
-        GridDividerDecoration itemDecoration = new GridDividerDecoration(DensityUtils.dp2px(context, 1.0F), getResources().getColor(R.color.new_window_background));
+        GridDividerDecoration itemDecoration = new GridDividerDecoration(DensityUtil.dp2px(context, 1.0F), getResources().getColor(R.color.new_window_background));
         itemDecoration.setStartPosition(0);
         recyclerView.addItemDecoration(itemDecoration);
         adapter = new VideoAdapter(context);
@@ -148,7 +148,7 @@ public class VideoSeenFragment extends BaseFragment2 implements BGARefreshLayout
     }
 
     @Override
-    protected void initListeners(View view) {
+    protected void onViewCreated(View view) {
 
     }
 
@@ -165,7 +165,7 @@ public class VideoSeenFragment extends BaseFragment2 implements BGARefreshLayout
         }
         String newCourseId = ForeignersApp.user.last_course.course_id;
         if (!courseId.equals(newCourseId)) {
-            initData();
+            refreshData();
         }
     }
 
@@ -181,7 +181,7 @@ public class VideoSeenFragment extends BaseFragment2 implements BGARefreshLayout
     }
 
     @Override
-    protected void initData() {
+    protected void refreshData() {
         if (ForeignersApp.user != null && ForeignersApp.user.last_course != null) {
             courseId = ForeignersApp.user.last_course.course_id;
         }
@@ -204,7 +204,7 @@ public class VideoSeenFragment extends BaseFragment2 implements BGARefreshLayout
 
                     @Override
                     public void onSubscribe(Disposable d) {
-                        disposables.add(d);
+                        disposables.a(d);
                         showLoading(true);
                     }
 
@@ -266,12 +266,12 @@ public class VideoSeenFragment extends BaseFragment2 implements BGARefreshLayout
         // Fetches the page nextPage points to in the background and handles the result on the main
         // thread.
         ForeignersApiService.INSTANCE.getVideoSeenList(ForeignersApp.user.last_course.course_id, VideoSeenCache.nextPage)
-                .subscribeOn(Schedulers.io())
+                .subscribeOn(Schedulers.b())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<AssistVideoRespData>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-                        disposables.add(d);
+                        disposables.a(d);
                     }
 
                     @Override
@@ -374,7 +374,7 @@ public class VideoSeenFragment extends BaseFragment2 implements BGARefreshLayout
             // The 2 dp covers the two 1 dp dividers between three columns. For example, 1080 px
             // wide at 2 dp = 6 px gives (1080 - 6) / 3 = 358 px wide and 358 * 4 / 3 = 477 px tall
             // (integer division).
-            layoutParams.width = (ScreenUtils.getScreenWidth(context) - DensityUtils.dp2px(context, 2.0F)) / 3;
+            layoutParams.width = (ScreenUtil.getScreenWidth(context) - DensityUtil.dp2px(context, 2.0F)) / 3;
             layoutParams.height = layoutParams.width * 4 / 3;
             thumbnail.setLayoutParams(layoutParams);
             chargeBadge = (ImageView) itemView.findViewById(R.id.video_item_charge);

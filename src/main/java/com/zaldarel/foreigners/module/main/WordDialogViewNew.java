@@ -23,7 +23,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.zaldarel.foreigners.ForeignersApp;
-import com.zaldarel.foreigners.module.profile.ProfileConstants;
+import com.zaldarel.foreigners.ProfessionNames;
 import com.zaldarel.foreigners.R;
 import com.zaldarel.foreigners.audio.AudioPlayer;
 import com.zaldarel.foreigners.data.bean.Sentence;
@@ -32,9 +32,9 @@ import com.zaldarel.foreigners.data.bean.table.WordTable;
 import com.zaldarel.foreigners.module.learn.WordVideoActivity;
 import com.zaldarel.foreigners.module.learn.WordVideoType;
 import com.zaldarel.foreigners.module.pay.BuyVipActivity;
-import com.zaldarel.foreigners.util.DensityUtils;
+import com.zaldarel.foreigners.util.DensityUtil;
 import com.zaldarel.foreigners.util.PreferenceUtil;
-import com.zaldarel.foreigners.util.ScreenUtils;
+import com.zaldarel.foreigners.util.ScreenUtil;
 import com.zaldarel.foreigners.video.MultiSampleVideo;
 import com.zaldarel.foreigners.widget.ObservableScrollView;
 import com.zaldarel.foreigners.widget.ReportErrorDialog;
@@ -170,12 +170,12 @@ public class WordDialogViewNew extends RelativeLayout implements View.OnClickLis
 
     public void init(Context context) {
         this.context = context;
-        if (ForeignersApp.user != null) {
-            lastCourse = ForeignersApp.user.last_course;
+        if (ForeignersApp.userInfo != null) {
+            lastCourse = ForeignersApp.userInfo.last_course;
         }
 
         // 例句视频放大后的宽度为屏幕宽度的 70%
-        maxScale = (float) (ScreenUtils.getScreenWidth(context) * 0.7) / DensityUtils.dp2px(context, 144f);
+        maxScale = (float) (ScreenUtil.getScreenWidth(context) * 0.7) / DensityUtil.dip2px(context, 144f);
         // Inflated without a parent, then added with MATCH_PARENT params, so the layout fills this
         // view.
         rootView = LayoutInflater.from(context).inflate(R.layout.dialog_word_new, null);
@@ -193,7 +193,7 @@ public class WordDialogViewNew extends RelativeLayout implements View.OnClickLis
 
 
         sentenceImageLayout = (RoundRectLayout) rootView.findViewById(R.id.word_sentence_image_layout);
-        sentenceImageLayout.setCornerRadius(DensityUtils.dp2px(this.context, 4));
+        sentenceImageLayout.setCornerRadius(DensityUtil.dip2px(this.context, 4));
 
         sentenceVideo = (MultiSampleVideo) rootView.findViewById(R.id.word_sentence_image);
 
@@ -229,8 +229,8 @@ public class WordDialogViewNew extends RelativeLayout implements View.OnClickLis
                 // Alpha stays 0 until the scroll passes centerBgFadeDistance, converted from dp to
                 // px, and then rises over the next 180 px. For example, at density 3 the threshold
                 // is 750 px, so y = 840 gives 90 / 180 = 0.5.
-                if (y > DensityUtils.dp2px(context, centerBgFadeDistance)) {
-                    setCenterBgAlpha(y - DensityUtils.dp2px(context, centerBgFadeDistance));
+                if (y > DensityUtil.dip2px(context, centerBgFadeDistance)) {
+                    setCenterBgAlpha(y - DensityUtil.dip2px(context, centerBgFadeDistance));
                 } else {
                     setCenterBgAlpha(0);
                 }
@@ -342,7 +342,7 @@ public class WordDialogViewNew extends RelativeLayout implements View.OnClickLis
      */
     private void bindPromotion() {
         String promoteText = (String) PreferenceUtil.get(ForeignersApp.appContext, "HOME_PROMOTE_CONFIG", "");
-        if (!TextUtils.isEmpty(promoteText) && ForeignersApp.user != null && ForeignersApp.user.vip) {
+        if (!TextUtils.isEmpty(promoteText) && ForeignersApp.userInfo != null && ForeignersApp.userInfo.vip) {
             salesPromotionBtn.setVisibility(GONE);
         } else {
             salesPromotionBtn.setVisibility(View.VISIBLE);
@@ -420,14 +420,14 @@ public class WordDialogViewNew extends RelativeLayout implements View.OnClickLis
                 // params in place. Without the reset, a rebound view would stay expanded and
                 // expandImage would refuse to run.
                 LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) sentenceImageLayout.getLayoutParams();
-                params.width = DensityUtils.dp2px(context, 144);
-                params.height = DensityUtils.dp2px(context, 108);
+                params.width = DensityUtil.dip2px(context, 144);
+                params.height = DensityUtil.dip2px(context, 108);
                 sentenceImageLayout.setLayoutParams(params);
                 sentenceImageLayout.setVisibility(View.VISIBLE);
                 showDetailBtn.setVisibility(View.VISIBLE);
                 sentenceVideo.setPlayPosition(10);
                 sentenceVideo.setLooping(true);
-                sentenceVideo.setVideo(sentence.getSentenceVideo(), sentence.getSentenceVideoThumb());
+                sentenceVideo.setVideoSource(sentence.getSentenceVideo(), sentence.getSentenceVideoThumb());
             }
         } else {
             sentenceImageLayout.setVisibility(GONE);
@@ -529,7 +529,7 @@ public class WordDialogViewNew extends RelativeLayout implements View.OnClickLis
      */
     public void playWordAudio() {
         if (currentWord != null) {
-            AudioPlayer.getInstance(new AudioPlayer.AudioCallback() {
+            AudioPlayer.create(new AudioPlayer.AudioCallback() {
                 @Override
                 public void onStart() {
                     startWordAudioAnimation();
@@ -543,15 +543,15 @@ public class WordDialogViewNew extends RelativeLayout implements View.OnClickLis
                     stopWordAudioAnimation();
                 }
                 @Override
-                public void onProgress(long currentPosition) {
+                public void onProgress(int currentPosition) {
 
                 }
                 @Override
-                public void onError(int what) {
+                public void onError() {
                     stopWordAudioAnimation();
                 }
                 @Override
-                public void onPause() {
+                public void onDuration(long duration) {
 
                 }
             }).play(currentWord.getZhTrans(), 1);
@@ -573,7 +573,7 @@ public class WordDialogViewNew extends RelativeLayout implements View.OnClickLis
     private void slideOut(View view) {
         // Resets the start position first, so an interrupted slide still runs the full 27 dp.
         view.setTranslationY(0);
-        ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(view, "translationY", 0, DensityUtils.dp2px(context, 27));
+        ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(view, "translationY", 0, DensityUtil.dip2px(context, 27));
         objectAnimator.setDuration(300);
         objectAnimator.start();
     }
@@ -581,15 +581,15 @@ public class WordDialogViewNew extends RelativeLayout implements View.OnClickLis
     private void slideIn(View view) {
         // Starts 27 dp below and moves up to 0. It runs slower than slideOut: 400 ms against 300
         // ms.
-        view.setTranslationY(DensityUtils.dp2px(context, 27));
-        ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(view, "translationY", DensityUtils.dp2px(context, 27), 0);
+        view.setTranslationY(DensityUtil.dip2px(context, 27));
+        ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(view, "translationY", DensityUtil.dip2px(context, 27), 0);
         objectAnimator.setDuration(400);
         objectAnimator.start();
     }
 
     public void pauseSentenceVideo() {
         if (sentenceVideo != null) {
-            sentenceVideo.onVideoPause();
+            sentenceVideo.pauseVideo();
         }
     }
 
@@ -701,7 +701,7 @@ public class WordDialogViewNew extends RelativeLayout implements View.OnClickLis
         final LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) view.getLayoutParams();
         final int width = params.width;
         final int height = params.height;
-        if (width > DensityUtils.dp2px(context, 144)) {
+        if (width > DensityUtil.dip2px(context, 144)) {
             return;
         }
 
@@ -754,7 +754,7 @@ public class WordDialogViewNew extends RelativeLayout implements View.OnClickLis
         // This event is sent only for the learning source. Without user info the profession is
         // sent as an empty string.
         if ("学习".equals(this.source)) {
-            String profession = ForeignersApp.user != null ? ProfileConstants.professionNames.get(Integer.valueOf(ForeignersApp.user.profession)) : "";
+            String profession = ForeignersApp.userInfo != null ? ProfessionNames.NAMES.get(Integer.valueOf(ForeignersApp.userInfo.profession)) : "";
             MobclickAgent.onEvent(ForeignersApp.appContext, "E16_A03", profession);
         }
 

@@ -27,12 +27,12 @@ public class VipProductPresenter extends PayContract.ProductPayPresenter {
     @Override
     void loadVipProducts() {
         ForeignersApiService.INSTANCE.getVipProductList("0")
-                .subscribeOn(Schedulers.io())
+                .subscribeOn(Schedulers.b())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<VipProductRespData>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-                        compositeDisposable.add(d);
+                        compositeDisposable.a(d);
                         // The spinner is hidden on next, error and complete, so a failed request
                         // does not leave it showing.
                         getView().showLoading(true);
@@ -74,12 +74,12 @@ public class VipProductPresenter extends PayContract.ProductPayPresenter {
     @Override
     void loadHotComments() {
         ForeignersApiService.INSTANCE.getHotCommentList(0L)
-                .subscribeOn(Schedulers.io())
+                .subscribeOn(Schedulers.b())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<HotCommentRespData>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-                        compositeDisposable.add(d);
+                        compositeDisposable.a(d);
                     }
 
                     @Override
@@ -112,11 +112,11 @@ public class VipProductPresenter extends PayContract.ProductPayPresenter {
     void reportMember(String fromSource) {
         // The response and any error are both ignored.
         ForeignersApiService.INSTANCE.reportMember(fromSource)
-                .subscribeOn(Schedulers.io())
+                .subscribeOn(Schedulers.b())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<RespData>() {
                     @Override public void onSubscribe(Disposable d) {
-                        compositeDisposable.add(d);
+                        compositeDisposable.a(d);
                     }
 
                     @Override public void onNext(RespData value) {

@@ -72,6 +72,8 @@ public class StudyActivityTest {
 
         main.findViewById(R.id.tab_learn_layout).performClick();
         StudyActivity study = (StudyActivity) AppTestSupport.open(AppTestSupport.nextStarted(main));
+        // The rank header: no word learnt yet, 16 to the next rank.
+        assertTrue(AppTestSupport.texts(study.getWindow().getDecorView()).containsAll(Arrays.asList("青铜Ⅰ", "16", "青铜Ⅱ")));
         for (int card = 2; card <= 5; card++) {
             study.findViewById(R.id.next_card).performClick();
             int reached = card;

@@ -96,6 +96,7 @@ public class SpokenCourseTest {
         Activity complete = AppTestSupport.open(AppTestSupport.nextStarted(exercises));
         assertTrue(AppTestSupport.idleUntil(() -> String.join("|", AppTestSupport.texts(complete.getWindow().getDecorView()))
                 .contains("milk|正确|water|正确|orange|正确")));
+        AppTestSupport.assertWordsReadable(complete);
         complete.findViewById(R.id.complete_close).performClick();
 
         // The course screen is single-task: the same screen gets the close's intent and reloads.

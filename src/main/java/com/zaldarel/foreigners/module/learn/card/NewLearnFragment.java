@@ -19,8 +19,8 @@ import com.zaldarel.foreigners.base.BaseFragment2;
 import com.zaldarel.foreigners.data.bean.table.StudyInfoTable;
 import com.zaldarel.foreigners.data.bean.table.UserTable;
 import com.zaldarel.foreigners.data.bean.table.WordTable;
-import com.zaldarel.foreigners.data.source.database.LearnRecordDao;
-import com.zaldarel.foreigners.data.source.database.StudyInfoDao;
+import com.zaldarel.foreigners.data.source.local.LearnRecordRepository;
+import com.zaldarel.foreigners.data.source.local.StudyInfoRepository;
 import com.zaldarel.foreigners.data.source.local.UserStore;
 import com.zaldarel.foreigners.module.learn.StudyActivity;
 import com.zaldarel.foreigners.module.learn.WordExplainVideoActivity;
@@ -30,9 +30,9 @@ import com.zaldarel.foreigners.module.learn.listener.StudyStateListener;
 import com.zaldarel.foreigners.module.main.WordDetailActivity;
 import com.zaldarel.foreigners.net.ForeignersApiService;
 import com.zaldarel.foreigners.net.resp.RespData;
-import com.zaldarel.foreigners.util.GsonUtils;
-import com.zaldarel.foreigners.util.PreferenceUtil;
-import com.zaldarel.foreigners.util.ProgressBarAnimation;
+import com.zaldarel.foreigners.util.JsonUtil;
+import com.zaldarel.foreigners.util.PrefsUtil;
+import com.zaldarel.foreigners.util.ProgressAnimation;
 import com.zaldarel.foreigners.video.VideoPlayerHelper;
 import com.zaldarel.foreigners.widget.CommonDialog;
 import com.zaldarel.foreigners.widget.RightReward;
@@ -57,7 +57,7 @@ public class NewLearnFragment extends BaseFragment2<NewLearnPresenter> implement
     private ProgressBar progressBar;
     private TextView switchModeView;
     private RightReward rightReward;
-    private ProgressBarAnimation progressAnimation;
+    private ProgressAnimation progressAnimation;
     private WordTable currentWord;
     private CommonDialog confirmDialog;
 
@@ -186,8 +186,8 @@ public class NewLearnFragment extends BaseFragment2<NewLearnPresenter> implement
 
         // One-shot flag: it is cleared before the event is sent, so the event fires at most once
         // each time the flag is set.
-        if ((boolean) PreferenceUtil.get(ForeignersApp.appContext, "NEW_USER_START_STUDY", false)) {
-            PreferenceUtil.put(ForeignersApp.appContext, "NEW_USER_START_STUDY", false);
+        if ((boolean) PrefsUtil.get(ForeignersApp.appContext, "NEW_USER_START_STUDY", false)) {
+            PrefsUtil.put(ForeignersApp.appContext, "NEW_USER_START_STUDY", false);
             MobclickAgent.onEvent(ForeignersApp.appContext, "E10_A05");
         }
     }
@@ -279,7 +279,7 @@ public class NewLearnFragment extends BaseFragment2<NewLearnPresenter> implement
         });
 
         cardPanel.setAdapter(cardAdapter);
-        progressAnimation = new ProgressBarAnimation(progressBar);
+        progressAnimation = new ProgressAnimation(progressBar);
     }
 
     private void initVideoViews(View rootView) {
@@ -342,8 +342,8 @@ public class NewLearnFragment extends BaseFragment2<NewLearnPresenter> implement
                 }
                 break;
             case R.id.switch_study_mode:
-                PreferenceUtil.put(ForeignersApp.appContext, "TEST_CONFIG_STUDY_STYLE", false);
-                PreferenceUtil.put(ForeignersApp.appContext, "CUSTOMER_STUDY_STYLE", true);
+                PrefsUtil.put(ForeignersApp.appContext, "TEST_CONFIG_STUDY_STYLE", false);
+                PrefsUtil.put(ForeignersApp.appContext, "CUSTOMER_STUDY_STYLE", true);
                 ((StudyActivity) activity).openStudyType("study_learn");
                 ((StudyActivity) activity).switchFragment("study_learn_new");
                 break;
@@ -397,7 +397,7 @@ public class NewLearnFragment extends BaseFragment2<NewLearnPresenter> implement
         new Thread(new Runnable() {
             @Override
             public void run() {
-                List<StudyInfoTable> studyInfoTables = StudyInfoDao.loadStudyInfoByFlag(0);
+                List<StudyInfoTable> studyInfoTables = StudyInfoRepository.queryStudyInfo(0);
                 reportStudyInfo(0, studyInfoTables);
             }
         }).start();
@@ -474,9 +474,9 @@ public class NewLearnFragment extends BaseFragment2<NewLearnPresenter> implement
         }
 
         ForeignersApiService.INSTANCE
-                .reportStudyInfo(studyType + "", GsonUtils.toJson(studyInfoTableList))
-                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
-                .observeOn(io.reactivex.schedulers.Schedulers.newThread())
+                .reportStudyInfo(studyType + "", JsonUtil.toJson(studyInfoTableList))
+                .subscribeOn(io.reactivex.f.a.b())
+                .observeOn(io.reactivex.f.a.d())
                 .subscribe(new Observer<RespData>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -488,7 +488,7 @@ public class NewLearnFragment extends BaseFragment2<NewLearnPresenter> implement
                         // Only code 1 deletes the local rows for this study type; on any other
                         // reply or an error they stay for a later upload.
                         if (value != null && value.code == 1) {
-                            StudyInfoDao.deleteStudyInfoByFlag(studyType);
+                            StudyInfoRepository.deleteStudyInfo(studyType);
                             refreshUserInfo();
                         }
                     }
@@ -509,7 +509,7 @@ public class NewLearnFragment extends BaseFragment2<NewLearnPresenter> implement
         // updateUser runs in doOnNext on the upstream thread; the final observer ignores every
         // result and error.
         ForeignersApiService.INSTANCE.userInfo()
-                .observeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.f.a.b())
                 .doOnNext(new Consumer<UserTable>() {
                     @Override
                     public void accept(UserTable userTable) throws Exception {
@@ -518,7 +518,7 @@ public class NewLearnFragment extends BaseFragment2<NewLearnPresenter> implement
                         }
                     }
                 })
-                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .observeOn(io.reactivex.android.b.a.a())
                 .subscribe(new Observer<UserTable>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -543,28 +543,28 @@ public class NewLearnFragment extends BaseFragment2<NewLearnPresenter> implement
     }
 
     private void updateUser(UserTable user) {
-        if (ForeignersApp.user != null) {
+        if (ForeignersApp.currentUser != null) {
             // Same account: the server copy replaces the local one but keeps the local
             // daily_goals.
-            if (user.uid.equals(ForeignersApp.user.uid)) {
-                user.daily_goals = ForeignersApp.user.daily_goals;
-                ForeignersApp.user = user;
-                UserStore.updateUser(ForeignersApp.user);
+            if (user.uid.equals(ForeignersApp.currentUser.uid)) {
+                user.daily_goals = ForeignersApp.currentUser.daily_goals;
+                ForeignersApp.currentUser = user;
+                UserStore.updateUser(ForeignersApp.currentUser);
             } else {
                 // Different account: the old user and all learn records are dropped before the new
                 // user is saved. The event is sent only when the local uid was empty or the
                 // literal string "null".
-                if (TextUtils.isEmpty(ForeignersApp.user.uid) || "null".equals(ForeignersApp.user.uid)) {
+                if (TextUtils.isEmpty(ForeignersApp.currentUser.uid) || "null".equals(ForeignersApp.currentUser.uid)) {
                     MobclickAgent.onEvent(ForeignersApp.appContext, "E18_A19", "new_learn_" + user.uid);
                 }
-                UserStore.deleteUser(ForeignersApp.user);
-                LearnRecordDao.deleteAllLearnRecords();
-                ForeignersApp.user = user;
-                UserStore.saveUser(ForeignersApp.user);
+                UserStore.deleteUser(ForeignersApp.currentUser);
+                LearnRecordRepository.clear();
+                ForeignersApp.currentUser = user;
+                UserStore.saveUser(ForeignersApp.currentUser);
             }
         } else {
-            ForeignersApp.user = user;
-            UserStore.saveUser(ForeignersApp.user);
+            ForeignersApp.currentUser = user;
+            UserStore.saveUser(ForeignersApp.currentUser);
         }
     }
 
@@ -572,7 +572,7 @@ public class NewLearnFragment extends BaseFragment2<NewLearnPresenter> implement
         if (progressAnimation != null) {
             progressAnimation.cancel();
         }
-        progressAnimation.setProgressRange(from, to);
+        progressAnimation.setRange(from, to);
         progressBar.startAnimation(progressAnimation);
     }
 

@@ -7,14 +7,14 @@ import com.zaldarel.foreigners.data.bean.WordVideoExplain;
 import com.zaldarel.foreigners.data.bean.table.MasterWordReportTable;
 import com.zaldarel.foreigners.data.bean.table.WordTable;
 import com.zaldarel.foreigners.data.source.WordRepository;
-import com.zaldarel.foreigners.data.source.database.CourseDao;
-import com.zaldarel.foreigners.data.source.database.MasterWordReportDao;
-import com.zaldarel.foreigners.data.source.database.StudyInfoDao;
+import com.zaldarel.foreigners.data.source.local.CourseDao;
+import com.zaldarel.foreigners.data.source.local.MasterWordReportDao;
+import com.zaldarel.foreigners.data.source.local.StudyInfoRepository;
 import com.zaldarel.foreigners.data.source.local.WordStore;
 import com.zaldarel.foreigners.net.ForeignersApiService;
 import com.zaldarel.foreigners.net.resp.RespData;
 import com.zaldarel.foreigners.net.resp.WordExplainResp;
-import com.zaldarel.foreigners.util.PreferenceUtil;
+import com.zaldarel.foreigners.util.PrefsUtil;
 
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
@@ -63,7 +63,7 @@ public class NewLearnPresenter extends LearnContract.BasePresenter {
 
     @Override
     void loadWords() {
-        if (ForeignersApp.user == null) {
+        if (ForeignersApp.currentUser == null) {
             return;
         }
 
@@ -108,13 +108,13 @@ public class NewLearnPresenter extends LearnContract.BasePresenter {
         }
 
         ForeignersApiService.INSTANCE.getWordVideoExplains(batchWordId)
-                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
-                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(io.reactivex.f.a.b())
+                .observeOn(io.reactivex.android.b.a.a())
                 .subscribe(new Observer<WordExplainResp>() {
 
                     @Override
                     public void onSubscribe(Disposable d) {
-                        compositeDisposable.add(d);
+                        compositeDisposable.a(d);
                     }
 
                     @Override
@@ -220,7 +220,7 @@ public class NewLearnPresenter extends LearnContract.BasePresenter {
         // The last card ends the group and resets the saved group size. Otherwise a miss pushes
         // the list to the view, since it may have grown by a retry copy.
         if (nextWord == null) {
-            PreferenceUtil.put(ForeignersApp.appContext, "learn_current_group_num", 0);
+            PrefsUtil.put(ForeignersApp.appContext, "learn_current_group_num", 0);
             if (getView() != null) {
                 getView().showEmptyState();
             }
@@ -240,21 +240,21 @@ public class NewLearnPresenter extends LearnContract.BasePresenter {
         markMastered(currentWord);
         // The local counter is raised before the request. On failure the report is saved locally
         // for a later send.
-        ForeignersApp.user.last_course.studied_total++;
-        CourseDao.updateCourse(ForeignersApp.user.last_course);
+        ForeignersApp.currentUser.last_course.studied_total++;
+        CourseDao.updateCourse(ForeignersApp.currentUser.last_course);
 
         final MasterWordReportTable report = new MasterWordReportTable();
         report.word_id = currentWord.word_id;
-        report.course_id = ForeignersApp.user.last_course.course_id;
+        report.course_id = ForeignersApp.currentUser.last_course.course_id;
 
         ForeignersApiService.INSTANCE
-                .masterAction(ForeignersApp.user.last_course.course_id, currentWord.word_id, "1")
-                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
-                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .masterAction(ForeignersApp.currentUser.last_course.course_id, currentWord.word_id, "1")
+                .subscribeOn(io.reactivex.f.a.b())
+                .observeOn(io.reactivex.android.b.a.a())
                 .subscribe(new Observer<RespData>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-                        compositeDisposable.add(d);
+                        compositeDisposable.a(d);
                     }
 
                     @Override
@@ -264,7 +264,7 @@ public class NewLearnPresenter extends LearnContract.BasePresenter {
 
                     @Override
                     public void onError(Throwable e) {
-                        MasterWordReportDao.saveMasterWordReport(report);
+                        MasterWordReportDao.saveReport(report);
                     }
 
                     @Override
@@ -281,8 +281,8 @@ public class NewLearnPresenter extends LearnContract.BasePresenter {
         }
 
         ForeignersApiService.INSTANCE.reportUnFamiliar(currentWord.word_id)
-                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
-                .observeOn(io.reactivex.schedulers.Schedulers.newThread())
+                .subscribeOn(io.reactivex.f.a.b())
+                .observeOn(io.reactivex.f.a.d())
                 .subscribe(new Observer<RespData>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -355,13 +355,13 @@ public class NewLearnPresenter extends LearnContract.BasePresenter {
 
     private void loadWords2() {
         WordRepository.getInstance().loadLearningGroup()
-                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
-                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(io.reactivex.f.a.b())
+                .observeOn(io.reactivex.android.b.a.a())
                 .subscribe(new Observer<List<WordTable>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
                         getView().showLoading(true);
-                        compositeDisposable.add(d);
+                        compositeDisposable.a(d);
                     }
 
                     @Override
@@ -369,7 +369,7 @@ public class NewLearnPresenter extends LearnContract.BasePresenter {
                         // The cast needs the result to be an ArrayList.
                         words = (ArrayList<WordTable>) value;
                         if (words != null && words.size() > 0) {
-                            groupNum = (int) PreferenceUtil.get(ForeignersApp.appContext, "learn_current_group_num", 0);
+                            groupNum = (int) PrefsUtil.get(ForeignersApp.appContext, "learn_current_group_num", 0);
                             // Example: saved size 20 with 12 words loaded gives learnedCount 8. If
                             // more words load than were saved, the size grows to match and
                             // learnedCount is 0.
@@ -428,12 +428,12 @@ public class NewLearnPresenter extends LearnContract.BasePresenter {
     }
 
     private void reportLearnRecord(int type, long learnDuration, boolean isLearned) {
-        StudyInfoDao.recordStudy(type, currentWord.word_id, cardStartTime, learnDuration, isLearned ? 1 : 0);
+        StudyInfoRepository.saveStudyInfo(type, currentWord.word_id, cardStartTime, learnDuration, isLearned ? 1 : 0);
     }
 
     private void increaseTodayLearned() {
-        ForeignersApp.user.last_course.learn_today++;
-        CourseDao.updateCourse(ForeignersApp.user.last_course);
+        ForeignersApp.currentUser.last_course.learn_today++;
+        CourseDao.updateCourse(ForeignersApp.currentUser.last_course);
     }
 
     private boolean isOverTime(long duration) {

@@ -10,15 +10,15 @@ import com.zaldarel.foreigners.data.bean.table.MasterWordReportTable;
 import com.zaldarel.foreigners.data.bean.table.StudyInfoTable;
 import com.zaldarel.foreigners.data.bean.table.WordTable;
 import com.zaldarel.foreigners.data.source.WordRepository;
-import com.zaldarel.foreigners.data.source.database.ErrorWordDao;
-import com.zaldarel.foreigners.data.source.database.LearnRecordDao;
-import com.zaldarel.foreigners.data.source.database.MasterWordReportDao;
-import com.zaldarel.foreigners.data.source.database.StudyInfoDao;
+import com.zaldarel.foreigners.data.source.local.ErrorWordDao;
+import com.zaldarel.foreigners.data.source.local.LearnRecordRepository;
+import com.zaldarel.foreigners.data.source.local.MasterWordReportDao;
+import com.zaldarel.foreigners.data.source.local.StudyInfoRepository;
 import com.zaldarel.foreigners.data.source.local.WordStore;
 import com.zaldarel.foreigners.net.ForeignersApiService;
 import com.zaldarel.foreigners.net.resp.RespData;
-import com.zaldarel.foreigners.util.GsonUtils;
-import com.zaldarel.foreigners.util.PreferenceUtil;
+import com.zaldarel.foreigners.util.JsonUtil;
+import com.zaldarel.foreigners.util.PrefsUtil;
 import com.umeng.analytics.MobclickAgent;
 
 import io.reactivex.Observable;
@@ -82,9 +82,9 @@ public class ExercisePresenter extends ExerciseContract.Presenter {
         exerciseQueue = new ArrayList<>();
         allWords = new ArrayList<>();
         currentDate = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
-        learnRecord = LearnRecordDao.findLearnRecordByDate(currentDate);
+        learnRecord = LearnRecordRepository.getRecord(currentDate);
         if (learnRecord == null) {
-            learnRecord = LearnRecordDao.createLearnRecord(currentDate);
+            learnRecord = LearnRecordRepository.createRecord(currentDate);
         }
     }
 
@@ -207,7 +207,7 @@ public class ExercisePresenter extends ExerciseContract.Presenter {
         if (mode == 1) {
             getView().showCompleteInfo(completeInfo, isComplete);
             if (isComplete) {
-                PreferenceUtil.put(ForeignersApp.context, "exercise_complete_date_key", currentDate);
+                PrefsUtil.put(ForeignersApp.context, "exercise_complete_date_key", currentDate);
                 completeRecord(learnRecord);
             }
 
@@ -259,7 +259,7 @@ public class ExercisePresenter extends ExerciseContract.Presenter {
                 if (mode == 1) {
                     //store as an error word
                     currentWord.add_time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
-                    ErrorWordDao.saveErrorWord(new ErrorWordTable(currentWord));
+                    ErrorWordDao.insert(new ErrorWordTable(currentWord));
                 }
             } else {
                 if (mode == 2 || mode == 3) {
@@ -346,8 +346,8 @@ public class ExercisePresenter extends ExerciseContract.Presenter {
         final MasterWordReportTable report = new MasterWordReportTable();
         report.word_id = currentWord.word_id;
         // Assumes userInfo and its last_course are set; either being null throws here.
-        report.course_id = ForeignersApp.user.last_course.course_id;
-        ForeignersApiService.INSTANCE.masterAction(ForeignersApp.user.last_course.course_id, currentWord.word_id, "1")
+        report.course_id = ForeignersApp.userInfo.last_course.course_id;
+        ForeignersApiService.INSTANCE.masterAction(ForeignersApp.userInfo.last_course.course_id, currentWord.word_id, "1")
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<RespData>() {
@@ -363,7 +363,7 @@ public class ExercisePresenter extends ExerciseContract.Presenter {
                     @Override
                     public void onError(Throwable e) {
                         //keep the report locally when it could not be sent
-                        MasterWordReportDao.saveMasterWordReport(report);
+                        MasterWordReportDao.insert(report);
                     }
 
                     @Override
@@ -384,7 +384,7 @@ public class ExercisePresenter extends ExerciseContract.Presenter {
      */
     private void onWordsLoaded(List<WordTable> wordList) {
         // Returns before clearing allWords, so without a user the previous words stay.
-        if (ForeignersApp.user == null || wordList == null) {
+        if (ForeignersApp.userInfo == null || wordList == null) {
             return;
         }
         allWords.clear();
@@ -427,10 +427,10 @@ public class ExercisePresenter extends ExerciseContract.Presenter {
     private void completeRecord(LearnRecordTable learnRecord) {
         if (learnRecord == null) return;
         // Only once the whole course has been studied; mode 4 always completes.
-        if (ForeignersApp.user.last_course.studied_total >= ForeignersApp.user.last_course.total_words || mode == 4) {
+        if (ForeignersApp.userInfo.last_course.studied_total >= ForeignersApp.userInfo.last_course.total_words || mode == 4) {
             learnRecord.exercise_type = true;
             learnRecord.is_complete_goal = true;
-            LearnRecordDao.updateLearnRecord(learnRecord);
+            LearnRecordRepository.updateRecord(learnRecord);
 
             // The report result is ignored; the local record is already updated.
             ForeignersApiService.INSTANCE.reportPracticeStar(learnRecord.test_date).subscribeOn(Schedulers.io())
@@ -481,9 +481,9 @@ public class ExercisePresenter extends ExerciseContract.Presenter {
         // With an empty date courseRecord is left as it was, and completeRecord returns early on
         // null.
         if (!TextUtils.isEmpty(this.recordDate)) {
-            this.courseRecord = LearnRecordDao.findLearnRecordByDate(recordDate);
+            this.courseRecord = LearnRecordRepository.getRecord(recordDate);
             if (this.courseRecord == null) {
-                this.courseRecord = LearnRecordDao.createLearnRecord(recordDate);
+                this.courseRecord = LearnRecordRepository.createRecord(recordDate);
             }
         }
     }
@@ -494,7 +494,7 @@ public class ExercisePresenter extends ExerciseContract.Presenter {
     private void recordAnswer(int select, long duration, boolean isRight) {
         // Only the latest result per word id is kept.
         rightResults.put(currentWord.word_id, isRight);
-        StudyInfoDao.recordStudy(select, currentWord.word_id, answerStartTime, duration, isRight ? 1 : 0);
+        StudyInfoRepository.saveStudyInfo(select, currentWord.word_id, answerStartTime, duration, isRight ? 1 : 0);
     }
 
     /**
@@ -511,13 +511,13 @@ public class ExercisePresenter extends ExerciseContract.Presenter {
 
     private ArrayList<ExerciseType> buildExerciseTypes() {
         ArrayList<ExerciseType> exerciseTypes = new ArrayList<>();
-        boolean isChoice = (boolean) PreferenceUtil.get(ForeignersApp.context, "word_select_explain_switch", true);
-        boolean isPaintSelect = (boolean) PreferenceUtil.get(ForeignersApp.context, "image_select_word_switch", true);
-        boolean isListenSelect = (boolean) PreferenceUtil.get(ForeignersApp.context, "audition_select_word_switch", true);
-        boolean isSpell = (boolean) PreferenceUtil.get(ForeignersApp.context, "word_spell_switch", true);
+        boolean isChoice = (boolean) PrefsUtil.get(ForeignersApp.context, "word_select_explain_switch", true);
+        boolean isPaintSelect = (boolean) PrefsUtil.get(ForeignersApp.context, "image_select_word_switch", true);
+        boolean isListenSelect = (boolean) PrefsUtil.get(ForeignersApp.context, "audition_select_word_switch", true);
+        boolean isSpell = (boolean) PrefsUtil.get(ForeignersApp.context, "word_spell_switch", true);
         // Choice, image, listening and spelling default to on, all-spelling to off. If all are off
         // the list is empty, words get a null type, and onAnswered ignores their answers.
-        boolean isAllSpell = (boolean) PreferenceUtil.get(ForeignersApp.context, "all_word_spell_switch", false);
+        boolean isAllSpell = (boolean) PrefsUtil.get(ForeignersApp.context, "all_word_spell_switch", false);
         if (isChoice) exerciseTypes.add(ExerciseType.WORD_SELECT_EXPLAIN);
         if (isPaintSelect) exerciseTypes.add(ExerciseType.EXPLAIN_SELECT_WORD);
         if (isListenSelect) exerciseTypes.add(ExerciseType.AUDITION_SELECT_WORD);
@@ -559,9 +559,9 @@ public class ExercisePresenter extends ExerciseContract.Presenter {
         final String date = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
         if (!currentDate.equals(date)) {
             currentDate = date;
-            learnRecord = LearnRecordDao.findLearnRecordByDate(currentDate);
+            learnRecord = LearnRecordRepository.getRecord(currentDate);
             if (learnRecord == null) {
-                learnRecord = LearnRecordDao.createLearnRecord(currentDate);
+                learnRecord = LearnRecordRepository.createRecord(currentDate);
             }
         }
     }
@@ -573,7 +573,7 @@ public class ExercisePresenter extends ExerciseContract.Presenter {
         ExerciseType[] types = ExerciseType.values();
         for (ExerciseType type : types) {
             final int flag = type.getFlag();
-            uploadStudyInfo(flag, StudyInfoDao.loadStudyInfoByFlag(flag));
+            uploadStudyInfo(flag, StudyInfoRepository.getStudyInfos(flag));
         }
     }
 
@@ -582,13 +582,13 @@ public class ExercisePresenter extends ExerciseContract.Presenter {
      */
     private void uploadGlossaryStudyInfo() {
         final int flag = 60;
-        uploadGlossaryStudy(StudyInfoDao.loadStudyInfoByFlag(flag));
+        uploadGlossaryStudy(StudyInfoRepository.getStudyInfos(flag));
     }
 
     private void uploadStudyInfo(int type, List<StudyInfoTable> infoTables) {
         if (infoTables != null && infoTables.size() > 0) {
             final int flag = type;
-            ForeignersApiService.INSTANCE.reportStudyInfo(flag + "", GsonUtils.toJson(infoTables))
+            ForeignersApiService.INSTANCE.reportStudyInfo(flag + "", JsonUtil.toJson(infoTables))
                     .subscribe(new Observer<RespData>() {
                         @Override
                         public void onSubscribe(Disposable d) {
@@ -600,7 +600,7 @@ public class ExercisePresenter extends ExerciseContract.Presenter {
                             // Local infos are cleared only on code 1; on error or another code
                             // they stay for the next upload.
                             if (respData != null && respData.code == 1) {
-                                StudyInfoDao.deleteStudyInfoByFlag(flag);
+                                StudyInfoRepository.clearStudyInfos(flag);
                             }
                         }
 
@@ -619,7 +619,7 @@ public class ExercisePresenter extends ExerciseContract.Presenter {
 
     private void uploadGlossaryStudy(List<StudyInfoTable> infoTables) {
         if (infoTables != null && infoTables.size() > 0) {
-            ForeignersApiService.INSTANCE.reportGlossaryStudyInfo(GsonUtils.toJson(infoTables)).subscribe(new Observer<RespData>() {
+            ForeignersApiService.INSTANCE.reportGlossaryStudyInfo(JsonUtil.toJson(infoTables)).subscribe(new Observer<RespData>() {
                 @Override
                 public void onSubscribe(Disposable d) {
                     compositeDisposable.add(d);
@@ -629,7 +629,7 @@ public class ExercisePresenter extends ExerciseContract.Presenter {
                 public void onNext(RespData respData) {
                     // Unlike uploadStudyInfo, any response clears the local flag-60 infos,
                     // whatever its code.
-                    StudyInfoDao.deleteStudyInfoByFlag(60);
+                    StudyInfoRepository.clearStudyInfos(60);
                 }
 
                 @Override

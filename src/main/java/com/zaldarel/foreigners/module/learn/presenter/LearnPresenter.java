@@ -4,15 +4,15 @@ import com.zaldarel.foreigners.ForeignersApp;
 import com.zaldarel.foreigners.data.bean.table.MasterWordReportTable;
 import com.zaldarel.foreigners.data.bean.table.WordTable;
 import com.zaldarel.foreigners.data.source.WordRepository;
-import com.zaldarel.foreigners.data.source.database.CourseDao;
-import com.zaldarel.foreigners.data.source.database.MasterWordReportDao;
-import com.zaldarel.foreigners.data.source.database.StudyInfoDao;
+import com.zaldarel.foreigners.data.source.local.CourseDao;
+import com.zaldarel.foreigners.data.source.local.MasterWordReportDao;
+import com.zaldarel.foreigners.data.source.local.StudyInfoRepository;
 import com.zaldarel.foreigners.data.source.local.VocabStore;
 import com.zaldarel.foreigners.data.source.local.WordStore;
 import com.zaldarel.foreigners.net.ForeignersApiService;
 import com.zaldarel.foreigners.net.resp.RespData;
 import com.zaldarel.foreigners.net.resp.WordRespData;
-import com.zaldarel.foreigners.util.PreferenceUtil;
+import com.zaldarel.foreigners.util.PrefsUtil;
 
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -87,7 +87,7 @@ public class LearnPresenter extends StudyContract.StudyPresenter {
         reportTable.course_id = ForeignersApp.user.last_course.course_id;
         ForeignersApiService.INSTANCE.masterAction(ForeignersApp.user.last_course.course_id,
                 currentWord.word_id, "1")
-                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .subscribeOn(io.reactivex.f.a.b())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Object>() {
                     @Override
@@ -105,7 +105,7 @@ public class LearnPresenter extends StudyContract.StudyPresenter {
                     public void onError(Throwable e) {
                         // If the request fails, the report is kept locally so the mastered mark is
                         // not lost.
-                        MasterWordReportDao.saveMasterWordReport(reportTable);
+                        MasterWordReportDao.saveReport(reportTable);
                     }
 
                     @Override
@@ -187,7 +187,7 @@ public class LearnPresenter extends StudyContract.StudyPresenter {
         // No next card means the group is finished. The saved group size is cleared so the next
         // load starts its count afresh.
         if (nextWord == null) {
-            PreferenceUtil.put(ForeignersApp.context, "learn_current_group_num", 0);
+            PrefsUtil.put(ForeignersApp.context, "learn_current_group_num", 0);
             getView().hideLoading();
         } else {
             getView().setCurrentWord(currentWord);
@@ -224,7 +224,7 @@ public class LearnPresenter extends StudyContract.StudyPresenter {
         // 加载单词详情
         ForeignersApiService.INSTANCE
                 .searchWords(searchKey, "3")
-                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .subscribeOn(io.reactivex.f.a.b())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<WordRespData>() {
                     @Override
@@ -293,7 +293,7 @@ public class LearnPresenter extends StudyContract.StudyPresenter {
 
         ForeignersApiService.INSTANCE
                 .vocabAction(keyword, data.word_id)
-                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .subscribeOn(io.reactivex.f.a.b())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Object>() {
                     @Override
@@ -336,12 +336,12 @@ public class LearnPresenter extends StudyContract.StudyPresenter {
     private void reloadWords() {
         WordRepository.getInstance()
                 .loadLearningGroup()
-                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .subscribeOn(io.reactivex.f.a.b())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<List<WordTable>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-                        getView().showLoading(true);
+                        getView().setLoading(true);
                         compositeDisposable.add(d);
                     }
 
@@ -352,12 +352,12 @@ public class LearnPresenter extends StudyContract.StudyPresenter {
 
                     @Override
                     public void onError(Throwable e) {
-                        getView().showLoading(false);
+                        getView().setLoading(false);
                     }
 
                     @Override
                     public void onComplete() {
-                        getView().showLoading(false);
+                        getView().setLoading(false);
                     }
 
                     private void onResult(List<WordTable> data) {
@@ -367,7 +367,7 @@ public class LearnPresenter extends StudyContract.StudyPresenter {
                             // This restores progress across reloads: a saved total of 20 with 12
                             // words left gives 8 done of 20. A list longer than the saved total,
                             // as after the reset to 0, starts at 0 done.
-                            groupTotal = (int) PreferenceUtil.get(ForeignersApp.context, "learn_current_group_num", 0);
+                            groupTotal = (int) PrefsUtil.get(ForeignersApp.context, "learn_current_group_num", 0);
                             if (wordList.size() > groupTotal) {
                                 groupTotal = wordList.size();
                             }
@@ -375,7 +375,7 @@ public class LearnPresenter extends StudyContract.StudyPresenter {
                             getView().showProgress(doneCount, groupTotal);
                             ((StudyContract.StudyView) getView()).showWords(wordList);
                         }
-                        getView().showLoading(false);
+                        getView().setLoading(false);
                     }
                 });
     }
@@ -414,7 +414,7 @@ public class LearnPresenter extends StudyContract.StudyPresenter {
     }
 
     private void recordLearnLog(int status, long elapseTime, boolean logCorrect) {
-        StudyInfoDao.recordStudy(
+        StudyInfoRepository.insertLearnLog(
                 status,
                 currentWord.word_id,
                 lastSelectTime,

@@ -21,22 +21,22 @@ import com.zaldarel.foreigners.busevent.ShowEtymaListEvent;
 import com.zaldarel.foreigners.data.bean.table.StudyInfoTable;
 import com.zaldarel.foreigners.data.bean.table.UserTable;
 import com.zaldarel.foreigners.data.bean.table.WordTable;
-import com.zaldarel.foreigners.data.source.database.LearnRecordDao;
-import com.zaldarel.foreigners.data.source.database.StudyInfoDao;
+import com.zaldarel.foreigners.data.source.local.LearnRecordRepository;
+import com.zaldarel.foreigners.data.source.local.StudyInfoRepository;
 import com.zaldarel.foreigners.data.source.local.UserStore;
 import com.zaldarel.foreigners.module.learn.StudyActivity;
 import com.zaldarel.foreigners.module.learn.listener.StudyStateListener;
 import com.zaldarel.foreigners.module.learn.listener.WordSelectListener;
 import com.zaldarel.foreigners.module.learn.read.ReadingActivity;
-import com.zaldarel.foreigners.module.learn.read.ReadingWords;
+import com.zaldarel.foreigners.module.learn.read.ReadingData;
 import com.zaldarel.foreigners.module.learn.read.ReadingType;
 import com.zaldarel.foreigners.module.main.SearchResultDialogs;
 import com.zaldarel.foreigners.module.main.WordDetailActivity;
 import com.zaldarel.foreigners.net.ForeignersApiService;
 import com.zaldarel.foreigners.net.resp.RespData;
-import com.zaldarel.foreigners.util.GsonUtils;
-import com.zaldarel.foreigners.util.PreferenceUtil;
-import com.zaldarel.foreigners.util.ProgressBarAnimation;
+import com.zaldarel.foreigners.util.JsonUtil;
+import com.zaldarel.foreigners.util.PrefsUtil;
+import com.zaldarel.foreigners.util.ProgressAnimation;
 import com.zaldarel.foreigners.video.VideoPlayerHelper;
 import com.zaldarel.foreigners.widget.CommonDialog;
 import com.zaldarel.foreigners.widget.EtymaListDialogFragment;
@@ -46,8 +46,8 @@ import com.umeng.analytics.MobclickAgent;
 
 import de.greenrobot.event.EventBus;
 
-import io.reactivex.functions.Consumer;
-import io.reactivex.Observer;
+import io.reactivex.c.g;
+import io.reactivex.r;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -62,7 +62,7 @@ public class StudyFragment extends BaseFragment2<LearnPresenter> implements Stud
     private TextView switchModeView;
     private TextView previewView;//预习入口
     private TextView previousView;//上一个单词
-    private ProgressBarAnimation progressAnimation;
+    private ProgressAnimation progressAnimation;
     private CardAdapter cardAdapter;
     private WordTable currentWord;
     private CardAdapter.CardHolder currentHolder = null;
@@ -180,8 +180,8 @@ public class StudyFragment extends BaseFragment2<LearnPresenter> implements Stud
             intent.putExtra("READING_TYPE", ReadingType.WORD);
             // The static hand-off is assigned before the check, so an empty result is stored there
             // too, but no activity starts.
-            ReadingWords.words = presenter.getReadingWords();
-            if (ReadingWords.words == null || ReadingWords.words.size() <= 0) {
+            ReadingData.words = presenter.getReadingWords();
+            if (ReadingData.words == null || ReadingData.words.size() <= 0) {
                 return;
             }
             MobclickAgent.onEvent(ForeignersApp.appContext, "E08_A01", "新学");
@@ -195,10 +195,10 @@ public class StudyFragment extends BaseFragment2<LearnPresenter> implements Stud
         // Registered only between resume and pause, so search and etyma events reach this fragment
         // only while it is in the foreground.
         EventBus.getDefault().register(this, 0);
-        boolean isNewUser = (boolean) PreferenceUtil.get(ForeignersApp.appContext, "NEW_USER_START_STUDY", false);
+        boolean isNewUser = (boolean) PrefsUtil.get(ForeignersApp.appContext, "NEW_USER_START_STUDY", false);
         // The flag is cleared on the first resume, so the event is logged once per new user.
         if (isNewUser) {
-            PreferenceUtil.put(ForeignersApp.appContext, "NEW_USER_START_STUDY", false);
+            PrefsUtil.put(ForeignersApp.appContext, "NEW_USER_START_STUDY", false);
             MobclickAgent.onEvent(ForeignersApp.appContext, "E10_A05");
         }
 
@@ -274,7 +274,7 @@ public class StudyFragment extends BaseFragment2<LearnPresenter> implements Stud
         cardAdapter.setPreviousWordListener(cardStateListener);
         cardAdapter.setReadListener(readListener);
         cardPanel.setAdapter(cardAdapter);
-        progressAnimation = new ProgressBarAnimation(progressBar);
+        progressAnimation = new ProgressAnimation(progressBar);
     }
 
     private CardAdapter.PreviousWordListener cardStateListener = new CardAdapter.PreviousWordListener() {
@@ -303,8 +303,8 @@ public class StudyFragment extends BaseFragment2<LearnPresenter> implements Stud
                 }
                 // Both preferences are written before the swap. The new fragment is shown first,
                 // then this one is removed.
-                PreferenceUtil.put(ForeignersApp.appContext, "TEST_CONFIG_STUDY_STYLE", true);
-                PreferenceUtil.put(ForeignersApp.appContext, "CUSTOMER_STUDY_STYLE", true);
+                PrefsUtil.put(ForeignersApp.appContext, "TEST_CONFIG_STUDY_STYLE", true);
+                PrefsUtil.put(ForeignersApp.appContext, "CUSTOMER_STUDY_STYLE", true);
                 ((StudyActivity) activity).showFragment("study_learn_new");
                 ((StudyActivity) activity).removeFragment("study_learn");
                 break;
@@ -397,7 +397,7 @@ public class StudyFragment extends BaseFragment2<LearnPresenter> implements Stud
             currentHolder.pause();
         }
         // currentUser and its last_course must be non-null here.
-        ForeignersApp.user.last_course.preview_today = 0;
+        ForeignersApp.currentUser.last_course.preview_today = 0;
         ((StudyActivity) activity).showFragment("study_preview");
         ((StudyActivity) activity).removeFragment("study_learn");
     }
@@ -408,7 +408,7 @@ public class StudyFragment extends BaseFragment2<LearnPresenter> implements Stud
         new Thread(new Runnable() {
             @Override
             public void run() {
-                List<StudyInfoTable> infoList = StudyInfoDao.loadStudyInfoByFlag(0);
+                List<StudyInfoTable> infoList = StudyInfoRepository.query(0);
                 reportStudyProgress(0, infoList);
             }
         }).start();
@@ -469,11 +469,11 @@ public class StudyFragment extends BaseFragment2<LearnPresenter> implements Stud
     // Uploads the local study records; on success they are deleted and the user info is reloaded
     private void reportStudyProgress(final int reportType, List<StudyInfoTable> infoList) {
         if (infoList != null && infoList.size() > 0) {
-            ForeignersApiService.INSTANCE.reportStudyInfo(reportType + "", GsonUtils.toJson(infoList))
-                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
-                    .observeOn(io.reactivex.schedulers.Schedulers.newThread()).subscribe(new Observer<RespData>() {
+            ForeignersApiService.INSTANCE.reportStudyInfo(reportType + "", JsonUtil.toJson(infoList))
+                    .subscribeOn(io.reactivex.f.a.b())
+                    .observeOn(io.reactivex.f.a.d()).subscribe(new r<RespData>() {
                 @Override
-                public void onSubscribe(io.reactivex.disposables.Disposable disposable) {
+                public void onSubscribe(io.reactivex.a.b disposable) {
                 }
 
                 @Override
@@ -481,7 +481,7 @@ public class StudyFragment extends BaseFragment2<LearnPresenter> implements Stud
                     // Local records are deleted only on code 1. On any other code or an error they
                     // stay for the next report.
                     if (data != null && data.code == 1) {
-                        StudyInfoDao.deleteStudyInfoByFlag(reportType);
+                        StudyInfoRepository.delete(reportType);
                         refreshUserInfo();
                     }
                 }
@@ -503,8 +503,8 @@ public class StudyFragment extends BaseFragment2<LearnPresenter> implements Stud
      */
     private void refreshUserInfo() {
         ForeignersApiService.INSTANCE.userInfo()
-                .observeOn(io.reactivex.schedulers.Schedulers.io())
-                .doOnNext(new Consumer<UserTable>() {
+                .observeOn(io.reactivex.f.a.b())
+                .doOnNext(new g<UserTable>() {
                     @Override
                     public void accept(UserTable user) throws Exception {
                         cacheUser(user);
@@ -515,10 +515,10 @@ public class StudyFragment extends BaseFragment2<LearnPresenter> implements Stud
                             saveUser(user);
                         }
                     }
-                }).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .subscribe(new Observer<UserTable>() {
+                }).observeOn(io.reactivex.android.b.a.a())
+                .subscribe(new r<UserTable>() {
                     @Override
-                    public void onSubscribe(io.reactivex.disposables.Disposable d) {
+                    public void onSubscribe(io.reactivex.a.b d) {
 
                     }
 
@@ -545,30 +545,30 @@ public class StudyFragment extends BaseFragment2<LearnPresenter> implements Stud
 
     // Keeps the local daily goal for the same user; a different user replaces the stored one and clears the learn records
     private void saveUser(UserTable user) {
-        if (ForeignersApp.user != null) {
+        if (ForeignersApp.currentUser != null) {
             // The server user's uid must be non-null.
-            if (user.uid.equals(ForeignersApp.user.uid)) {
+            if (user.uid.equals(ForeignersApp.currentUser.uid)) {
                 // The server copy replaces the local one, except that the local daily goal is
                 // kept.
-                user.daily_goals = (ForeignersApp.user.daily_goals);
-                ForeignersApp.user = user;
-                UserStore.updateUser(ForeignersApp.user);
+                user.daily_goals = (ForeignersApp.currentUser.daily_goals);
+                ForeignersApp.currentUser = user;
+                UserStore.updateUser(ForeignersApp.currentUser);
             } else {
                 // An event is logged when the user being replaced has an empty uid or the literal
                 // string "null".
-                if (TextUtils.isEmpty(ForeignersApp.user.uid) || "null".equals(ForeignersApp.user.uid)) {
+                if (TextUtils.isEmpty(ForeignersApp.currentUser.uid) || "null".equals(ForeignersApp.currentUser.uid)) {
                     MobclickAgent.onEvent(ForeignersApp.appContext, "E18_A19", "learn_" + user.uid);
                 }
                 // Order matters: the old user and its learn records go before the new user is
                 // saved.
-                UserStore.deleteUser(ForeignersApp.user);
-                LearnRecordDao.deleteAllLearnRecords();
-                ForeignersApp.user = user;
-                UserStore.saveUser(ForeignersApp.user);
+                UserStore.deleteUser(ForeignersApp.currentUser);
+                LearnRecordRepository.clear();
+                ForeignersApp.currentUser = user;
+                UserStore.saveUser(ForeignersApp.currentUser);
             }
         } else {
-            ForeignersApp.user = user;
-            UserStore.saveUser(ForeignersApp.user);
+            ForeignersApp.currentUser = user;
+            UserStore.saveUser(ForeignersApp.currentUser);
         }
     }
 
@@ -580,7 +580,7 @@ public class StudyFragment extends BaseFragment2<LearnPresenter> implements Stud
         if (progressAnimation != null) {
             progressAnimation.cancel();
         }
-        progressAnimation.setProgressRange(from, to);
+        progressAnimation.setRange(from, to);
         progressBar.startAnimation(progressAnimation);
     }
 

@@ -17,9 +17,9 @@ import com.zaldarel.foreigners.base.BaseFragment2;
 import com.zaldarel.foreigners.data.bean.table.WordTable;
 import com.zaldarel.foreigners.module.learn.listener.WordSelectListener;
 import com.zaldarel.foreigners.module.learn.read.ReadingActivity;
-import com.zaldarel.foreigners.module.learn.read.ReadingWords;
+import com.zaldarel.foreigners.module.learn.read.ReadingStore;
 import com.zaldarel.foreigners.module.learn.read.ReadingType;
-import com.zaldarel.foreigners.util.PreferenceUtil;
+import com.zaldarel.foreigners.util.PrefsUtil;
 import com.zaldarel.foreigners.video.VideoPlayerHelper;
 import com.zaldarel.foreigners.widget.TitleView;
 import com.umeng.analytics.MobclickAgent;
@@ -79,7 +79,7 @@ public class ErrorWordPreviewFragment extends BaseFragment2<ErrorWordPreviewPres
 
                     // The preference defaults to true, so the hint stays off until onVisible has
                     // stored false.
-                    Object isShowPreviewHint = PreferenceUtil.get(ForeignersApp.app, "first_show_preview_key", true);
+                    Object isShowPreviewHint = PrefsUtil.get(ForeignersApp.app, "first_show_preview_key", true);
                     if (!((boolean) isShowPreviewHint)) {
                         // 第一次出现时不执行提示
                         currentHolder.cardHint.start();
@@ -190,9 +190,9 @@ public class ErrorWordPreviewFragment extends BaseFragment2<ErrorWordPreviewPres
     @Override
     public void onResume() {
         super.onResume();
-        Object showAnim = PreferenceUtil.get(ForeignersApp.app, "NEW_USER_START_PREVIEW", false);
+        Object showAnim = PrefsUtil.get(ForeignersApp.app, "NEW_USER_START_PREVIEW", false);
         if ((boolean) showAnim) {
-            PreferenceUtil.put(ForeignersApp.app, "NEW_USER_START_PREVIEW", false);
+            PrefsUtil.put(ForeignersApp.app, "NEW_USER_START_PREVIEW", false);
         }
     }
 
@@ -316,8 +316,8 @@ public class ErrorWordPreviewFragment extends BaseFragment2<ErrorWordPreviewPres
             intent.putExtra("READING_TYPE", ReadingType.WORD);
             // The reading list starts from the presenter's index, not the local currentIndex.
             // Nothing is launched when the list is null or empty.
-            ReadingWords.words = adapter.getReadingWords(presenter.getCurrentIndex());
-            if (ReadingWords.words != null && ReadingWords.words.size() > 0) {
+            ReadingStore.words = adapter.getReadingWords(presenter.getCurrentIndex());
+            if (ReadingStore.words != null && ReadingStore.words.size() > 0) {
                 MobclickAgent.onEvent(ForeignersApp.app, "E08_A01", "强化错词");
                 startActivity(intent);
             }
@@ -329,9 +329,9 @@ public class ErrorWordPreviewFragment extends BaseFragment2<ErrorWordPreviewPres
         super.onVisible();
         // The flag is stored as false before the guide is queued, so the guide runs only while the
         // preference still holds true. It starts 4 s after the fragment becomes visible.
-        Object isShowPreviewHint = PreferenceUtil.get(ForeignersApp.app, "first_show_preview_key", true);
+        Object isShowPreviewHint = PrefsUtil.get(ForeignersApp.app, "first_show_preview_key", true);
         if ((boolean) isShowPreviewHint) {
-            PreferenceUtil.put(ForeignersApp.app, "first_show_preview_key", false);
+            PrefsUtil.put(ForeignersApp.app, "first_show_preview_key", false);
             handler.sendEmptyMessageDelayed(2, 4000);
         }
     }

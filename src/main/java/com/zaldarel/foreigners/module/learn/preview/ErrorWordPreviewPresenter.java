@@ -1,7 +1,6 @@
 package com.zaldarel.foreigners.module.learn.preview;
 
 import com.zaldarel.foreigners.data.bean.table.WordTable;
-import com.zaldarel.foreigners.module.learn.WordCache;
 import com.zaldarel.foreigners.data.source.WordRepository;
 import com.zaldarel.foreigners.net.ForeignersApiService;
 import com.zaldarel.foreigners.net.resp.RespData;
@@ -31,7 +30,7 @@ public class ErrorWordPreviewPresenter extends ErrorWordPreviewContract.Presente
     void loadWords() {
         // Uses the cache's list object itself. currentIndex is passed along so a reload returns to
         // the last selected card, or to 0 after init.
-        words = WordCache.words;
+        words = PreviewWordCache.words;
         ((ErrorWordPreviewContract.View2) getView()).showWords(words, currentIndex);
     }
 
@@ -46,13 +45,13 @@ public class ErrorWordPreviewPresenter extends ErrorWordPreviewContract.Presente
         // that local change in place.
         WordRepository.getInstance().updateVocabStatus(english, wordTable);
         ForeignersApiService.INSTANCE.vocabAction(english, wordTable.word_id)
-                .subscribeOn(Schedulers.io())
+                .subscribeOn(Schedulers.b())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<RespData>() {
 
                     @Override
                     public void onSubscribe(Disposable d) {
-                        disposables.add(d);
+                        disposables.a(d);
                     }
 
                     @Override

@@ -25,7 +25,7 @@ import com.zaldarel.foreigners.module.learn.listener.WordSelectListener;
 import com.zaldarel.foreigners.module.learn.read.ReadingActivity;
 import com.zaldarel.foreigners.module.learn.read.ReadingStore;
 import com.zaldarel.foreigners.module.learn.read.ReadingType;
-import com.zaldarel.foreigners.util.PreferenceUtil;
+import com.zaldarel.foreigners.util.PrefsUtil;
 import com.zaldarel.foreigners.video.VideoPlayerHelper;
 import com.zaldarel.foreigners.widget.CommonDialog;
 import com.zaldarel.foreigners.widget.TitleView;
@@ -96,7 +96,7 @@ public class WordPreviewFragment extends BaseFragment2<WordPreviewPresenter>
 
                     // The flag stays true until onVisible has started the guide once, so the hint
                     // never runs alongside that first guide.
-                    Object isShowPreviewHint = PreferenceUtil.get(ForeignersApp.app, "first_show_preview_key", true);
+                    Object isShowPreviewHint = PrefsUtil.get(ForeignersApp.app, "first_show_preview_key", true);
                     if (!((boolean) isShowPreviewHint)) {
                         // 第一次出现时不执行提示
                         currentHolder.cardHint.start();
@@ -220,10 +220,10 @@ public class WordPreviewFragment extends BaseFragment2<WordPreviewPresenter>
     @Override
     public void onResume() {
         super.onResume();
-        Object showAnim = PreferenceUtil.get(ForeignersApp.app, "NEW_USER_START_PREVIEW", false);
+        Object showAnim = PrefsUtil.get(ForeignersApp.app, "NEW_USER_START_PREVIEW", false);
         if ((boolean) showAnim) {
             // The event is sent only on the resume that clears the new-user flag.
-            PreferenceUtil.put(ForeignersApp.app, "NEW_USER_START_PREVIEW", false);
+            PrefsUtil.put(ForeignersApp.app, "NEW_USER_START_PREVIEW", false);
             MobclickAgent.onEvent(ForeignersApp.app, "E10_A06");
         }
     }
@@ -403,9 +403,9 @@ public class WordPreviewFragment extends BaseFragment2<WordPreviewPresenter>
         super.onVisible();
         // The flag is stored as false before the guide is queued, so the guide runs only while the
         // preference still holds true.
-        Object isShowPreviewHint = PreferenceUtil.get(ForeignersApp.app, "first_show_preview_key", true);
+        Object isShowPreviewHint = PrefsUtil.get(ForeignersApp.app, "first_show_preview_key", true);
         if ((boolean) isShowPreviewHint) {
-            PreferenceUtil.put(ForeignersApp.app, "first_show_preview_key", false);
+            PrefsUtil.put(ForeignersApp.app, "first_show_preview_key", false);
             handler.sendEmptyMessageDelayed(2, 4000);
         }
     }

@@ -3,12 +3,12 @@ package com.zaldarel.foreigners.module.learn.review;
 import com.zaldarel.foreigners.ForeignersApp;
 import com.zaldarel.foreigners.data.bean.table.WordTable;
 import com.zaldarel.foreigners.data.source.WordRepository;
-import com.zaldarel.foreigners.data.source.database.CourseDao;
-import com.zaldarel.foreigners.data.source.database.StudyInfoDao;
+import com.zaldarel.foreigners.data.source.local.CourseDao;
+import com.zaldarel.foreigners.data.source.local.StudyInfoRepository;
 import com.zaldarel.foreigners.data.source.local.WordStore;
 import com.zaldarel.foreigners.net.ForeignersApiService;
 import com.zaldarel.foreigners.net.resp.RespData;
-import com.zaldarel.foreigners.util.PreferenceUtil;
+import com.zaldarel.foreigners.util.PrefsUtil;
 
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -54,7 +54,7 @@ public class ReviewPresenterImpl extends ReviewContract.ReviewPresenter {
      */
     @Override
     void loadWords() {
-        if (ForeignersApp.user == null) {
+        if (ForeignersApp.userInfo == null) {
             return;
         }
         // 保证页面只加载一次单词
@@ -159,8 +159,8 @@ public class ReviewPresenterImpl extends ReviewContract.ReviewPresenter {
         if (nextWord == null) {
             // Both prefs counters are reset to 0 after the last card, so the next load starts a
             // fresh group.
-            PreferenceUtil.put(ForeignersApp.appContext, "review_current_group_num", 0);
-            PreferenceUtil.put(ForeignersApp.appContext, "review_current_group_error_num", 0);
+            PrefsUtil.put(ForeignersApp.appContext, "review_current_group_num", 0);
+            PrefsUtil.put(ForeignersApp.appContext, "review_current_group_error_num", 0);
             getView().onStudyFinished();
         } else {
             getView().showProgress(groupDone, groupTotal);
@@ -182,8 +182,8 @@ public class ReviewPresenterImpl extends ReviewContract.ReviewPresenter {
         }
         // The response and any error are ignored.
         ForeignersApiService.INSTANCE.reportUnFamiliar(currentWord.word_id)
-                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
-                .observeOn(io.reactivex.schedulers.Schedulers.newThread())
+                .subscribeOn(io.reactivex.f.a.b())
+                .observeOn(io.reactivex.f.a.d())
                 .subscribe(new Observer<RespData>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -206,13 +206,13 @@ public class ReviewPresenterImpl extends ReviewContract.ReviewPresenter {
     //获取需要回忆测试的数据
     private void loadWords3() {
         WordRepository.getInstance().loadRecentWords()
-                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .subscribeOn(io.reactivex.f.a.b())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<List<WordTable>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
                         getView().setLoading(true);
-                        disposables.add(d);
+                        disposables.a(d);
                     }
 
                     @Override
@@ -237,11 +237,11 @@ public class ReviewPresenterImpl extends ReviewContract.ReviewPresenter {
         reviewWords = (ArrayList<WordTable>) wordTables;
         if (reviewWords != null && reviewWords.size() > 0) {
             // 本次要测试的组数量
-            groupTotal = (Integer) PreferenceUtil.get(ForeignersApp.appContext, "review_current_group_num", 0);
+            groupTotal = (Integer) PrefsUtil.get(ForeignersApp.appContext, "review_current_group_num", 0);
             // The stored total only grows within a group. Example: stored 10 with 6 words loaded
             // gives total 10 and done 4; 12 words loaded stores 12 and done 0.
             if (reviewWords.size() > groupTotal) {
-                PreferenceUtil.put(ForeignersApp.appContext, "review_current_group_num", reviewWords.size());
+                PrefsUtil.put(ForeignersApp.appContext, "review_current_group_num", reviewWords.size());
                 groupTotal = reviewWords.size();
             }
             groupDone = groupTotal - reviewWords.size();
@@ -288,7 +288,7 @@ public class ReviewPresenterImpl extends ReviewContract.ReviewPresenter {
      * @param isCorrect 答题是否正确
      */
     private void recordLearn(int isNewWord, long cost, boolean isCorrect) {
-        StudyInfoDao.recordStudy(isNewWord, currentWord.word_id, startTime, cost, isCorrect ? 1 : 0);
+        StudyInfoRepository.insert(isNewWord, currentWord.word_id, startTime, cost, isCorrect ? 1 : 0);
     }
 
     /**
@@ -296,8 +296,8 @@ public class ReviewPresenterImpl extends ReviewContract.ReviewPresenter {
      */
     private void markReviewed() {
         // Needs userInfo and last_course to be present; loadWords returns early without userInfo.
-        ForeignersApp.user.last_course.review_today += 1;
-        CourseDao.updateCourse(ForeignersApp.user.last_course);
+        ForeignersApp.userInfo.last_course.review_today += 1;
+        CourseDao.update(ForeignersApp.userInfo.last_course);
     }
 
     /**

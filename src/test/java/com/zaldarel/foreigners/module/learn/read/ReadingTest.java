@@ -80,6 +80,7 @@ public class ReadingTest {
         Activity complete = AppTestSupport.open(AppTestSupport.nextStarted(reading));
         assertTrue(AppTestSupport.idleUntil(() -> String.join("|", AppTestSupport.texts(complete.getWindow().getDecorView()))
                 .contains("apple|100分|banana|100分|book|100分")));
+        AppTestSupport.assertWordsReadable(complete);
     }
 
     /**

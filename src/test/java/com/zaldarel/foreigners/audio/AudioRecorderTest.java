@@ -2,10 +2,11 @@ package com.zaldarel.foreigners.audio;
 
 import android.os.Environment;
 
+import com.zaldarel.foreigners.AppTestSupport;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
@@ -23,30 +24,10 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class AudioRecorderTest {
 
-    /**
-     * A microphone that hears a 440 Hz tone, delivered as fast as it is spoken.
-     */
-    private static class ToneSource implements ShadowAudioRecord.AudioRecordSource {
-        private long sample;
-
-        @Override
-        public int readInShortArray(short[] audioData, int offsetInShorts, int sizeInShorts, boolean isBlocking) {
-            for (int i = 0; i < sizeInShorts; i++, sample++) {
-                audioData[offsetInShorts + i] = (short) (8000 * Math.sin(2 * Math.PI * 440 * sample / 16000));
-            }
-            try {
-                Thread.sleep(sizeInShorts / 16);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-            return sizeInShorts;
-        }
-    }
-
     @Test
     public void aRecordingStartedAndStoppedIsSavedAsMp3AndSentInChunksNumberedFromOne() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        ShadowAudioRecord.setSource(new ToneSource());
+        AppTestSupport.speakIntoMicrophone();
         File dir = new File(Environment.getExternalStorageDirectory(), "concept/audio");
         final List<Integer> seqIds = new ArrayList<>();
         final CountDownLatch lastChunk = new CountDownLatch(1);

@@ -387,9 +387,11 @@ class Endpoints {
         for (String uid : u.invitees) {
             User f = users.get(uid);
             // segment_rate: the share of the way from the rank reached to the next one
-            int learnt = learnt(f), from = segment(learnt, 0).get(1).getAsInt(), to = segment(learnt, 1).get(1).getAsInt();
+            int learnt = learnt(f);
+            JsonArray reached = segment(learnt, 0);
+            int from = reached.get(1).getAsInt(), to = segment(learnt, 1).get(1).getAsInt();
             out.add(m("uid", f.uid, "name", f.name, "header", f.header, "segment_rate",
-                    (to == from ? 100 : (learnt - from) * 100 / (to - from)) + "%", "segment_rank", segment(learnt, 0).get(0).getAsString()));
+                    (to == from ? 100 : (learnt - from) * 100 / (to - from)) + "%", "segment_rank", reached.get(0).getAsString()));
         }
         return out;
     }

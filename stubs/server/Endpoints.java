@@ -701,11 +701,6 @@ class Endpoints {
         // videos
         s.on("v2/word/assist/{tag}/{c}/{c}/{np}.json", r -> page("list", words(cat.bookWords.getOrDefault(r.v("tag"), new ArrayList<>())), r.np(),
                 "book", cat.books.containsKey(r.v("tag")) ? progress(user(r), r.v("tag")) : null));
-        // the app reports no word video as seen: all of a book's are still to browse, none seen
-        s.on("user/assist/browse/{tag}/{c}/{c}/{np}.json", r -> page("list", words(cat.bookWords.getOrDefault(r.v("tag"), new ArrayList<>())), r.np(),
-                "book", cat.books.containsKey(r.v("tag")) ? progress(user(r), r.v("tag")) : null));
-        s.on("user/assist/seen/{tag}/{c}/{c}/{np}.json", r -> page("list", new ArrayList<>(), r.np(),
-                "book", cat.books.containsKey(r.v("tag")) ? progress(user(r), r.v("tag")) : null));
 
         // spoken course
         s.on("course/all/list/{c}/{c}", r -> {
@@ -812,7 +807,7 @@ class Endpoints {
 
         // reports kept with the user
         for (String path : new String[]{"user/notice/act/{c}/{c}", "user/share/post/{c}/{c}/end", "user/clock/in/{c}/{c}/end",
-                "user/stat/member/click/{c}/{c}/end", "user/unfamiliar/word/{c}/{c}", "user/assist/report/{c}/{c}",
+                "user/assist/report/{c}/{c}",
                 "course/dialogue/score/report/{c}/{c}", "user/word/explain/click/{c}/{c}/end", "user/error/{c}/{c}",
                 "user/log/report/{c}/{c}"}) {
             s.on(path, this::keep);

@@ -161,22 +161,6 @@ public class ForeignersApp extends Application {
         return isVip() || !isCharged(word) || openWithQuota(word, MOUTH_NUM_KEY);
     }
 
-    public static boolean canPlayExplainVideo(WordTable word) {
-        return isVip() || openWithQuota(word, EXPLAIN_NUM_KEY);
-    }
-
-    /**
-     * Whether the word's assist video plays without VIP now (not charged, open, or views left);
-     * uses no view.
-     */
-    public static boolean isAssistVideoFree(WordTable word) {
-        return !isCharged(word) || isOpened(word, VIDEO_NUM_KEY) || freeNum(VIDEO_NUM_KEY) > 0;
-    }
-
-    public static boolean isExplainVideoFree(WordTable word) {
-        return isOpened(word, EXPLAIN_NUM_KEY) || freeNum(EXPLAIN_NUM_KEY) > 0;
-    }
-
     /**
      * A charged word for a user without VIP: true when its video is open today or one of the free
      * views opens it.

@@ -29,7 +29,6 @@ public class ForeignersAppTest {
             assertTrue(ForeignersApp.canPlayAssistVideo(charged("w" + i)));
         }
         assertEquals(0, ForeignersApp.getFreeNum());
-        assertFalse(ForeignersApp.isAssistVideoFree(charged("w6")));
         assertFalse(ForeignersApp.canPlayAssistVideo(charged("w6")));
         assertTrue(ForeignersApp.isWordWatched(charged("w3")));
         assertTrue(ForeignersApp.canPlayAssistVideo(charged("w3")));
@@ -47,7 +46,6 @@ public class ForeignersAppTest {
     public void vipPlaysEverythingWithoutUsingTheQuota() {
         ForeignersApp.user = new UserTable();
         ForeignersApp.user.vip = true;
-        assertTrue(ForeignersApp.canPlayExplainVideo(charged("w1")));
         assertTrue(ForeignersApp.isWordUnlocked(charged("w1")));
         assertTrue(ForeignersApp.isWordDownloaded(charged("w2")));
         assertEquals(5, ForeignersApp.getFreeTimes());

@@ -580,15 +580,6 @@ public interface ForeignersApi {
                                              @Path("channel") String channel);
 
     /**
-     * 会员相关点击统计上报
-     */
-    @FormUrlEncoded
-    @POST("/user/stat/member/click/{client}/{channel}/end")
-    Observable<RespData> reportMemberClick(@Field("click_flag") String clickFlag,
-                                           @Path("client") String client,
-                                           @Path("channel") String channel);
-
-    /**
      * 获取常见问题
      */
     @GET("/user/questions/{client}/{channel}")
@@ -618,33 +609,6 @@ public interface ForeignersApi {
     @GET("/member/product/refund/config/{client}/{channel}")
     Observable<RefundConfig> getRefundConfig(@Path("client") String client,
                                              @Path("channel") String channel);
-
-    /**
-     * 获取已浏览的辅助视频
-     */
-    @GET("user/assist/browse/{tagId}/{client}/{channel}/{np}.json")
-    Observable<AssistVideoRespData> getAssistBrowse(@Path("client") String client,
-                                                    @Path("channel") String channel,
-                                                    @Path("np") String np,
-                                                    @Path("tagId") String tagId);
-
-    /**
-     * 获取已看的辅助视频
-     */
-    @GET("user/assist/seen/{tagId}/{client}/{channel}/{np}.json")
-    Observable<AssistVideoRespData> getAssistSeen(@Path("client") String client,
-                                                  @Path("channel") String channel,
-                                                  @Path("np") String np,
-                                                  @Path("tagId") String tagId);
-
-    /**
-     * 上报生词
-     */
-    @FormUrlEncoded
-    @POST("/user/unfamiliar/word/{client}/{channel}")
-    Observable<RespData> addUnfamiliarWord(@Field("word_id") String wordId,
-                                           @Path("client") String client,
-                                           @Path("channel") String channel);
 
     /**
      * 上报辅助视频观看数量

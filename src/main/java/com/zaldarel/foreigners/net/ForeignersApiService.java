@@ -314,14 +314,6 @@ public enum ForeignersApiService {
         return mForeignersApi.getUserNotice(ClientInfo.getClientTag(), ClientInfo.getMarket()).compose(getTransformer());
     }
 
-    public Observable<AssistVideoRespData> getVideoBrowseList(String type, long date) {
-        return mForeignersApi.getAssistBrowse(ClientInfo.getClientTag(), ClientInfo.getMarket(), date + "", type).compose(getTransformer());
-    }
-
-    public Observable<AssistVideoRespData> getVideoSeenList(String type, long date) {
-        return mForeignersApi.getAssistSeen(ClientInfo.getClientTag(), ClientInfo.getMarket(), date + "", type).compose(getTransformer());
-    }
-
     public Observable<ChapterRespData> getChapterDialogue(String chapterId) {
         return mForeignersApi.getChapterDialogues(chapterId, ClientInfo.getClientTag(), ClientInfo.getMarket()).compose(getTransformer());
     }
@@ -332,14 +324,6 @@ public enum ForeignersApiService {
 
     public Observable<RespData> reportAssist(int quantity) {
         return mForeignersApi.reportAssist(quantity + "", ClientInfo.getClientTag(), ClientInfo.getMarket()).compose(getTransformer());
-    }
-
-    public Observable<RespData> reportMember(String clickFlag) {
-        return mForeignersApi.reportMemberClick(clickFlag, ClientInfo.getClientTag(), ClientInfo.getMarket()).compose(getTransformer());
-    }
-
-    public Observable<RespData> reportUnFamiliar(String wordId) {
-        return mForeignersApi.addUnfamiliarWord(wordId, ClientInfo.getClientTag(), ClientInfo.getMarket()).compose(getTransformer());
     }
 
     public Observable<WordExplainResp> getWordVideoExplains(String wordIds) {

@@ -66,20 +66,6 @@ public class MyJZVideoPlayer extends StandardGSYVideoPlayer {
         this.hidePlayBtn = hidePlayBtn;
     }
 
-    private PlayBtnClickListener playBtnClickListener;
-
-    /**
-     * A listener set here takes the play button's tap instead of startOrResume, and decides
-     * whether to play.
-     */
-    public void setPlayBtnClickListener(PlayBtnClickListener playBtnClickListener) {
-        this.playBtnClickListener = playBtnClickListener;
-    }
-
-    public interface PlayBtnClickListener {
-        void onPlayBtnClick();
-    }
-
     @Override
     protected void init(Context context) {
         super.init(context);
@@ -92,11 +78,7 @@ public class MyJZVideoPlayer extends StandardGSYVideoPlayer {
                 // A tap while playing does nothing. Pausing goes through togglePlayPause or
                 // pauseWhenPlaying.
                 if (getCurrentState() != CURRENT_STATE_PLAYING) {
-                    if (playBtnClickListener != null) {
-                        playBtnClickListener.onPlayBtnClick();
-                    } else {
-                        startOrResume();
-                    }
+                    startOrResume();
                 }
             }
         });

@@ -116,21 +116,8 @@ public class EtymaView extends RelativeLayout implements View.OnClickListener {
     }
 
     /**
-     * Shows the parts row and the explanation again, which a null or empty etyma hid, before a
-     * reused view is bound to another word.
-     */
-    public void reset() {
-        contentLayout.setVisibility(VISIBLE);
-        explain.setVisibility(VISIBLE);
-    }
-
-    public void setEtymaData(Etyma etyma, String fullEnglish, String fullChinese) {
-        bindEtyma(etyma, fullEnglish, fullChinese);
-    }
-
-    /**
      * The full word is always shown. A null etyma hides the parts row and the explanation, and the
-     * non-null path never sets either back to VISIBLE (reset does).
+     * non-null path never sets either back to VISIBLE.
      */
     public void bindEtyma(Etyma etyma, String fullEnglish, String fullChinese) {
         fullWordEnglish.setText(fullEnglish);

@@ -181,20 +181,6 @@ public class SentenceAudioView extends RelativeLayout {
         }
     };
 
-    // The sentence views also call stopAudio and playAutomatically by these names.
-
-    public void stop() {
-        stopAudio();
-    }
-
-    public void pause() {
-        stopAudio();
-    }
-
-    public void play() {
-        playAutomatically();
-    }
-
     public void stopAudio() {
         // The indicators are reset even when no player instance exists.
         reset();

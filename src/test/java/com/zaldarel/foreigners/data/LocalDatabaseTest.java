@@ -142,7 +142,6 @@ public class LocalDatabaseTest {
         List<BookStudyRecord> review = BookStudyRecordDb.getReviewRecords();
         assertEquals(1, review.size());
         assertEquals("最近错过", review.get(0).review_flag);
-        assertEquals(2, BookStudyRecordDb.getLearnedNum());
     }
 
     @Test

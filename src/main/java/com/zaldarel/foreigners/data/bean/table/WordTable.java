@@ -252,7 +252,6 @@ public class WordTable extends BaseModel implements Cloneable, Serializable {
     public String zh_trans;
     public int had_vp_en;
     public boolean special_exercise_complete;
-    public boolean isMasted;
 
     public ArrayList<String> phraseList = new ArrayList<>();
     private String phrase_json;
@@ -280,10 +279,6 @@ public class WordTable extends BaseModel implements Cloneable, Serializable {
 
     public WordVideoExplain getVideoExplain() {
         return videoExplain;
-    }
-
-    public void setVideoExplain(WordVideoExplain videoExplain) {
-        this.videoExplain = videoExplain;
     }
 
     public String getPhrase_json() {

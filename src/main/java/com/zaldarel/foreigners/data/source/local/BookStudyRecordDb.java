@@ -65,29 +65,6 @@ public class BookStudyRecordDb {
                 .d();
     }
 
-    /** Words learnt, tested or under review. */
-    public static long getLearnedNum() {
-        return q.b().a(BookStudyRecord.class)
-                .a(BookStudyRecord_Table.word_state.a(0))
-                .b(BookStudyRecord_Table.word_state.a(-1))
-                .b(BookStudyRecord_Table.word_state.a(3))
-                .b(BookStudyRecord_Table.word_state.a(4))
-                .h();
-    }
-
-    public static long getUnlearnedNum() {
-        return q.b().a(BookStudyRecord.class)
-                .a(BookStudyRecord_Table.word_state.a(1))
-                .b(BookStudyRecord_Table.word_state.a(2))
-                .h();
-    }
-
-    public static long getDeletedNum() {
-        return q.b().a(BookStudyRecord.class)
-                .a(BookStudyRecord_Table.word_state.a(10))
-                .h();
-    }
-
     public static void clearAll() {
         q.b(BookStudyRecord.class).k();
     }

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.graphics.ColorUtils;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -35,11 +36,14 @@ import androidx.test.platform.app.InstrumentationRegistry;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 import io.reactivex.Observable;
@@ -218,17 +222,20 @@ public final class AppTestSupport {
         return words;
     }
 
-    /**
-     * Opens the app from its launcher, the user allowing what it asks, up to the Home tab of a
-     * user who has no study minutes yet.
-     */
-    public static Activity home() throws Exception {
+    /** Opens the app from its launcher, the user allowing what it asks: its splash screen. */
+    public static Activity launch() {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
-        Activity splash = Robolectric.buildActivity(SplashActivity.class,
+        return Robolectric.buildActivity(SplashActivity.class,
                 app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup().get();
-        Activity main = Robolectric.buildActivity(MainActivity.class, nextStarted(splash)).setup().get();
+    }
+
+    /**
+     * Opens the app from its launcher, up to the Home tab of a user who has no study minutes yet.
+     */
+    public static Activity home() throws Exception {
+        Activity main = Robolectric.buildActivity(MainActivity.class, nextStarted(launch())).setup().get();
         // The first run opens the profession picker over the Home tab; the user leaves it.
         nextStarted(main);
         return main;
@@ -244,6 +251,28 @@ public final class AppTestSupport {
                 assertTrue(word.getText() + " reads", ColorUtils.calculateContrast(word.getCurrentTextColor(), page) >= 4.5);
             }
         }
+    }
+
+    /**
+     * The stand-in's audio of each word, half a second long; each start of it is noted in starts
+     * as "101@812" (a set, as the shadow player can fire an event twice).
+     */
+    public static void wordAudio(Set<String> starts, String... wordIds) {
+        for (String id : wordIds) {
+            ShadowMediaPlayer.MediaInfo info = new ShadowMediaPlayer.MediaInfo(500, 0);
+            info.scheduleEventAtOffset(1, (player, shadow) -> starts.add(id + "@" + SystemClock.uptimeMillis()));
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(
+                    System.getProperty("foreigners.baseUrl") + "media/w" + id + "_am.mp3"), info);
+        }
+    }
+
+    /** The words of the starts noted by wordAudio, in order. */
+    public static List<String> plays(Set<String> starts) {
+        List<String> words = new ArrayList<>();
+        for (String start : starts) {
+            words.add(start.substring(0, start.indexOf('@')));
+        }
+        return words;
     }
 
     /** The user comes back to Home. */

@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.widget.TextView;
 
 import com.zaldarel.foreigners.AppTestSupport;
@@ -21,14 +20,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedHashSet;
-import java.util.List;
 import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
@@ -50,12 +45,7 @@ public class ListenerActivityTest {
     @Test
     public void thePickedWordsPlayThreeTimesEachAscending() throws Exception {
         AppTestSupport.partOfSpeechTags();
-        for (String id : new String[]{"101", "102"}) {
-            ShadowMediaPlayer.MediaInfo info = new ShadowMediaPlayer.MediaInfo(500, 0);
-            info.scheduleEventAtOffset(1, (player, shadow) -> starts.add(id + "@" + SystemClock.uptimeMillis()));
-            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(
-                    System.getProperty("foreigners.baseUrl") + "media/w" + id + "_am.mp3"), info);
-        }
+        AppTestSupport.wordAudio(starts, "101", "102");
         Application app = RuntimeEnvironment.getApplication();
         Intent intent = new Intent(app, ListenerActivity.class);
         intent.putExtra("WORD_IDS_KEY", "101,102,");
@@ -68,11 +58,7 @@ public class ListenerActivityTest {
         AppTestSupport.idleUntil(() -> !starts.isEmpty());
         assertEquals("banana", ((TextView) listener.findViewById(R.id.listener_word_name)).getText().toString());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2900));
-        List<String> plays = new ArrayList<>();
-        for (String start : starts) {
-            plays.add(start.substring(0, start.indexOf('@')));
-        }
-        assertEquals(Arrays.asList("102", "102", "102", "101", "101", "101"), plays);
+        assertEquals(Arrays.asList("102", "102", "102", "101", "101", "101"), AppTestSupport.plays(starts));
         assertEquals("apple", ((TextView) listener.findViewById(R.id.listener_word_name)).getText().toString());
     }
 }

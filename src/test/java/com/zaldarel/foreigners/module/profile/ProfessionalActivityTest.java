@@ -16,12 +16,7 @@ import com.zaldarel.foreigners.net.ForeignersApiService;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import android.app.Application;
-import android.Manifest;
-import com.zaldarel.foreigners.module.splash.SplashActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -42,12 +37,7 @@ public class ProfessionalActivityTest {
      */
     @Test
     public void theBookChosenForTheProfessionBecomesTheCurrentCourseOnHome() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
-        Activity splash = Robolectric.buildActivity(SplashActivity.class,
-                app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup().get();
-        Activity main = AppTestSupport.open(AppTestSupport.nextStarted(splash));
+        Activity main = AppTestSupport.open(AppTestSupport.nextStarted(AppTestSupport.launch()));
         Activity professions = AppTestSupport.open(AppTestSupport.nextStarted(main));
         professions.findViewById(R.id.professional_3).performClick();
         Activity grades = AppTestSupport.open(AppTestSupport.nextStarted(professions));

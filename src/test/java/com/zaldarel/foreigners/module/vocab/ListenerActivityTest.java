@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.widget.TextView;
 
 import com.zaldarel.foreigners.AppTestSupport;
@@ -19,11 +18,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -40,14 +36,6 @@ public class ListenerActivityTest {
         AppTestSupport.useServerStandIn();
     }
 
-    /** The stand-in's word audio, half a second long; each time it starts playing is noted. */
-    private void audio(final String wordId) {
-        ShadowMediaPlayer.MediaInfo info = new ShadowMediaPlayer.MediaInfo(500, 0);
-        info.scheduleEventAtOffset(1, (player, shadow) -> starts.add(wordId + "@" + SystemClock.uptimeMillis()));
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(
-                System.getProperty("foreigners.baseUrl") + "media/w" + wordId + "_am.mp3"), info);
-    }
-
     /**
      * The vocabulary's listening button plays the words in the book's order, each as often as the
      * play-times dialog sets (3 at first, then 1), and starts the list over after the last word.
@@ -57,8 +45,7 @@ public class ListenerActivityTest {
         AppTestSupport.partOfSpeechTags();
         AppTestSupport.studied("101", "102", "103");
         AppTestSupport.answer(ForeignersApiService.INSTANCE.vocabAction("1", "101,102"));
-        audio("101");
-        audio("102");
+        AppTestSupport.wordAudio(starts, "101", "102");
         Activity main = AppTestSupport.home();
         assertTrue(AppTestSupport.idleUntil(() -> VocabDao.countVocab() == 2));
         while (shadowOf(main).getNextStartedActivity() != null) {
@@ -74,7 +61,7 @@ public class ListenerActivityTest {
         Activity listener = AppTestSupport.open(AppTestSupport.nextStarted(vocab));
         AppTestSupport.idleUntil(() -> !starts.isEmpty());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2900));
-        assertEquals(Arrays.asList(first, first, first, second, second, second), plays());
+        assertEquals(Arrays.asList(first, first, first, second, second, second), AppTestSupport.plays(starts));
 
         // Once each from the next word on, the list starting over after the last.
         listener.findViewById(R.id.set_play_time).performClick();
@@ -83,14 +70,6 @@ public class ListenerActivityTest {
         assertEquals("读1遍", ((TextView) listener.findViewById(R.id.set_play_time)).getText().toString());
         starts.clear();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1400));
-        assertEquals(Arrays.asList(first, second, first), plays());
-    }
-
-    private List<String> plays() {
-        List<String> words = new ArrayList<>();
-        for (String start : starts) {
-            words.add(start.substring(0, start.indexOf('@')));
-        }
-        return words;
+        assertEquals(Arrays.asList(first, second, first), AppTestSupport.plays(starts));
     }
 }

@@ -111,6 +111,9 @@ public class DownloadConfirmDialog extends Dialog implements View.OnClickListene
                 }
                 dismiss();
                 break;
+            case R.id.reload_button:
+                loadInfo(this.url);
+                break;
         }
 
     }
@@ -179,6 +182,7 @@ public class DownloadConfirmDialog extends Dialog implements View.OnClickListene
         progressBar = contentView.findViewById(R.id.progress_bar);
         reloadButton = contentView.findViewById(R.id.reload_button);
         reloadButton.setVisibility(View.GONE);
+        reloadButton.setOnClickListener(this);
         // The underline marks these two text views as tappable links.
         permissionsView.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
         privacyView.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);

@@ -59,6 +59,12 @@ public class AudioPlayer {
         player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override
             public void onCompletion(MediaPlayer mp) {
+                // After an error, onError has already swapped in a new player. The failed one is
+                // released here and its repeats are dropped, so the track finishes.
+                if (mp != player) {
+                    mp.release();
+                    remainingRepeats = 0;
+                }
                 // remainingRepeats counts total plays, including the current one. With repeat 3,
                 // completions leave 2, then 1, and the third finishes. A repeat of 0 or 1 plays
                 // once.
@@ -71,6 +77,7 @@ public class AudioPlayer {
                     // pauseOrResume.
                     if (!paused) {
                         player.start();
+                        startProgressThread();
                     }
                 } else {
                     stopProgressThread();
@@ -105,6 +112,7 @@ public class AudioPlayer {
             @Override
             public boolean onError(MediaPlayer mp, int what, int extra) {
                 // Swaps in a new MediaPlayer, so later play calls use a player in a usable state.
+                // Returning false still brings onCompletion, which releases the failed player.
                 setupPlayer();
                 if (listener != null) {
                     listener.onError();
@@ -216,11 +224,12 @@ public class AudioPlayer {
         remainingRepeats = 0;
         stopped = true;
         path = "";
-        // Only a playing player is stopped here. A pending prepare is held back by the stopped
-        // flag.
-        if (player != null && player.isPlaying()) {
+        // Only a playing or paused player is stopped here. A pending prepare is held back by the
+        // stopped flag.
+        if (player != null && (player.isPlaying() || paused)) {
             player.stop();
             player.reset();
+            paused = false;
         }
         if (callback != null) {
             callback.onStop();

@@ -13,6 +13,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.RandomAccessFile;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 /**
  * Records 16 kHz mono 16-bit PCM from the microphone and encodes it to MP3. It can also emit
@@ -26,14 +28,17 @@ public class Mp3Recorder {
         System.loadLibrary("lamemp3");
     }
 
+    private static final ExecutorService WRITE_EXECUTOR = Executors.newSingleThreadExecutor();
+
     private int fragSize = 1024;// 每段大小(字节)
 
     private AudioRecord audioRecord;
     private int minBufferSize;
 
-    private boolean recording = false;
-    private boolean splitFile = false;
-    private boolean flushOnStop = false;
+    private volatile boolean recording = false;
+    private volatile boolean splitFile = false;
+    private volatile boolean flushOnStop = false;
+    private Thread recordThread;
 
     private String outputDir;
     private String fileName;
@@ -51,11 +56,11 @@ public class Mp3Recorder {
     }
 
     /**
-     * Returns at once. The write runs on a new thread, so the caller sees no result or error.
-     * synchronized covers only starting that thread.
+     * Returns at once. The write runs on a background thread, so the caller sees no result or error.
+     * Writes run one at a time in the order they are queued.
      */
     public synchronized static void writeFile(final byte[] data, final String dir, final String name, final boolean append, final boolean newLine) {
-        new Thread(new Runnable() {
+        WRITE_EXECUTOR.execute(new Runnable() {
             @Override
             public void run() {
                 // Does nothing unless external storage is mounted. An empty dir writes to the
@@ -110,7 +115,7 @@ public class Mp3Recorder {
                     }
                 }
             }
-        }).start();
+        });
     }
 
     /**
@@ -121,18 +126,27 @@ public class Mp3Recorder {
         if (recording) {
             return;
         }
+        if (recordThread != null && recordThread != Thread.currentThread()) {
+            try {
+                recordThread.join();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
+        }
         this.splitFile = splitFile;
         flushOnStop = false;
         recording = true;
         this.outputDir = outputDir;
         this.fileName = fileName;
         audioRecord.startRecording();
-        new Thread(new Runnable() {
+        recordThread = new Thread(new Runnable() {
             @Override
             public void run() {
                 recordLoop(listener);
             }
-        }).start();
+        });
+        recordThread.start();
     }
 
     /**
@@ -161,7 +175,7 @@ public class Mp3Recorder {
             int readSize = 0;
             while (recording) {
                 readSize = audioRecord.read(buffer, 0, minBufferSize);
-                if (AudioRecord.ERROR_INVALID_OPERATION != readSize) {
+                if (readSize >= 0) {
                     // Receives the whole array, not only the readSize samples just read.
                     listener.onPcmData(buffer);
                     int encodedSize = TAISimpleLame.encode(buffer, buffer, readSize, mp3buffer);
@@ -206,6 +220,11 @@ public class Mp3Recorder {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            recording = false;
+            try {
+                audioRecord.stop();
+            } catch (IllegalStateException ignored) {
+            }
         }
     }
 }

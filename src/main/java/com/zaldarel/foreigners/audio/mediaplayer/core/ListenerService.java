@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.IBinder;
 import android.text.TextUtils;
 
@@ -69,6 +70,7 @@ public class ListenerService extends Service implements PlayerManager.ServiceCal
         // onCreate.
         super.onDestroy();
         MediaPlayerManager.getInstance().release();
+        PlayerManager.getInstance().setServiceCallback(null);
         EventBus.getDefault().unregister(this);
         unregisterNotificationReceiver();
     }
@@ -83,7 +85,11 @@ public class ListenerService extends Service implements PlayerManager.ServiceCal
             notificationReceiver = new NotificationReceiver();
             final IntentFilter filter = new IntentFilter();
             filter.addAction(NotificationReceiver.ACTION_NOTIFICATION);
-            registerReceiver(notificationReceiver, filter);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                registerReceiver(notificationReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                registerReceiver(notificationReceiver, filter);
+            }
         }
     }
 
@@ -140,6 +146,9 @@ public class ListenerService extends Service implements PlayerManager.ServiceCal
                 return;
             }
             String action = intent.getStringExtra(EXTRA);
+            if (action == null) {
+                return;
+            }
             // Unknown command values fall through to default and are ignored.
             switch (action) {
                 case ACTION_PLAY_CLOSE:

@@ -187,6 +187,12 @@ public class MediaPlayerManager implements MediaPlayer.OnPreparedListener,
             player().prepareAsync();
         } catch (Exception e) {
             e.printStackTrace();
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    playNextPart();
+                }
+            });
         }
     }
 

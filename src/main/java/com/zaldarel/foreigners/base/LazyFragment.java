@@ -91,8 +91,8 @@ public abstract class LazyFragment<T extends BasePresenter> extends Fragment imp
 
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
-        // initView runs only while rootView is null, i.e. once per onCreate/onDestroy cycle.
-        if (rootView == null) {
+        // initView runs once for each new view; the lazy load still runs once per onCreate/onDestroy cycle.
+        if (rootView != view) {
             rootView = view;
             initView(rootView);
             if (getUserVisibleHint()) {
@@ -149,6 +149,9 @@ public abstract class LazyFragment<T extends BasePresenter> extends Fragment imp
         super.onDestroy();
         if (presenter != null) {
             presenter.detachView();
+        }
+        if (loadingDialog != null) {
+            loadingDialog.dismiss();
         }
         // Runs after the presenter is detached, so the next onCreate starts from the same initial
         // flags.

@@ -1,5 +1,6 @@
 package com.zaldarel.foreigners.data.bean.table;
 
+import com.google.gson.JsonObject;
 import com.google.gson.annotations.SerializedName;
 import com.google.gson.reflect.TypeToken;
 import com.raizlabs.android.dbflow.structure.BaseModel;
@@ -146,6 +147,9 @@ public class CourseTable extends BaseModel implements Serializable {
     public String toString() {
         // Produces JSON using the alternate keys tag_name and tag_id, so the result can be read
         // back into a CourseTable through the SerializedName mappings.
-        return "{\"tag_name\":\"" + name + "\",\"tag_id\":\"" + course_id + "\"}";
+        JsonObject json = new JsonObject();
+        json.addProperty("tag_name", name);
+        json.addProperty("tag_id", course_id);
+        return json.toString();
     }
 }

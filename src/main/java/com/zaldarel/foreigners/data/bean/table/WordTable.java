@@ -520,7 +520,7 @@ public class WordTable extends BaseModel implements Cloneable, Serializable {
     // 返回第一条释义，超过20个字时不再追加后续释义；needPart 为 true 时包含词性
     public String getFirstTranslations(boolean needPart) {
         StringBuilder new_translations_sb = new StringBuilder();
-        if (this.translations.size() > 0) {
+        if (this.translations != null && this.translations.size() > 0) {
             Translation translation = this.translations.get(0);
 
             if (translation.means != null && translation.means.size() > 0) {
@@ -553,7 +553,7 @@ public class WordTable extends BaseModel implements Cloneable, Serializable {
 
     public String getFirstTranslationsFirstMeans(boolean needPart) {
         StringBuilder new_translations_sb = new StringBuilder();
-        if (this.translations.size() > 0) {
+        if (this.translations != null && this.translations.size() > 0) {
             Translation translation = this.translations.get(0);
 
             if (translation.means != null && translation.means.size() > 0) {

@@ -206,6 +206,7 @@ public enum CourseResponsitory {
             public void subscribe(ObservableEmitter<List<WordTable>> listener) throws Exception {
                 File[] files = ZipUtils.unzip(zipUrl, path, cacheKey);
                 if (files == null || files.length <= 0) {
+                    listener.onError(new IllegalStateException("course archive has no files"));
                     return;
                 }
                 // Only the first extracted file is parsed. It is deleted after reading, so the
@@ -218,6 +219,8 @@ public enum CourseResponsitory {
                 if (list != null) {
                     downloadPhonetic(list, true);
                     listener.onNext(list);
+                } else {
+                    listener.onError(new IllegalStateException("course word list is empty"));
                 }
             }
         }).subscribeOn(io.reactivex.schedulers.Schedulers.io());

@@ -164,6 +164,7 @@ public enum StudyRecordRepository {
                 List<BookStudyRecord> bookStudyRecords = BookStudyRecordDb.getReviewRecords();
                 if (bookStudyRecords == null) {
                     emitter.onError(new RuntimeException("review bookStudyRecords is null"));
+                    return;
                 }
 
                 emitter.onNext(bookStudyRecords);
@@ -195,6 +196,7 @@ public enum StudyRecordRepository {
                 List<BookStudyRecord> bookStudyRecords = BookStudyRecordDb.getLearnRecords(learnNum);
                 if (bookStudyRecords == null) {
                     emitter.onError(new RuntimeException("learn bookStudyRecords is null"));
+                    return;
                 }
                 // The size is stored only when no group is in progress (counter 0), so a resumed
                 // group keeps its original size.
@@ -229,6 +231,7 @@ public enum StudyRecordRepository {
                 List<BookStudyRecord> bookStudyRecords = BookStudyRecordDb.getTestRecords(testNum);
                 if (bookStudyRecords == null) {
                     emitter.onError(new RuntimeException("test bookStudyRecords is null"));
+                    return;
                 }
                 //将我们的顺序打乱
                 Collections.shuffle(bookStudyRecords);
@@ -419,12 +422,14 @@ public enum StudyRecordRepository {
                             public void subscribe(ObservableEmitter<WordTable> emitter)  {
 
                                 // A valid detail is cached before it is emitted, so a later cache
-                                // fallback finds it. Without a detail the stream completes with no
-                                // item, and the callers' flatMap never runs.
+                                // fallback finds it. Without a detail an empty WordTable is
+                                // emitted, so the callers fall back to the cache.
                                 if (detail != null && detail.wordDetail != null) {
                                     WordTable wordTable = detail.wordDetail;
                                     WordTableCache.put(wordTable);
                                     emitter.onNext(wordTable);
+                                } else {
+                                    emitter.onNext(new WordTable());
                                 }
 
                                 emitter.onComplete();

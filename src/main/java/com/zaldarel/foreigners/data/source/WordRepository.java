@@ -434,7 +434,7 @@ public class WordRepository {
                     mEnglishAnswers.add(answer);
                 } else {
                     // Picks an index not used yet in this question. Each word needs two other
-                    // distinct indices, so arr must hold at least three words.
+                    // distinct indices; with fewer than three words in arr, options may repeat.
                     int tempindex = pickRandomIndex(arr.size(), indexArr);
                     indexArr[index] = tempindex;
 
@@ -480,10 +480,23 @@ public class WordRepository {
     }
 
     /**
-     * Redraws by recursion until the index is absent from oldArr. The result is always below size.
+     * Redraws by recursion until the index is absent from oldArr, or draws any index when none is
+     * free. The result is always below size.
      */
     private int pickRandomIndex(int size, int[] oldArr) {
         Random random = new Random();
+        int used = 0;
+        for (int k = 0; k < size; k++) {
+            for (int old : oldArr) {
+                if (old == k) {
+                    used++;
+                    break;
+                }
+            }
+        }
+        if (used >= size) {
+            return random.nextInt(size);
+        }
         int result = random.nextInt(size);
         boolean hasIndex = false;
         for (int i = 0; i < oldArr.length; i++) {
@@ -506,6 +519,7 @@ public class WordRepository {
             public void subscribe(ObservableEmitter<Boolean> listener) {
                 if (words == null) {
                     listener.onNext(false);
+                    return;
                 }
                 if (markReview) {
                     com.zaldarel.foreigners.data.source.database.WordRepository.markWordsForReview(words);
@@ -523,6 +537,7 @@ public class WordRepository {
             public void subscribe(ObservableEmitter<Boolean> listener) {
                 if (words == null) {
                     listener.onNext(false);
+                    return;
                 }
                 List<VocabTable> vocabTables = new ArrayList<>();
                 for (WordTable word : words) {
@@ -556,6 +571,7 @@ public class WordRepository {
             public void subscribe(ObservableEmitter<Boolean> listener) {
                 if (words == null) {
                     listener.onNext(false);
+                    return;
                 }
                 List<WordTable> insertWords = new ArrayList<WordTable>();
                 List<WordTable> deleteWords = new ArrayList<WordTable>();

@@ -35,6 +35,8 @@ public class CourseDao {
             courseTable.preview_today = dbData.preview_today;
             courseTable.test_today = dbData.test_today;
             courseTable.strengthen_today = dbData.strengthen_today;
+            courseTable.setFile_key_json(dbData.getFile_key_json());
+            courseTable.setFileurl_json(dbData.getFileurl_json());
         }
         // This must stay after the copy above. The file_key_json and fileurl_json written next
         // come from dbData, which was read before this line, so they are the previously stored

@@ -70,12 +70,12 @@ public class VocabStore {
 
     /**
      * The values passed come from page * limit, with page counted from zero; for example, page 2
-     * with limit 20 passes 40. The desc flag is passed together with add_time.
+     * with limit 20 passes 40. The negated desc flag is passed as the ascending flag together with add_time.
      */
     public static List<VocabTable> getVocabPage(int page, int limit, boolean desc) {
         return q.a().a(VocabTable.class)
                 .a(VocabTable_Table.word_id.d())
-                .a(VocabTable_Table.add_time, desc)
+                .a(VocabTable_Table.add_time, !desc)
                 .a(limit)
                 .b(page * limit)
                 .d();

@@ -230,7 +230,7 @@ public class WordStore {
                     public void a(i iVar) {
                         for (String word : words) {
                             q.a(WordTable.class)
-                                    .a(WordTable_Table.learn_type.a(10))
+                                    .a(WordTable_Table.learn_type.a(-1))
                                     .a(WordTable_Table.word_id.a(word))
                                     .k();
                         }

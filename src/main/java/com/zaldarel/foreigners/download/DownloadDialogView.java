@@ -121,6 +121,7 @@ public class DownloadDialogView extends RelativeLayout implements View.OnClickLi
                     }
                 } else {
                     Toasts.show("删除失败");
+                    adapter.notifyDataSetChanged();
                 }
             }
         };
@@ -300,6 +301,7 @@ public class DownloadDialogView extends RelativeLayout implements View.OnClickLi
                                 DownloadManager.getInstance().deleteCache(table);
                                 statusView.setVisibility(GONE);
                                 deleteProgressView.setVisibility(VISIBLE);
+                                return;
                             } else {
                                 if (DownloadManager.getInstance().isDownloading()) {
                                     Toasts.show("请等待上一个组词下载完成");
@@ -315,7 +317,7 @@ public class DownloadDialogView extends RelativeLayout implements View.OnClickLi
                             }
                         }
 
-                        // Reached only by branches that did not return early after a toast.
+                        // Reached only by branches that did not return early.
                         adapter.notifyItemChanged(getLayoutPosition());
                     }
                 }

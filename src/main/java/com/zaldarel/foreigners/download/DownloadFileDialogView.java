@@ -55,6 +55,8 @@ public class DownloadFileDialogView extends RelativeLayout {
                 .setListener(new FileDownloadSampleListener() {
                     @Override
                     protected void error(com.liulishuo.filedownloader.BaseDownloadTask task, Throwable e) {
+                        dialog.cancel();
+                        Toasts.show("视频保存失败");
                     }
 
                     @Override

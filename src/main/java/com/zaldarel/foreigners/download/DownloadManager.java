@@ -44,16 +44,16 @@ public class DownloadManager {
     private boolean downloading;
     private int totalTasks;
     /**
-     * Counts every callback routed to onTaskProgress, including those from warn(task); failedTasks
-     * is only ever incremented.
+     * Counts every callback routed to onTaskProgress, including those from warn(task) and
+     * error(task); failedTasks is only ever incremented.
      */
     private int completedTasks;
     private int failedTasks;
     private DownloadListener2 listener;
 
     /**
-     * Both completed(task) and warn(task) go through onTaskProgress, so a file counted by warn
-     * still advances progress.
+     * completed(task), warn(task) and error(task) all go through onTaskProgress, so a file counted
+     * by warn or error still advances progress.
      */
     private FileDownloadListener taskListener = new FileDownloadSampleListener() {
 
@@ -96,7 +96,8 @@ public class DownloadManager {
 
         @Override
         protected void error(BaseDownloadTask task, Throwable ex) {
-
+            failedTasks += 1;
+            onTaskProgress(task);
         }
 
     };
@@ -271,8 +272,8 @@ public class DownloadManager {
     }
 
     /**
-     * currentTable is set even when the group has no words; then nothing is queued and downloading
-     * stays false.
+     * currentTable is set even when the group has no words or no media URLs; then nothing is queued
+     * and downloading stays false.
      */
     public void startDownload(WordCacheTable cache) {
         if (cache == null) {
@@ -316,6 +317,9 @@ public class DownloadManager {
                         }
                     }
                 }
+            }
+            if (tasks.isEmpty()) {
+                return;
             }
             // Set before the queue starts so the first callback has a nonzero divisor.
             totalTasks = tasks.size();

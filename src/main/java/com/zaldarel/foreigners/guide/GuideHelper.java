@@ -28,6 +28,7 @@ public class GuideHelper {
     private b guide;
     private boolean shown;
     private GuideListener listener;
+    private AnimatorSet animation;
 
     public static GuideHelper getInstance() {
         if (instance == null) {
@@ -44,11 +45,11 @@ public class GuideHelper {
      */
     public boolean showGuide(final Activity activity, String guideKey, final View highlightView,
                              final View clickView, final String word, GuideListener guideListener) {
-        listener = guideListener;
-
         if (shown) {
             dismiss();
         }
+
+        listener = guideListener;
 
         com.app.hubert.guide.core.a builder = com.app.hubert.guide.a.a(activity)
                 .a(1)
@@ -68,6 +69,7 @@ public class GuideHelper {
                         if (listener != null) {
                             listener.onGuideDismissed();
                         }
+                        cancelAnimation();
                         if (guide != null) {
                             guide = null;
                         }
@@ -177,6 +179,7 @@ public class GuideHelper {
         set.playTogether(animatorX, animatorY);
         set.setDuration(1000);
         set.start();
+        animation = set;
     }
 
     /**
@@ -192,6 +195,14 @@ public class GuideHelper {
         animatorSet.playTogether(animator1, animator2);
         animatorSet.setDuration(2000);
         animatorSet.start();
+        animation = animatorSet;
+    }
+
+    private void cancelAnimation() {
+        if (animation != null) {
+            animation.cancel();
+            animation = null;
+        }
     }
 
     /**
@@ -204,6 +215,7 @@ public class GuideHelper {
         }
 
         listener = null;
+        cancelAnimation();
         if (guide != null) {
             guide.b();
             guide = null;

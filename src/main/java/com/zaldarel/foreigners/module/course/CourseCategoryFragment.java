@@ -600,6 +600,7 @@ public class CourseCategoryFragment extends LazyFragment {
 
                     @Override
                     public void onError(Throwable e) {
+                        loadingDialog.cancel();
                         isFastClick();
                     }
 

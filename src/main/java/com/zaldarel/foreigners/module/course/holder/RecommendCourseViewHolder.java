@@ -123,9 +123,10 @@ public class RecommendCourseViewHolder extends RecyclerView.ViewHolder {
         nameView.setText(name);
         descriptionView.setText(num);
         // The last loaded URL is kept in a view tag, so rebinding the same URL skips the reload.
-        // An empty URL always loads and leaves the tag as it was.
+        // An empty URL always loads and clears the tag.
         String tag = (String)coverView.getTag(R.id.tag_recommend_cover);
         if (TextUtils.isEmpty(imageUrl)) {
+            coverView.setTag(R.id.tag_recommend_cover, null);
             ImageLoader.load(context, "", coverView, 4, 0, 4, 0);
         } else if (!imageUrl.equals(tag)) {
             coverView.setTag(R.id.tag_recommend_cover, imageUrl);

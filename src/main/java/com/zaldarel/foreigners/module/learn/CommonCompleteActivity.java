@@ -127,7 +127,7 @@ public class CommonCompleteActivity extends NewBaseActivity {
 
     // 两秒后拉取最新用户信息，显示排名变化
     private void loadCompletionStats() {
-        Observable.timer(2, TimeUnit.SECONDS)
+        disposables.add(Observable.timer(2, TimeUnit.SECONDS)
                 .observeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Long>() {
@@ -162,7 +162,7 @@ public class CommonCompleteActivity extends NewBaseActivity {
                                 });
 
                     }
-                });
+                }));
     }
 
     private void handleUser(UserTable user) {

@@ -58,11 +58,11 @@ public class ResourcePreloader {
         if (listener != null && (percent > lastPercent || percent == 100)) {
             lastPercent = percent;
             listener.onProgress(percent);
-            if (doneCount == totalCount) {
-                lastPercent = 0;
-                totalCount = 0;
-                doneCount = 0;
-            }
+        }
+        if (doneCount == totalCount) {
+            lastPercent = 0;
+            totalCount = 0;
+            doneCount = 0;
         }
     }
 
@@ -189,7 +189,7 @@ public class ResourcePreloader {
 
         @Override
         protected void warn(com.liulishuo.filedownloader.BaseDownloadTask task) {
-            // This callback and the one below each count one task as done. A task must reach
+            // This callback, completed and error each count one task as done. A task must reach
             // exactly one of them for progress to hit 100.
             updateProgress(task);
         }
@@ -201,7 +201,7 @@ public class ResourcePreloader {
 
         @Override
         protected void error(com.liulishuo.filedownloader.BaseDownloadTask task, Throwable e) {
-
+            updateProgress(task);
         }
 
         @Override

@@ -343,6 +343,10 @@ public class StudyActivity extends NewBaseFragmentActivity {
             return "study_test";
         }
 
+        if (ForeignersApp.user.daily_goals == 0) {
+            ForeignersApp.user.daily_goals = AppConfig.defaultDailyGoals;
+        }
+
         // Review comes first, and only before anything has been learned or tested today.
         if (ForeignersApp.user.last_course.learn_today == 0
                 && ForeignersApp.user.last_course.test_today == 0

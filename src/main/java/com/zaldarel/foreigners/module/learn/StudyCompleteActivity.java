@@ -265,7 +265,7 @@ public class StudyCompleteActivity extends NewBaseActivity {
         fetchWords(false);
     }
 
-    private void fetchWords(boolean share) {
+    private void fetchWords(final boolean share) {
         // When words are already loaded, the query is skipped. Only the share list is refreshed
         // and the image is built.
         if (this.words != null && this.words.size() > 0) {
@@ -304,6 +304,10 @@ public class StudyCompleteActivity extends NewBaseActivity {
                         // bind time.
                         StudyCompleteActivity.this.words = value;
                         headerAdapter.notifyDataSetChanged();
+                        shareAdapter.notifyDataSetChanged();
+                        if (share) {
+                            createShareImage(true);
+                        }
                     }
 
                     @Override
@@ -421,14 +425,14 @@ public class StudyCompleteActivity extends NewBaseActivity {
                     holder.wordView.setTextColor(Color.parseColor("#ff4d4f"));
                     holder.tagView.setTextColor(Color.parseColor("#ff4d4f"));
                 } else if (wordTable.testResult == 1) {
-                    holder.vocabView.setSelected(false);
+                    holder.vocabView.setSelected(wordTable.isVocab);
                     holder.vocabView.setClickable(true);
                     holder.tagView.setText("答题时间较长");
                     holder.wordView.setTextColor(Color.parseColor("#ffb3b4"));
                     holder.tagView.setTextColor(Color.parseColor("#ffb3b4"));
                 } else {
                     holder.tagView.setText("已加入复习计划");
-                    holder.vocabView.setSelected(false);
+                    holder.vocabView.setSelected(wordTable.isVocab);
                     holder.vocabView.setClickable(true);
                     holder.tagIconView.setVisibility(View.VISIBLE);
                     holder.wordView.setTextColor(Color.parseColor("#ffffff"));

@@ -55,16 +55,16 @@ public class WordStudyManager {
                 && (tempPercent > lastPercent || tempPercent == 100)) {
             lastPercent = tempPercent;
             listener.onProgress(tempPercent);
-            // After the last task, the state is reset so the next batch starts from zero.
-            if (doneCount == totalCount) {
-                lastPercent = 0;
-                if (wordList != null) {
-                    wordList.clear();
-                    wordList = null;
-                }
-                totalCount = 0;
-                doneCount = 0;
+        }
+        // After the last task, the state is reset so the next batch starts from zero.
+        if (doneCount == totalCount) {
+            lastPercent = 0;
+            if (wordList != null) {
+                wordList.clear();
+                wordList = null;
             }
+            totalCount = 0;
+            doneCount = 0;
         }
 
     }
@@ -143,7 +143,7 @@ public class WordStudyManager {
         @Override
         protected void completed(BaseDownloadTask task) {
             Log.d("downloadWord", " completed ===");
-            // Both this callback and warn count one task as finished toward progress.
+            // This callback, warn and error each count one task as finished toward progress.
             onTaskFinished(task);
         }
 
@@ -154,7 +154,7 @@ public class WordStudyManager {
 
         @Override
         protected void error(BaseDownloadTask task, Throwable e) {
-
+            onTaskFinished(task);
         }
 
         @Override

@@ -232,6 +232,7 @@ public class WordVideoActivity extends NewBaseActivity {
     private void loadWordFromIntent(Intent intent) {
         // With no logged-in user nothing loads, since playWordVideo reads ForeignersApp.user.vip.
         if (ForeignersApp.user == null) {
+            finish();
             return;
         }
 
@@ -274,6 +275,7 @@ public class WordVideoActivity extends NewBaseActivity {
 
         if (TextUtils.isEmpty(videoUrl)) {
             finish();
+            return;
         }
 
         if (!TextUtils.isEmpty(thumbnailUrl)) {
@@ -291,9 +293,9 @@ public class WordVideoActivity extends NewBaseActivity {
     private void setTranslatedText(TextView textView, String text) {
         if (!TextUtils.isEmpty(text)) {
             textView.setVisibility(View.VISIBLE);
-            // The match is greedy: on one line, a single span runs from the first "[[" to the last
-            // "]]".
-            Pattern pattern = Pattern.compile("\\[\\[.*\\]\\]");
+            // The match is reluctant: each "[[" pairs with the nearest following "]]", one span per
+            // marker.
+            Pattern pattern = Pattern.compile("\\[\\[.*?\\]\\]");
             Matcher matcher = pattern.matcher(text);
             SpannableStringBuilder builder = new SpannableStringBuilder(text);
 
@@ -467,6 +469,12 @@ public class WordVideoActivity extends NewBaseActivity {
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         loadWordFromIntent(intent);
+    }
+
+    @Override
+    protected void onDestroy() {
+        rewardHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
 

@@ -521,13 +521,14 @@ public class LearnCardAdapter extends CardAdapter {
                     return;
                 }
 
+                final WordTable boundWord = word;
                 Glide.with(context)
                         .asBitmap()
                         .load(word.thumbnail)
                         .into(new SimpleTarget<Bitmap>(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL) {
                             @Override
                             public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
-                                if (resource == null) {
+                                if (resource == null || wordName.getTag() != boundWord) {
                                     return;
                                 }
 
@@ -570,16 +571,16 @@ public class LearnCardAdapter extends CardAdapter {
                     for (String ex : word.exchanges) {
                         if (!TextUtils.isEmpty(ex)) {
                             String exText = ex.substring(ex.indexOf(":") + 1);
-                            exchange.append("\\b" + exText + "\\b|");
+                            exchange.append("\\b" + Pattern.quote(exText) + "\\b|");
                         }
                     }
                 }
                 // The pattern matches any inflected form or the word itself as a whole word,
                 // ignoring case. Each exchange entry contributes the text after its first colon;
                 // with no colon, indexOf gives -1 and the whole entry is used. For entries
-                // "p:went" and "q:goes" with name "go", the pattern is \bwent\b|\bgoes\b|\bgo\b.
-                // The values go into the pattern unescaped.
-                String regex = exchange.append("\\b" + word.name + "\\b").toString();
+                // "p:went" and "q:goes" with name "go", the pattern matches went, goes or go.
+                // The values are quoted, so they match literally.
+                String regex = exchange.append("\\b" + Pattern.quote(word.name) + "\\b").toString();
 
                 Pattern pattern = Pattern.compile(regex, Pattern.CASE_INSENSITIVE);
                 Matcher matcher = pattern.matcher(senString);
@@ -704,7 +705,7 @@ public class LearnCardAdapter extends CardAdapter {
         public void pause() {
             stopSentenceAudio();
             if (videoPlayer != null) {
-                videoPlayer.togglePlayPause();
+                videoPlayer.pauseWhenPlaying();
             }
         }
 

@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 import android.view.MotionEvent;
@@ -596,8 +597,13 @@ public class LearnFragment extends LazyFragment<StudyPresenter> implements Study
         args.putSerializable("ETYMA_DETAIL_KEY", event.getEtyma());
         // The event title is passed under the ETYMA_EXCEPT_WORDID key.
         args.putString("ETYMA_EXCEPT_WORDID", event.getTitle());
-        EtymaDialogFragment etymaDialogFragment = new EtymaDialogFragment();
+        final EtymaDialogFragment etymaDialogFragment = new EtymaDialogFragment();
         etymaDialogFragment.setArguments(args);
-        etymaDialogFragment.show(getChildFragmentManager(), "");
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                etymaDialogFragment.show(getChildFragmentManager(), "");
+            }
+        });
     }
 }

@@ -79,9 +79,9 @@ public class NewLearnFragment extends BaseFragment2<NewLearnPresenter> implement
                     presenter.onCardSwitched(index);
                 }
 
-                // Index 0 keeps the previous holder and only replaces it when none is set yet,
-                // using the panel's shown view as the fallback.
-                if (index != 0 && cardView != null) {
+                // The shown card's holder replaces the previous one; the panel's shown view is
+                // the fallback when none is set yet.
+                if (cardView != null) {
                     currentCard = (CardAdapter.CardViewHolder) cardView.getTag();
                 }
 

@@ -389,6 +389,7 @@ public class NewLearnPresenter extends LearnContract.BasePresenter {
                     public void onError(Throwable e) {
 
                         getView().showLoading(false);
+                        getView().showNoResult();
                     }
 
                     @Override

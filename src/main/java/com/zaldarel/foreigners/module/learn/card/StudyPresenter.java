@@ -185,6 +185,10 @@ public class StudyPresenter extends StudyContract.Presenter {
 
                     @Override
                     public void onError(Throwable e) {
+                        // A failed request ends the search the same way an empty result does.
+                        if (lastQuery.equals(word)) {
+                            getView().initPresenter();
+                        }
                     }
 
                     @Override

@@ -167,8 +167,7 @@ public class EbbinghausActivity extends NewBaseActivity implements BGARefreshLay
             showBottom = true;
             pendingScroll = true;
         }
-        // Without a user or course these stay 0. buildGroupRecords then divides by a dailyGoals of
-        // 0.
+        // Without a user or course these stay 0. buildGroupRecords then counts no learning groups.
         if ((ForeignersApp.user != null) && (ForeignersApp.user.last_course != null)) {
             totalWords = ForeignersApp.user.last_course.total_words;
             studiedTotal = ForeignersApp.user.last_course.studied_total;
@@ -247,9 +246,9 @@ public class EbbinghausActivity extends NewBaseActivity implements BGARefreshLay
     private void buildGroupRecords() {
         int recordCount = (int) EbbinghausRecordSource.count();
         // Ceiling division: 100 words, 35 studied, 20 per day gives 65/20 = 3, remainder 5, so 4
-        // groups. dailyGoals must be non-zero or this throws ArithmeticException.
-        int learnGroupCount = (totalWords - studiedTotal) / dailyGoals;
-        if ((totalWords - studiedTotal) % dailyGoals != 0) {
+        // groups. With a dailyGoals of 0 no learning groups are counted.
+        int learnGroupCount = (dailyGoals != 0) ? (totalWords - studiedTotal) / dailyGoals : 0;
+        if ((dailyGoals != 0) && (totalWords - studiedTotal) % dailyGoals != 0) {
             learnGroupCount += 1;
         }
 
@@ -402,7 +401,7 @@ public class EbbinghausActivity extends NewBaseActivity implements BGARefreshLay
                     groupText.setSpan(span, 0, 4, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     holder.groupNameViews.get(index).setText(groupText);
                     // complete mark
-                    if (!TextUtils.isEmpty(record.complete_group_num) && record.complete_group_num.contains(groupNums[index] + ",")) {
+                    if (!TextUtils.isEmpty(record.complete_group_num) && ("," + record.complete_group_num + ",").contains("," + groupNums[index] + ",")) {
                         holder.groupCompleteViews.get(index).setVisibility(View.VISIBLE);
                         if (("" + groupNums[index]).equals(completeGroupNum)) {// the group that was just completed
                             completeIndex = index;
@@ -473,7 +472,7 @@ public class EbbinghausActivity extends NewBaseActivity implements BGARefreshLay
         if (loadedRecords != null) {
             if (loadedRecords.size() > 0) {
                 records.addAll(0, loadedRecords);
-                headerAdapter.notifyItemRangeInserted(0, loadedRecords.size());
+                headerAdapter.notifyItemRangeInserted(headerAdapter.getItemCount() - listAdapter.getItemCount(), loadedRecords.size());
             }
 
             // A full page (20) keeps paging, with its oldest date as the next cursor. For example,
@@ -500,7 +499,7 @@ public class EbbinghausActivity extends NewBaseActivity implements BGARefreshLay
 
     private void checkRankUpdate() {
         // Waits one second before fetching the user.
-        Observable.timer(1, TimeUnit.SECONDS).observeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Long>() {
+        disposables.add(Observable.timer(1, TimeUnit.SECONDS).observeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Long>() {
             @Override
             public void accept(Long value) throws Exception {
                 fetchUserInfo(value);
@@ -551,7 +550,7 @@ public class EbbinghausActivity extends NewBaseActivity implements BGARefreshLay
                 }
             }
 
-        });
+        }));
     }
 
     private void saveUser(UserTable netUser) {

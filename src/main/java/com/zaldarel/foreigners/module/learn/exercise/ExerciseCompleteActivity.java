@@ -217,6 +217,7 @@ public class ExerciseCompleteActivity extends NewBaseActivity {
         @Override
         public ResultViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             ResultViewHolder holder = new ResultViewHolder(inflater.inflate(R.layout.view_exercise_complete_item, parent, false));
+            holder.rootView.setOnClickListener(itemClickListener);
             return holder;
         }
 
@@ -265,7 +266,7 @@ public class ExerciseCompleteActivity extends NewBaseActivity {
             }
 
             Intent intent = new Intent(activity, WordDetailActivity.class);
-            intent.putExtra("DETAIL_WORD_ID_KEY", wordTable.word_id);
+            intent.putExtra("detail_word_key", wordTable);
             intent.putExtra("source_key", "复习完成页");
             startActivity(intent);
         }

@@ -104,6 +104,7 @@ public class ExerciseFragment extends LazyFragment<ExerciseSession> implements E
         super.onDestroy();
         // Pairs with the register call in initView.
         EventBus.getDefault().unregister(this);
+        messageHandler.removeCallbacksAndMessages(null);
     }
 
     @Override

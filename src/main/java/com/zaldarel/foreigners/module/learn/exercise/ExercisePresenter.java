@@ -116,7 +116,8 @@ public class ExercisePresenter extends ExerciseContract.Presenter {
 
                 @Override
                 public void onError(Throwable e) {
-
+                    e.printStackTrace();
+                    if (getView() != null) getView().showEmptyState();
                 }
 
                 @Override
@@ -285,7 +286,7 @@ public class ExercisePresenter extends ExerciseContract.Presenter {
         if (!hasReviewed) doneCount++;
         // nextWord was fixed in showWordAt before any requeue, so it is null when the shown word
         // was last in the queue at that time.
-        if (nextWord == null) {
+        if (nextWord == null && !hasReviewed) {
             //last word answered
             completeInfo.studyDuration += (System.currentTimeMillis() - startTime) / (60 * 1000) + 1;
             complete(true);
@@ -627,9 +628,10 @@ public class ExercisePresenter extends ExerciseContract.Presenter {
 
                 @Override
                 public void onNext(RespData respData) {
-                    // Unlike uploadStudyInfo, any response clears the local flag-60 infos,
-                    // whatever its code.
-                    StudyInfoRepository.clearStudyInfos(60);
+                    // As in uploadStudyInfo, the local flag-60 infos are cleared only on code 1.
+                    if (respData != null && respData.code == 1) {
+                        StudyInfoRepository.clearStudyInfos(60);
+                    }
                 }
 
                 @Override

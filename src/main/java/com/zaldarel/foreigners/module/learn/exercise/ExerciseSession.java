@@ -168,8 +168,8 @@ public class ExerciseSession extends ExerciseContract.ExercisePresenter {
         }
 
         // nextWord was fixed by updateRightNum when this question was shown, so a word re-queued
-        // just above does not change whether the session ends here.
-        if (nextWord == null) {
+        // just above keeps the session going even when nextWord is null.
+        if (nextWord == null && !reviewd) {
             long savedDuration = completeInfo.studyDuration;
             //上次记录时间到当前的时长
             long studyDuration = (System.currentTimeMillis() - startTime) / 60000 + 1;
@@ -243,6 +243,8 @@ public class ExerciseSession extends ExerciseContract.ExercisePresenter {
 
                         @Override
                         public void onError(Throwable e) {
+                            e.printStackTrace();
+                            finishExercise(false);
                         }
 
                         @Override
@@ -401,6 +403,9 @@ public class ExerciseSession extends ExerciseContract.ExercisePresenter {
 
                     @Override
                     public void onError(Throwable e) {
+                        if (searchText.equals(valueStr)) {
+                            getView().resetState();
+                        }
                     }
                 });
     }
@@ -768,7 +773,9 @@ public class ExerciseSession extends ExerciseContract.ExercisePresenter {
                     .subscribe(new Observer<RespData>() {
                         @Override
                         public void onNext(RespData respData) {
-                            StudyInfoDao.deleteStudyInfoByFlag(60);
+                            if (respData != null && respData.code == 1) {
+                                StudyInfoDao.deleteStudyInfoByFlag(60);
+                            }
                         }
 
                         @Override

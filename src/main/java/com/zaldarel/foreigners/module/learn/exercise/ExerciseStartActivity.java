@@ -286,7 +286,7 @@ public class ExerciseStartActivity extends NewBaseActivity implements BGARefresh
                 .subscribe(new Observer<List<WordTable>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        disposables.add(d);
                     }
 
                     @Override
@@ -296,6 +296,9 @@ public class ExerciseStartActivity extends NewBaseActivity implements BGARefresh
 
                     @Override
                     public void onError(Throwable e) {
+                        showLoading(false);
+                        pendingStart = false;
+                        Toasts.show("加载数据失败");
                     }
 
                     @Override
@@ -351,6 +354,10 @@ public class ExerciseStartActivity extends NewBaseActivity implements BGARefresh
      */
     @Override
     public void onBGARefreshLayoutBeginRefreshing(BGARefreshLayout layout) {
+        if (course == null) {
+            refreshLayout.b();
+            return;
+        }
         // Pull-to-refresh discards paging state and asks for page 0.
         nextPage = 0L;
         Observable<ExerciseWordRespData> load = null;
@@ -471,6 +478,11 @@ public class ExerciseStartActivity extends NewBaseActivity implements BGARefresh
                         refreshLayout.d();
 
                         refreshLayout.setIsShowLoadingMoreView(false);
+                        if (pendingStart) {
+                            pendingStart = false;
+                            showLoading(false);
+                            Toasts.show("加载数据失败");
+                        }
                     }
 
                     @Override

@@ -239,6 +239,9 @@ public class LearnPresenter extends StudyContract.StudyPresenter {
 
                     @Override
                     public void onError(Throwable e) {
+                        if (searchKey.equals(keyword)) {
+                            getView().cancelSearch();
+                        }
                     }
 
                     @Override

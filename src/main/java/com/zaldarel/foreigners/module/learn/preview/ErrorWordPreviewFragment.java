@@ -71,7 +71,7 @@ public class ErrorWordPreviewFragment extends BaseFragment2<ErrorWordPreviewPres
                         break;
                     }
                     currentHolder.cardVideo.toggle();
-                    sendEmptyMessageDelayed(4, 2000);
+                    sendEmptyMessageDelayed(5, 2000);
                     break;
                 case 5:
                     if (currentHolder == null) return;
@@ -222,7 +222,7 @@ public class ErrorWordPreviewFragment extends BaseFragment2<ErrorWordPreviewPres
             public void onClick(View v) {
                 // Advances the index here as well; the snap callback sets it again when the scroll
                 // lands.
-                if (currentIndex < presenter.getWordCount()) {
+                if (currentIndex < presenter.getWordCount() - 1) {
                     currentIndex++;
                     recyclerView.smoothScrollToPosition(currentIndex);
                 }
@@ -299,6 +299,12 @@ public class ErrorWordPreviewFragment extends BaseFragment2<ErrorWordPreviewPres
         if (currentHolder != null) {
             currentHolder.cardHint.stop();
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroyView();
     }
 
     @Override

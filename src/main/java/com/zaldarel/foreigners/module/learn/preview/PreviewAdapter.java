@@ -184,9 +184,9 @@ public class PreviewAdapter extends RecyclerView.Adapter {
         holder.backWordName.setText(wordTable.name);
         holder.backPhonetic.setText("/" + wordTable.phonetic_am + "/");
 
-        // The more button's click handler reads these three tags back.
+        // The more button's click handler reads these two tags back; it takes the position from
+        // getAdapterPosition, which stays right after an earlier card is removed.
         holder.moreButton.setTag(wordTable);
-        holder.moreButton.setTag(R.id.tag_preview_current_position, position);
         holder.moreButton.setTag(R.id.tag_preview_master_icon, holder.masterIcon);
 
         if (wordTable.learn_type == 10) {
@@ -312,7 +312,7 @@ public class PreviewAdapter extends RecyclerView.Adapter {
     private void bindExplanation(TextView view, String str) {
         if (!TextUtils.isEmpty(str)) {
             view.setVisibility(View.VISIBLE);
-            String pattern = "\\[\\[.*\\]\\]";
+            String pattern = "\\[\\[.*?\\]\\]";
 
             Pattern r = Pattern.compile(pattern);
             Matcher m = r.matcher(str);
@@ -527,7 +527,10 @@ public class PreviewAdapter extends RecyclerView.Adapter {
                 @Override
                 public void onClick(View v) {
                     WordTable wordTable = (WordTable) v.getTag();
-                    int position = (int) v.getTag(R.id.tag_preview_current_position);
+                    int position = getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     ImageView icon = (ImageView) v.getTag(R.id.tag_preview_master_icon);
                     if (wordTable == null){
                         return;

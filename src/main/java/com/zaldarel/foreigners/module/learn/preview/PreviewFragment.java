@@ -130,6 +130,12 @@ public class PreviewFragment extends LazyFragment<PreviewPresenter> implements P
     }
 
     @Override
+    public void onDestroyView() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroyView();
+    }
+
+    @Override
     protected int getLayoutId() {
         return R.layout.fragment_preview;
     }
@@ -163,7 +169,7 @@ public class PreviewFragment extends LazyFragment<PreviewPresenter> implements P
                 clickAnimLayout.setVisibility(View.GONE);
                 // Advances one card. currentPosition is set again from the index that
                 // ScalableCardHelper reports once the card settles in the center.
-                if (currentPosition < presenter.getWordCount()) {
+                if (currentPosition < presenter.getWordCount() - 1) {
                     currentPosition++;
                     previewList.smoothScrollToPosition(currentPosition);
                 }
@@ -220,6 +226,7 @@ public class PreviewFragment extends LazyFragment<PreviewPresenter> implements P
                 if (isEnd) {
                     adapter.notifyDataSetChanged();
                 } else {
+                    currentPosition = -1;
                     pageListener.onCardSelected(position);
                 }
             }
@@ -448,6 +455,7 @@ public class PreviewFragment extends LazyFragment<PreviewPresenter> implements P
     private void startStartButtonPulse() {
         // Each call builds a new set that scales both axes 1.0 → 1.1 → 1.0 over 800 ms, repeating.
         // stopStartButtonPulse cancels the set held here.
+        stopStartButtonPulse();
         startAnimatorSet = new AnimatorSet();
         float scale = 1.1f;
         ObjectAnimator animatorX = ObjectAnimator.ofFloat(startLearnButton, "scaleX", 1.0f, scale, 1.0f);

@@ -62,6 +62,7 @@ public class WordPreviewFragment extends BaseFragment2<WordPreviewPresenter>
     private int totalWordCount = 0;
     private int currentIndex = -1;
     private AnimatorSet animatorSet;
+    private ObjectAnimator handAnimator;
     // 1: release players, 2-4: first-time guide, 5: restore the card hint
     private Handler handler = new Handler() {
 
@@ -257,8 +258,11 @@ public class WordPreviewFragment extends BaseFragment2<WordPreviewPresenter>
             public void onClick(View v) {
                 // Tapping the next card ends the tap guide before moving on.
                 clickWave.stopAnim();
+                if (handAnimator != null) {
+                    handAnimator.cancel();
+                }
                 clickAnimLayout.setVisibility(View.GONE);
-                if (currentIndex < presenter.getWordCount()) {
+                if (currentIndex < presenter.getWordCount() - 1) {
                     currentIndex++;
                     recyclerView.smoothScrollToPosition(currentIndex);
                 }
@@ -333,6 +337,12 @@ public class WordPreviewFragment extends BaseFragment2<WordPreviewPresenter>
 
         pagerHelper = new CardSnapHelper(pageListener);
         pagerHelper.attach(recyclerView);
+    }
+
+    @Override
+    public void onDestroyView() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroyView();
     }
 
     @Override
@@ -463,6 +473,7 @@ public class WordPreviewFragment extends BaseFragment2<WordPreviewPresenter>
         tY.setRepeatCount(ObjectAnimator.INFINITE);
         tY.setDuration(1000);
         tY.start();
+        handAnimator = tY;
     }
 
     private void setStartButtonVisible(boolean isVisible) {
@@ -491,6 +502,7 @@ public class WordPreviewFragment extends BaseFragment2<WordPreviewPresenter>
     private void startPulseAnimation() {
         // Scales the button to 110% and back every 800 ms, repeating without end.
         // stopPulseAnimation reaches only the set held in animatorSet.
+        stopPulseAnimation();
         animatorSet = new AnimatorSet();
         ObjectAnimator scaleX = ObjectAnimator.ofFloat(startLearnButton, "scaleX", 1f, 1.1f, 1f);
         ObjectAnimator scaleY = ObjectAnimator.ofFloat(startLearnButton, "scaleY", 1f, 1.1f, 1f);

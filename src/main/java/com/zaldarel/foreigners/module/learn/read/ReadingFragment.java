@@ -188,6 +188,12 @@ public class ReadingFragment extends LazyFragment {
     }
 
     @Override
+    public void onDestroyView() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroyView();
+    }
+
+    @Override
     protected int getLayoutId() {
         return R.layout.fragment_reading;
     }
@@ -521,6 +527,9 @@ public class ReadingFragment extends LazyFragment {
             } else {
                 preloadWord(words.get(wordIndex + 1));
             }
+        }
+        if (currentWord == null) {
+            return;
         }
         showWord(currentWord, wordIndex);
     }

@@ -85,8 +85,8 @@ public class ReadingStartActivity extends NewBaseActivity implements BGARefreshL
      */
     private int numPerGroup;
     /**
-     * Set when start is tapped. handleNextPage calls startReading again while it is set, and only
-     * handleWordTables clears it.
+     * Set when start is tapped. handleNextPage calls startReading again while it is set.
+     * handleWordTables clears it, and so does a failed word-table or next-page request.
      */
     private boolean waitingToStart;
     private HeaderFooterAdapter headerAdapter;
@@ -118,6 +118,7 @@ public class ReadingStartActivity extends NewBaseActivity implements BGARefreshL
         if (compositeDisposable != null){
             compositeDisposable.clear();
         }
+        handler.removeMessages(3);
     }
 
     @Override
@@ -360,7 +361,7 @@ public class ReadingStartActivity extends NewBaseActivity implements BGARefreshL
     private void fetchWordTables() {
 
 
-        showLoading(false);
+        showLoading(true);
 
         // Takes the smaller of the group size and the loaded count. For example, 15 per group with
         // 40 loaded sends 15 ids, and 15 per group with 8 loaded sends 8.
@@ -382,7 +383,7 @@ public class ReadingStartActivity extends NewBaseActivity implements BGARefreshL
                 .subscribe(new Observer<List<WordTable>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        compositeDisposable.add(d);
                     }
 
                     @Override
@@ -407,6 +408,8 @@ public class ReadingStartActivity extends NewBaseActivity implements BGARefreshL
                     @Override
                     public void onError(Throwable e) {
                         showLoading(false);
+                        waitingToStart = false;
+                        Toasts.show("加载数据失败");
                     }
 
                     @Override
@@ -448,6 +451,10 @@ public class ReadingStartActivity extends NewBaseActivity implements BGARefreshL
     public void a(BGARefreshLayout layout) {
         // The request is always for the first page, and the reply replaces the list rather than
         // appending to it.
+        if (course == null) {
+            refreshLayout.b();
+            return;
+        }
         nextPage = 0;
         Observable<ReadingRespData> rrd;
         if (TYPE_SENTENCE.equals(readingType)) {
@@ -543,6 +550,10 @@ public class ReadingStartActivity extends NewBaseActivity implements BGARefreshL
                     public void onError(Throwable e) {
                         refreshLayout.d();
                         refreshLayout.setIsShowLoadingMoreView(false);
+                        if (waitingToStart) {
+                            waitingToStart = false;
+                            showLoading(false);
+                        }
                     }
 
                     @Override

@@ -164,7 +164,7 @@ public class ReviewPresenter extends ReviewContract.Presenter {
     @Override
     void search(String keyWord) {
         // Only the response whose query still equals lastQuery is handled, so older responses are
-        // dropped. Errors leave the view unchanged.
+        // dropped. Errors are handled like an empty result.
         lastQuery = keyWord;
         ForeignersApiService.INSTANCE.searchWords(lastQuery, "3").subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<WordRespData>() {
@@ -201,7 +201,9 @@ public class ReviewPresenter extends ReviewContract.Presenter {
 
             @Override
             public void onError(Throwable e) {
-
+                if (lastQuery.equals(keyWord)) {
+                    getView().initPresenter();
+                }
             }
 
             @Override

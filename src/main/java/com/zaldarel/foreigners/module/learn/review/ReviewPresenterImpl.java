@@ -10,6 +10,8 @@ import com.zaldarel.foreigners.net.ForeignersApiService;
 import com.zaldarel.foreigners.net.resp.RespData;
 import com.zaldarel.foreigners.util.PrefsUtil;
 
+import android.widget.Toast;
+
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
@@ -223,6 +225,7 @@ public class ReviewPresenterImpl extends ReviewContract.ReviewPresenter {
                     @Override
                     public void onError(Throwable e) {
                         getView().setLoading(false);
+                        Toast.makeText(ForeignersApp.appContext, "单词加载失败，请重试", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override

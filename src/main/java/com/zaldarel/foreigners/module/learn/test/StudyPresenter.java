@@ -211,6 +211,7 @@ public class StudyPresenter extends TestContract.Presenter {
                     @Override
                     public void onError(Throwable e) {
                         getView().showLoading(false);
+                        Toasts.show("网络异常");
                     }
 
                     @Override

@@ -239,6 +239,12 @@ public class TestFragment extends LazyFragment<StudyPresenter> implements TestCo
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        PangolinManager.INSTANCE.setmRewardResultInterface(null);
+    }
+
+    @Override
     protected void onWidgetClick(View view) {
 
     }

@@ -96,6 +96,8 @@ public class ListenerActivity extends NewBaseActivity {
 
     private boolean isLoadingWords;
 
+    private Disposable firstPageDisposable;
+
     // key: loop times * 10 + times already played
     public static Map<Integer, Integer> PLAY_TIME_ICONS = new HashMap() {{
         // For example, a loop of 5 with 2 plays already done gives key 52. Only loops of 3 and 5
@@ -121,6 +123,9 @@ public class ListenerActivity extends NewBaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        if (firstPageDisposable != null) {
+            firstPageDisposable.dispose();
+        }
         AudioApplication.release();
     }
 
@@ -363,6 +368,7 @@ public class ListenerActivity extends NewBaseActivity {
                 .subscribe(new Observer<List<WordTable>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
+                        firstPageDisposable = d;
                     }
 
                     @Override
@@ -539,7 +545,7 @@ public class ListenerActivity extends NewBaseActivity {
     private void setHighlightedText(TextView tv, String text) {
         if (!TextUtils.isEmpty(text)) {
             tv.setVisibility(View.VISIBLE);
-            Pattern pattern = Pattern.compile("\\[\\[.*\\]\\]");
+            Pattern pattern = Pattern.compile("\\[\\[.*?\\]\\]");
             Matcher matcher = pattern.matcher(text);
             SpannableStringBuilder builder = new SpannableStringBuilder(text);
             while (matcher.find()) {

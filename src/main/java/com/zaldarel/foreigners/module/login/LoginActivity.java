@@ -136,7 +136,6 @@ public class LoginActivity extends BaseActivity<LoginContract.LoginPresenter> im
             public void run() {
                 // Only the dialog cancel is posted to the UI thread; the toast and finish below
                 // run on the calling thread.
-                Toasts.show("mLoadingDialog.cancel");
                 loadingDialog.cancel();
             }
         });

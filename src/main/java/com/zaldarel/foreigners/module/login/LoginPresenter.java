@@ -436,7 +436,7 @@ public class LoginPresenter extends LoginContract.BaseLoginPresenter {
     }
 
     /**
-     * With a null last_course nothing is subscribed and no outcome reaches the view.
+     * With a null last_course nothing is subscribed and sign-in success is reported at once.
      */
     public void initMasterWords(CourseTable last_course) {
         if (last_course != null) {
@@ -474,6 +474,8 @@ public class LoginPresenter extends LoginContract.BaseLoginPresenter {
 
                         }
                     });
+        } else if (getView() != null) {
+            getView().onLoginSuccess();
         }
     }
 

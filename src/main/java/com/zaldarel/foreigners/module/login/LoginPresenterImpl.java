@@ -211,8 +211,7 @@ public class LoginPresenterImpl implements LoginContract.LoginPresenter {
             }
 
             // Word, practice-star and vocab syncs start here and do not gate loginSuccess; only
-            // initCourse does. When last_course is null, initCourse returns early and no
-            // loginSuccess or loginFail follows.
+            // initCourse does. When last_course is null, initCourse reports loginSuccess at once.
             public void onUserLoaded(UserTable remoteUser) {
                 com.zaldarel.foreigners.data.source.database.WordRepository.clearWords();
                 checkPracticeStar();
@@ -393,8 +392,9 @@ public class LoginPresenterImpl implements LoginContract.LoginPresenter {
     }
 
     public void initCourse(CourseTable courseTable) {
-        // A null course ends the chain here without a success or failure callback.
+        // A null course has nothing to sync, so login succeeds right away.
         if (courseTable == null) {
+            view.loginSuccess();
             return;
         }
         CourseResponsitory.INSTANCE.initAndSyncMasterWords(courseTable)

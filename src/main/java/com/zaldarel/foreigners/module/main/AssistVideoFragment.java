@@ -136,6 +136,7 @@ public class AssistVideoFragment extends LazyFragment implements BGARefreshLayou
 
   @Override
   public void onDestroy() {
+    rewardHandler.removeCallbacksAndMessages(null);
     super.onDestroy();
   }
 
@@ -197,10 +198,10 @@ public class AssistVideoFragment extends LazyFragment implements BGARefreshLayou
     if (WordListCache.cachedWordTables == null) {
       WordListCache.cachedWordTables = new ArrayList<>();
     }
-    if (currentPosition >= WordListCache.cachedWordTables.size()) {
-      currentPosition = WordListCache.cachedWordTables.size() - 1;
-    }
     currentPosition = bundle.getInt("current_word_position");
+    if (currentPosition >= WordListCache.cachedWordTables.size()) {
+      currentPosition = Math.max(0, WordListCache.cachedWordTables.size() - 1);
+    }
   }
 
   @Override
@@ -628,7 +629,7 @@ public class AssistVideoFragment extends LazyFragment implements BGARefreshLayou
   @Override
   public boolean b(BGARefreshLayout layout) {
     // A timestamp of 0 means no further pages, so returning false declines the load-more.
-    if (WordListCache.timestamp == 0) {
+    if (WordListCache.timestamp == 0 || ForeignersApp.user == null) {
       return false;
     }
     ForeignersApiService.INSTANCE.getVideoList(ForeignersApp.user.last_course.course_id, WordListCache.timestamp)
@@ -777,7 +778,7 @@ public class AssistVideoFragment extends LazyFragment implements BGARefreshLayou
         text.setVisibility(View.VISIBLE);
         // Each match is replaced by an image built from its text without the [[ and ]]. Example:
         // "[[n]]" yields an image of "n" over all five characters.
-        Pattern p = Pattern.compile("\\[\\[.*\\]\\]");
+        Pattern p = Pattern.compile("\\[\\[.*?\\]\\]");
         Matcher m = p.matcher(wordTranslations);
         SpannableStringBuilder spannableString = new SpannableStringBuilder(wordTranslations);
         while (m.find()) {

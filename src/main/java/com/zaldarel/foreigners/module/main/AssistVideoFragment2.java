@@ -234,9 +234,9 @@ public class AssistVideoFragment2 extends LazyFragment implements BGARefreshLayo
                     headerView.setCourseTable(dailyRespInfo.book);
                 }
             } catch (Exception e) {
-                // A file that fails to parse leaves the list empty, and no request is made in its
-                // place.
+                // A file that fails to parse is ignored and the first page is fetched in its place.
                 e.printStackTrace();
+                requestVideoList();
             }
 
         } else {

@@ -46,12 +46,9 @@ public class GridDividerDecoration extends RecyclerView.ItemDecoration {
         int spanCount = getSpanCount2(parent);
         int itemCount = parent.getAdapter().getItemCount();
 
-        // Each item gives up spacingCount px, split by column so that every inner gap equals
-        // spacing. Example: 3 columns and spacing 3 give spacingCount 2 and spacingCount1 1. The
-        // columns get left/right of 0/2, 1/1 and 2/0, so each gap is 2 + 1 = 3.
-        int spacingCount = (spanCount - 1) * spacing / spanCount;
-        int spacingCount1 = spacing - spacingCount;
-
+        // Column c gets left c * spacing / spanCount and right spacing - (c + 1) * spacing /
+        // spanCount, so every inner gap equals spacing and the outer edges get none. Example: 3
+        // columns and spacing 3 give left/right of 0/2, 1/1 and 2/0, so each gap is 2 + 1 = 3.
         int left = 0;
         int right = 0;
         int bottom = 0;
@@ -59,9 +56,12 @@ public class GridDividerDecoration extends RecyclerView.ItemDecoration {
         // Positions include the headers, so they are removed before the column is worked out.
         if (position >= headerCount) {
             int rowNum = (position - headerCount) % spanCount;
+            if (view.getLayoutParams() instanceof StaggeredGridLayoutManager.LayoutParams) {
+                rowNum = ((StaggeredGridLayoutManager.LayoutParams) view.getLayoutParams()).getSpanIndex();
+            }
 
-            left = rowNum * spacingCount1;
-            right = spacingCount - left;
+            left = rowNum * spacing / spanCount;
+            right = spacing - (rowNum + 1) * spacing / spanCount;
 
             bottom =  spacing;
         }

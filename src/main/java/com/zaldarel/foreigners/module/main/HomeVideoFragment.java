@@ -229,7 +229,8 @@ public class HomeVideoFragment extends BaseFragment2 {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        // Counts were not loaded, so the next visible transition loads them again.
+                        courseId = "";
                     }
 
                     @Override

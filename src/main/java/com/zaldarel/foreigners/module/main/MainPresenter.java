@@ -441,6 +441,7 @@ public class MainPresenter implements MainContract.View2 {
 
                     @Override
                     public void onError(Throwable e) {
+                        view.setLoading(false);
                         showCourseDetail();
                     }
 
@@ -706,9 +707,11 @@ public class MainPresenter implements MainContract.View2 {
                     }
 
                     public void handleGlossaryReported(RespData resp) {
-                        // Flag 60 rows are deleted on any response, whatever its code. An error
-                        // leaves them for the next call.
-                        StudyInfoDao.deleteStudyInfoByFlag(60);
+                        // Flag 60 rows are deleted only when code is 1. Any other code or an
+                        // error leaves them for the next call.
+                        if (resp != null && resp.code == 1) {
+                            StudyInfoDao.deleteStudyInfoByFlag(60);
+                        }
                     }
 
                     @Override
@@ -745,9 +748,11 @@ public class MainPresenter implements MainContract.View2 {
                     }
 
                     public void handleMasterActionReported(RespData resp) {
-                        // A report is deleted on any response. On error it stays stored and is
-                        // sent again the next time hideLoading runs.
-                        MasterWordReportDao.deleteMasterWordReport(report);
+                        // A report is deleted only when code is 1. Otherwise it stays stored and
+                        // is sent again the next time hideLoading runs.
+                        if (resp != null && resp.code == 1) {
+                            MasterWordReportDao.deleteMasterWordReport(report);
+                        }
                     }
 
                     @Override

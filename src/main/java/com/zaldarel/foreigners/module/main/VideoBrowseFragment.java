@@ -252,6 +252,15 @@ public class VideoBrowseFragment extends BaseFragment2 implements BGARefreshLayo
             @Override
             public void onError(Throwable e) {
                 setLoading(false);
+                noDataLayout.setVisibility(View.VISIBLE);
+                VideoSeenCache.nextPage = 0;
+                if (VideoSeenCache.wordList == null) {
+                    VideoSeenCache.wordList = new ArrayList<>();
+                } else {
+                    VideoSeenCache.wordList.clear();
+                }
+                adapter.notifyDataSetChanged();
+                refreshLayout.setIsShowLoadingMoreView(false);
             }
 
             @Override

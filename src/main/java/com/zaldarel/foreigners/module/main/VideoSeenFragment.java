@@ -312,13 +312,13 @@ public class VideoSeenFragment extends BaseFragment2 implements BGARefreshLayout
     }
 
     /**
-     * The position must fall inside VideoSeenCache.wordList, otherwise the request stays pending.
+     * The position must fall inside VideoSeenCache.videoList, otherwise the request stays pending.
      * It is reset to -1 only after scrolling.
      */
     private void scrollToPendingPosition() {
         if (pendingPosition >= 0 &&
-                VideoSeenCache.wordList != null &&
-                pendingPosition < VideoSeenCache.wordList.size()) {
+                VideoSeenCache.videoList != null &&
+                pendingPosition < VideoSeenCache.videoList.size()) {
             adapter.notifyDataSetChanged();
             scrollToPosition(pendingPosition);
             pendingPosition = -1;

@@ -27,7 +27,7 @@ public class WordDetailPresenter extends WordVideoExplainContract.Presenter {
     void loadExplainById(final String text) {
 
         // Each call overwrites keyword, so with overlapping searches only the later one counts.
-        // After "run" then "runs", a late reply for "run" is dropped. Errors are ignored.
+        // After "run" then "runs", a late reply for "run" is dropped. An error is treated like an empty result.
         this.keyword = text;
         ForeignersApiService.INSTANCE.searchWords(keyword, "3")
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
@@ -45,6 +45,9 @@ public class WordDetailPresenter extends WordVideoExplainContract.Presenter {
 
                     @Override
                     public void onError(Throwable e) {
+                        if (WordDetailPresenter.this.keyword.equals(text) && getView() != null) {
+                            getView().showLoading();
+                        }
                     }
 
                     @Override

@@ -378,14 +378,15 @@ public class WordDialogViewNew extends RelativeLayout implements View.OnClickLis
                     if (!TextUtils.isEmpty(exchange)) {
                         // Keeps the text after the first ':' of each exchange, or the whole string
                         // when there is none, because indexOf gives -1 and adding 1 makes it 0.
-                        // For example, "past:went" adds "\bwent\b|".
-                        patternStr.append("\\b" + exchange.substring(exchange.indexOf(":") + 1) + "\\b|");
+                        // For example, "past:went" adds "\b\Qwent\E\b|"; quoting makes regex
+                        // characters match literally.
+                        patternStr.append("\\b" + Pattern.quote(exchange.substring(exchange.indexOf(":") + 1)) + "\\b|");
                     }
                 }
             }
             // The word itself is always the last alternative, so the pattern is never empty even
             // without exchanges.
-            patternStr.append("\\b" + word.name + "\\b");
+            patternStr.append("\\b" + Pattern.quote(word.name) + "\\b");
             Pattern p = Pattern.compile(patternStr.toString(), Pattern.CASE_INSENSITIVE);
             Matcher m = p.matcher(body);
             SpannableStringBuilder spannableString = new SpannableStringBuilder(body);
@@ -493,6 +494,8 @@ public class WordDialogViewNew extends RelativeLayout implements View.OnClickLis
         // The exchange list always starts collapsed. The expand button appears only when there is
         // text to expand.
         exchange.setVisibility(GONE);
+        explainFull.setText("变形");
+        explainFull.setCompoundDrawablesWithIntrinsicBounds(null, null, getResources().getDrawable(R.mipmap.explain_full_open), null);
 
         // 如果变形不存在，就隐藏展开按钮
         if (!TextUtils.isEmpty(exchange.getText())) {

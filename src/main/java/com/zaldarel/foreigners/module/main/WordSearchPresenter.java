@@ -41,7 +41,7 @@ public class WordSearchPresenter extends AssistVideoContract.Presenter {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        handleResponse(null);
                     }
 
                     @Override

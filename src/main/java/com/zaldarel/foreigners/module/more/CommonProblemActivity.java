@@ -111,7 +111,6 @@ public class CommonProblemActivity extends NewBaseActivity {
 
                     @Override
                     public void onNext(RefundConfig refundConfig) {
-                        showLoading(false);
                         showRefundEntry(refundConfig);
                     }
 

@@ -78,6 +78,7 @@ public class ContactUsActivity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable e) {
+                        Toasts.show("二维码加载失败");
                     }
 
                     @Override

@@ -104,6 +104,14 @@ public class InputInvitationCodeActivity extends NewBaseActivity {
         disposables = new CompositeDisposable();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (disposables != null) {
+            disposables.dispose();
+        }
+        super.onDestroy();
+    }
+
     private void initVipViews() {
         rootView = findViewById(R.id.root_view);
         getVipView = (RelativeLayout) findViewById(R.id.get_vip_view);
@@ -177,7 +185,8 @@ public class InputInvitationCodeActivity extends NewBaseActivity {
 
     /**
      * saveUser runs in doOnNext, after the first observeOn and before results reach the main
-     * thread. The observer itself only registers the disposable.
+     * thread. The observer touches no views and is kept out of disposables, so closing the screen
+     * does not cancel the save.
      */
     private void fetchUserInfo() {
         ForeignersApiService.INSTANCE.userInfo()
@@ -224,7 +233,6 @@ public class InputInvitationCodeActivity extends NewBaseActivity {
 
             @Override
             public void onSubscribe(Disposable d) {
-                disposables.add(d);
             }
 
             @Override

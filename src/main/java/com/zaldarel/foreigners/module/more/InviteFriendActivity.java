@@ -292,9 +292,12 @@ public class InviteFriendActivity extends NewBaseActivity {
 
     /**
      * Emits the absolute path of the image, or "" when saving fails. With isShare false, the image
-     * is only prepared and nothing is shared. shareLayout must already be laid out.
+     * is only prepared and nothing is shared. While shareLayout is not laid out nothing is captured,
+     * so the save fails.
      */
     private void generateShareImage(final boolean isShare) {
+        final Bitmap capturedBitmap = shareLayout.getWidth() > 0 && shareLayout.getHeight() > 0
+                ? captureView(shareLayout) : null;
         Observable.create(new ObservableOnSubscribe<String>() {
             @Override
             public void subscribe(ObservableEmitter<String> emitter) {
@@ -309,7 +312,7 @@ public class InviteFriendActivity extends NewBaseActivity {
                 if (shareFile.exists()) {
                     emitter.onNext(shareFile.getAbsolutePath());
                 } else {
-                    shareBitmap = captureView(shareLayout);
+                    shareBitmap = capturedBitmap;
                     boolean success = BitmapUtils.saveBitmap(shareBitmap, shareFile, Bitmap.CompressFormat.JPEG);
                     if (success) {
                         emitter.onNext(shareFile.getAbsolutePath());

@@ -20,6 +20,9 @@ public class ReminderAlarms {
     public static void scheduleAlarm(Context context, RemindTable table) {
         long firstTime = parseTimeMillis(table.time);
         if (firstTime > 0) {
+            if (firstTime <= System.currentTimeMillis()) {
+                firstTime += AlarmManager.INTERVAL_DAY;
+            }
             Intent alarmIntent = new Intent(context, AlarmReceiver.class);
             // The request code is the row id truncated to int. cancelAlarm must build the same
             // intent and code, or the cancel will not match this alarm.
@@ -27,7 +30,7 @@ public class ReminderAlarms {
                     alarmIntent, 0);
             // Schedule the alarm!
             AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-            // Repeats every 24 hours from today's date at the stored hour and minute.
+            // Repeats every 24 hours from the next occurrence of the stored hour and minute.
             am.setRepeating(AlarmManager.RTC_WAKEUP, firstTime,
                     AlarmManager.INTERVAL_DAY, pending);// 每间隔 24 小时发送闹钟广播
         }

@@ -51,7 +51,8 @@ public class RemindActivityTest {
         ShadowAlarmManager.ScheduledAlarm alarm = scheduled.get(0);
         assertEquals(AlarmManager.RTC_WAKEUP, alarm.type);
         assertEquals(AlarmManager.INTERVAL_DAY, alarm.interval);
-        assertEquals(new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(new Date()) + " " + time + ":00",
+        // The picked minute has begun already, so the first reminder comes tomorrow.
+        assertEquals(new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(new Date(System.currentTimeMillis() + AlarmManager.INTERVAL_DAY)) + " " + time + ":00",
                 new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date(alarm.triggerAtTime)));
 
         alarms.fireAlarm(alarm);

@@ -105,6 +105,7 @@ public class OtherPayActivity extends NewBaseActivity {
                 .subscribe(new Observer() {
                     @Override
                     public void onSubscribe(Disposable d) {
+                        compositeDisposable.add(d);
                     }
 
                     @Override
@@ -128,6 +129,7 @@ public class OtherPayActivity extends NewBaseActivity {
 
                     @Override
                     public void onError(Throwable e) {
+                        Toasts.show("创建订单失败，稍后再试");
                     }
 
                     @Override
@@ -172,8 +174,8 @@ public class OtherPayActivity extends NewBaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Disposes the image save if it is still pending, so its callback does not run after
-        // destroy.
+        // Disposes the image save and order request if still pending, so their callbacks do not
+        // run after destroy.
         if (compositeDisposable != null) {
             compositeDisposable.dispose();
         }
@@ -201,6 +203,8 @@ public class OtherPayActivity extends NewBaseActivity {
      * 保存分享用的图片
      */
     private void saveShareImage(final boolean afterSave) {
+        final Bitmap captured = shareLayout.getWidth() > 0 && shareLayout.getHeight() > 0
+                ? captureView(shareLayout) : null;
         Observable.create(new ObservableOnSubscribe<String>() {
             @Override
             public void subscribe(ObservableEmitter<String> e) {
@@ -216,10 +220,10 @@ public class OtherPayActivity extends NewBaseActivity {
                 if (file.exists()) {
                     e.onNext(file.getAbsolutePath());
                 } else {
-                    // The capture needs shareLayout to be laid out. A width or height of 0 makes
-                    // createBitmap throw.
-                    bitmap = captureView(shareLayout);
-                    if (BitmapUtils.saveBitmap(bitmap, file, Bitmap.CompressFormat.JPEG)) {
+                    // The capture above, on the main thread, needs shareLayout to be laid out.
+                    // With a width or height of 0 nothing was drawn.
+                    bitmap = captured;
+                    if (bitmap != null && BitmapUtils.saveBitmap(bitmap, file, Bitmap.CompressFormat.JPEG)) {
                         e.onNext(file.getAbsolutePath());
                     } else {
                         // An empty path marks a failed save. share() treats it as missing and
@@ -256,6 +260,7 @@ public class OtherPayActivity extends NewBaseActivity {
 
                     @Override
                     public void onError(Throwable e) {
+                        loadingDialog.cancel();
                     }
 
                     @Override

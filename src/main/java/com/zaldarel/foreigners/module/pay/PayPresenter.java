@@ -116,6 +116,7 @@ public class PayPresenter extends PayContract.AbstractPayPresenter {
                 @Override
                 public void onError(Throwable e) {
                     getView().showLoading(false);
+                    Toasts.show("创建订单失败，请重新购买");
                 }
 
                 @Override
@@ -180,6 +181,7 @@ public class PayPresenter extends PayContract.AbstractPayPresenter {
             @Override
             public void onError(Throwable e) {
                 getView().showLoading(false);
+                Toasts.show("创建订单失败，请重新购买");
             }
 
             @Override

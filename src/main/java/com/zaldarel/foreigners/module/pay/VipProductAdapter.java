@@ -162,7 +162,7 @@ public class VipProductAdapter extends RecyclerView.Adapter {
             priceText = view.findViewById(R.id.vip_product_price);
             originalPriceText = view.findViewById(R.id.vip_product_original_price);
             // Strike-through is set once per holder, because every bind reuses the same TextView.
-            originalPriceText.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            originalPriceText.setPaintFlags(originalPriceText.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             introduceText = view.findViewById(R.id.vip_product_introduce);
             hotImage = view.findViewById(R.id.vip_product_hot);
         }

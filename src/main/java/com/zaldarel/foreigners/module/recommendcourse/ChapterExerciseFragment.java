@@ -61,7 +61,7 @@ public class ChapterExerciseFragment extends LazyFragment {
     private String chapterId;
 
     /**
-     * Cleared nowhere in this class; it only collects the load subscription.
+     * Collects the load subscription; cleared when the view is destroyed.
      */
     protected CompositeDisposable disposables;
 
@@ -154,6 +154,15 @@ public class ChapterExerciseFragment extends LazyFragment {
         // Cleared on return so that finishing the chapter after coming back can still open the
         // completion page.
         isExiting = false;
+    }
+
+    @Override
+    public void onDestroyView() {
+        handler.removeMessages(MSG_NEXT);
+        if (disposables != null) {
+            disposables.clear();
+        }
+        super.onDestroyView();
     }
 
     @Override
@@ -315,8 +324,8 @@ public class ChapterExerciseFragment extends LazyFragment {
 
                     public void onExercisesLoaded(ChapterExerciseRespData respData) {
                         showLoading(false);
-                        // With a null response, exercises stays null and no exercise is shown.
-                        if (respData == null) {
+                        // With a null response or no exercises, exercises stays null and no exercise is shown.
+                        if (respData == null || respData.exercise_list == null || respData.exercise_list.isEmpty()) {
                             return;
                         }
                         exercises = respData.exercise_list;

@@ -85,6 +85,8 @@ public class ChapterVideoActivity extends NewBaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         compositeDisposable.dispose();
+        handler.removeCallbacksAndMessages(null);
+        stopExerciseAnimation();
     }
 
     @Override
@@ -334,6 +336,7 @@ public class ChapterVideoActivity extends NewBaseActivity {
 
         if (TextUtils.isEmpty(videoUrl)) {
             finish();
+            return;
         }
 
         if (!TextUtils.isEmpty(thumbnailUrl)) {

@@ -57,7 +57,7 @@ public class CompleteItemFooterProductView extends RelativeLayout {
 
         originalPriceText = (TextView) rootView.findViewById(R.id.product_original_price);
         // Draws the original price struck through.
-        originalPriceText.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        originalPriceText.setPaintFlags(originalPriceText.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
         buyVipButton = (TextView) rootView.findViewById(R.id.buy_vip);
 

@@ -77,7 +77,7 @@ class CourseChapterTitleView extends RelativeLayout {
     }
 
     public void updateProgress(int current, int max, boolean animate) {
-        double progress = (double) current / max;
+        double progress = max > 0 ? (double) current / max : 0;
         // For example, 3 of 8 chapters is 0.375, which the percent format rounds half-even to
         // "38%".
         NumberFormat nt = NumberFormat.getPercentInstance();

@@ -123,7 +123,16 @@ public class RecommendCourseDetailActivity extends NewBaseActivity implements BG
         super.onNewIntent(intent);
 
         // Reloads chapters for the course read at creation. The new intent's extras are not read.
+        if (course == null) return;
         initPresenter();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (compositeDisposable != null) {
+            compositeDisposable.dispose();
+        }
+        super.onDestroy();
     }
 
     @Override

@@ -362,6 +362,7 @@ public class SceneCourseActivity extends NewBaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        messageHandler.removeCallbacksAndMessages(null);
         releaseAudio();
     }
 

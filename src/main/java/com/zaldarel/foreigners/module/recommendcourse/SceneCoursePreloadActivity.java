@@ -172,6 +172,7 @@ public class SceneCoursePreloadActivity extends NewBaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         // Runs on every destroy, including the finish() that follows launching the course screen.
+        disposables.dispose();
         ResourcePreloader.getInstance().cancelAll();
     }
 
@@ -299,6 +300,7 @@ public class SceneCoursePreloadActivity extends NewBaseActivity {
                     public void onSubscribe(Disposable d) {
                         // The loading indicator appears on subscribe and is hidden on error, on
                         // complete and in handleChapter.
+                        disposables.add(d);
                         showLoading(true);
                     }
 

@@ -182,7 +182,11 @@ public class SearchActivity extends NewBaseActivity {
 
                         @Override
                         public void onError(Throwable e) {
-
+                            if (words != null) {
+                                words.clear();
+                            }
+                            adapter.notifyDataSetChanged();
+                            noDataTip.setVisibility(View.VISIBLE);
                         }
 
                         @Override

@@ -153,9 +153,9 @@ public class SearchCourseActivity extends NewBaseActivity {
         String tag = searchEdit.getText().toString().trim();
         // Input is trimmed, so whitespace-only text gets the toast and no request is made.
         if (!TextUtils.isEmpty(tag)) {
-            // Runs before searchDictionary, so it acts only on subscriptions from earlier searches
-            // or course changes, not on the new request, which registers later in onSubscribe.
-            compositeDisposable.clear();
+            // Runs before searchDictionary, so it acts only on the subscription from the earlier search,
+            // not on the new request, which registers later in onSubscribe.
+            if (searchDisposable != null) compositeDisposable.remove(searchDisposable);
             searchDictionary(tag);
         } else {
             Toasts.show("请输入搜索内容");
@@ -163,6 +163,7 @@ public class SearchCourseActivity extends NewBaseActivity {
     }
 
     protected io.reactivex.disposables.CompositeDisposable compositeDisposable;
+    private Disposable searchDisposable;
 
     private void searchDictionary(String tag) {
         ForeignersApiService.INSTANCE.dictionarySearch(tag)
@@ -173,6 +174,7 @@ public class SearchCourseActivity extends NewBaseActivity {
                     public void onSubscribe(Disposable d) {
                         // Every request joins the composite so that doSearch and onDestroy can
                         // reach it.
+                        searchDisposable = d;
                         compositeDisposable.add(d);
                     }
 
@@ -183,7 +185,8 @@ public class SearchCourseActivity extends NewBaseActivity {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        e.printStackTrace();
+                        Toasts.show("数据加载失败");
                     }
 
                     @Override

@@ -127,7 +127,7 @@ public class SearchResultDialogView extends RelativeLayout implements View.OnCli
         if (!TextUtils.isEmpty(content)) {
             textView.setVisibility(VISIBLE);
             //正则匹配[[]]
-            Pattern p = Pattern.compile("\\[\\[.*\\]\\]");
+            Pattern p = Pattern.compile("\\[\\[.*?\\]\\]");
             Matcher m = p.matcher(content);
 
             SpannableStringBuilder builder = new SpannableStringBuilder(content);
@@ -200,9 +200,8 @@ public class SearchResultDialogView extends RelativeLayout implements View.OnCli
 
     }
 
-    private void updateVocab(String action, final WordTable wordTable) {
-        // The local repository is updated before the request and independently of it, since onNext
-        // and onError do nothing.
+    private void updateVocab(final String action, final WordTable wordTable) {
+        // The local repository is updated before the request; onError puts it and the button back.
         WordRepository.getInstance().updateVocabulary(action, wordTable);
 
         ForeignersApiService.INSTANCE.vocabAction(action, wordTable.word_id)
@@ -221,7 +220,12 @@ public class SearchResultDialogView extends RelativeLayout implements View.OnCli
 
                     @Override
                     public void onError(Throwable e) {
-
+                        boolean added = "1".equals(action);
+                        wordTable.isVocab = !added;
+                        vocabIcon.setSelected(!added);
+                        vocabText.setText(added ? "收藏" : "已收藏");
+                        WordRepository.getInstance().updateVocabulary(added ? "2" : "1", wordTable);
+                        Toasts.show("操作失败");
                     }
 
                     @Override

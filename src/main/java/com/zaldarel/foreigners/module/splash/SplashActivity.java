@@ -211,7 +211,9 @@ public class SplashActivity extends NewBaseActivity {
                         }
 
                         public void onTimerTick(Long time) {
-                            goToMain();
+                            if(!resumePending){
+                                goToMain();
+                            }
                         }
                     });
         }

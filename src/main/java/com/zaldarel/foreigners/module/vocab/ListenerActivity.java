@@ -45,6 +45,7 @@ import de.greenrobot.event.EventBus;
 import io.reactivex.Observable;
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
@@ -88,6 +89,7 @@ public class ListenerActivity extends NewBaseActivity {
     private int playStage = 1;
     private int fromType = 0;
     private TitleView titleView;
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     @Override
     protected int getLayoutId() {
@@ -97,6 +99,7 @@ public class ListenerActivity extends NewBaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        disposables.dispose();
         EventBus.getDefault().unregister(this);
     }
 
@@ -106,10 +109,10 @@ public class ListenerActivity extends NewBaseActivity {
         if(AudioPlayer.getInstance() != null){
             AudioPlayer.getInstance().stop();
         }
-        showPlayIcon();
         // Stops audio and puts the screen back at the start of the current word, with the word
         // layout shown and the play icon set.
         resetPlayback();
+        showPlayIcon();
     }
 
     @Override
@@ -253,7 +256,7 @@ public class ListenerActivity extends NewBaseActivity {
                 .subscribe(new Observer<List<WordTable>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        disposables.add(d);
                     }
 
                     @Override
@@ -303,7 +306,7 @@ public class ListenerActivity extends NewBaseActivity {
                 .subscribe(new Observer<List<WordTable>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        disposables.add(d);
                     }
 
                     @Override
@@ -367,7 +370,7 @@ public class ListenerActivity extends NewBaseActivity {
             textView.setVisibility(View.VISIBLE);
             // Each "[[...]]" run is drawn as an image made from the text inside the brackets. For
             // example, "[[n.]]" gives "n.", and the span covers the brackets too.
-            Pattern wrapHolderPattern = Pattern.compile("\\[\\[.*\\]\\]");
+            Pattern wrapHolderPattern = Pattern.compile("\\[\\[.*?\\]\\]");
             Matcher matcher = wrapHolderPattern.matcher(body);
             SpannableStringBuilder builder = new SpannableStringBuilder(body);
             while (matcher.find()) {

@@ -41,13 +41,14 @@ public enum OKHttpFactory {
             }
             FormBody.Builder newFormBody = null;
             if ("POST".equals(request.method())) {
-                newFormBody = new FormBody.Builder();
                 if (request.body() instanceof FormBody) {
+                    newFormBody = new FormBody.Builder();
                     FormBody oldFormBody = (FormBody) request.body();
                     int paramsSize = oldFormBody.size();
                     if (paramsSize > 0) {
                         for (int i = 0; i < paramsSize; i++) {
-                            requsetParams.put(oldFormBody.name(i), oldFormBody.value(i));
+                            requsetParams.put(oldFormBody.name(i),
+                                    URLEncoder.encode(oldFormBody.value(i), "utf-8"));
                             newFormBody.addEncoded(oldFormBody.encodedName(i),
                                     oldFormBody.encodedValue(i));
                         }

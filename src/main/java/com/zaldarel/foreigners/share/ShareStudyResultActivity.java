@@ -282,7 +282,7 @@ public class ShareStudyResultActivity extends NewBaseActivity {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        handleResult(false);
                     }
 
                     @Override

@@ -55,6 +55,7 @@ public class AnnulusView extends View {
 
     private void initView(Context context) {
         this.context = context;
+        animating = true;
         paint.setColor(Color.parseColor("#99ffff34"));
         // DST_OUT clears the destination wherever this paint draws.
         eraserPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_OUT));

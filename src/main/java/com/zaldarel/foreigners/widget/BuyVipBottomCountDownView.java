@@ -87,6 +87,7 @@ public class BuyVipBottomCountDownView extends RelativeLayout {
         contentImage.setVisibility(View.GONE);
         countDownLayout.setVisibility(View.VISIBLE);
 
+        cancelTimer();
         long countDownLeftTime = CountDownUtil.getRemainingMillis(this.endTime);
         if (countDownLeftTime > 0) {
             // Ticks every 100 ms so the tenths digit can change on each tick.

@@ -19,6 +19,7 @@ public class CircularProgressView extends View {
     private Paint progPaint;
     private RectF rect = new RectF();
     private int progress;
+    private ValueAnimator animator;
 
     public CircularProgressView(Context context) {
         this(context, null);
@@ -61,7 +62,10 @@ public class CircularProgressView extends View {
      * Moves the arc from the current progress to the given one over animTime ms.
      */
     public void setProgress(int progress, long animTime) {
-        ValueAnimator animator = ValueAnimator.ofInt(this.progress, progress);
+        if (animator != null) {
+            animator.cancel();
+        }
+        animator = ValueAnimator.ofInt(this.progress, progress);
         animator.setDuration(animTime);
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override

@@ -588,6 +588,7 @@ public class CustomPicker {
         }
 
         // current follows row 0, since the selection is reset to 0 below.
+        current.set(Calendar.DATE, 1);
         current.set(Calendar.MONTH, Integer.parseInt(months.get(0)) - 1);
 
         monthPicker.setData(months);
@@ -758,7 +759,7 @@ public class CustomPicker {
             months.clear();
             int year = current.get(Calendar.YEAR);
             if (year == startYear) {
-                for (int i = startMonth; i <= 12; i++) {
+                for (int i = startMonth; i <= (year == endYear ? endMonth : 12); i++) {
                     months.add(twoDigit(i));
                 }
             } else if (year == endYear) {
@@ -772,13 +773,15 @@ public class CustomPicker {
             }
             monthPicker.setData(months);
             monthPicker.setSelected(dateSplit[1]);
+            current.set(Calendar.DATE, 1);
             current.set(Calendar.MONTH, Integer.parseInt(dateSplit[1]) - 1);
             animateView(monthPicker);
 
             days.clear();
             int month = current.get(Calendar.MONTH) + 1;
             if (year == startYear && month == startMonth) {
-                for (int i = startDay; i <= current.getActualMaximum(Calendar.DAY_OF_MONTH); i++) {
+                for (int i = startDay; i <= (year == endYear && month == endMonth ? endDay
+                        : current.getActualMaximum(Calendar.DAY_OF_MONTH)); i++) {
                     days.add(twoDigit(i));
                 }
             } else if (year == endYear && month == endMonth) {

@@ -116,8 +116,9 @@ public class EtymaView extends RelativeLayout implements View.OnClickListener {
     }
 
     /**
-     * The full word is always shown. A null etyma hides the parts row and the explanation, and the
-     * non-null path never sets either back to VISIBLE.
+     * The full word is always shown. A null etyma hides the parts row and the explanation. The
+     * non-null path shows the parts row again when some part has a detail, but never sets the
+     * explanation back to VISIBLE.
      */
     public void bindEtyma(Etyma etyma, String fullEnglish, String fullChinese) {
         fullWordEnglish.setText(fullEnglish);
@@ -197,6 +198,8 @@ public class EtymaView extends RelativeLayout implements View.OnClickListener {
                 // Hides the parts row when no part has a detail. In that case each part's slot was
                 // already set to GONE above.
                 contentLayout.setVisibility(GONE);
+            } else {
+                contentLayout.setVisibility(VISIBLE);
             }
         }
     }

@@ -147,7 +147,7 @@ public class GoalPickerDialog {
     public void showWithValue(String value) {
         // This overwrites valid. An out-of-range value makes this call do nothing and also turns
         // later setLoop calls off.
-        valid = isNumeric(value) &&
+        valid = dialog != null && isNumeric(value) &&
                 Integer.parseInt(value) >= minNumber && Integer.parseInt(value) <= maxNumber;
         if (valid) {
             refreshState();

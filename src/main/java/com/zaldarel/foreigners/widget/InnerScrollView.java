@@ -53,7 +53,7 @@ public class InnerScrollView extends ScrollView {
                 } else {
 
                     //竖直滚动设置滚动的view监听触摸事件，而不会被父view拦截掉
-                    if ((getScrollY() + getHeight()) >= (computeVerticalScrollRange() + 1)) {
+                    if ((getScrollY() + getHeight()) >= computeVerticalScrollRange()) {
                         //滚动已经到了底部，允许父view拦截
                         requestDisallowInterceptTouchEvent(false);
                     } else {

@@ -147,8 +147,10 @@ public class InputLetterViewNew extends LinearLayout {
         if(TextUtils.isEmpty(content)) {
             return;
         }
-        for(int i = 0; i < content.length(); i++) {
-            setLetterAt(i, "", false);
+        for(int i = 0; i < letterLayout.getChildCount(); i++) {
+            UnderlineTextView inputLetter = (UnderlineTextView) letterLayout.getChildAt(i);
+            inputLetter.setTextContent("");
+            inputLetter.setImmutable(false);
         }
         fillPunctuation();
     }

@@ -84,7 +84,7 @@ public class InviteFriendsItem extends RelativeLayout{
             NumberFormat nf = NumberFormat.getPercentInstance();
             try {
                 Number rate = nf.parse(inviteUser.segment_rate);
-                rankProgress.setProgress((int)(rate.doubleValue() * 100));
+                rankProgress.setProgress((int) Math.round(rate.doubleValue() * 100));
 
             } catch (ParseException e) {
                 e.printStackTrace();

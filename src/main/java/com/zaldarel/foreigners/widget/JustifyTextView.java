@@ -96,7 +96,7 @@ public class JustifyTextView extends android.support.v7.widget.AppCompatTextView
             canvas.drawText("  ", x, this.baseline, getPaint());
             // 绘制的起始位置往后移动两个空格的宽度
             x += StaticLayout.getDesiredWidth("  ", this.getPaint());
-            line = line.substring(3);
+            line = line.substring(2);
         }
 
         // 每个字符串间添加的空隙

@@ -60,6 +60,7 @@ public class LearnSelectAnswerView extends LinearLayout {
     private void readAttributes(AttributeSet attrs) {
         TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.LearnSelectAnswerView);
         itemMargin = a.getInt(0, 30);
+        a.recycle();
     }
 
     private Context context;

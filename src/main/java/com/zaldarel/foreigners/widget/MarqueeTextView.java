@@ -45,6 +45,7 @@ public class MarqueeTextView extends AppCompatTextView {
     protected void onAttachedToWindow() {
         paused = false;
         if (text != null && !text.isEmpty()) {
+            handler.removeMessages(0);
             handler.sendEmptyMessageDelayed(0, 1500);
         }
         super.onAttachedToWindow();

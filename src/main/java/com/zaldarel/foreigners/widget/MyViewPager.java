@@ -54,8 +54,9 @@ public class MyViewPager extends ViewPager {
         if (ev.getAction() == MotionEvent.ACTION_UP) {
 
             // Total movement under 10 px (pixels, not dp) counts as a tap on the current page. The
-            // event is consumed, so no page change follows.
+            // event still reaches the pager, so any drag in progress is settled.
             if (PointF.length(currentPoint.x - downPoint.x, currentPoint.y - downPoint.y) < 10f) {
+                super.onTouchEvent(ev);
                 onSingleTap(this.getCurrentItem());
                 return true;
             }

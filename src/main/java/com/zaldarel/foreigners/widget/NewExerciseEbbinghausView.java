@@ -208,9 +208,9 @@ public class NewExerciseEbbinghausView extends RelativeLayout {
                     dateView.setText(date + "单词");
                 }
 
-                // Completed groups are matched as "number," inside complete_group_num, so each
-                // completed number there is expected to be followed by a comma, as in "3,5,".
-                if (!TextUtils.isEmpty(recordTable.complete_group_num) && recordTable.complete_group_num.contains(reviewGroupNum.get(i) + ",")) {
+                // Completed groups are matched as ",number," inside "," + complete_group_num + ",", so
+                // "3,5" and "3,5," both mark 3 and 5, and 13 never marks 3.
+                if (!TextUtils.isEmpty(recordTable.complete_group_num) && ("," + recordTable.complete_group_num + ",").contains("," + reviewGroupNum.get(i) + ",")) {
                     completeIcon.setVisibility(VISIBLE);
                     groupStudyingViews.get(i).setVisibility(GONE);
                 }else {

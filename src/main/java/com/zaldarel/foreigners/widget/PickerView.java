@@ -228,6 +228,7 @@ public class PickerView extends View {
 			invalidate();
 			break;
 		case MotionEvent.ACTION_UP:
+		case MotionEvent.ACTION_CANCEL:
 			startSettle();
 			break;
 		default:
@@ -317,5 +318,22 @@ public class PickerView extends View {
 
 	public void setIsLoop(boolean isLoop) {
 		this.loop = isLoop;
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (timer == null) {
+			timer = new Timer();
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		if (timer != null) {
+			timer.cancel();
+			timer = null;
+		}
 	}
 }

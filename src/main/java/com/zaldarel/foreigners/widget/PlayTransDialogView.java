@@ -31,8 +31,8 @@ public class PlayTransDialogView extends RelativeLayout {
      * Both flags must be true before the dialog closes. They are set from the timer thread and
      * from the video callback.
      */
-    private boolean videoReady;
-    private boolean timeoutElapsed;
+    private volatile boolean videoReady;
+    private volatile boolean timeoutElapsed;
 
     private Timer autoCloseTimer;
 
@@ -116,6 +116,7 @@ public class PlayTransDialogView extends RelativeLayout {
         pauseVideo();
         AudioPlayer.getInstance((AudioPlayer.AudioCallback) null).play(wordTable.getZhTrans(), 1);
 
+        cancelTimer();
         autoCloseTimer = new Timer();
         TimerTask timerTask = new TimerTask() {
             @Override
@@ -142,7 +143,7 @@ public class PlayTransDialogView extends RelativeLayout {
         }
     }
 
-    private void dismissIfReady() {
+    private synchronized void dismissIfReady() {
         // Flags are cleared so one playback dismisses at most once.
         if (videoReady && timeoutElapsed) {
             videoReady = false;

@@ -53,7 +53,9 @@ public class ProgressMarkView extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        canvas.drawPoints(points, paint);
+        if (points != null) {
+            canvas.drawPoints(points, paint);
+        }
     }
 
     /**

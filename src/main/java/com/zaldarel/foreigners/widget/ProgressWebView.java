@@ -131,8 +131,9 @@ public class ProgressWebView extends WebView {
             public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback, WebChromeClient.FileChooserParams fileChooserParams) {
                 if (fileChooserCallback != null) {
                     fileChooserCallback.onFileChooser(filePathCallback, fileChooserParams);
+                    return true;
                 }
-                return true;
+                return false;
             }
 
         });
@@ -265,6 +266,7 @@ public class ProgressWebView extends WebView {
 
     @Override
     public void loadUrl(String url) {
+        progressBar.setProgress(0);
         LoadingAnimation loadingAnimation = new LoadingAnimation();
         startAnimation(loadingAnimation);
         // Each load shows the bar again, since a finished load leaves it GONE.

@@ -146,6 +146,8 @@ public class PromoteView extends RelativeLayout {
                 secondView.setText("" + second);
             }
         } catch (Exception e) {
+            e.printStackTrace();
+            stopCountdown();
         }
     }
 

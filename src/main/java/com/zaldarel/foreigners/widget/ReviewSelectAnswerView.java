@@ -118,7 +118,16 @@ public class ReviewSelectAnswerView extends LinearLayout{
             rightMarks.get(index).setVisibility(View.VISIBLE);
             playRightAnswerAnimation(index);
             // Reports whether the right answer came with no wrong pick before it.
-            notifyResultDelayed(allCorrect);
+            if (allCorrect){
+                notifyResultDelayed(true);
+            }else {
+                new Handler().postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        notifyResultDelayed(false);
+                    }
+                }, 600);
+            }
         }else {
             // 选错
             allCorrect = false;
@@ -162,8 +171,9 @@ public class ReviewSelectAnswerView extends LinearLayout{
     }
 
     /**
-     * After a right pick the 600 ms delay lets the 500 ms animation finish first; otherwise the
-     * result goes out at once. The listener is checked when the runnable runs.
+     * With allCorrect the 600 ms delay lets the 500 ms animation finish first; otherwise the
+     * result goes out at once, since onItemSelected has already waited 600 ms. The listener is
+     * checked when the runnable runs.
      */
     public void notifyResultDelayed(final boolean allCorrect){
         long delay = 0;

@@ -86,6 +86,9 @@ public class RightReward extends LinearLayout {
         // A reward still on screen is hidden before the next one starts.
         if (isShown()) {
             clearAnimation();
+            if (fullAnimator != null) {
+                fullAnimator.cancel();
+            }
             setVisibility(GONE);
         }
         // Sound plays only when the caller enabled audio and the stored switch is also on.

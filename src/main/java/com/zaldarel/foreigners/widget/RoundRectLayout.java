@@ -26,6 +26,8 @@ public class RoundRectLayout extends RelativeLayout {
 
     private int lastRadius;
 
+    private int lastMode;
+
     private Path clipPath;
 
     public RoundRectLayout(Context context) {
@@ -72,11 +74,13 @@ public class RoundRectLayout extends RelativeLayout {
     }
 
     private void updateClipPath() {
-        // The path is rebuilt only when width, height or radius changed since the last draw.
-        if (getWidth() != lastWidth || getHeight() != lastHeight || lastRadius != cornerRadius) {
+        // The path is rebuilt only when width, height, radius or mode changed since the last draw.
+        if (getWidth() != lastWidth || getHeight() != lastHeight || lastRadius != cornerRadius
+                || lastMode != roundMode) {
             lastWidth = getWidth();
             lastHeight = getHeight();
             lastRadius = cornerRadius;
+            lastMode = roundMode;
             Log.d("round", "mWidth=" + lastWidth);
             Log.d("round", "mHeight=" + lastHeight);
             clipPath.reset();

@@ -89,7 +89,7 @@ public class SelectWordStickHeaderDecoration extends RecyclerView.ItemDecoration
         View view = parent.findViewHolderForAdapterPosition(position).itemView;
         // When the next item starts a new section, the pinned header is clipped to the first
         // item's bottom. The incoming header then appears to push it up. If there is no next
-        // header, nothing is drawn over the list.
+        // header, the full pinned header is drawn at the top.
         boolean isHeader = adapter.hasHeader(position + 1); //position + 1：下一个view是否有header
         int offsetTop = parent.getPaddingTop();
         int left = parent.getPaddingLeft();
@@ -101,6 +101,10 @@ public class SelectWordStickHeaderDecoration extends RecyclerView.ItemDecoration
             c.drawRect(left, offsetTop + view.getTop() - headerHeight, right, offsetTop + max, backgroundPaint);
             textPaint.getTextBounds(adapter.getHeaderName(position), 0, adapter.getHeaderName(position).length(), textBounds);
             c.drawText(adapter.getHeaderName(position), left + textPaddingLeft, offsetTop + headerHeight / 2 + textBounds.height() / 2 - (headerHeight - max), textPaint);
+        } else {
+            c.drawRect(left, offsetTop, right, offsetTop + headerHeight, backgroundPaint);
+            textPaint.getTextBounds(adapter.getHeaderName(position), 0, adapter.getHeaderName(position).length(), textBounds);
+            c.drawText(adapter.getHeaderName(position), left + textPaddingLeft, offsetTop + headerHeight / 2 + textBounds.height() / 2, textPaint);
         }
         c.save();
     }

@@ -134,6 +134,9 @@ public class SimpleViewpagerIndicator extends HorizontalScrollView {
      */
     public void setViewPager(ViewPager viewPager) {
         if (this.viewPager != viewPager) {
+            if (this.viewPager != null) {
+                this.viewPager.removeOnPageChangeListener(pageListener);
+            }
             this.viewPager = viewPager;
             viewPager.addOnPageChangeListener(pageListener);
         }

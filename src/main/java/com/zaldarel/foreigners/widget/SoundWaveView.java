@@ -130,6 +130,8 @@ public class SoundWaveView extends View {
 	 */
 	public synchronized void updateWaveform(short[] buffer) {
 		int count = (int) (viewWidth / space);
+		if (count <= 0)
+			return;
 		int minI = 0;
 		int maxI = buffer.length * 3 / 4;
 		int step = (maxI - minI) / count;
@@ -150,7 +152,7 @@ public class SoundWaveView extends View {
 				number = 1;
 			double temp = 1.5f / number;
 
-			short newVolume = (short) (volume * temp);
+			short newVolume = (short) Math.min(volume * temp, maxAmplitude);
 			if (newVolume > maxAmplitude)
 				newVolume = maxAmplitude;
 			if (newVolume < minAmplitude)
@@ -180,7 +182,7 @@ public class SoundWaveView extends View {
 
 
 		// 几乎无声时随机显示一个小波峰
-		if (maxVolume < waveHeights.size() * minAmplitude * 1.05) {
+		if (waveHeights.size() > 10 && maxVolume < waveHeights.size() * minAmplitude * 1.05) {
 			int isAlpha = new Random().nextInt(waveHeights.size() - 10) + 5;
 			waveHeights.set(isAlpha - 1, (short) 1500);
 			waveHeights.set(isAlpha, (short) 2500);
@@ -208,7 +210,7 @@ public class SoundWaveView extends View {
 		updateWaveform(buffer);
 	}
 
-	public void clearWaveform() {
+	public synchronized void clearWaveform() {
 		waveHeights.clear();
 		refresh();
 	}
@@ -227,7 +229,7 @@ public class SoundWaveView extends View {
 		drawWaves(canvas);
 	}
 
-	private void drawWaves(Canvas canvas) {
+	private synchronized void drawWaves(Canvas canvas) {
 		for (int i = 0; i < waveHeights.size(); i++) {
 			float x = i * space;
 			// A bar at maxAmplitude spans the full view height, half above and half below the

@@ -45,6 +45,7 @@ public class SwitchNextGroupDialog extends Dialog implements
                     listenerOne.onClick(v);
                 }
                 cancel();
+                break;
             case R.id.common_dialog_image_two:
                 if (listenerTwo != null) {
                     listenerTwo.onClick(v);

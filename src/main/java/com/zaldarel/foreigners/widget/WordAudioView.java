@@ -55,7 +55,8 @@ public class WordAudioView extends RelativeLayout {
 
         @Override
         public void onError(int what) {
-
+            loadingView.setVisibility(GONE);
+            playingView.setVisibility(VISIBLE);
         }
 
         @Override

@@ -110,9 +110,8 @@ public class WordExplainView extends LinearLayout {
             mean = mean.replace("[end]","");
         }
 
-        // The match is greedy, from the first '[' to the last ']'. For "a[b]c[end]", the whole
-        // "[b]c[end]" is covered by one icon.
-        Pattern p = Pattern.compile("\\[.*\\]");
+        // Only the "[end]" marker is matched, so other bracketed meaning text stays as text.
+        Pattern p = Pattern.compile("\\[end\\]");
         Matcher m = p.matcher(mean);
 
         SpannableStringBuilder spannable = new SpannableStringBuilder(mean);
@@ -157,7 +156,7 @@ public class WordExplainView extends LinearLayout {
             mean = mean.replace("[end]","");
         }
 
-        Pattern p = Pattern.compile("\\[.*\\]");
+        Pattern p = Pattern.compile("\\[end\\]");
         Matcher m = p.matcher(mean);
 
         SpannableStringBuilder spannable = new SpannableStringBuilder(mean);

@@ -104,13 +104,18 @@ public class WordInputView extends LinearLayout implements View.OnClickListener 
 				editTexts.get(currentIndex).setEnabled(false);
 				currentIndex++;
 			} else {
-				// currentIndex is read when the runnable executes, 500 ms later, not when the
-				// wrong letter was typed.
+				// The box and its wrong letter are taken when the letter was typed. 500 ms later
+				// the box is cleared only if it still holds that letter, so a quick correction
+				// stays.
+				final EditText wrongBox = editTexts.get(currentIndex);
+				final String wrongText = s.toString();
 				new Handler().postDelayed(new Runnable() {
 					@Override public void run() {
 						// Clearing re-enters afterTextChanged with empty text, which returns
 						// early.
-						editTexts.get(currentIndex).setText("");
+						if (wrongText.equals(wrongBox.getText().toString())) {
+							wrongBox.setText("");
+						}
 					}
 				}, 500);
 			}
@@ -119,9 +124,9 @@ public class WordInputView extends LinearLayout implements View.OnClickListener 
 
 	@Override
 	public void onClick(View v) {
-		// A tap anywhere on the view opens the keyboard for the first box.
-		if (getEditView() != null) {
-			KeyboardUtils.showKeyboard(ForeignersApp.appContext, getEditView());
+		// A tap anywhere on the view opens the keyboard for the current box.
+		if (editTexts != null && currentIndex < editTexts.size()) {
+			KeyboardUtils.showKeyboard(ForeignersApp.appContext, editTexts.get(currentIndex));
 		}
 	}
 

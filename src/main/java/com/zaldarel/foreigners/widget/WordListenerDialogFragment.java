@@ -68,6 +68,7 @@ public class WordListenerDialogFragment extends BottomSheetDialogFragment
      * is overwritten only when the search ends.
      */
     private int currentPage;
+    private Disposable sortDisposable;
     /**
      * Collects pages while searching for the current word. Once published it is the same object as
      * ExerciseState.wordList, so clear() on it also empties what the adapter reads.
@@ -102,6 +103,14 @@ public class WordListenerDialogFragment extends BottomSheetDialogFragment
             // getInt yields 0 when the key is absent, which selects regular word pages.
             fromType = args.getInt("LISTENER_FROM_TYPE");
         }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        Bundle args = new Bundle();
+        args.putInt("LISTENER_FROM_TYPE", fromType);
+        outState.putBundle("bundle", args);
     }
 
     @Nullable
@@ -250,7 +259,6 @@ public class WordListenerDialogFragment extends BottomSheetDialogFragment
                     @Override
                     public void onComplete() {
                         refreshLayout.b();
-                        refreshLayout.setIsShowLoadingMoreView(false);
                     }
                 });
     }
@@ -302,7 +310,6 @@ public class WordListenerDialogFragment extends BottomSheetDialogFragment
                     @Override
                     public void onComplete() {
                         refreshLayout.d();
-                        refreshLayout.setIsShowLoadingMoreView(false);
                     }
                 });
         return true;
@@ -362,8 +369,11 @@ public class WordListenerDialogFragment extends BottomSheetDialogFragment
             ExerciseState.stageThree = 2;
         }
 
+        if (sortDisposable != null) {
+            sortDisposable.dispose();
+        }
         currentPage = 0;
-        words.clear();
+        words = new ArrayList<>();
 
         loadWordsUntilCurrent();
     }
@@ -387,6 +397,7 @@ public class WordListenerDialogFragment extends BottomSheetDialogFragment
                 .subscribe(new Observer<List<WordTable>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
+                        sortDisposable = d;
                     }
 
                     @Override
@@ -419,6 +430,7 @@ public class WordListenerDialogFragment extends BottomSheetDialogFragment
                                 ExerciseState.correctCount = 0;
                                 ExerciseState.wordList = words;
                                 ExerciseState.currentIndex = 0;
+                                adapter.notifyDataSetChanged();
                                 EventBus.getDefault().post(ListenerAction.PLAY_POSITION);
                             }
                         }

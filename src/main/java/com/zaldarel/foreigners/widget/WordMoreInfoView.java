@@ -236,8 +236,8 @@ public class WordMoreInfoView extends LinearLayout implements View.OnClickListen
             contentAssistTitle.setVisibility(GONE);
             shortAssistLayout.setVisibility(GONE);
         }
-        // contentAssistTitle is set again in both branches here, so its final state depends only
-        // on the long video.
+        // contentAssistTitle is set again in both branches here, so it shows when either the long
+        // video or the short-assist content is present.
         if (!TextUtils.isEmpty(word.assistVideo)) {
             contentAssistTitle.setVisibility(VISIBLE);
             assistThumbnailLayout.setVisibility(VISIBLE);
@@ -246,7 +246,7 @@ public class WordMoreInfoView extends LinearLayout implements View.OnClickListen
             moreInfoNumber++;
             videoAssistTitle.setVisibility(VISIBLE);
         } else {
-            contentAssistTitle.setVisibility(GONE);
+            contentAssistTitle.setVisibility(shortAssistLayout.getVisibility());
             assistThumbnailLayout.setVisibility(GONE);
             ImageLoader.load(context, "", assistThumbnail);
             videoAssistTitle.setVisibility(GONE);

@@ -75,7 +75,7 @@ public class WordSentenceView extends RelativeLayout {
     }
 
     public void setSentenceClickable(boolean clickable) {
-        englishText.setEnableSingleSelect(false);
+        englishText.setEnableSingleSelect(clickable);
     }
 
     public void bindSentence(String sentenceNumber, String word, Sentence sentence, ArrayList<String> exchanges) {

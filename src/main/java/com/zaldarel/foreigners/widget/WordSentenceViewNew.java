@@ -82,7 +82,7 @@ public class WordSentenceViewNew extends RelativeLayout{
     }
 
     public void setSentenceClickable(boolean enable){
-        englishSentenceView.setEnableSingleSelect(false);
+        englishSentenceView.setEnableSingleSelect(enable);
     }
 
     /**
@@ -145,13 +145,14 @@ public class WordSentenceViewNew extends RelativeLayout{
             for (String str : synonyms) {
                 if (!TextUtils.isEmpty(str)) {
                     // 近义词与主词以或连接
-                    sb.append("\\b" + str.substring(str.indexOf(":") + 1) + "\\b|");
+                    sb.append("\\b" + Pattern.quote(str.substring(str.indexOf(":") + 1)) + "\\b|");
                 }
             }
 
-            // With synonyms ["1:quick"] and word "fast", this gives \bquick\b|\bfast\b. The word
+            // With synonyms ["1:quick"] and word "fast", this matches quick or fast as whole words,
+            // each taken literally. The word
             // is appended last, so the pattern never ends with a bare '|'.
-            String regEx = sb.append("\\b" + word + "\\b").toString();
+            String regEx = sb.append("\\b" + Pattern.quote(word) + "\\b").toString();
             Pattern p = Pattern.compile(regEx, Pattern.CASE_INSENSITIVE);
             Matcher m = p.matcher(nbspReplaceStr);
             SpannableStringBuilder style = new SpannableStringBuilder(nbspReplaceStr);

@@ -109,8 +109,8 @@ public class WordSortPopupWindow extends PopupWindow {
     private void updateSelectIcons(){
         for(int i=0;i<selectIcons.size();i++){
             ImageView icon = selectIcons.get(i);
-            // The icon at index i marks sort type i + 1.
-            int currentType = (i+1);
+            // The icon at index i marks sort type 1 << i (1, 2 and 4).
+            int currentType = (1 << i);
             if(sortType == currentType){
                 icon.setVisibility(View.VISIBLE);
             }else{

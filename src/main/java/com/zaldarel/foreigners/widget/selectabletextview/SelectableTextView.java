@@ -122,7 +122,7 @@ public class SelectableTextView extends AppCompatTextView {
     } catch (Exception e) {
       super.setText(text.toString(), type);
     }
-    this.text = text;
+    this.text = text == null ? "" : text;
 
     try {
       spannable = new SpannableString(this.text);
@@ -177,13 +177,13 @@ public class SelectableTextView extends AppCompatTextView {
   }
 
   public void clearSelectionSpans() {
-    spannable.removeSpan(backgroundSpan);
-    spannable.removeSpan(selectionForegroundSpan);
-    // The refresh is posted to the UI thread, since this method is also called from
-    // onEventBackgroundThread.
+    // The span removal and refresh are posted to the UI thread, since this method is also called
+    // from onEventBackgroundThread.
     post(new Runnable() {
       @Override
       public void run() {
+        spannable.removeSpan(backgroundSpan);
+        spannable.removeSpan(selectionForegroundSpan);
         applySpannable(spannable, bufferType);
       }
     });
@@ -411,7 +411,11 @@ public class SelectableTextView extends AppCompatTextView {
     }
     // pos is relative to the unread remainder, so summing the returned values gives an absolute
     // offset.
-    int pos = remainingText.indexOf(word) + word.length();
+    int index = remainingText.indexOf(word);
+    if (index < 0) {
+      return 0;
+    }
+    int pos = index + word.length();
     //更新读过的文本
     remainingText = remainingText.substring(pos, remainingText.length());
     return pos;

@@ -163,7 +163,7 @@ public class ReviewSelectAnswerViewNew extends LinearLayout {
 
     public void notifyAnswerDelayed(final boolean answerCorrect) {
         // 600 ms outlasts the 500 ms right animation, so the callback comes after it ends.
-        long delay = answerCorrect ? 600 : 0;
+        long delay = 600;
         // The Handler binds to the calling thread's Looper, so call this from the main thread.
         Handler handler = new Handler();
         handler.postDelayed(new Runnable() {

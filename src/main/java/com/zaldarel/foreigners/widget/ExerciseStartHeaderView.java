@@ -197,9 +197,10 @@ public class ExerciseStartHeaderView extends RelativeLayout {
         if (!TextUtils.isEmpty(practiceInfo.tag_master_rate)) {
             try {
                 NumberFormat nf = NumberFormat.getPercentInstance();
-                // The percent format parses "12.5%" as 0.125, and multiplying by 100 gives 12.5.
+                // The percent format parses "12.5%" as 0.125, and multiplying by 100 gives 12.5;
+                // rounding to two decimals keeps "29%" at 29 rather than 28.999...
                 // Parsing follows the default locale's number symbols.
-                masterRate = (Double) (nf.parse(practiceInfo.tag_master_rate).doubleValue() * 100);
+                masterRate = Math.round(nf.parse(practiceInfo.tag_master_rate).doubleValue() * 10000) / 100.0;
             } catch (ParseException e) {
                 e.printStackTrace();
             }

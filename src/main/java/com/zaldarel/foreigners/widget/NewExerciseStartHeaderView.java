@@ -131,7 +131,8 @@ public class NewExerciseStartHeaderView extends RelativeLayout {
             try {
                 Number value = fmt.parse(practiceInfo.tag_master_rate);
                 double num = value.doubleValue();
-                masterRatePercent = num * 100;
+                // Rounded to two decimals, so "29%" gives 29 rather than 28.999...
+                masterRatePercent = Math.round(num * 10000) / 100.0;
             } catch (ParseException e) {
                 e.printStackTrace();
             }

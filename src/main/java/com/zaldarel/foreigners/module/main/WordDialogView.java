@@ -257,14 +257,15 @@ public class WordDialogView extends RelativeLayout implements View.OnClickListen
                         // Keeps the text after the first ":". Without a colon, indexOf gives -1,
                         // so the whole entry is used.
                         String normalWord = ex.substring(ex.indexOf(":") + 1);
-                        exSb.append("\\b" + normalWord + "\\b|");
+                        exSb.append("\\b" + Pattern.quote(normalWord) + "\\b|");
                     }
                 }
             }
             // The inflected forms come first in the alternation and the headword last, all
-            // case-insensitive. For exchanges ["past:went"] and name "go" the pattern is
-            // \bwent\b|\bgo\b. Only the first match in the sentence is bolded and colored.
-            exSb.append("\\b" + wordTable.name + "\\b");
+            // case-insensitive, each quoted to match literally. For exchanges ["past:went"] and
+            // name "go" the pattern matches went or go. Only the first match in the sentence is
+            // bolded and colored.
+            exSb.append("\\b" + Pattern.quote(wordTable.name) + "\\b");
             String patternStr = exSb.toString();
             Pattern pattern = Pattern.compile(patternStr, Pattern.CASE_INSENSITIVE);
             Matcher matcher = pattern.matcher(body);
@@ -349,7 +350,7 @@ public class WordDialogView extends RelativeLayout implements View.OnClickListen
         if (!TextUtils.isEmpty(text)) {
             textView.setVisibility(VISIBLE);
             //匹配 [[]] 并替换为图标
-            Pattern linkPstring = Pattern.compile("\\[\\[.*\\]\\]");
+            Pattern linkPstring = Pattern.compile("\\[\\[.*?\\]\\]");
             Matcher linkscopemPstring = linkPstring.matcher(text);
             final SpannableStringBuilder linkSp = new SpannableStringBuilder(text);
             while (linkscopemPstring.find()) {

@@ -64,6 +64,7 @@ public class PreviewFragment extends LazyFragment<PreviewPresenter> implements P
     private TextView startLearnButton;
     private ImageView startReadingButton;
     private AnimatorSet startAnimatorSet;
+    private ObjectAnimator handAnimator;
 
     private LinearLayoutManager layoutManager;
     private ScalableCardHelper cardHelper;
@@ -166,6 +167,9 @@ public class PreviewFragment extends LazyFragment<PreviewPresenter> implements P
             @Override
             public void onClick(View v) {
                 clickAnimWave.stop();
+                if (handAnimator != null) {
+                    handAnimator.cancel();
+                }
                 clickAnimLayout.setVisibility(View.GONE);
                 // Advances one card. currentPosition is set again from the index that
                 // ScalableCardHelper reports once the card settles in the center.
@@ -412,7 +416,7 @@ public class PreviewFragment extends LazyFragment<PreviewPresenter> implements P
 
     private void isFastClick() {
         // Shows the hint over the next-card button. The next-card click hides this layout and
-        // stops the ripple.
+        // stops the ripple and the hand.
         clickAnimLayout.setVisibility(View.VISIBLE);
         clickAnimWave.start();
         animateHand(clickAnimHand);
@@ -424,6 +428,7 @@ public class PreviewFragment extends LazyFragment<PreviewPresenter> implements P
         animator.setRepeatCount(ObjectAnimator.INFINITE);
         animator.setDuration(1000);
         animator.start();
+        handAnimator = animator;
     }
 
     private void setStartButtonVisible(boolean isWord) {

@@ -12,6 +12,7 @@ import com.zaldarel.foreigners.net.ForeignersApiService;
 import com.zaldarel.foreigners.net.resp.RespData;
 import com.zaldarel.foreigners.net.resp.WordRespData;
 import com.zaldarel.foreigners.util.PreferenceUtil;
+import com.zaldarel.foreigners.util.Toasts;
 
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -301,6 +302,7 @@ public class ReviewPresenter extends ReviewContract.Presenter {
 
                     public void onError(Throwable e) {
                         getView().showLoading(false);
+                        Toasts.show("单词加载失败，请重试");
                     }
 
                     public void onComplete() {

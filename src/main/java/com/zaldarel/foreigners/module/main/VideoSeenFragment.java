@@ -241,10 +241,19 @@ public class VideoSeenFragment extends BaseFragment2 implements BGARefreshLayout
                         }
                     }
 
-                    // On an error, the previous rows and nextPage are left as they were.
+                    // An error empties the list and shows the empty view, like an empty result.
                     @Override
                     public void onError(Throwable e) {
                         showLoading(false);
+                        emptyLayout.setVisibility(View.VISIBLE);
+                        VideoSeenCache.nextPage = 0;
+                        if (VideoSeenCache.videoList == null) {
+                            VideoSeenCache.videoList = new ArrayList<>();
+                        } else {
+                            VideoSeenCache.videoList.clear();
+                        }
+                        adapter.notifyDataSetChanged();
+                        refreshLayout.setIsShowLoadingMoreView(false);
                     }
 
                     @Override

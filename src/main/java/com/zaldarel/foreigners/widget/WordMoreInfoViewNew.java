@@ -775,16 +775,16 @@ public class WordMoreInfoViewNew extends LinearLayout implements View.OnClickLis
                 for (String exchange : word.exchanges) {
                     if (!TextUtils.isEmpty(exchange)) {
                         // Takes the text after the first ':'. If there is no ':', indexOf returns
-                        // -1, so the whole entry is used. Entries go into the pattern as regex
-                        // text without quoting.
-                        exchangeValue.append("\\b" + exchange.substring(exchange.indexOf(":") + 1) + "\\b|");
+                        // -1, so the whole entry is used. Entries are quoted, so they match
+                        // literally.
+                        exchangeValue.append("\\b" + Pattern.quote(exchange.substring(exchange.indexOf(":") + 1)) + "\\b|");
                     }
                 }
             }
             // The word itself goes last, with no trailing '|', so the pattern is always valid. For
-            // exchanges ["p:went", "d:gone"] and name "go" the pattern is
-            // "\bwent\b|\bgone\b|\bgo\b", matched case-insensitively.
-            exchangeValue.append("\\b" + word.name + "\\b");
+            // exchanges ["p:went", "d:gone"] and name "go" the pattern matches went, gone or go
+            // as whole words, case-insensitively.
+            exchangeValue.append("\\b" + Pattern.quote(word.name) + "\\b");
             Pattern p = Pattern.compile(exchangeValue.toString(), Pattern.CASE_INSENSITIVE);
             Matcher m = p.matcher(text);
             SpannableStringBuilder ssb = new SpannableStringBuilder(text);

@@ -568,14 +568,14 @@ public class ListenerActivity extends NewBaseActivity {
             // Non-breaking spaces become plain spaces before the text is matched and shown.
             String text = sentence.getBody().replace("\u00A0", " ");
             StringBuilder sb = new StringBuilder();
-            // Each exchange contributes the text after its first colon, e.g. "x:went" adds
-            // "\bwent\b|". Without a colon, indexOf gives -1 and the whole string is used.
+            // Each exchange contributes the text after its first colon, quoted, e.g. "x:went" adds
+            // "\b\Qwent\E\b|". Without a colon, indexOf gives -1 and the whole string is used.
             for (String exchange : exchanges) {
                 if (!TextUtils.isEmpty(exchange))
-                    sb.append("\\b" + exchange.substring(exchange.indexOf(":") + 1) + "\\b|");
+                    sb.append("\\b" + Pattern.quote(exchange.substring(exchange.indexOf(":") + 1)) + "\\b|");
             }
             // The word itself comes last, so the pattern never ends with a trailing "|".
-            sb.append("\\b" + word + "\\b");
+            sb.append("\\b" + Pattern.quote(word) + "\\b");
 
             Pattern pattern = Pattern.compile(sb.toString(), Pattern.CASE_INSENSITIVE);
             Matcher matcher = pattern.matcher(text);

@@ -393,15 +393,15 @@ public class ListenerActivity extends NewBaseActivity {
             StringBuilder patternStr = new StringBuilder();
             for (String exchange : exchanges) {
                 if (!TextUtils.isEmpty(exchange) && !TextUtils.isEmpty(exchange)) {
-                    // Uses the text after the first ':' as a whole-word alternative, e.g. "p:went"
-                    // adds "\bwent\b|". An entry without ':' is used whole, since indexOf returns
-                    // -1.
-                    patternStr.append("\\b" + exchange.substring(exchange.indexOf(":") + 1) + "\\b|");
+                    // Uses the text after the first ':', quoted, as a whole-word alternative, e.g.
+                    // "p:went" adds "\b\Qwent\E\b|". An entry without ':' is used whole, since
+                    // indexOf returns -1.
+                    patternStr.append("\\b" + Pattern.quote(exchange.substring(exchange.indexOf(":") + 1)) + "\\b|");
                 }
             }
             // The word itself is the last alternative, so the pattern does not end with a bare
             // '|'.
-            patternStr.append("\\b" + word + "\\b");
+            patternStr.append("\\b" + Pattern.quote(word) + "\\b");
             Pattern pattern = Pattern.compile(patternStr.toString(), Pattern.CASE_INSENSITIVE);
             Matcher matcher = pattern.matcher(body);
             SpannableStringBuilder builder = new SpannableStringBuilder(body);

@@ -52,7 +52,7 @@ public class VipProductView extends RelativeLayout {
         priceView = (TextView) rootView.findViewById(R.id.vip_product_price);
         originalPriceView = (TextView) rootView.findViewById(R.id.vip_product_original_price);
         // Struck through because this text holds the pre-discount price.
-        originalPriceView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        originalPriceView.setPaintFlags(originalPriceView.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         hotView = (ImageView) rootView.findViewById(R.id.vip_product_hot);
 
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,

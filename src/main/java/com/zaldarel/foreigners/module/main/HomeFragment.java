@@ -18,6 +18,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.zaldarel.foreigners.AppConfig;
 import com.zaldarel.foreigners.ForeignersApp;
 import com.zaldarel.foreigners.R;
 import com.zaldarel.foreigners.audio.AudioPlayer;
@@ -985,7 +986,10 @@ public class HomeFragment extends BaseFragment<MainContract.View2> implements Ma
         }
         // Words left in the current group of daily_goals. For example, a goal of 20 with
         // test_today 45 gives 20 - 45 % 20 = 15; an exact multiple shows the full 20. A
-        // daily_goals of zero throws ArithmeticException.
+        // daily_goals of zero is replaced by the default first, as in StudyActivity.
+        if (ForeignersApp.user.daily_goals == 0) {
+            ForeignersApp.user.daily_goals = AppConfig.defaultDailyGoals;
+        }
         int remain = ForeignersApp.user.daily_goals - ForeignersApp.user.last_course.test_today % ForeignersApp.user.daily_goals;
         CommonDialog dialog = new CommonDialog(activity, R.style.common_dialog_style);
         dialog

@@ -4,6 +4,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
@@ -268,8 +270,13 @@ public class WordDetailFragment extends LazyFragment<WordSearchPresenter> implem
         bundle.putSerializable("ETYMA_DETAIL_KEY", event.getEtyma());
         bundle.putString("ETYMA_EXCEPT_WORDID", event.getTitle());
 
-        EtymaDialogFragment etymaDialogFragment = new EtymaDialogFragment();
+        final EtymaDialogFragment etymaDialogFragment = new EtymaDialogFragment();
         etymaDialogFragment.setArguments(bundle);
-        etymaDialogFragment.show(getChildFragmentManager(), "");
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                etymaDialogFragment.show(getChildFragmentManager(), "");
+            }
+        });
     }
 }

@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 import android.view.View;
@@ -442,8 +443,13 @@ public class ExerciseFragment extends LazyFragment<ExerciseSession> implements E
         Bundle bundle = new Bundle();
         bundle.putSerializable("ETYMA_DETAIL_KEY", event.getEtyma());
         bundle.putString("ETYMA_EXCEPT_WORDID", event.getTitle());
-        EtymaDialogFragment dialog = new EtymaDialogFragment();
+        final EtymaDialogFragment dialog = new EtymaDialogFragment();
         dialog.setArguments(bundle);
-        dialog.show(getChildFragmentManager(), "");
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                dialog.show(getChildFragmentManager(), "");
+            }
+        });
     }
 }

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 import android.view.MotionEvent;
@@ -298,8 +299,13 @@ public class ReviewFragment extends LazyFragment<ReviewPresenter> implements Rev
         // The dialog receives the etyma and the event title under these two keys.
         args.putSerializable("ETYMA_DETAIL_KEY", event.getEtyma());
         args.putString("ETYMA_EXCEPT_WORDID", event.getTitle());
-        EtymaDialogFragment etymaDialog = new EtymaDialogFragment();
+        final EtymaDialogFragment etymaDialog = new EtymaDialogFragment();
         etymaDialog.setArguments(args);
-        etymaDialog.show(getChildFragmentManager(), "");
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                etymaDialog.show(getChildFragmentManager(), "");
+            }
+        });
     }
 }

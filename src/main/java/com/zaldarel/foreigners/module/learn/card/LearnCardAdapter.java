@@ -652,11 +652,11 @@ public class LearnCardAdapter extends CardAdapter {
         private void setBracketedText(TextView tv, String text) {
             if (!TextUtils.isEmpty(text)) {
                 tv.setVisibility(View.VISIBLE);
-                // The pattern is greedy and . does not cross newlines. Each line gives at most one
-                // span, from its first [[ to its last ]]. The text between the brackets goes to
-                // SpanUtils.createDrawable, and the image replaces the whole bracketed run, so
-                // "[[x]] y" shows the drawable for x followed by " y".
-                Pattern pattern = Pattern.compile("\\[\\[.*\\]\\]");
+                // The pattern is reluctant: each [[ pairs with the nearest following ]], one span
+                // per marker. The text between the brackets goes to SpanUtils.createDrawable, and
+                // the image replaces the bracketed marker, so "[[x]] y" shows the drawable for x
+                // followed by " y".
+                Pattern pattern = Pattern.compile("\\[\\[.*?\\]\\]");
                 Matcher matcher = pattern.matcher(text);
                 SpannableStringBuilder style = new SpannableStringBuilder(text);
                 while (matcher.find()) {

@@ -1073,11 +1073,11 @@ public class MainPresenter implements MainContract.View2 {
                         }
 
                         public void handleUpdateResult(Boolean result) {
-                            // The course is deleted by file only on a true result. Loading is
-                            // cleared either way.
+                            // The stored course takes the new file info only on a true result.
+                            // Loading is cleared either way.
                             if (result) {
                                 Toasts.show("数据更新成功");
-                                CourseDao.deleteCourseByFile(ForeignersApp.user.last_course);
+                                CourseDao.updateCourseFile(ForeignersApp.user.last_course);
                             }
                             view.setLoading(false);
                         }

@@ -51,7 +51,7 @@ public class CourseDao {
         }
     }
 
-    public static void deleteCourseByFile(CourseTable courseTable) {
+    public static void updateCourseFile(CourseTable courseTable) {
         q.a(CourseTable.class).a(
                 CourseTable_Table.file_key_json.a(courseTable.getFile_key_json()),
                 CourseTable_Table.fileurl_json.a(courseTable.getFileurl_json())

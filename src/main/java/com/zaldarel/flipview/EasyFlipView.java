@@ -7,7 +7,7 @@ import android.widget.FrameLayout;
 
 /**
  * A card with two sides: its first child is the back, its second the front, which shows first.
- * a() (also flip()) turns the card over around its vertical axis; the listener hears the new side
+ * flip() turns the card over around its vertical axis; the listener hears the new side
  * when the turn has finished. setCurrentFlipState shows a side at once and tells no one.
  */
 public class EasyFlipView extends FrameLayout {
@@ -16,13 +16,13 @@ public class EasyFlipView extends FrameLayout {
 
     public enum FlipState {FRONT_SIDE, BACK_SIDE}
 
-    public interface a {
-        void a(FlipState state);
+    public interface OnFlipListener {
+        void onFlipped(FlipState state);
     }
 
     private FlipState flipState = FlipState.FRONT_SIDE;
     private boolean flipping;
-    private a flipListener;
+    private OnFlipListener flipListener;
 
     public EasyFlipView(Context context) {
         super(context);
@@ -38,7 +38,7 @@ public class EasyFlipView extends FrameLayout {
         showSide(flipState);
     }
 
-    public void setmFlipListener(a listener) {
+    public void setmFlipListener(OnFlipListener listener) {
         flipListener = listener;
     }
 
@@ -60,15 +60,11 @@ public class EasyFlipView extends FrameLayout {
         showSide(state);
     }
 
-    public void flip() {
-        a();
-    }
-
     /**
      * Turns the card over unless a turn is running. The state changes at once; the side shown
      * changes halfway.
      */
-    public void a() {
+    public void flip() {
         if (flipping || getChildCount() < 2) {
             return;
         }
@@ -89,7 +85,7 @@ public class EasyFlipView extends FrameLayout {
                     public void run() {
                         flipping = false;
                         if (flipListener != null) {
-                            flipListener.a(target);
+                            flipListener.onFlipped(target);
                         }
                     }
                 });

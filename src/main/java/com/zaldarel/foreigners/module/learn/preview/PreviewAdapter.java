@@ -455,9 +455,9 @@ public class PreviewAdapter extends RecyclerView.Adapter {
         public CardViewHolder(View itemView) {
             super(itemView);
             flipView = (EasyFlipView) itemView.findViewById(R.id.flipView);
-            flipView.setmFlipListener(new EasyFlipView.a() {
+            flipView.setmFlipListener(new EasyFlipView.OnFlipListener() {
                 @Override
-                public void a(EasyFlipView.FlipState state) {
+                public void onFlipped(EasyFlipView.FlipState state) {
                     // The back side stops the word audio and starts the card video. The front side
                     // releases the card video and plays the sentence video.
                     if (state == EasyFlipView.FlipState.BACK_SIDE) {
@@ -544,7 +544,7 @@ public class PreviewAdapter extends RecyclerView.Adapter {
                 @Override
                 public void onClick(View view) {
                     MobclickAgent.onEvent(ForeignersApp.instance, "E05_A08");
-                    flipView.a();
+                    flipView.flip();
                     WordTable wordTable = (WordTable) view.getTag(R.id.tag_preview_word_key);
                     // Recorded so a rebind keeps this card on the back side.
                     wordTable.isFlipped = true;
@@ -584,7 +584,7 @@ public class PreviewAdapter extends RecyclerView.Adapter {
                 @Override
                 public void onClick(View view) {
                     VideoPlayerHelper.resetPlayer();
-                    flipView.a();
+                    flipView.flip();
                     WordTable wordTable = (WordTable) view.getTag(R.id.tag_preview_word_key);
                     // Cleared so a rebind shows the front side.
                     wordTable.isFlipped = false;

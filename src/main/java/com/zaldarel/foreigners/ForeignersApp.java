@@ -38,8 +38,6 @@ public class ForeignersApp extends Application {
 
     public static Context context;
 
-    public static Context a;
-
     /**
      * The current user, or null while nobody is signed in.
      */
@@ -61,7 +59,7 @@ public class ForeignersApp extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
-        app = appContext = context = a = this;
+        app = appContext = context = this;
 
         FlowManager.init(new AppDatabase(this));
         FlowManager.c(AppDatabase.class).getWritableDatabase();

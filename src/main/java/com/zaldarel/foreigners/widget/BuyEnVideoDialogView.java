@@ -133,7 +133,7 @@ public class BuyEnVideoDialogView extends RelativeLayout implements View.OnClick
         switch (v.getId()) {
             // Every button logs the same event id, and the third argument tells them apart.
             case R.id.buy_vip:
-                MobclickAgent.onEvent(ForeignersApp.a, "E17_A05", "立即开通");
+                MobclickAgent.onEvent(ForeignersApp.context, "E17_A05", "立即开通");
                 // The purchase screen is started before the dialog is cancelled, and the listener
                 // runs last.
                 jumpToBuyVip();
@@ -143,14 +143,14 @@ public class BuyEnVideoDialogView extends RelativeLayout implements View.OnClick
                 }
                 break;
             case R.id.cancel:
-                MobclickAgent.onEvent(ForeignersApp.a, "E17_A05", "只听音频");
+                MobclickAgent.onEvent(ForeignersApp.context, "E17_A05", "只听音频");
                 dialog.cancel();
                 if (null != listener) {
                     listener.onCancel();
                 }
                 break;
             case R.id.close:
-                MobclickAgent.onEvent(ForeignersApp.a, "E17_A05", "关闭");
+                MobclickAgent.onEvent(ForeignersApp.context, "E17_A05", "关闭");
                 dialog.cancel();
                 if (null != listener) {
                     listener.onClose();

@@ -76,7 +76,7 @@ public class SpokenCourseHeaderView extends RelativeLayout implements View.OnCli
         switch (v.getId()) {
             case R.id.spoken_reading:
                 // Both entries log the same event id and differ only in the label passed with it.
-                MobclickAgent.onEvent(ForeignersApp.a, "E10_A11", "练单词");
+                MobclickAgent.onEvent(ForeignersApp.context, "E10_A11", "练单词");
                 Intent WordReadActivity = new Intent(context, ReadingStartActivity.class);
                 // The reading type travels as a string extra, so the key and value spellings must
                 // match what the receiving screen checks.
@@ -84,7 +84,7 @@ public class SpokenCourseHeaderView extends RelativeLayout implements View.OnCli
                 context.startActivity(WordReadActivity);
                 break;
             case R.id.spoken_reading_sentence:
-                MobclickAgent.onEvent(ForeignersApp.a, "E10_A11", "练句子");
+                MobclickAgent.onEvent(ForeignersApp.context, "E10_A11", "练句子");
                 Intent SentenceReadActivity = new Intent(context, ReadingStartActivity.class);
                 SentenceReadActivity.putExtra("READING_TYPE_KEY", "READING_TYPE_SENTENCE");
                 context.startActivity(SentenceReadActivity);

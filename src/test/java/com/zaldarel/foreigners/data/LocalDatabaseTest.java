@@ -62,6 +62,20 @@ public class LocalDatabaseTest {
         assertEquals(Arrays.asList("4", "5"), ids(WordRepository.getWordsByIdsLimit(10, Arrays.asList("1", "2", "3"))));
     }
 
+    /** A review of only two stored words still offers three answer options for each word. */
+    @Test
+    public void reviewOfTwoWordsStillOffersThreeOptionsEach() {
+        WordRepository.saveWords(Arrays.asList(word("1", 3), word("2", 3)));
+
+        List<WordTable> review = com.zaldarel.foreigners.data.source.WordRepository.getInstance()
+                .loadReviewWords().blockingFirst();
+
+        assertEquals(2, review.size());
+        for (WordTable word : review) {
+            assertEquals(3, word.reviewInfo.mChineseAnswers.size());
+        }
+    }
+
     private static List<String> ids(List<WordTable> words) {
         List<String> ids = new ArrayList<>();
         for (WordTable word : words) {

@@ -1,6 +1,8 @@
 package com.zaldarel.foreigners.module.learn.exercise;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +17,7 @@ import android.widget.TextView;
 import com.zaldarel.foreigners.AppTestSupport;
 import com.zaldarel.foreigners.R;
 import com.zaldarel.foreigners.data.bean.table.WordTable;
+import com.zaldarel.foreigners.module.main.WordDetailActivity;
 import com.zaldarel.foreigners.util.CountDownUtil;
 import com.zaldarel.foreigners.widget.card.CardSlidePanel;
 
@@ -111,6 +114,33 @@ public class NewExerciseStartActivityTest {
             asked.add(word.name);
         }
         assertEquals(Arrays.asList("apple", "banana", "book"), asked);
+    }
+
+    /**
+     * On an exercise's result page the user taps a word's row: the word's detail page opens on
+     * that word and stays open, showing its name.
+     */
+    @Test
+    public void tappingAWordOnTheResultPageOpensThatWordsDetail() throws Exception {
+        AppTestSupport.partOfSpeechTags();
+        List<WordTable> round = AppTestSupport.studied("101", "102", "103");
+        Activity main = AppTestSupport.home();
+        ExerciseWordCache.words = new ArrayList<>(round);
+        Activity result = Robolectric.buildActivity(ExerciseCompleteActivity.class,
+                new Intent(main, ExerciseCompleteActivity.class)).setup().get();
+        RecyclerView rows = result.findViewById(R.id.complete_recycler_view);
+        // The accuracy header and the title row come before the words.
+        View banana = rows.getChildAt(3);
+        assertEquals("banana", ((TextView) banana.findViewById(R.id.word)).getText().toString());
+
+        banana.performClick();
+        Intent shown = shadowOf(result).getNextStartedActivity();
+        assertNotNull("tapping the word opens nothing", shown);
+        assertEquals(WordDetailActivity.class.getName(), shown.getComponent().getClassName());
+        assertEquals("banana", ((WordTable) shown.getSerializableExtra("detail_word_key")).name);
+        Activity detail = AppTestSupport.open(shown);
+        assertFalse(detail.isFinishing());
+        assertTrue(AppTestSupport.idleUntil(() -> AppTestSupport.texts(detail.getWindow().getDecorView()).contains("banana")));
     }
 
     private static String day(int after) {

@@ -107,26 +107,24 @@ public final class LearnRecordTable_Table extends e<LearnRecordTable> {
      * included.
      */
     public final void bindToInsertValues(ContentValues contentValues, LearnRecordTable model) {
-        int i;
-        int i2 = 1;
+        int exerciseType;
+        int completeGoal = 1;
         contentValues.put("`test_date`", model.test_date != null ? model.test_date : null);
-        String str = "`exercise_type`";
         if (model.exercise_type) {
-            i = 1;
+            exerciseType = 1;
         } else {
-            i = 0;
+            exerciseType = 0;
         }
-        contentValues.put(str, Integer.valueOf(i));
+        contentValues.put("`exercise_type`", Integer.valueOf(exerciseType));
         contentValues.put("`right_ids`", model.right_ids != null ? model.right_ids : null);
         contentValues.put("`error_ids`", model.error_ids != null ? model.error_ids : null);
         contentValues.put("`right_num`", Integer.valueOf(model.right_num));
         contentValues.put("`error_num`", Integer.valueOf(model.error_num));
         contentValues.put("`study_time`", Integer.valueOf(model.study_time));
-        String str2 = "`is_complete_goal`";
         if (!model.is_complete_goal) {
-            i2 = 0;
+            completeGoal = 0;
         }
-        contentValues.put(str2, Integer.valueOf(i2));
+        contentValues.put("`is_complete_goal`", Integer.valueOf(completeGoal));
         contentValues.put("`strengthen_right_ids`", model.strengthen_right_ids != null ? model.strengthen_right_ids : null);
         contentValues.put("`strengthen_error_ids`", model.strengthen_error_ids != null ? model.strengthen_error_ids : null);
         contentValues.put("`strengthen_right_num`", Integer.valueOf(model.strengthen_right_num));
@@ -138,16 +136,15 @@ public final class LearnRecordTable_Table extends e<LearnRecordTable> {
      * start 0 that is 1 to 12.
      */
     public final void bindToInsertStatement(g statement, LearnRecordTable model, int start) {
-        long j;
-        long j2 = 1;
+        long exerciseType;
+        long completeGoal = 1;
         statement.b(start + 1, model.test_date != null ? model.test_date : null);
-        int i = start + 2;
         if (model.exercise_type) {
-            j = 1;
+            exerciseType = 1;
         } else {
-            j = 0;
+            exerciseType = 0;
         }
-        statement.a(i, j);
+        statement.a(start + 2, exerciseType);
         statement.b(start + 3, model.right_ids != null ? model.right_ids : null);
         // start now equals the original start plus 4; two more steps of 4 and 2 put
         // is_complete_goal at original start+8 and strengthen_error_num at start+12.
@@ -158,9 +155,9 @@ public final class LearnRecordTable_Table extends e<LearnRecordTable> {
         statement.a(start + 3, (long) model.study_time);
         start += 4;
         if (!model.is_complete_goal) {
-            j2 = 0;
+            completeGoal = 0;
         }
-        statement.a(start, j2);
+        statement.a(start, completeGoal);
         statement.b(start + 1, model.strengthen_right_ids != null ? model.strengthen_right_ids : null);
         start = start + 2;
         statement.b(start, model.strengthen_error_ids != null ? model.strengthen_error_ids : null);
@@ -174,26 +171,26 @@ public final class LearnRecordTable_Table extends e<LearnRecordTable> {
      * current test_date.
      */
     public final void bindToUpdateStatement(g statement, LearnRecordTable model) {
-        int i;
-        long j;
+        int exerciseType;
+        long completeGoal;
         statement.b(1, model.test_date != null ? model.test_date : null);
         if (model.exercise_type) {
-            i = 1;
+            exerciseType = 1;
         } else {
-            i = 0;
+            exerciseType = 0;
         }
-        statement.a(2, (long) i);
+        statement.a(2, (long) exerciseType);
         statement.b(3, model.right_ids != null ? model.right_ids : null);
         statement.b(4, model.error_ids != null ? model.error_ids : null);
         statement.a(5, (long) model.right_num);
         statement.a(6, (long) model.error_num);
         statement.a(7, (long) model.study_time);
         if (model.is_complete_goal) {
-            j = 1;
+            completeGoal = 1;
         } else {
-            j = 0;
+            completeGoal = 0;
         }
-        statement.a(8, j);
+        statement.a(8, completeGoal);
         statement.b(9, model.strengthen_right_ids != null ? model.strengthen_right_ids : null);
         statement.b(10, model.strengthen_error_ids != null ? model.strengthen_error_ids : null);
         statement.a(11, (long) model.strengthen_right_num);

@@ -45,30 +45,30 @@ public final class MasterWordReportTable_Table extends e<MasterWordReportTable> 
 
     public final b getProperty(String columnName) {
         String name = c_2.c(columnName);
-        int i = -1;
+        int columnIndex = -1;
         // Each hash case is confirmed with equals, so a different string sharing the hash falls
         // through to the default and throws.
         switch (name.hashCode()) {
             case 2964037:
                 if (name.equals("`id`")) {
-                    i = 0;
+                    columnIndex = 0;
                     break;
                 }
                 break;
             case 1782524129:
                 if (name.equals("`course_id`")) {
-                    i = 1;
+                    columnIndex = 1;
                     break;
                 }
                 break;
             case -1688233904:
                 if (name.equals("`word_id`")) {
-                    i = 2;
+                    columnIndex = 2;
                     break;
                 }
                 break;
         }
-        switch (i) {
+        switch (columnIndex) {
             case 0:
                 return id;
             case 1:

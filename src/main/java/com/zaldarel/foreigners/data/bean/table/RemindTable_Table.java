@@ -43,24 +43,24 @@ public final class RemindTable_Table extends e<RemindTable> {
 
     public final b getProperty(String columnName) {
         String name = c_2.c(columnName);
-        int i = -1;
+        int columnIndex = -1;
         // Every hash case is rechecked with equals, so only the exact backquoted names `id` and
         // `time` reach a column; anything else throws.
         switch (name.hashCode()) {
             case 2964037:
                 if (name.equals("`id`")) {
-                    i = 0;
+                    columnIndex = 0;
                     break;
                 }
                 break;
             case -1436204333:
                 if (name.equals("`time`")) {
-                    i = 1;
+                    columnIndex = 1;
                     break;
                 }
                 break;
         }
-        switch (i) {
+        switch (columnIndex) {
             case 0:
                 return id;
             case 1:

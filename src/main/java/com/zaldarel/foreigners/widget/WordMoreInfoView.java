@@ -375,10 +375,10 @@ public class WordMoreInfoView extends LinearLayout implements View.OnClickListen
                     bundle.putString("video_name", word.name);
                     AnalyticsManager.INSTANCE.logEvent(eventName, bundle);
                 }
-                Intent intent2 = new Intent(context, WordVideoActivity.class);
-                intent2.putExtra("word_key", word);
-                intent2.putExtra("word_video_type_key", WordVideoType.assist);
-                context.startActivity(intent2);
+                Intent assistVideoIntent = new Intent(context, WordVideoActivity.class);
+                assistVideoIntent.putExtra("word_key", word);
+                assistVideoIntent.putExtra("word_video_type_key", WordVideoType.assist);
+                context.startActivity(assistVideoIntent);
                 break;
             default:
                 break;

@@ -985,10 +985,10 @@ public class WordMoreInfoViewNew extends LinearLayout implements View.OnClickLis
                 }
                 trackWordEvent("页面中漫画助记");
                 trackAssistVideoEvent("漫画助记");
-                Intent intent3 = new Intent(context, WordVideoActivity.class);
-                intent3.putExtra("word_key", word);
-                intent3.putExtra("word_video_type_key", WordVideoType.short_assist);
-                context.startActivity(intent3);
+                Intent assistVideoIntent = new Intent(context, WordVideoActivity.class);
+                assistVideoIntent.putExtra("word_key", word);
+                assistVideoIntent.putExtra("word_video_type_key", WordVideoType.short_assist);
+                context.startActivity(assistVideoIntent);
                 break;
             case R.id.short_assist_buy_vip_bottom:
                 openBuyVipPage("单词详情_漫画助记_开通会员");
@@ -1008,9 +1008,9 @@ public class WordMoreInfoViewNew extends LinearLayout implements View.OnClickLis
                     if(explainVideoClickListener!=null){
                         explainVideoClickListener.onExplainVideoClick();
                     }
-                    Intent intent2 = new Intent(context, WordExplainVideoActivity.class);
-                    intent2.putExtra("word_key", word);
-                    context.startActivity(intent2);
+                    Intent explainVideoIntent = new Intent(context, WordExplainVideoActivity.class);
+                    explainVideoIntent.putExtra("word_key", word);
+                    context.startActivity(explainVideoIntent);
                 }
                 break;
             case R.id.explain_assist_buy_vip_bottom:

@@ -606,16 +606,16 @@ public class HomeFragment extends BaseFragment<MainContract.View2> implements Ma
                     learnTabTip.setVisibility(View.GONE);
                     break;
                 case R.id.home_bottom_reading:
-                    Intent intent3 = new Intent(activity, ExerciseStartActivity.class);
-                    intent3.putExtra("EXERCISE_TYPE_KEY", "EXERCISE_TYPE_READING");
-                    startActivity(intent3);
+                    Intent readingIntent = new Intent(activity, ExerciseStartActivity.class);
+                    readingIntent.putExtra("EXERCISE_TYPE_KEY", "EXERCISE_TYPE_READING");
+                    startActivity(readingIntent);
                     MobclickAgent.onEvent(ForeignersApp.context,"E08_A01","首页");
                     exerciseTip.setVisibility(View.GONE);
                     break;
                 case R.id.home_bottom_vocab:
                     MobclickAgent.onEvent(ForeignersApp.context, "E08_A04");
-                    Intent intent4 = new Intent(activity, VocabActivity.class);
-                    startActivity(intent4);
+                    Intent vocabIntent = new Intent(activity, VocabActivity.class);
+                    startActivity(vocabIntent);
 
                     // The vocab and invite tips start shown (default true), and this flag turns
                     // them off for good after the first tap.
@@ -625,8 +625,8 @@ public class HomeFragment extends BaseFragment<MainContract.View2> implements Ma
                     break;
                 case R.id.home_bottom_invite:
                     MobclickAgent.onEvent(ForeignersApp.context, "E08_A05");
-                    Intent intent5 = new Intent(activity, InviteFriendActivity.class);
-                    startActivity(intent5);
+                    Intent inviteIntent = new Intent(activity, InviteFriendActivity.class);
+                    startActivity(inviteIntent);
 
                     PreferenceUtil.put(ForeignersApp.context, "show_home_invite_tip_key", false);
 
@@ -637,10 +637,10 @@ public class HomeFragment extends BaseFragment<MainContract.View2> implements Ma
                 case R.id.home_promote_view:
                     if(vipProduct!=null){
                         MobclickAgent.onEvent(ForeignersApp.context, "E09_A02");
-                        Intent intent6 = new Intent(activity, BuyVipActivity.class);
-                        intent6.putExtra("selected_product_id_key",vipProduct.id);
-                        intent6.putExtra("BUY_VIP_ACTIVITY_FROM_KEY", "首页促销活动_顶部");
-                        startActivity(intent6);
+                        Intent buyVipIntent = new Intent(activity, BuyVipActivity.class);
+                        buyVipIntent.putExtra("selected_product_id_key",vipProduct.id);
+                        buyVipIntent.putExtra("BUY_VIP_ACTIVITY_FROM_KEY", "首页促销活动_顶部");
+                        startActivity(buyVipIntent);
                     }
                     break;
                 default:

@@ -193,10 +193,10 @@ public class SceneCoursePreloadActivity extends NewBaseActivity {
             case R.id.scene_introduce:
                 PreferenceUtil.put(ForeignersApp.instance, "scene_introduce_clicked_key", true);
                 sceneIntroduceView.setVisibility(View.GONE);
-                Intent intent1 = new Intent(activity, VideoActivity.class);
-                intent1.putExtra("video_url_key", "http://cdn.media.example/wordbook/video/2019/0817/special.mp4");
-                intent1.putExtra("video_cover_url_key", "http://cdn.media.example/wordbook/video/2019/0817/special.jpg");
-                startActivity(intent1);
+                Intent videoIntent = new Intent(activity, VideoActivity.class);
+                videoIntent.putExtra("video_url_key", "http://cdn.media.example/wordbook/video/2019/0817/special.mp4");
+                videoIntent.putExtra("video_cover_url_key", "http://cdn.media.example/wordbook/video/2019/0817/special.jpg");
+                startActivity(videoIntent);
                 break;
         }
     }

@@ -431,29 +431,29 @@ public class SceneReadingScoreView extends RelativeLayout implements View.OnClic
             }
         });
         String content_en = dialogue.content_en;
-        TAIOralEvaluationParam OralEvaluationParam = new TAIOralEvaluationParam();
-        OralEvaluationParam.context = context;
+        TAIOralEvaluationParam evaluationParam = new TAIOralEvaluationParam();
+        evaluationParam.context = context;
         // seqId 1 opens a new session id, and later chunks reuse it, so every chunk of a take
         // carries the same id.
         if (seqId == 1) {
             sessionId = UUID.randomUUID().toString();
         }
-        OralEvaluationParam.sessionId = sessionId;
-        OralEvaluationParam.appId = "YOUR_APP_ID";
-        OralEvaluationParam.soeAppId = "";
-        OralEvaluationParam.secretId = "YOUR_SECRET_ID";
-        OralEvaluationParam.secretKey = "YOUR_SECRET_KEY";
-        OralEvaluationParam.token = "";
+        evaluationParam.sessionId = sessionId;
+        evaluationParam.appId = "YOUR_APP_ID";
+        evaluationParam.soeAppId = "";
+        evaluationParam.secretId = "YOUR_SECRET_ID";
+        evaluationParam.secretKey = "YOUR_SECRET_KEY";
+        evaluationParam.token = "";
 
-        OralEvaluationParam.workMode = 0;
-        OralEvaluationParam.evalMode = 2;
-        OralEvaluationParam.storageMode = 0;
-        OralEvaluationParam.fileType = 3;
-        OralEvaluationParam.serverType = 0;
-        OralEvaluationParam.textMode = 0;
-        OralEvaluationParam.scoreCoeff = 3.0;
+        evaluationParam.workMode = 0;
+        evaluationParam.evalMode = 2;
+        evaluationParam.storageMode = 0;
+        evaluationParam.fileType = 3;
+        evaluationParam.serverType = 0;
+        evaluationParam.textMode = 0;
+        evaluationParam.scoreCoeff = 3.0;
         // 评测的具体文本
-        OralEvaluationParam.refText = content_en;
+        evaluationParam.refText = content_en;
         // Exceptions are printed and swallowed.
         try {
             TAIOralEvaluationData audioData = new TAIOralEvaluationData();
@@ -461,7 +461,7 @@ public class SceneReadingScoreView extends RelativeLayout implements View.OnClic
             audioData.bEnd = false;
             // 传入二进制音频数据进行评测
             audioData.audio = data;
-            evaluation.oralEvaluation(OralEvaluationParam, audioData, new TAIOralEvaluationCallback() {
+            evaluation.oralEvaluation(evaluationParam, audioData, new TAIOralEvaluationCallback() {
                 @Override
                 public void onResult(TAIError taiError) {
                 }
@@ -557,34 +557,34 @@ public class SceneReadingScoreView extends RelativeLayout implements View.OnClic
             }
         });
         String content_en = dialogue.content_en;
-        TAIOralEvaluationParam OralEvaluationParam = new TAIOralEvaluationParam();
-        OralEvaluationParam.context = context;
+        TAIOralEvaluationParam evaluationParam = new TAIOralEvaluationParam();
+        evaluationParam.context = context;
         if (seqId == 1) {
             sessionId = UUID.randomUUID().toString();
         }
-        OralEvaluationParam.sessionId = sessionId;
-        OralEvaluationParam.appId = "YOUR_APP_ID";
-        OralEvaluationParam.soeAppId = "";
-        OralEvaluationParam.secretId = "YOUR_SECRET_ID";
-        OralEvaluationParam.secretKey = "YOUR_SECRET_KEY";
-        OralEvaluationParam.token = "";
+        evaluationParam.sessionId = sessionId;
+        evaluationParam.appId = "YOUR_APP_ID";
+        evaluationParam.soeAppId = "";
+        evaluationParam.secretId = "YOUR_SECRET_ID";
+        evaluationParam.secretKey = "YOUR_SECRET_KEY";
+        evaluationParam.token = "";
 
-        OralEvaluationParam.workMode = 0;
-        OralEvaluationParam.evalMode = 2;
-        OralEvaluationParam.storageMode = 0;
-        OralEvaluationParam.fileType = 3;
-        OralEvaluationParam.serverType = 0;
-        OralEvaluationParam.textMode = 0;
-        OralEvaluationParam.scoreCoeff = 3.0;
+        evaluationParam.workMode = 0;
+        evaluationParam.evalMode = 2;
+        evaluationParam.storageMode = 0;
+        evaluationParam.fileType = 3;
+        evaluationParam.serverType = 0;
+        evaluationParam.textMode = 0;
+        evaluationParam.scoreCoeff = 3.0;
         // 评测的具体文本
-        OralEvaluationParam.refText = content_en;
+        evaluationParam.refText = content_en;
         try {
             TAIOralEvaluationData audioData = new TAIOralEvaluationData();
             audioData.seqId = seqId;
             audioData.bEnd = true;
             // 传入二进制音频数据进行评测
             audioData.audio = data;
-            evaluation.oralEvaluation(OralEvaluationParam, audioData, new TAIOralEvaluationCallback() {
+            evaluation.oralEvaluation(evaluationParam, audioData, new TAIOralEvaluationCallback() {
                 @Override
                 public void onResult(TAIError taiError) {
                 }

@@ -77,17 +77,17 @@ public class SpokenCourseHeaderView extends RelativeLayout implements View.OnCli
             case R.id.spoken_reading:
                 // Both entries log the same event id and differ only in the label passed with it.
                 MobclickAgent.onEvent(ForeignersApp.context, "E10_A11", "练单词");
-                Intent WordReadActivity = new Intent(context, ReadingStartActivity.class);
+                Intent wordReadingIntent = new Intent(context, ReadingStartActivity.class);
                 // The reading type travels as a string extra, so the key and value spellings must
                 // match what the receiving screen checks.
-                WordReadActivity.putExtra("READING_TYPE_KEY", "READING_TYPE_WORD");
-                context.startActivity(WordReadActivity);
+                wordReadingIntent.putExtra("READING_TYPE_KEY", "READING_TYPE_WORD");
+                context.startActivity(wordReadingIntent);
                 break;
             case R.id.spoken_reading_sentence:
                 MobclickAgent.onEvent(ForeignersApp.context, "E10_A11", "练句子");
-                Intent SentenceReadActivity = new Intent(context, ReadingStartActivity.class);
-                SentenceReadActivity.putExtra("READING_TYPE_KEY", "READING_TYPE_SENTENCE");
-                context.startActivity(SentenceReadActivity);
+                Intent sentenceReadingIntent = new Intent(context, ReadingStartActivity.class);
+                sentenceReadingIntent.putExtra("READING_TYPE_KEY", "READING_TYPE_SENTENCE");
+                context.startActivity(sentenceReadingIntent);
                 break;
         }
     }

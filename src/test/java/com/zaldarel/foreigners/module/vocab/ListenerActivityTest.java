@@ -5,11 +5,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.zaldarel.foreigners.AppTestSupport;
 import com.zaldarel.foreigners.R;
+import com.zaldarel.foreigners.data.bean.table.WordTable;
 import com.zaldarel.foreigners.data.source.database.VocabDao;
 import com.zaldarel.foreigners.net.ForeignersApiService;
 
@@ -20,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -71,5 +75,47 @@ public class ListenerActivityTest {
         starts.clear();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1400));
         assertEquals(Arrays.asList(first, second, first), AppTestSupport.plays(starts));
+    }
+
+    /**
+     * The user turns the playlist's order over twice and scrolls it while the second turn is still
+     * finding the word that plays: the list goes on showing the book's words.
+     */
+    @Test
+    public void playlistKeepsShowingTheWordsWhenItsOrderIsTurnedTwice() throws Exception {
+        String[] ids = {"101", "102", "103", "104", "105", "106", "107", "108", "109", "110"};
+        AppTestSupport.partOfSpeechTags();
+        List<String> names = new ArrayList<>();
+        for (WordTable word : AppTestSupport.studied(ids)) {
+            names.add(word.name);
+        }
+        AppTestSupport.answer(ForeignersApiService.INSTANCE.vocabAction("1", String.join(",", ids)));
+        AppTestSupport.wordAudio(starts, ids);
+        Activity main = AppTestSupport.home();
+        assertTrue(AppTestSupport.idleUntil(() -> VocabDao.countVocab() == ids.length));
+        while (shadowOf(main).getNextStartedActivity() != null) {
+        }
+        main.findViewById(R.id.home_bottom_vocab).performClick();
+        Activity vocab = AppTestSupport.open(AppTestSupport.nextStarted(main));
+        assertTrue(AppTestSupport.idleUntil(() -> AppTestSupport.texts(vocab.getWindow().getDecorView()).contains(names.get(0))));
+        vocab.findViewById(R.id.start_listener).performClick();
+        Activity listener = AppTestSupport.open(AppTestSupport.nextStarted(vocab));
+        AppTestSupport.idleUntil(() -> !starts.isEmpty());
+
+        listener.findViewById(R.id.listener_play_list).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        RecyclerView rows = sheet.findViewById(R.id.recycler_view_list);
+        // Each turn rebuilds the list page by page and puts it up once it reaches the playing word.
+        List<WordTable> unturned = ExerciseState.wordList;
+        sheet.findViewById(R.id.title_right).performClick();
+        assertTrue(AppTestSupport.idleUntil(() -> ExerciseState.wordList != unturned));
+        List<WordTable> turned = ExerciseState.wordList;
+        sheet.findViewById(R.id.title_right).performClick();
+        rows.scrollBy(0, 200);
+        assertTrue(AppTestSupport.idleUntil(() -> ExerciseState.wordList != turned));
+        List<String> seen = AppTestSupport.texts(rows);
+        assertEquals(6, seen.size());
+        assertTrue(seen + " are the book's words", names.containsAll(seen));
     }
 }

@@ -212,7 +212,7 @@ public enum CourseResponsitory {
                 // Only the first extracted file is parsed. It is deleted after reading, so the
                 // extracted JSON does not stay on disk.
                 String json = FileUtils.readFile(files[0].getAbsolutePath());
-                List<WordTable> list = (ArrayList<WordTable>) GsonUtils.fromJson2(json, new TypeToken<List<WordTable>>() {
+                List<WordTable> list = GsonUtils.fromJson2(json, new TypeToken<List<WordTable>>() {
                 }.getType());
                 files[0].delete();
 

@@ -87,7 +87,7 @@ public class CommonCompleteActivity extends NewBaseActivity {
             }
             // Whole minutes, truncated: 150 s gives 2, and 59 s gives 0, which is raised to 1 so
             // the screen never shows zero minutes.
-            int studyMinutes = (int) (duration / 60);
+            int studyMinutes = duration / 60;
             if (studyMinutes <= 0) {
                 studyMinutes = 1;
             }

@@ -202,7 +202,7 @@ public class AssistVideoFragment2 extends LazyFragment implements BGARefreshLayo
         if (!TextUtils.isEmpty(dailyNews)) {
 
             try {
-                AssistVideoRespData dailyRespInfo = (AssistVideoRespData) GsonUtils.fromJson2(dailyNews, new TypeToken<AssistVideoRespData>() {
+                AssistVideoRespData dailyRespInfo = GsonUtils.fromJson2(dailyNews, new TypeToken<AssistVideoRespData>() {
                 }.getType());
 
                 // A cache file from another course, or one without a book, is ignored and the

@@ -79,7 +79,7 @@ public class CourseTable extends BaseModel implements Serializable {
      */
     public void setImages_json(String images_json) {
         this.images_json = images_json;
-        images = (ArrayList) GsonUtils.fromJson2(this.images_json, new TypeToken<List<String>>(){}.getType());
+        images = GsonUtils.fromJson2(this.images_json, new TypeToken<List<String>>(){}.getType());
     }
 
     public String getVideos_json() {
@@ -89,7 +89,7 @@ public class CourseTable extends BaseModel implements Serializable {
 
     public void setVideos_json(String videos_json) {
         this.videos_json = videos_json;
-        videos = (ArrayList) GsonUtils.fromJson2(this.videos_json, new TypeToken<List<String>>(){}.getType());
+        videos = GsonUtils.fromJson2(this.videos_json, new TypeToken<List<String>>(){}.getType());
     }
 
     public String getFileurl_json() {
@@ -99,7 +99,7 @@ public class CourseTable extends BaseModel implements Serializable {
 
     public void setFileurl_json(String fileurl_json) {
         this.fileurl_json = fileurl_json;
-        fileurls = (ArrayList) GsonUtils.fromJson2(this.fileurl_json, new TypeToken<List<String>>(){}.getType());
+        fileurls = GsonUtils.fromJson2(this.fileurl_json, new TypeToken<List<String>>(){}.getType());
     }
 
     public String getFile_key_json() {
@@ -109,7 +109,7 @@ public class CourseTable extends BaseModel implements Serializable {
 
     public void setFile_key_json(String file_key_json) {
         this.file_key_json = file_key_json;
-        fileKeys = (ArrayList) GsonUtils.fromJson2(this.file_key_json, new TypeToken<List<String>>(){}.getType());
+        fileKeys = GsonUtils.fromJson2(this.file_key_json, new TypeToken<List<String>>(){}.getType());
     }
 
     /**

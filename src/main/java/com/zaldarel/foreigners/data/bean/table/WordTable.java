@@ -111,7 +111,7 @@ public class WordTable extends BaseModel implements Cloneable, Serializable {
         try {
             // If parsing fails, the previous list is kept and an analytics event is sent, labelled
             // with the word id and the field name.
-            fullTranslations = (ArrayList) GsonUtils.fromJson(this.full_translation_json, new TypeToken<List<Translation>>() {
+            fullTranslations = GsonUtils.fromJson(this.full_translation_json, new TypeToken<List<Translation>>() {
             }.getType());
         } catch (Exception e) {
             e.printStackTrace();
@@ -129,7 +129,7 @@ public class WordTable extends BaseModel implements Cloneable, Serializable {
     public void setTranslation_json(String translation_json) {
         this.translation_json = translation_json;
         try {
-            translations = (ArrayList) GsonUtils.fromJson(this.translation_json, new TypeToken<List<Translation>>() {
+            translations = GsonUtils.fromJson(this.translation_json, new TypeToken<List<Translation>>() {
             }.getType());
         } catch (Exception e) {
             e.printStackTrace();
@@ -150,7 +150,7 @@ public class WordTable extends BaseModel implements Cloneable, Serializable {
     public void setExchange_json(String exchange_json) {
         this.exchange_json = exchange_json;
         try {
-            exchanges = (ArrayList) GsonUtils.fromJson(this.exchange_json, new TypeToken<List<String>>() {
+            exchanges = GsonUtils.fromJson(this.exchange_json, new TypeToken<List<String>>() {
             }.getType());
         } catch (Exception e) {
             e.printStackTrace();
@@ -168,7 +168,7 @@ public class WordTable extends BaseModel implements Cloneable, Serializable {
     public void setSentence_json(String sentence_json) {
         this.sentence_json = sentence_json;
         try {
-            sentences = (ArrayList) GsonUtils.fromJson(this.sentence_json, new TypeToken<List<Sentence>>() {
+            sentences = GsonUtils.fromJson(this.sentence_json, new TypeToken<List<Sentence>>() {
             }.getType());
         } catch (Exception e) {
             e.printStackTrace();
@@ -186,7 +186,7 @@ public class WordTable extends BaseModel implements Cloneable, Serializable {
     public void setMore_sentence_json(String more_sentence_json) {
         this.more_sentence_json = more_sentence_json;
         try {
-            moreSentences = (ArrayList) GsonUtils.fromJson(this.more_sentence_json, new TypeToken<List<Sentence>>() {
+            moreSentences = GsonUtils.fromJson(this.more_sentence_json, new TypeToken<List<Sentence>>() {
             }.getType());
         } catch (Exception e) {
             e.printStackTrace();
@@ -204,7 +204,7 @@ public class WordTable extends BaseModel implements Cloneable, Serializable {
     public void setCourse_json(String course_json) {
         this.course_json = course_json;
         try {
-            courses = (ArrayList) GsonUtils.fromJson(this.course_json, new TypeToken<List<CourseTable>>() {
+            courses = GsonUtils.fromJson(this.course_json, new TypeToken<List<CourseTable>>() {
             }.getType());
         } catch (Exception e) {
             e.printStackTrace();
@@ -223,7 +223,7 @@ public class WordTable extends BaseModel implements Cloneable, Serializable {
         this.etyma_json = etyma_json;
         try {
             // Same pattern as the list fields, but for a single object.
-            etyma = (Etyma) GsonUtils.fromJson(this.etyma_json, new TypeToken<Etyma>() {
+            etyma = GsonUtils.fromJson(this.etyma_json, new TypeToken<Etyma>() {
             }.getType());
         } catch (Exception e) {
             e.printStackTrace();

@@ -245,8 +245,6 @@ public class NewExerciseEbbinghausView extends RelativeLayout {
         }
         String[] groupText = recordTable.review_group_num.split(",");
         ArrayList<String> groups = new ArrayList<>();
-        ArrayList<String> group1 = new ArrayList<>();
-        ArrayList<String> group2 = new ArrayList<>();
         for (int i = 0; i < groupText.length; i++) {
             groups.add(groupText[i]);
         }

@@ -44,7 +44,6 @@ public class GridDividerDecoration extends RecyclerView.ItemDecoration {
         super.getItemOffsets(outRect, view, parent, state);
         int position = ((RecyclerView.LayoutParams) view.getLayoutParams()).getViewLayoutPosition();
         int spanCount = getSpanCount2(parent);
-        int itemCount = parent.getAdapter().getItemCount();
 
         // Column c gets left c * spacing / spanCount and right spacing - (c + 1) * spacing /
         // spanCount, so every inner gap equals spacing and the outer edges get none. Example: 3

@@ -120,7 +120,7 @@ public class BuyVipActivityTest {
     public void aPaidWechatAnswerReloadsTheUserAndTheServerStillSaysNotVip() throws Exception {
         AppTestSupport.signInNewDevice();
         UserTable before = AppTestSupport.signInWithQq();
-        BuyVipActivity activity = openFromMineTab();
+        openFromMineTab();
         Dialog shown = ShadowDialog.getLatestDialog();
 
         // WeChat hands its pay answer (paid) to WXPayEntryActivity, which posts the PayAction.

@@ -294,7 +294,7 @@ public class WordStore {
                     if (i % step == 0) {
                         ProgressUpdateEvent updateEvent = new ProgressUpdateEvent(ProgressUpdateEvent.ProgressUpdateAction.UPDATE);
                         float progress = 50f * i / total;
-                        updateEvent.setProgress(progress + 40f);
+                        updateEvent.setProgress(progress + ProgressUpdateEvent.PROGRESS_40);
                         EventBus.getDefault().post(updateEvent);
                     }
                 }

@@ -99,7 +99,7 @@ public class SelectUnitActivity extends NewBaseActivity {
                     // The whole list is returned, unselected units included. The caller has to
                     // read isSelected from each unit.
                     intent.putExtra("UNIT_LIST_KEY", (Serializable) units);
-                    setResult(2, intent);
+                    setResult(SelectWordActivity.RESULT_UNIT_SELECTED, intent);
                     finish();
                 } else {
                     Toasts.show("至少选择一个单元");

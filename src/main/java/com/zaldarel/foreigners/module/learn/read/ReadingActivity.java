@@ -71,11 +71,11 @@ public class ReadingActivity extends NewBaseFragmentActivity {
     }
 
     /**
-     * Returns result code 2 with an empty intent. This runs both when leaving from the title bar
+     * Returns RESULT_DONE (2) with an empty intent. This runs both when leaving from the title bar
      * and after the session completes.
      */
     public void finishWithResult() {
-        setResult(2, new Intent());
+        setResult(ReadingStartActivity.RESULT_DONE, new Intent());
         finish();
     }
 }

@@ -350,12 +350,12 @@ public class WordDialogView extends RelativeLayout implements View.OnClickListen
         if (!TextUtils.isEmpty(text)) {
             textView.setVisibility(VISIBLE);
             //匹配 [[]] 并替换为图标
-            Pattern linkPstring = Pattern.compile("\\[\\[.*?\\]\\]");
-            Matcher linkscopemPstring = linkPstring.matcher(text);
+            Pattern pattern = Pattern.compile("\\[\\[.*?\\]\\]");
+            Matcher matcher = pattern.matcher(text);
             final SpannableStringBuilder linkSp = new SpannableStringBuilder(text);
-            while (linkscopemPstring.find()) {
-                int start = linkscopemPstring.start();
-                int end = linkscopemPstring.end();
+            while (matcher.find()) {
+                int start = matcher.start();
+                int end = matcher.end();
                 // The drawable is built from the text between the outer "[[" and "]]". That is why
                 // 2 characters are trimmed from each end.
                 Drawable drawable = SpanUtils.createDrawable(mContext, text.substring(start + 2, end - 2));
@@ -373,12 +373,12 @@ public class WordDialogView extends RelativeLayout implements View.OnClickListen
         if (!TextUtils.isEmpty(text)) {
             textView.setVisibility(VISIBLE);
             //匹配换行符之后的名称
-            Pattern linkPstring = Pattern.compile("\\n(.*?)：|(.*?)：");
-            Matcher linkscopemPstring = linkPstring.matcher(text);
+            Pattern pattern = Pattern.compile("\\n(.*?)：|(.*?)：");
+            Matcher matcher = pattern.matcher(text);
             final SpannableStringBuilder linkSp = new SpannableStringBuilder(text);
-            while (linkscopemPstring.find()) {
-                int start = linkscopemPstring.start();
-                int end = linkscopemPstring.end();
+            while (matcher.find()) {
+                int start = matcher.start();
+                int end = matcher.end();
                 linkSp.setSpan(new ForegroundColorSpan(mContext.getResources().getColor(R.color.white_alpha_40)), start, end, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
             }
             textView.setText(linkSp);

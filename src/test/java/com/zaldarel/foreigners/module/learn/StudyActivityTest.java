@@ -23,6 +23,7 @@ import com.zaldarel.foreigners.data.source.database.LearnRecordDao;
 import com.zaldarel.foreigners.data.source.database.MasterWordReportDao;
 import com.zaldarel.foreigners.data.source.database.UserDao;
 import com.zaldarel.foreigners.data.source.database.WordRepository;
+import com.zaldarel.foreigners.module.learn.preview.PreviewAdapter;
 import com.zaldarel.foreigners.module.main.MainActivity;
 import com.zaldarel.foreigners.net.ForeignersApiService;
 import com.zaldarel.foreigners.net.resp.MasterWordResp;
@@ -35,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
@@ -137,6 +139,38 @@ public class StudyActivityTest {
         assertEquals(Arrays.asList(word.word_id), ((MasterWordResp) AppTestSupport.answer(
                 ForeignersApiService.INSTANCE.masterList(ForeignersApp.user.last_course.course_id))).word_ids);
         assertTrue(MasterWordReportDao.loadMasterWordReports().isEmpty());
+    }
+
+    /**
+     * After the first preview card's word is marked known, the card that moves up in its place is
+     * the one that leaves when it is marked known in turn, and the word after it moves up.
+     */
+    @Test
+    public void theCardThatMovesUpAfterAWordIsMarkedKnownIsTheOneThatLeavesWhenMarkedNext() throws Exception {
+        Activity main = AppTestSupport.home();
+        // Saved through the app's DAO as above.
+        WordRepository.saveWords(((WordRespData) AppTestSupport.answer(ForeignersApiService.INSTANCE.learnList("1", 0))).list);
+        AppTestSupport.partOfSpeechTags();
+        main.findViewById(R.id.tab_learn_layout).performClick();
+        StudyActivity study = (StudyActivity) AppTestSupport.open(AppTestSupport.nextStarted(main));
+        RecyclerView cards = study.findViewById(R.id.recycler_preview_list);
+        AppTestSupport.idleUntil(() -> cards.findViewHolderForAdapterPosition(1) != null);
+        RecyclerView.ViewHolder next = cards.findViewHolderForAdapterPosition(1);
+        WordTable third = ((PreviewAdapter) cards.getAdapter()).getWordsFrom(2).get(0);
+        // Animations take their time on the clock instead of running to their end at once, so the
+        // user can tap between the card sliding into place and the list being redrawn.
+        ShadowChoreographer.setPaused(true);
+
+        cards.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.preview_more).performClick();
+        shadowOf(study.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.master).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.common_dialog_image_two).performClick();
+        // The user taps the card's menu as soon as it has slid into first place.
+        AppTestSupport.idleUntil(() -> cards.findViewHolderForAdapterPosition(0) == next && !cards.isAnimating());
+        next.itemView.findViewById(R.id.preview_more).performClick();
+        shadowOf(study.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.master).performClick();
+        run(1500);
+        assertEquals(third.name, ((TextView) cards.findViewHolderForAdapterPosition(0).itemView
+                .findViewById(R.id.preview_word_name)).getText().toString());
     }
 
     /**

@@ -235,25 +235,15 @@ public class VideoBrowseFragment extends BaseFragment2 implements BGARefreshLayo
                     VideoSeenCache.wordList = respData.list;
                     adapter.notifyDataSetChanged();
                 } else {
-                    noDataLayout.setVisibility(View.VISIBLE);
-                    VideoSeenCache.nextPage = 0;
-                    // An empty result keeps the existing list instance and clears it rather than
-                    // replacing it.
-                    if (VideoSeenCache.wordList == null) {
-                        VideoSeenCache.wordList = new ArrayList<>();
-                    } else {
-                        VideoSeenCache.wordList.clear();
-                    }
-                    adapter.notifyDataSetChanged();
-                    refreshLayout.setIsShowLoadingMoreView(false);
+                    showNoVideos();
                 }
             }
 
-            @Override
-            public void onError(Throwable e) {
-                setLoading(false);
+            public void showNoVideos() {
                 noDataLayout.setVisibility(View.VISIBLE);
                 VideoSeenCache.nextPage = 0;
+                // An empty result keeps the existing list instance and clears it rather than
+                // replacing it.
                 if (VideoSeenCache.wordList == null) {
                     VideoSeenCache.wordList = new ArrayList<>();
                 } else {
@@ -261,6 +251,12 @@ public class VideoBrowseFragment extends BaseFragment2 implements BGARefreshLayo
                 }
                 adapter.notifyDataSetChanged();
                 refreshLayout.setIsShowLoadingMoreView(false);
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                setLoading(false);
+                showNoVideos();
             }
 
             @Override

@@ -227,24 +227,13 @@ public class VideoSeenFragment extends BaseFragment2 implements BGARefreshLayout
                             VideoSeenCache.videoList= data.list;
                             adapter.notifyDataSetChanged();
                         } else {
-                            // For an empty or missing result, the list is emptied in place, or
-                            // created, so getItemCount returns 0 and addAll has a list.
-                            emptyLayout.setVisibility(View.VISIBLE);
-                            VideoSeenCache.nextPage = 0;
-                            if (VideoSeenCache.videoList == null) {
-                                VideoSeenCache.videoList = new ArrayList<>();
-                            } else {
-                                VideoSeenCache.videoList.clear();
-                            }
-                            adapter.notifyDataSetChanged();
-                            refreshLayout.setIsShowLoadingMoreView(false);
+                            showNoVideos();
                         }
                     }
 
-                    // An error empties the list and shows the empty view, like an empty result.
-                    @Override
-                    public void onError(Throwable e) {
-                        showLoading(false);
+                    public void showNoVideos() {
+                        // For an empty or missing result, the list is emptied in place, or
+                        // created, so getItemCount returns 0 and addAll has a list.
                         emptyLayout.setVisibility(View.VISIBLE);
                         VideoSeenCache.nextPage = 0;
                         if (VideoSeenCache.videoList == null) {
@@ -254,6 +243,13 @@ public class VideoSeenFragment extends BaseFragment2 implements BGARefreshLayout
                         }
                         adapter.notifyDataSetChanged();
                         refreshLayout.setIsShowLoadingMoreView(false);
+                    }
+
+                    // An error empties the list and shows the empty view, like an empty result.
+                    @Override
+                    public void onError(Throwable e) {
+                        showLoading(false);
+                        showNoVideos();
                     }
 
                     @Override

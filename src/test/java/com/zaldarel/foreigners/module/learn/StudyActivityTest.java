@@ -120,12 +120,7 @@ public class StudyActivityTest {
      */
     @Test
     public void aWordMarkedKnownInThePreviewIsKeptAndReported() throws Exception {
-        Activity main = AppTestSupport.home();
-        // Saved through the app's DAO as above.
-        WordRepository.saveWords(((WordRespData) AppTestSupport.answer(ForeignersApiService.INSTANCE.learnList("1", 0))).list);
-        AppTestSupport.partOfSpeechTags();
-        main.findViewById(R.id.tab_learn_layout).performClick();
-        StudyActivity study = (StudyActivity) AppTestSupport.open(AppTestSupport.nextStarted(main));
+        StudyActivity study = openPreview();
         RecyclerView cards = study.findViewById(R.id.recycler_preview_list);
         AppTestSupport.idleUntil(() -> cards.findViewHolderForAdapterPosition(0) != null);
         View more = cards.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.preview_more);
@@ -147,12 +142,7 @@ public class StudyActivityTest {
      */
     @Test
     public void theCardThatMovesUpAfterAWordIsMarkedKnownIsTheOneThatLeavesWhenMarkedNext() throws Exception {
-        Activity main = AppTestSupport.home();
-        // Saved through the app's DAO as above.
-        WordRepository.saveWords(((WordRespData) AppTestSupport.answer(ForeignersApiService.INSTANCE.learnList("1", 0))).list);
-        AppTestSupport.partOfSpeechTags();
-        main.findViewById(R.id.tab_learn_layout).performClick();
-        StudyActivity study = (StudyActivity) AppTestSupport.open(AppTestSupport.nextStarted(main));
+        StudyActivity study = openPreview();
         RecyclerView cards = study.findViewById(R.id.recycler_preview_list);
         AppTestSupport.idleUntil(() -> cards.findViewHolderForAdapterPosition(1) != null);
         RecyclerView.ViewHolder next = cards.findViewHolderForAdapterPosition(1);
@@ -204,6 +194,15 @@ public class StudyActivityTest {
             int shown = cards.getShowIndex();
             AppTestSupport.idleUntil(() -> cards.getShowIndex() > shown);
         }
+    }
+
+    /** The day's words saved through the app's DAO as above, and the study screen opened on them. */
+    private static StudyActivity openPreview() throws Exception {
+        Activity main = AppTestSupport.home();
+        WordRepository.saveWords(((WordRespData) AppTestSupport.answer(ForeignersApiService.INSTANCE.learnList("1", 0))).list);
+        AppTestSupport.partOfSpeechTags();
+        main.findViewById(R.id.tab_learn_layout).performClick();
+        return (StudyActivity) AppTestSupport.open(AppTestSupport.nextStarted(main));
     }
 
     /** The card stack of the mode's screen, once the study screen has switched to it. */

@@ -4,8 +4,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
@@ -265,18 +263,13 @@ public class WordDetailFragment extends LazyFragment<WordSearchPresenter> implem
      * The title travels under the key "ETYMA_EXCEPT_WORDID". The dialog is attached to the child
      * fragment manager.
      */
-    public void onEventBackgroundThread(ShowEtymaListEvent event) {
+    public void onEventMainThread(ShowEtymaListEvent event) {
         Bundle bundle = new Bundle();
         bundle.putSerializable("ETYMA_DETAIL_KEY", event.getEtyma());
         bundle.putString("ETYMA_EXCEPT_WORDID", event.getTitle());
 
-        final EtymaDialogFragment etymaDialogFragment = new EtymaDialogFragment();
+        EtymaDialogFragment etymaDialogFragment = new EtymaDialogFragment();
         etymaDialogFragment.setArguments(bundle);
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                etymaDialogFragment.show(getChildFragmentManager(), "");
-            }
-        });
+        etymaDialogFragment.show(getChildFragmentManager(), "");
     }
 }

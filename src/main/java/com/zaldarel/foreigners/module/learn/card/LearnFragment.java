@@ -5,7 +5,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 import android.view.MotionEvent;
@@ -592,18 +591,13 @@ public class LearnFragment extends LazyFragment<StudyPresenter> implements Study
         }
     }
 
-    public void onEventBackgroundThread(ShowEtymaListEvent event) {
+    public void onEventMainThread(ShowEtymaListEvent event) {
         Bundle args = new Bundle();
         args.putSerializable("ETYMA_DETAIL_KEY", event.getEtyma());
         // The event title is passed under the ETYMA_EXCEPT_WORDID key.
         args.putString("ETYMA_EXCEPT_WORDID", event.getTitle());
-        final EtymaDialogFragment etymaDialogFragment = new EtymaDialogFragment();
+        EtymaDialogFragment etymaDialogFragment = new EtymaDialogFragment();
         etymaDialogFragment.setArguments(args);
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                etymaDialogFragment.show(getChildFragmentManager(), "");
-            }
-        });
+        etymaDialogFragment.show(getChildFragmentManager(), "");
     }
 }

@@ -5,7 +5,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 import android.view.View;
@@ -439,17 +438,12 @@ public class ExerciseFragment extends LazyFragment<ExerciseSession> implements E
         }
     }
 
-    public void onEventBackgroundThread(ShowEtymaListEvent event) {
+    public void onEventMainThread(ShowEtymaListEvent event) {
         Bundle bundle = new Bundle();
         bundle.putSerializable("ETYMA_DETAIL_KEY", event.getEtyma());
         bundle.putString("ETYMA_EXCEPT_WORDID", event.getTitle());
-        final EtymaDialogFragment dialog = new EtymaDialogFragment();
+        EtymaDialogFragment dialog = new EtymaDialogFragment();
         dialog.setArguments(bundle);
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                dialog.show(getChildFragmentManager(), "");
-            }
-        });
+        dialog.show(getChildFragmentManager(), "");
     }
 }

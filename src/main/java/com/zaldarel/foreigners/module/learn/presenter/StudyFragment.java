@@ -5,7 +5,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 import android.view.MotionEvent;
@@ -596,20 +595,15 @@ public class StudyFragment extends BaseFragment2<LearnPresenter> implements Stud
         }
     }
 
-    public void onEventBackgroundThread(final ShowEtymaListEvent event) {
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                Bundle bundle = new Bundle();
-                // The etyma goes in as a Serializable along with the word id to exclude, under the keys
-                // the dialog reads.
-                bundle.putSerializable("ETYMA_DETAIL_KEY", event.getEtyma());
-                bundle.putString("ETYMA_EXCEPT_WORDID", event.getExceptWordId());
-                EtymaListDialogFragment fragment = new EtymaListDialogFragment();
-                fragment.setArguments(bundle);
-                fragment.show(getChildFragmentManager(), "");
-            }
-        });
+    public void onEventMainThread(ShowEtymaListEvent event) {
+        Bundle bundle = new Bundle();
+        // The etyma goes in as a Serializable along with the word id to exclude, under the keys
+        // the dialog reads.
+        bundle.putSerializable("ETYMA_DETAIL_KEY", event.getEtyma());
+        bundle.putString("ETYMA_EXCEPT_WORDID", event.getExceptWordId());
+        EtymaListDialogFragment fragment = new EtymaListDialogFragment();
+        fragment.setArguments(bundle);
+        fragment.show(getChildFragmentManager(), "");
     }
 
 }

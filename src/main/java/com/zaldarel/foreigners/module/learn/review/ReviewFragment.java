@@ -4,7 +4,6 @@ import android.annotation.SuppressLint;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 import android.view.MotionEvent;
@@ -294,18 +293,13 @@ public class ReviewFragment extends LazyFragment<ReviewPresenter> implements Rev
         }
     }
 
-    public void onEventBackgroundThread(ShowEtymaListEvent event) {
+    public void onEventMainThread(ShowEtymaListEvent event) {
         Bundle args = new Bundle();
         // The dialog receives the etyma and the event title under these two keys.
         args.putSerializable("ETYMA_DETAIL_KEY", event.getEtyma());
         args.putString("ETYMA_EXCEPT_WORDID", event.getTitle());
-        final EtymaDialogFragment etymaDialog = new EtymaDialogFragment();
+        EtymaDialogFragment etymaDialog = new EtymaDialogFragment();
         etymaDialog.setArguments(args);
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                etymaDialog.show(getChildFragmentManager(), "");
-            }
-        });
+        etymaDialog.show(getChildFragmentManager(), "");
     }
 }

@@ -9,8 +9,7 @@ import com.zaldarel.foreigners.data.source.local.WordStore;
 import com.zaldarel.foreigners.net.ForeignersApiService;
 import com.zaldarel.foreigners.net.resp.RespData;
 import com.zaldarel.foreigners.util.PrefsUtil;
-
-import android.widget.Toast;
+import com.zaldarel.foreigners.util.Toasts;
 
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -225,7 +224,7 @@ public class ReviewPresenterImpl extends ReviewContract.ReviewPresenter {
                     @Override
                     public void onError(Throwable e) {
                         getView().setLoading(false);
-                        Toast.makeText(ForeignersApp.appContext, "单词加载失败，请重试", Toast.LENGTH_SHORT).show();
+                        Toasts.show("单词加载失败，请重试");
                     }
 
                     @Override

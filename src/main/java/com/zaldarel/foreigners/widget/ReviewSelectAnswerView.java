@@ -118,16 +118,7 @@ public class ReviewSelectAnswerView extends LinearLayout{
             rightMarks.get(index).setVisibility(View.VISIBLE);
             playRightAnswerAnimation(index);
             // Reports whether the right answer came with no wrong pick before it.
-            if (allCorrect){
-                notifyResultDelayed(true);
-            }else {
-                new Handler().postDelayed(new Runnable() {
-                    @Override
-                    public void run() {
-                        notifyResultDelayed(false);
-                    }
-                }, 600);
-            }
+            notifyResultDelayed(allCorrect);
         }else {
             // 选错
             allCorrect = false;
@@ -171,17 +162,11 @@ public class ReviewSelectAnswerView extends LinearLayout{
     }
 
     /**
-     * With allCorrect the 600 ms delay lets the 500 ms animation finish first; otherwise the
-     * result goes out at once, since onItemSelected has already waited 600 ms. The listener is
-     * checked when the runnable runs.
+     * The 600 ms delay lets the 500 ms right-answer animation finish first, with or without a
+     * wrong pick before it. The listener is checked when the runnable runs.
      */
     public void notifyResultDelayed(final boolean allCorrect){
-        long delay = 0;
-        if (allCorrect){
-            delay = 600;
-        }else {
-            delay = 0;
-        }
+        long delay = 600;
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {

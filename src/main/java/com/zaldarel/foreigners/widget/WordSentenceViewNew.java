@@ -150,8 +150,8 @@ public class WordSentenceViewNew extends RelativeLayout{
             }
 
             // With synonyms ["1:quick"] and word "fast", this matches quick or fast as whole words,
-            // each taken literally. The word
-            // is appended last, so the pattern never ends with a bare '|'.
+            // each taken literally. The word is appended last, so the pattern never ends with a
+            // bare '|'.
             String regEx = sb.append("\\b" + Pattern.quote(word) + "\\b").toString();
             Pattern p = Pattern.compile(regEx, Pattern.CASE_INSENSITIVE);
             Matcher m = p.matcher(nbspReplaceStr);

@@ -410,6 +410,7 @@ public class WordExplainVideoActivity extends NewBaseActivity {
 
     private void handleIntent(Intent intent) {
         if (ForeignersApp.user == null) {
+            finish();
             return;
         }
 

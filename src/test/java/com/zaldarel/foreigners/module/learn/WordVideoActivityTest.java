@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.zaldarel.foreigners.AppTestSupport;
+import com.zaldarel.foreigners.ForeignersApp;
 import com.zaldarel.foreigners.R;
 import com.zaldarel.foreigners.data.bean.table.WordTable;
 import com.zaldarel.foreigners.module.pay.BuyVipActivity;
@@ -93,6 +94,19 @@ public class WordVideoActivityTest {
         assertEquals("开通会员，随意看口型学习 ", ((TextView) vip.findViewById(R.id.invite_friend_content)).getText().toString());
         vip.findViewById(R.id.invite_friend).performClick();
         assertEquals(BuyVipActivity.class.getName(), shadowOf(locked).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** A word's explanation video, opened while no user is signed in, closes its screen. */
+    @Test
+    public void theExplanationVideoClosesWithNoUserSignedIn() throws Exception {
+        AppTestSupport.signInNewDevice();
+        WordTable apple = ((WordRespData) AppTestSupport.answer(ForeignersApiService.INSTANCE.wordList("101"))).list.get(0);
+        ForeignersApp.user = null;
+        Intent intent = new Intent(ForeignersApp.appContext, WordExplainVideoActivity.class);
+        intent.putExtra(WordExplainVideoActivity.EXTRA_WORD_KEY, apple);
+        // Created only: the system neither starts nor resumes a screen that finished in onCreate.
+        Activity explain = Robolectric.buildActivity(WordExplainVideoActivity.class, intent).create().get();
+        assertTrue(explain.isFinishing());
     }
 
     private boolean playing(String url) {

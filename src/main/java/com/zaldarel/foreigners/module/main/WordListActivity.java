@@ -178,7 +178,7 @@ public class WordListActivity extends BaseActivity implements BGARefreshLayout.B
             // through intent extras.
             ExerciseWordCache.words = wordTables;
             intent.putExtra("EXERCISE_WORD_LIST_KEY", true);
-            // 5 is also the position value onEventBackgroundThread checks for.
+            // 5 is also the position value onEventMainThread checks for.
             intent.putExtra("EXERCISE_FROM_TYPE", 5);
             activity.startActivity(intent);
             activity.finish();
@@ -362,12 +362,15 @@ public class WordListActivity extends BaseActivity implements BGARefreshLayout.B
                     public void onError(Throwable e) {
                         refreshLayout.d();
                         refreshLayout.setIsShowLoadingMoreView(false);
+                        EventBus.getDefault().post(new LoadMoreEvent(LoadMoreEvent.LoadMoreAction.LOAD_FINISH));
                     }
 
+                    // Reached only for an empty page: the sources complete without a value then.
                     @Override
                     public void onComplete() {
                         refreshLayout.d();
                         refreshLayout.setIsShowLoadingMoreView(false);
+                        EventBus.getDefault().post(new LoadMoreEvent(LoadMoreEvent.LoadMoreAction.LOAD_FINISH));
                     }
                 });
 
@@ -376,10 +379,10 @@ public class WordListActivity extends BaseActivity implements BGARefreshLayout.B
 
     /**
      * Handles the pager's near-end request. 5 is the EXERCISE_FROM_TYPE this screen gives the
-     * pager, so requests carrying other values are ignored. EventBus calls this on a background
-     * thread.
+     * pager, so requests carrying other values are ignored. EventBus calls this on the main
+     * thread, as it starts the refresh layout's loading.
      */
-    public void onEventBackgroundThread(LoadMoreEvent event) {
+    public void onEventMainThread(LoadMoreEvent event) {
         if (LoadMoreEvent.LoadMoreAction.LOAD_START == event.getAction()
                 && 5 == event.getPosition()) {
             stopLoadMore();

@@ -161,7 +161,7 @@ public class WordViewPagerActivity extends NewBaseFragmentActivity {
         finish();
     }
 
-    public void onEventBackgroundThread(LoadMoreEvent event) {
+    public void onEventMainThread(LoadMoreEvent event) {
         if (isActivityGone(this)) {
             return;
         }

@@ -147,10 +147,11 @@ public class VocabListFragment extends LazyFragment implements BGARefreshLayout.
 
 
     /**
-     * Runs on an EventBus background thread. Only a LOAD_START event whose position equals this
-     * list's exerciseFromType is acted on, so lists for other types ignore it.
+     * Runs on the main thread, as it starts the refresh layout's loading. Only a LOAD_START event
+     * whose position equals this list's exerciseFromType is acted on, so lists for other types
+     * ignore it.
      */
-    public void onEventBackgroundThread(LoadMoreEvent event) {
+    public void onEventMainThread(LoadMoreEvent event) {
         if (isDetached()) {
             return;
         }
@@ -160,7 +161,7 @@ public class VocabListFragment extends LazyFragment implements BGARefreshLayout.
     }
 
     /**
-     * This also runs off the main thread, so the reload goes through the handler instead of
+     * This runs off the main thread, so the reload goes through the handler instead of
      * touching views here.
      */
     public void onEventBackgroundThread(VocabRefreshAction action) {

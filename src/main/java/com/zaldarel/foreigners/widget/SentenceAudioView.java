@@ -229,10 +229,10 @@ public class SentenceAudioView extends RelativeLayout {
     }
 
     /**
-     * Runs on a background thread. A START for another path only resets this view's indicators and
-     * does not stop the player. STOP resets the indicators and stops the player.
+     * Runs on the main thread, as it changes this view's indicators. A START for another path only
+     * resets them and does not stop the player. STOP resets the indicators and stops the player.
      */
-    public void onEventBackgroundThread(SentenceAudioEvent event) {
+    public void onEventMainThread(SentenceAudioEvent event) {
         if (SentenceAudioEvent.SentenceAudioAction.START == event.getAction()
                 && !TextUtils.isEmpty(event.getPath())
                 && !event.getPath().equals(audioPath)) {

@@ -198,8 +198,8 @@ public class TrumpetAudioView extends RelativeLayout {
         play();
     }
 
-    // 事件由非UI线程处理
-    public void onEventBackgroundThread(WordAudioEvent audioEvent) {
+    // 事件由UI线程处理
+    public void onEventMainThread(WordAudioEvent audioEvent) {
         if (WordAudioEvent.WordAudioAction.START == audioEvent.getAction()) {
             // An event with an empty path, or the same path as this view, leaves the animation
             // running.

@@ -38,7 +38,7 @@ public class SpokenFooterView extends RelativeLayout {
      */
     private void inflateLayout(Context context) {
         this.context = context;
-        contentView = LayoutInflater.from(context).inflate(R.layout.view_spoken_header, null);
+        contentView = LayoutInflater.from(context).inflate(R.layout.footer_view_spoken, null);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams
           (LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         addView(contentView, params);

@@ -24,6 +24,7 @@ import com.zaldarel.foreigners.busevent.ListenerAction;
 import com.zaldarel.foreigners.data.bean.Sentence;
 import com.zaldarel.foreigners.data.bean.table.WordTable;
 import com.zaldarel.foreigners.data.source.WordRepository;
+import com.zaldarel.foreigners.data.source.database.ErrorWordDao;
 import com.zaldarel.foreigners.data.source.database.VocabDao;
 import com.zaldarel.foreigners.module.learn.WordVideoActivity;
 import com.zaldarel.foreigners.module.learn.WordVideoType;
@@ -237,8 +238,9 @@ public class ListenerActivity extends NewBaseActivity {
         ExerciseState.stageOne = (int) PreferenceUtil.get(ForeignersApp.app, "listener_play_source_type", 1);
         updateSourceTypeLabel(ExerciseState.stageOne);
 
-        // Total vocab count. It is the limit for paging past the loaded list and for random picks.
-        ExerciseState.startTime = VocabDao.countVocab();
+        // Total of the words played: the error words for fromType 3, else the vocab. It is the
+        // limit for paging past the loaded list and for random picks.
+        ExerciseState.startTime = fromType == 3 ? ErrorWordDao.countErrorWords() : VocabDao.countVocab();
     }
 
     private void loadWords() {

@@ -7,13 +7,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.zaldarel.foreigners.AppTestSupport;
 import com.zaldarel.foreigners.R;
+import com.zaldarel.foreigners.data.bean.table.ErrorWordTable;
 import com.zaldarel.foreigners.data.bean.table.WordTable;
+import com.zaldarel.foreigners.data.source.database.ErrorWordDao;
 import com.zaldarel.foreigners.data.source.database.VocabDao;
+import com.zaldarel.foreigners.module.main.MainPagerAdapter;
 import com.zaldarel.foreigners.net.ForeignersApiService;
 
 import org.junit.BeforeClass;
@@ -75,6 +79,35 @@ public class ListenerActivityTest {
         starts.clear();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1400));
         assertEquals(Arrays.asList(first, second, first), AppTestSupport.plays(starts));
+    }
+
+    /**
+     * The mistakes book's listening button plays its one word (of a vocabulary of three) and starts
+     * it over after each round.
+     */
+    @Test
+    public void mistakesListeningStartsOverAfterTheLastMistake() throws Exception {
+        AppTestSupport.partOfSpeechTags();
+        List<WordTable> words = AppTestSupport.studied("101", "102", "103");
+        AppTestSupport.answer(ForeignersApiService.INSTANCE.vocabAction("1", "101,102,103"));
+        ErrorWordDao.saveErrorWord(new ErrorWordTable(words.get(0)));
+        AppTestSupport.wordAudio(starts, "101", "102", "103");
+        Activity main = AppTestSupport.home();
+        assertTrue(AppTestSupport.idleUntil(() -> VocabDao.countVocab() == 3));
+        while (shadowOf(main).getNextStartedActivity() != null) {
+        }
+        main.findViewById(R.id.home_bottom_vocab).performClick();
+        Activity vocab = AppTestSupport.open(AppTestSupport.nextStarted(main));
+        ViewPager books = vocab.findViewById(R.id.viewpager);
+        books.setCurrentItem(1);
+        RecyclerView mistakes = ((MainPagerAdapter) books.getAdapter()).getItem(1).getView().findViewById(R.id.recycler_view_list);
+        assertTrue(AppTestSupport.idleUntil(() -> mistakes.getChildCount() == 1));
+
+        vocab.findViewById(R.id.start_listener).performClick();
+        AppTestSupport.open(AppTestSupport.nextStarted(vocab));
+        AppTestSupport.idleUntil(() -> !starts.isEmpty());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2900));
+        assertEquals(Arrays.asList("101", "101", "101", "101", "101", "101"), AppTestSupport.plays(starts));
     }
 
     /**

@@ -113,7 +113,7 @@ public class SoundPlayer {
         loadSounds(context);
     }
 
-    public static SoundPlayer getInstance(){
+    public static synchronized SoundPlayer getInstance(){
         if (instance == null) {
             instance = new SoundPlayer(ForeignersApp.context);
         }
@@ -154,7 +154,7 @@ public class SoundPlayer {
         }
     }
 
-    public void play(int type) {
+    public synchronized void play(int type) {
         if (soundPool == null) return;
 
         float leftVolume = 1f;
@@ -163,14 +163,17 @@ public class SoundPlayer {
         int loop = 0;
         float rate = 1f;
         int streamId = soundPool.play(soundIds.get(type), leftVolume, rightVolume, priority, loop, rate);
-        if (streamId == 0) {
+        // A type with no loaded sound plays nothing; only a failed play of a loaded one starts the
+        // pool over.
+        if (streamId == 0 && soundIds.get(type) != 0) {
             release();
         } else {
             streamIds.append(type, streamId);
         }
     }
 
-    public void pause(int type) {
+    public synchronized void pause(int type) {
+        if (soundPool == null) return;
         soundPool.pause(streamIds.get(type));
     }
 
@@ -193,13 +196,15 @@ public class SoundPlayer {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                if (soundPool != null) {
-                    soundPool.release();
-                    soundPool = null;
-                }
-                if (soundIds != null) {
-                    soundIds.clear();
-                    soundIds = null;
+                synchronized (SoundPlayer.this) {
+                    if (soundPool != null) {
+                        soundPool.release();
+                        soundPool = null;
+                    }
+                    if (soundIds != null) {
+                        soundIds.clear();
+                        soundIds = null;
+                    }
                 }
 
                 SoundPlayer.instance = null;

@@ -57,6 +57,8 @@ public class ColorMoveTextView extends AppCompatTextView {
         if (animating) {
             return;
         }
+        // A step still pending from before a stop is dropped, so the new chain runs alone.
+        removeCallbacks(typeRunnable);
         shownText = "";
         pendingWords = null;
         wordDelay = 0;

@@ -40,12 +40,14 @@ public class DotProgressTextView extends AppCompatTextView {
     }
 
     public void start() {
-        baseText = getText().toString();
         if (running) {
             return;
         }
+        baseText = getText().toString();
         running = true;
         dots = "";
+        // A tick still pending from before a stop is dropped, so only one loop runs.
+        this.removeCallbacks(dotRunnable);
         this.postDelayed(dotRunnable, 0L);
     }
 

@@ -21,6 +21,7 @@ import com.zaldarel.foreigners.util.PreferenceUtil;
 
 import java.text.NumberFormat;
 import java.text.ParseException;
+import java.util.Locale;
 
 /**
  * Header showing course progress. setmPracticeInfo fills the base figures, and setExerciseResult
@@ -196,10 +197,10 @@ public class ExerciseStartHeaderView extends RelativeLayout {
     private void parseMasterRate() {
         if (!TextUtils.isEmpty(practiceInfo.tag_master_rate)) {
             try {
-                NumberFormat nf = NumberFormat.getPercentInstance();
+                NumberFormat nf = NumberFormat.getPercentInstance(Locale.US);
                 // The percent format parses "12.5%" as 0.125, and multiplying by 100 gives 12.5;
                 // rounding to two decimals keeps "29%" at 29 rather than 28.999...
-                // Parsing follows the default locale's number symbols.
+                // Parsing follows the server's number symbols, whatever the device's locale.
                 masterRate = Math.round(nf.parse(practiceInfo.tag_master_rate).doubleValue() * 10000) / 100.0;
             } catch (ParseException e) {
                 e.printStackTrace();

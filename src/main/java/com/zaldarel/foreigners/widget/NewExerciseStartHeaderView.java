@@ -18,6 +18,7 @@ import com.zaldarel.foreigners.util.ProgressBarAnimation;
 
 import java.text.NumberFormat;
 import java.text.ParseException;
+import java.util.Locale;
 
 /**
  * Header showing the current user's last course, the mastered/total word counts and an animated
@@ -124,9 +125,9 @@ public class NewExerciseStartHeaderView extends RelativeLayout {
     private void parseMasterRate() {
         if (!TextUtils.isEmpty(practiceInfo.tag_master_rate)) {
 
-            // Uses the device locale's percent format, so "45%" parses to 0.45 and becomes 45. The
-            // text has to be in that percent form to parse.
-            NumberFormat fmt = NumberFormat.getPercentInstance();
+            // Uses the server's percent format, whatever the device's locale, so "45%" parses to
+            // 0.45 and becomes 45. The text has to be in that percent form to parse.
+            NumberFormat fmt = NumberFormat.getPercentInstance(Locale.US);
 
             try {
                 Number value = fmt.parse(practiceInfo.tag_master_rate);

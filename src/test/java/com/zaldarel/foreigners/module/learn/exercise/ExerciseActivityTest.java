@@ -37,6 +37,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Locale;
 import java.util.Set;
 
 // The result overlay blurs a picture of the screen, which needs real bitmaps.
@@ -117,6 +118,24 @@ public class ExerciseActivityTest {
                 assertEquals(word.word_name, 1, word.right);
             }
         }
+    }
+
+    /**
+     * The practice list's header reads the book's mastery (one word of 24, "4%") from the server
+     * on a device whose own percent sign is spaced (French).
+     */
+    @Test
+    public void theHeaderReadsTheMasteryOnAFrenchDevice() throws Exception {
+        Locale.setDefault(Locale.FRANCE);
+        AppTestSupport.studied("101");
+        AppTestSupport.answer(ForeignersApiService.INSTANCE.masterAction("1", "101", "1"));
+        Activity main = AppTestSupport.home();
+
+        main.findViewById(R.id.tab_exercise_layout).performClick();
+        ExerciseStartActivity start = Robolectric.buildActivity(ExerciseStartActivity.class, AppTestSupport.nextStarted(main)).setup().get();
+        TextView rightPerWord = start.findViewById(R.id.exercise_num);
+        AppTestSupport.idleUntil(() -> "平均每个单词做对0,2次".equals(rightPerWord.getText().toString()));
+        assertEquals("平均每个单词做对0,2次", rightPerWord.getText().toString());
     }
 
     private static WordTable shownWord(CardSlidePanel cards) {

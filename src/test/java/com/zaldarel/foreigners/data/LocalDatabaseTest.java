@@ -1,5 +1,7 @@
 package com.zaldarel.foreigners.data;
 
+import com.zaldarel.foreigners.data.bean.Etyma;
+import com.zaldarel.foreigners.data.bean.EtymaDetail;
 import com.zaldarel.foreigners.data.bean.table.BookStudyRecord;
 import com.zaldarel.foreigners.data.bean.table.CourseTable;
 import com.zaldarel.foreigners.data.bean.table.EbbinghausRecordTable;
@@ -60,6 +62,22 @@ public class LocalDatabaseTest {
         assertEquals(2, WordRepository.countNew());
         assertEquals(1, WordRepository.getPendingWords(10).size());
         assertEquals(Arrays.asList("4", "5"), ids(WordRepository.getWordsByIdsLimit(10, Arrays.asList("1", "2", "3"))));
+    }
+
+    /** A word's etyma comes back from the word table, a quote in a part and a part's missing text too. */
+    @Test
+    public void wordEtymaIsReadBackWithQuotesAndMissingDetail() {
+        WordTable word = word("1", 0);
+        word.etyma = new Etyma();
+        word.etyma.stem = new EtymaDetail();
+        word.etyma.stem.setDetail("spect \"look\"");
+        word.etyma.prefix = new EtymaDetail();
+        word.etyma.prefix.setOrigin("in");
+        WordRepository.saveWords(Arrays.asList(word));
+
+        Etyma etyma = WordRepository.getNewWords(10).get(0).etyma;
+        assertEquals("spect \"look\"", etyma.stem.getDetail());
+        assertNull(etyma.prefix.getDetail());
     }
 
     /** A review of only two stored words still offers three answer options for each word. */

@@ -2,6 +2,8 @@ package com.zaldarel.foreigners.data.bean;
 
 import android.text.TextUtils;
 
+import com.zaldarel.foreigners.util.GsonUtils;
+
 import java.io.Serializable;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
@@ -94,14 +96,15 @@ public class EtymaDetail implements Serializable {
 	}
 
 	/**
-	 * Origin and explain are URL-encoded to keep the hand-built JSON valid; type is not written.
+	 * Origin and explain are URL-encoded to keep the hand-built JSON valid, and detail is written
+	 * as a JSON string (or null) by Gson; type is not written.
 	 */
 	@Override
 	public String toString() {
 		return "{" +
 				"\"origin\":\"" + getEncodeOrigin() + "\"," +
 				"\"explain\":\"" + getEncodeExplain() + "\"," +
-				"\"detail\":\"" + detail + "\"" +
+				"\"detail\":" + GsonUtils.toJson(detail) +
 				"}";
 	}
 }

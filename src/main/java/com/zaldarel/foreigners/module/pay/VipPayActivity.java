@@ -82,8 +82,9 @@ public class VipPayActivity extends NewBaseActivity<PayPresenter> implements Pay
     @Override
     protected void onPostCreate() {
         super.onPostCreate();
-        // A product with no id closes the screen before any payment starts.
-        if (product == null || TextUtils.isEmpty(product.id)) {
+        // A product with no id, or a screen that onPreCreate closed for want of a user, closes
+        // before any payment starts.
+        if (product == null || TextUtils.isEmpty(product.id) || isFinishing()) {
             closeActivity();
         } else {
             if (channel == null) {

@@ -23,6 +23,7 @@ import com.zaldarel.concept.wxapi.WXPayEntryActivity;
 import com.zaldarel.foreigners.AppTestSupport;
 import com.zaldarel.foreigners.ForeignersApp;
 import com.zaldarel.foreigners.R;
+import com.zaldarel.foreigners.data.bean.VipProduct;
 import com.zaldarel.foreigners.data.bean.table.UserTable;
 
 import org.junit.Test;
@@ -114,6 +115,23 @@ public class BuyVipActivityTest {
         assertTrue(ShadowPayTask.orders.get(0), ShadowPayTask.orders.get(0).endsWith("&product_id=1"));
         assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
         assertFalse(ForeignersApp.user.vip);
+    }
+
+    /** The pay screen, handed a product and Alipay for a user without a uid, closes unpaid. */
+    @Test
+    public void aUserWithoutUidGetsNoOrder() throws Exception {
+        AppTestSupport.signInNewDevice();
+        AppTestSupport.signInWithQq().uid = "";
+        ShadowPayTask.orders.clear();
+        VipProduct product = new VipProduct();
+        product.id = "1";
+        Intent intent = new Intent(ForeignersApp.appContext, VipPayActivity.class)
+                .putExtra(VipPayActivity.PRODUCT_KEY, product)
+                .putExtra(VipPayActivity.CHANNEL_KEY, PayChannel.PAY_ALI);
+        VipPayActivity pay = Robolectric.buildActivity(VipPayActivity.class, intent).create().get();
+        idleUntil(() -> !ShadowPayTask.orders.isEmpty());
+        assertTrue(pay.isFinishing());
+        assertTrue(ShadowPayTask.orders.isEmpty());
     }
 
     @Test

@@ -360,17 +360,13 @@ public class WordListActivity extends BaseActivity implements BGARefreshLayout.B
 
                     @Override
                     public void onError(Throwable e) {
-                        refreshLayout.d();
-                        refreshLayout.setIsShowLoadingMoreView(false);
-                        EventBus.getDefault().post(new LoadMoreEvent(LoadMoreEvent.LoadMoreAction.LOAD_FINISH));
+                        appendWords(null);
                     }
 
                     // Reached only for an empty page: the sources complete without a value then.
                     @Override
                     public void onComplete() {
-                        refreshLayout.d();
-                        refreshLayout.setIsShowLoadingMoreView(false);
-                        EventBus.getDefault().post(new LoadMoreEvent(LoadMoreEvent.LoadMoreAction.LOAD_FINISH));
+                        appendWords(null);
                     }
                 });
 

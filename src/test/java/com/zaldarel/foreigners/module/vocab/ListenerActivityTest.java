@@ -44,6 +44,16 @@ public class ListenerActivityTest {
         AppTestSupport.useServerStandIn();
     }
 
+    /** Opens the vocabulary from the Home tab, once the start has brought its count words down. */
+    private static Activity vocabFromHome(int count) throws Exception {
+        Activity main = AppTestSupport.home();
+        assertTrue(AppTestSupport.idleUntil(() -> VocabDao.countVocab() == count));
+        while (shadowOf(main).getNextStartedActivity() != null) {
+        }
+        main.findViewById(R.id.home_bottom_vocab).performClick();
+        return AppTestSupport.open(AppTestSupport.nextStarted(main));
+    }
+
     /**
      * The vocabulary's listening button plays the words in the book's order, each as often as the
      * play-times dialog sets (3 at first, then 1), and starts the list over after the last word.
@@ -54,12 +64,7 @@ public class ListenerActivityTest {
         AppTestSupport.studied("101", "102", "103");
         AppTestSupport.answer(ForeignersApiService.INSTANCE.vocabAction("1", "101,102"));
         AppTestSupport.wordAudio(starts, "101", "102");
-        Activity main = AppTestSupport.home();
-        assertTrue(AppTestSupport.idleUntil(() -> VocabDao.countVocab() == 2));
-        while (shadowOf(main).getNextStartedActivity() != null) {
-        }
-        main.findViewById(R.id.home_bottom_vocab).performClick();
-        Activity vocab = AppTestSupport.open(AppTestSupport.nextStarted(main));
+        Activity vocab = vocabFromHome(2);
         AppTestSupport.idleUntil(() -> AppTestSupport.texts(vocab.getWindow().getDecorView()).contains("banana"));
         List<String> shown = AppTestSupport.texts(vocab.getWindow().getDecorView());
         String first = shown.indexOf("apple") < shown.indexOf("banana") ? "101" : "102";
@@ -92,12 +97,7 @@ public class ListenerActivityTest {
         AppTestSupport.answer(ForeignersApiService.INSTANCE.vocabAction("1", "101,102,103"));
         ErrorWordDao.saveErrorWord(new ErrorWordTable(words.get(0)));
         AppTestSupport.wordAudio(starts, "101", "102", "103");
-        Activity main = AppTestSupport.home();
-        assertTrue(AppTestSupport.idleUntil(() -> VocabDao.countVocab() == 3));
-        while (shadowOf(main).getNextStartedActivity() != null) {
-        }
-        main.findViewById(R.id.home_bottom_vocab).performClick();
-        Activity vocab = AppTestSupport.open(AppTestSupport.nextStarted(main));
+        Activity vocab = vocabFromHome(3);
         ViewPager books = vocab.findViewById(R.id.viewpager);
         books.setCurrentItem(1);
         RecyclerView mistakes = ((MainPagerAdapter) books.getAdapter()).getItem(1).getView().findViewById(R.id.recycler_view_list);
@@ -124,12 +124,7 @@ public class ListenerActivityTest {
         }
         AppTestSupport.answer(ForeignersApiService.INSTANCE.vocabAction("1", String.join(",", ids)));
         AppTestSupport.wordAudio(starts, ids);
-        Activity main = AppTestSupport.home();
-        assertTrue(AppTestSupport.idleUntil(() -> VocabDao.countVocab() == ids.length));
-        while (shadowOf(main).getNextStartedActivity() != null) {
-        }
-        main.findViewById(R.id.home_bottom_vocab).performClick();
-        Activity vocab = AppTestSupport.open(AppTestSupport.nextStarted(main));
+        Activity vocab = vocabFromHome(ids.length);
         assertTrue(AppTestSupport.idleUntil(() -> AppTestSupport.texts(vocab.getWindow().getDecorView()).contains(names.get(0))));
         vocab.findViewById(R.id.start_listener).performClick();
         Activity listener = AppTestSupport.open(AppTestSupport.nextStarted(vocab));

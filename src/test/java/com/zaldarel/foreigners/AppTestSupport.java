@@ -10,6 +10,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.ColorDrawable;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.graphics.ColorUtils;
@@ -18,6 +19,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.zaldarel.foreigners.audio.AudioPlayer;
 import com.zaldarel.foreigners.data.bean.table.UserTable;
 import com.zaldarel.foreigners.data.bean.table.WordTable;
 import com.zaldarel.foreigners.data.source.database.UserDao;
@@ -38,6 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -251,6 +254,15 @@ public final class AppTestSupport {
                 assertTrue(word.getText() + " reads", ColorUtils.calculateContrast(word.getCurrentTextColor(), page) >= 4.5);
             }
         }
+    }
+
+    /**
+     * The track that the shared AudioPlayer is loading fails, as a network error makes
+     * MediaPlayer report it.
+     */
+    public static void audioLoadFails() {
+        MediaPlayer player = ReflectionHelpers.getField(AudioPlayer.getInstance(), "player");
+        shadowOf(player).invokeErrorListener(MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_IO);
     }
 
     /**

@@ -120,7 +120,7 @@ public class SentenceAudioView extends RelativeLayout {
                 if (TextUtils.isEmpty(audioPath)) {
                     return;
                 }
-                // The loading bar shows until onStart swaps the trumpet back in.
+                // The loading bar shows until onStart or onError swaps the trumpet back in.
                 loadingBar.setVisibility(VISIBLE);
                 trumpetView.setVisibility(GONE);
 
@@ -140,6 +140,8 @@ public class SentenceAudioView extends RelativeLayout {
     private AudioPlayer.PlayerListener playerCallback = new AudioPlayer.PlayerListener() {
         @Override
         public void onError() {
+            loadingBar.setVisibility(GONE);
+            trumpetView.setVisibility(VISIBLE);
             trumpetView.stopPlaying();
         }
 

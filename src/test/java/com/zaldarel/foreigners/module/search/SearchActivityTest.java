@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -44,12 +45,8 @@ public class SearchActivityTest {
         // The vocabulary book draws quiz options from the local word table (see studied).
         AppTestSupport.studied("101", "102", "103");
         Activity main = AppTestSupport.home();
-        main.findViewById(R.id.new_main_header).performClick();
-        Activity search = AppTestSupport.open(AppTestSupport.nextStarted(main));
-        ((EditText) search.findViewById(R.id.search_edit)).setText("preview");
-        search.findViewById(R.id.title_search).performClick();
+        Activity search = search(main, "preview");
         RecyclerView results = search.findViewById(R.id.recycler_view_list);
-        AppTestSupport.idleUntil(() -> results.getChildCount() == 1);
         assertEquals(Arrays.asList("preview", "预习"), AppTestSupport.texts(results));
 
         results.getChildAt(0).performClick();
@@ -78,5 +75,38 @@ public class SearchActivityTest {
         main.findViewById(R.id.home_bottom_vocab).performClick();
         Activity vocab = AppTestSupport.open(AppTestSupport.nextStarted(main));
         assertTrue(AppTestSupport.idleUntil(() -> AppTestSupport.texts(vocab.getWindow().getDecorView()).contains("preview")));
+    }
+
+    /**
+     * The example sentence's audio fails to load after a tap: the loading bar gives way to the
+     * trumpet again, so the sentence can be tapped once more.
+     */
+    @Test
+    public void aSentenceWhoseAudioFailsToLoadCanBeTappedAgain() throws Exception {
+        AppTestSupport.partOfSpeechTags();
+        // Every track stays loading until it fails.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, -1));
+        Activity search = search(AppTestSupport.home(), "preview");
+        ((RecyclerView) search.findViewById(R.id.recycler_view_list)).getChildAt(0).performClick();
+        Activity detail = AppTestSupport.open(shadowOf(search).getNextStartedActivity());
+        View trumpet = detail.findViewById(R.id.sentence_audio_playing);
+        View loading = detail.findViewById(R.id.sentence_audio_loading);
+
+        trumpet.performClick();
+        assertEquals(View.VISIBLE, loading.getVisibility());
+        AppTestSupport.audioLoadFails();
+        assertEquals(View.GONE, loading.getVisibility());
+        assertEquals(View.VISIBLE, trumpet.getVisibility());
+    }
+
+    /** Home's search bar looks the word up; the search screen is returned once its one result shows. */
+    private static Activity search(Activity main, String word) throws Exception {
+        main.findViewById(R.id.new_main_header).performClick();
+        Activity search = AppTestSupport.open(AppTestSupport.nextStarted(main));
+        ((EditText) search.findViewById(R.id.search_edit)).setText(word);
+        search.findViewById(R.id.title_search).performClick();
+        RecyclerView results = search.findViewById(R.id.recycler_view_list);
+        AppTestSupport.idleUntil(() -> results.getChildCount() == 1);
+        return search;
     }
 }

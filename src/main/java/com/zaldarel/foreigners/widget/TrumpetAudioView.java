@@ -22,7 +22,8 @@ import de.greenrobot.event.EventBus;
 public class TrumpetAudioView extends RelativeLayout {
 
     /**
-     * Speaker icon that plays audioPath on tap and shows a progress bar until playback starts.
+     * Speaker icon that plays audioPath on tap and shows a progress bar until playback starts or
+     * fails.
      * Starting posts a WordAudioEvent START, which other registered views use to stop their own
      * animation.
      */
@@ -39,6 +40,8 @@ public class TrumpetAudioView extends RelativeLayout {
     private AudioPlayer.PlayerListener audioListener = new AudioPlayer.PlayerListener() {
         @Override
         public void onError() {
+            loadingView.setVisibility(View.GONE);
+            playingIcon.setVisibility(View.VISIBLE);
             playingIcon.stopPlaying();
         }
 

@@ -38,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.text.SimpleDateFormat;
 import java.time.Duration;
@@ -161,6 +162,26 @@ public class StudyActivityTest {
         run(1500);
         assertEquals(third.name, ((TextView) cards.findViewHolderForAdapterPosition(0).itemView
                 .findViewById(R.id.preview_word_name)).getText().toString());
+    }
+
+    /**
+     * The word's audio on a preview card fails to load after a tap: the loading bar gives way to
+     * the trumpet again, so the word can be tapped once more.
+     */
+    @Test
+    public void aPreviewWordWhoseAudioFailsToLoadCanBeTappedAgain() throws Exception {
+        // Every track stays loading until it fails.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, -1));
+        StudyActivity study = openPreview();
+        RecyclerView cards = study.findViewById(R.id.recycler_preview_list);
+        AppTestSupport.idleUntil(() -> cards.findViewHolderForAdapterPosition(0) != null);
+        View card = cards.findViewHolderForAdapterPosition(0).itemView;
+
+        card.findViewById(R.id.word_audio_playing_view).performClick();
+        assertEquals(View.VISIBLE, card.findViewById(R.id.word_audio_loading).getVisibility());
+        AppTestSupport.audioLoadFails();
+        assertEquals(View.GONE, card.findViewById(R.id.word_audio_loading).getVisibility());
+        assertEquals(View.VISIBLE, card.findViewById(R.id.word_audio_playing).getVisibility());
     }
 
     /**

@@ -42,11 +42,13 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.net.URI;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.Callable;
 import java.util.function.BooleanSupplier;
 
 import io.reactivex.Observable;
@@ -61,10 +63,27 @@ public final class AppTestSupport {
     private AppTestSupport() {
     }
 
+    private static StandInServer server;
+
     /** Starts the stand-in once per test run and points the app's base URL setting at it. */
     public static void useServerStandIn() throws Exception {
         if (System.getProperty("foreigners.baseUrl") == null) {
-            System.setProperty("foreigners.baseUrl", StandInServer.start(0).baseUrl());
+            server = StandInServer.start(0);
+            System.setProperty("foreigners.baseUrl", server.baseUrl());
+        }
+    }
+
+    /**
+     * The server is out of reach (a network error) while the step runs; after it a new stand-in
+     * answers at the same address.
+     */
+    public static void whileServerDown(Callable<?> step) throws Exception {
+        int port = URI.create(server.baseUrl()).getPort();
+        server.stop();
+        try {
+            step.call();
+        } finally {
+            server = StandInServer.start(port);
         }
     }
 

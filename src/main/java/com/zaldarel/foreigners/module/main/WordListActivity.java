@@ -360,6 +360,8 @@ public class WordListActivity extends BaseActivity implements BGARefreshLayout.B
 
                     @Override
                     public void onError(Throwable e) {
+                        // The failed page is asked for again by the next load-more.
+                        pageIndex--;
                         appendWords(null);
                     }
 

@@ -63,12 +63,14 @@ public final class AppTestSupport {
     private AppTestSupport() {
     }
 
-    private static StandInServer server;
-
-    /** Starts the stand-in once per test run and points the app's base URL setting at it. */
+    /**
+     * Starts the stand-in once per test run and points the app's base URL setting at it. Its stop
+     * is kept beside the setting, as test classes may load this class again.
+     */
     public static void useServerStandIn() throws Exception {
         if (System.getProperty("foreigners.baseUrl") == null) {
-            server = StandInServer.start(0);
+            StandInServer server = StandInServer.start(0);
+            System.getProperties().put("foreigners.serverStop", (Runnable) server::stop);
             System.setProperty("foreigners.baseUrl", server.baseUrl());
         }
     }
@@ -78,12 +80,12 @@ public final class AppTestSupport {
      * answers at the same address.
      */
     public static void whileServerDown(Callable<?> step) throws Exception {
-        int port = URI.create(server.baseUrl()).getPort();
-        server.stop();
+        ((Runnable) System.getProperties().get("foreigners.serverStop")).run();
         try {
             step.call();
         } finally {
-            server = StandInServer.start(port);
+            StandInServer server = StandInServer.start(URI.create(System.getProperty("foreigners.baseUrl")).getPort());
+            System.getProperties().put("foreigners.serverStop", (Runnable) server::stop);
         }
     }
 

@@ -42,8 +42,10 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class StudyActivityTest {
@@ -132,8 +134,13 @@ public class StudyActivityTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.common_dialog_image_two).performClick();
         AppTestSupport.idleUntil(() -> WordRepository.countNew() == 1);
         assertEquals(word.word_id, WordRepository.getRemovedWords().get(0).word_id);
-        assertEquals(Arrays.asList(word.word_id), ((MasterWordResp) AppTestSupport.answer(
-                ForeignersApiService.INSTANCE.masterList(ForeignersApp.user.last_course.course_id))).word_ids);
+        // The report goes out without waiting for its answer, so the server may not hold it yet.
+        List<String> reported = new ArrayList<>();
+        for (int i = 0; i < 100 && reported.isEmpty(); i++) {
+            reported = ((MasterWordResp) AppTestSupport.answer(
+                    ForeignersApiService.INSTANCE.masterList(ForeignersApp.user.last_course.course_id))).word_ids;
+        }
+        assertEquals(Arrays.asList(word.word_id), reported);
         assertTrue(MasterWordReportDao.loadMasterWordReports().isEmpty());
     }
 

@@ -17,6 +17,7 @@ import android.support.v4.graphics.ColorUtils;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.zaldarel.foreigners.audio.AudioPlayer;
@@ -203,6 +204,17 @@ public final class AppTestSupport {
             }
         }
         return names;
+    }
+
+    /** Home's search bar looks the word up; the search screen is returned once its one result shows. */
+    public static Activity search(Activity main, String word) throws Exception {
+        main.findViewById(R.id.new_main_header).performClick();
+        Activity search = open(nextStarted(main));
+        ((EditText) search.findViewById(R.id.search_edit)).setText(word);
+        search.findViewById(R.id.title_search).performClick();
+        RecyclerView results = search.findViewById(R.id.recycler_view_list);
+        idleUntil(() -> results.getChildCount() == 1);
+        return search;
     }
 
     /** Opens the screen the intent names, as the system does when an activity starts it. */

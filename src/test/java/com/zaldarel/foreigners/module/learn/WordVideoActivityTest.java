@@ -9,7 +9,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.support.v7.widget.RecyclerView;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.zaldarel.foreigners.AppTestSupport;
@@ -46,13 +45,8 @@ public class WordVideoActivityTest {
     private Activity wordVideo(Activity main, String name) throws Exception {
         while (shadowOf(main).getNextStartedActivity() != null) {
         }
-        main.findViewById(R.id.new_main_header).performClick();
-        Activity search = AppTestSupport.open(AppTestSupport.nextStarted(main));
-        ((EditText) search.findViewById(R.id.search_edit)).setText(name);
-        search.findViewById(R.id.title_search).performClick();
-        RecyclerView results = search.findViewById(R.id.recycler_view_list);
-        AppTestSupport.idleUntil(() -> results.getChildCount() == 1);
-        results.getChildAt(0).performClick();
+        Activity search = AppTestSupport.search(main, name);
+        ((RecyclerView) search.findViewById(R.id.recycler_view_list)).getChildAt(0).performClick();
         Activity detail = AppTestSupport.open(shadowOf(search).getNextStartedActivity());
         detail.findViewById(R.id.word_detail_header_video).performClick();
         return AppTestSupport.open(shadowOf(detail).getNextStartedActivity());

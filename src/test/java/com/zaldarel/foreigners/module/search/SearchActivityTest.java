@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.EditText;
 
 import com.zaldarel.foreigners.AppTestSupport;
 import com.zaldarel.foreigners.R;
@@ -45,7 +44,7 @@ public class SearchActivityTest {
         // The vocabulary book draws quiz options from the local word table (see studied).
         AppTestSupport.studied("101", "102", "103");
         Activity main = AppTestSupport.home();
-        Activity search = search(main, "preview");
+        Activity search = AppTestSupport.search(main, "preview");
         RecyclerView results = search.findViewById(R.id.recycler_view_list);
         assertEquals(Arrays.asList("preview", "预习"), AppTestSupport.texts(results));
 
@@ -86,7 +85,7 @@ public class SearchActivityTest {
         AppTestSupport.partOfSpeechTags();
         // Every track stays loading until it fails.
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, -1));
-        Activity search = search(AppTestSupport.home(), "preview");
+        Activity search = AppTestSupport.search(AppTestSupport.home(), "preview");
         ((RecyclerView) search.findViewById(R.id.recycler_view_list)).getChildAt(0).performClick();
         Activity detail = AppTestSupport.open(shadowOf(search).getNextStartedActivity());
         View trumpet = detail.findViewById(R.id.sentence_audio_playing);
@@ -97,16 +96,5 @@ public class SearchActivityTest {
         AppTestSupport.audioLoadFails();
         assertEquals(View.GONE, loading.getVisibility());
         assertEquals(View.VISIBLE, trumpet.getVisibility());
-    }
-
-    /** Home's search bar looks the word up; the search screen is returned once its one result shows. */
-    private static Activity search(Activity main, String word) throws Exception {
-        main.findViewById(R.id.new_main_header).performClick();
-        Activity search = AppTestSupport.open(AppTestSupport.nextStarted(main));
-        ((EditText) search.findViewById(R.id.search_edit)).setText(word);
-        search.findViewById(R.id.title_search).performClick();
-        RecyclerView results = search.findViewById(R.id.recycler_view_list);
-        AppTestSupport.idleUntil(() -> results.getChildCount() == 1);
-        return search;
     }
 }

@@ -10,7 +10,6 @@ import android.support.v7.widget.RecyclerView;
 import android.text.Selection;
 import android.text.Spannable;
 import android.text.style.ClickableSpan;
-import android.widget.EditText;
 
 import com.zaldarel.foreigners.AppTestSupport;
 import com.zaldarel.foreigners.R;
@@ -43,13 +42,8 @@ public class SearchResultDialogViewTest {
     public void aTappedWordShowsItsMeaningAndOnceAddedIsInTheVocabularyBook() throws Exception {
         AppTestSupport.partOfSpeechTags();
         Activity main = AppTestSupport.home();
-        main.findViewById(R.id.new_main_header).performClick();
-        Activity search = AppTestSupport.open(AppTestSupport.nextStarted(main));
-        ((EditText) search.findViewById(R.id.search_edit)).setText("return");
-        search.findViewById(R.id.title_search).performClick();
-        RecyclerView results = search.findViewById(R.id.recycler_view_list);
-        AppTestSupport.idleUntil(() -> results.getChildCount() == 1);
-        results.getChildAt(0).performClick();
+        Activity search = AppTestSupport.search(main, "return");
+        ((RecyclerView) search.findViewById(R.id.recycler_view_list)).getChildAt(0).performClick();
         Activity detail = AppTestSupport.open(shadowOf(search).getNextStartedActivity());
 
         // The tap: the touch selects the word under it and its span takes the click.
